@@ -1,0 +1,33 @@
+package com.dravobex.guizhu.bean
+
+class TestSelectBean(
+    val reasonCode: String,
+    val reasonName: String,
+    var stateT: Boolean = false,
+    private val children: List<TestSelectBean>?) : IUnionSelect<TestSelectBean> {
+
+    override fun getState(): Boolean = stateT
+
+    override fun setState(isSelect: Boolean) {
+        stateT = isSelect
+    }
+
+    override fun getContent(): String = reasonName
+
+    override fun getChild(): List<TestSelectBean>? {
+        return children
+    }
+
+    /**
+     * The copy is only one level deep. Each child is rebuilt with null children of its own, so
+     * grandchildren are dropped. Selection state is copied at both levels.
+     */
+    override fun deepCopy(): TestSelectBean {
+        val testList = ArrayList<TestSelectBean>().apply {
+            children?.forEach {
+                add(TestSelectBean(it.reasonCode, it.reasonName, it.stateT, null))
+            }
+        }
+        return TestSelectBean(reasonCode, reasonName, stateT, testList)
+    }
+}

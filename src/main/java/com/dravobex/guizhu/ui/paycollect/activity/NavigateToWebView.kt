@@ -1,0 +1,13 @@
+package com.dravobex.guizhu.ui.paycollect.activity
+
+import com.alibaba.android.arouter.launcher.ARouter
+import com.dravobex.guizhu.ui.webview.UrlConfig
+
+/**
+ * Opens [UrlConfig.USER_DATA_AGREEMENT_URL] in the web view page.
+ */
+val NavigateToWebView: () -> Unit = {
+    ARouter.getInstance().build("webView")
+            .withString("url", UrlConfig.USER_DATA_AGREEMENT_URL)
+            .navigation()
+}

@@ -1,0 +1,17 @@
+package com.dravobex.guizhu.ui.settleIn
+
+import com.dravobex.guizhu.bean.settle.SettleAccountFlowBean
+import com.dravobex.guizhu.http.ResultBean
+
+/**
+ * Receives the results of CommitLogicWrapper's requests; every bean may be null.
+ */
+interface SettleInCallback {
+    fun onAccountFlow(bean: SettleAccountFlowBean?)
+
+    fun onSaveDatum(bean: ResultBean<Any>?)
+
+    fun onVerifyCode(bean: ResultBean<Any>?)
+
+    fun onAuditResult(bean: ResultBean<Any>?)
+}

@@ -1,0 +1,19 @@
+package com.dravobex.guizhu.ui.staging.contract;
+
+import com.dravobex.guizhu.ui.base.presenter.BasePresenter;
+
+/**
+ * Empty contract for staging flows that need no shared operations.
+ */
+public interface StagingBaseContract {
+
+    /**
+     * No view is bound, so the base presenter receives null.
+     */
+    abstract class Presenter extends BasePresenter<Object> {
+
+        protected Presenter() {
+            super(null);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.dravobex.guizhu.ui.staging.contract
+
+import com.dravobex.guizhu.bean.UploadProveBean
+import com.dravobex.guizhu.ui.base.presenter.BasePresenter
+import com.dravobex.guizhu.ui.base.view.BaseView
+
+interface UploadProveContract {
+    interface UploadProveView : BaseView {
+        fun onUploadSuccess(bean: UploadProveBean)
+        fun onUploadFailed()
+    }
+
+    /**
+     * Presenter for uploading proof; uploadProve takes the same UploadProveBean type that
+     * onUploadSuccess delivers.
+     */
+    abstract class UploadProvePresenter(view: UploadProveView) : BasePresenter<UploadProveView>(view) {
+        abstract fun uploadProve(bean: UploadProveBean)
+        abstract fun uploadProveImage(result: String, photoPath: Int, width: Int)
+    }
+}

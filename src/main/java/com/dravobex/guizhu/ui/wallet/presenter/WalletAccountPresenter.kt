@@ -1,0 +1,328 @@
+package com.dravobex.guizhu.ui.wallet.presenter
+
+import com.dormefen.comlib.utils.FormatUtil
+import com.google.gson.Gson
+import com.dravobex.guizhu.bean.StagingOcrCardBean
+import com.dravobex.guizhu.bean.settle.BankListBean
+import com.dravobex.guizhu.bean.settle.SettleBankCardBean
+import com.dravobex.guizhu.bean.wallet.LicenseOcrBean
+import com.dravobex.guizhu.bean.wallet.OpenWalletAccountBean
+import com.dravobex.guizhu.bean.wallet.WalletAccountDetailBean
+import com.dravobex.guizhu.http.ApiRequest
+import com.dravobex.guizhu.http.ResultBean
+import com.dravobex.guizhu.http.ResultCallback
+import com.dravobex.guizhu.ui.wallet.WalletHelper
+import com.dravobex.guizhu.ui.wallet.account.AccountDetailContract.AccountDetailPresenter
+import com.dravobex.guizhu.ui.wallet.account.AccountDetailContract.AccountDetailView
+import com.dravobex.guizhu.utils.ToastUtil
+import com.dravobex.guizhu.utils.social.log.LogUtil2
+import okhttp3.Request
+import org.json.JSONException
+import org.json.JSONObject
+
+/**
+ * Every request is posted through ApiRequest.postToHost with viewOf. Every callback checks
+ * isViewAttached before it touches the view, because a reply can arrive after the view is gone.
+ */
+class WalletAccountPresenter(view: AccountDetailView) : AccountDetailPresenter(view) {
+    override fun updateAccount(imageUrl: String?, imageUrl1: String?, accountBean: WalletAccountDetailBean) {
+        val json = JSONObject()
+        try {
+            // Android's JSONObject.put with a null value removes the key, so a null image URL is
+            // left out of the body instead of being sent as null.
+            json.put("imageUrl", imageUrl)
+            json.put("imageUrl1", imageUrl1)
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+        ApiRequest.postToHost(viewOf, "stageOcr/cardocr", json,
+                object : ResultCallback<StagingOcrCardBean>() {
+                    override fun onBefore(request: Request?) {
+                        if (isViewAttached) viewOf.showProgress()
+                    }
+
+                    override fun onAfter() {
+                        if (isViewAttached) viewOf.dismissProgress()
+                    }
+
+                    override fun onError(bean: ResultBean<StagingOcrCardBean>?) {
+                        if (!isViewAttached) return
+                        viewOf.dismissProgress()
+                        ToastUtil.showLong(bean?.msg)
+                        viewOf.showAccountDetail(null)
+                    }
+
+                    override fun onSuccess(bean: ResultBean<StagingOcrCardBean>?) {
+                        // A null result bean returns without calling the view.
+                        if (bean == null) return
+                        if (isViewAttached)
+                            viewOf.showAccountDetail(accountBean.copyFromIDOcr(bean.data))
+                    }
+                })
+    }
+
+    override fun openAccount(bankcardNo: String?) {
+        val json = JSONObject()
+        try {
+            json.put("bankcardNo", FormatUtil.trimAllStr(bankcardNo))
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+        ApiRequest.postToHost(viewOf, "api/apply/cardbin", json,
+                object : ResultCallback<SettleBankCardBean>() {
+                    override fun onBefore(request: Request?) {
+                        if (isViewAttached) viewOf.showProgress()
+                    }
+
+                    override fun onAfter() {
+                        if (isViewAttached) viewOf.dismissProgress()
+                    }
+
+                    override fun onError(bean: ResultBean<SettleBankCardBean>?) {
+                        if (!isViewAttached) return
+                        viewOf.dismissProgress()
+                        ToastUtil.showLong(bean?.msg)
+                    }
+
+                    override fun onSuccess(bean: ResultBean<SettleBankCardBean>?) {
+                        if (bean == null) return
+                        if (isViewAttached) viewOf.showBankCard(bean.data)
+                    }
+                })
+    }
+
+    override fun loadAccountDetail(bean: WalletAccountDetailBean) {
+        val json: JSONObject
+        // business type 1 sends the private account data, any other type the enterprise data
+        if (bean.businessType != null && bean.businessType == 1) {
+            val detailBean = bean.privateBean
+            // A null legalName stays null; only a non-null name goes through
+            // WalletHelper.stripParentheses. The result is written back into the caller's bean, so
+            // the stripped value stays after this call.
+            detailBean.legalName = if (detailBean.legalName == null) null else WalletHelper.stripParentheses(detailBean.legalName!!)
+            // Gson leaves out null fields by default, so a null legalName is missing from the
+            // request body rather than sent as null.
+            json = JSONObject(Gson().toJson(detailBean))
+        } else {
+            val detailBean = bean.enterpriseBean
+            detailBean.legalName = if (detailBean.legalName == null) null else WalletHelper.stripParentheses(detailBean.legalName!!)
+            // Only the enterprise branch strips companyName; the private branch sends its data
+            // without that step.
+            detailBean.companyName = if (detailBean.companyName == null) null else WalletHelper.stripParentheses(detailBean.companyName!!)
+            json = JSONObject(Gson().toJson(detailBean))
+        }
+        // A null isLegalEntrust counts as false, and removing a key that is not there does
+        // nothing, so legalEntrustUrl is sent only when the flag is true.
+        if (bean.isLegalEntrust == null || bean.isLegalEntrust == false) {
+            json.remove("legalEntrustUrl")
+        }
+        LogUtil2.log("zzz", "params $json")
+
+        ApiRequest.postToHost(viewOf, "account/openWalletAccount", json,
+                object : ResultCallback<OpenWalletAccountBean>() {
+                    override fun onBefore(request: Request?) {
+                        if (isViewAttached) viewOf.showProgress()
+                    }
+
+                    override fun onAfter() {
+                        if (isViewAttached) viewOf.dismissProgress()
+                    }
+
+                    override fun onError(bean: ResultBean<OpenWalletAccountBean>?) {
+                        if (!isViewAttached) return
+                        viewOf.dismissProgress()
+                        // A failure still passes on whatever data the error bean holds, along with
+                        // false and the message. The view gets the outcome directly, and no toast
+                        // is shown here.
+                        viewOf.showOpenResponse(bean?.data, false, bean?.msg)
+                    }
+
+                    override fun onSuccess(bean: ResultBean<OpenWalletAccountBean>?) {
+                        if (bean == null) return
+                        if (isViewAttached)
+                            viewOf.showOpenResponse(bean.data)
+                    }
+                })
+    }
+
+    override fun loadBankList() {
+        ApiRequest.postToHost(viewOf, "account/walletAccountDetail", JSONObject(),
+                object : ResultCallback<WalletAccountDetailBean>() {
+                    override fun onBefore(request: Request?) {
+                        if (isViewAttached) viewOf.showProgress()
+                    }
+
+                    override fun onAfter() {
+                        if (isViewAttached) viewOf.dismissProgress()
+                    }
+
+                    override fun onError(bean: ResultBean<WalletAccountDetailBean>?) {
+                        if (!isViewAttached) return
+                        viewOf.dismissProgress()
+                        ToastUtil.showLong(bean?.msg)
+                        // This failure also calls showAccountUpdate with null, so the view gets a
+                        // call even when the detail could not be loaded.
+                        viewOf.showAccountUpdate(null)
+                    }
+
+                    override fun onSuccess(bean: ResultBean<WalletAccountDetailBean>?) {
+                        if (bean == null) return
+                        if (isViewAttached)
+                            viewOf.showAccountUpdate(bean.data)
+                    }
+                })
+    }
+
+    override fun updateBankCard(bean: WalletAccountDetailBean) {
+        // The fields sent are whatever WalletHelper.buildAccountJson puts in the body.
+        ApiRequest.postToHost(viewOf, "account/sendSms", WalletHelper.buildAccountJson(bean),
+                object : ResultCallback<Any>() {
+                    override fun onBefore(request: Request?) {
+                        if (isViewAttached) viewOf.showProgress()
+                    }
+
+                    override fun onAfter() {
+                        if (isViewAttached) viewOf.dismissProgress()
+                    }
+
+                    override fun onError(bean: ResultBean<Any>?) {
+                        if (!isViewAttached) return
+                        viewOf.dismissProgress()
+                        ToastUtil.showLong(bean?.msg)
+                    }
+
+                    // Nothing is read from the reply. Any success, even with a null bean, only
+                    // hides the loading state.
+                    override fun onSuccess(bean: ResultBean<Any>?) {
+                        if (isViewAttached) viewOf.hideLoading()
+                    }
+                })
+    }
+
+    override fun queryAccount(sendSms: String?, bankNo: String?) {
+        val json = JSONObject()
+        try {
+            json.put("sendSms", sendSms)
+            // Only bankNo goes through FormatUtil.trimAllStr, and sendSms is sent as given. A null
+            // in either one drops that key.
+            json.put("bankNo", FormatUtil.trimAllStr(bankNo))
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+        ApiRequest.postToHost(viewOf, "account/openAccountBindBankCallBack", json,
+                object : ResultCallback<OpenWalletAccountBean>() {
+                    override fun onBefore(request: Request?) {
+                        if (isViewAttached) viewOf.showProgress()
+                    }
+
+                    override fun onAfter() {
+                        if (isViewAttached) viewOf.dismissProgress()
+                    }
+
+                    override fun onError(bean: ResultBean<OpenWalletAccountBean>?) {
+                        if (!isViewAttached) return
+                        viewOf.dismissProgress()
+                        ToastUtil.showLong(bean?.msg)
+                    }
+
+                    override fun onSuccess(bean: ResultBean<OpenWalletAccountBean>?) {
+                        if (bean == null) return
+                        if (isViewAttached)
+                            viewOf.showBindBankResponse(bean.data)
+                    }
+                })
+    }
+
+    override fun bindBank(rblUrl: String?, accountBean: WalletAccountDetailBean) {
+        val json = JSONObject()
+        try {
+            json.put("rblUrl", rblUrl)
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+        ApiRequest.postToHost(viewOf, "account/businessLicenseOcr", json,
+                object : ResultCallback<LicenseOcrBean>() {
+                    override fun onBefore(request: Request?) {
+                        if (isViewAttached) viewOf.showProgress()
+                    }
+
+                    override fun onAfter() {
+                        if (isViewAttached) viewOf.dismissProgress()
+                    }
+
+                    override fun onError(bean: ResultBean<LicenseOcrBean>?) {
+                        if (!isViewAttached) return
+                        viewOf.dismissProgress()
+                        ToastUtil.showLong(bean?.msg)
+                        viewOf.showAccountDetail(null)
+                    }
+
+                    override fun onSuccess(bean: ResultBean<LicenseOcrBean>?) {
+                        if (bean == null) return
+                        if (isViewAttached)
+                            viewOf.showAccountError(accountBean.copyFromLicenseOcr(bean.data))
+                    }
+                })
+    }
+
+    override fun commitAccount() {
+        // The request body is empty. The success reply goes to showBindBankResponse, the same view
+        // call queryAccount uses.
+        ApiRequest.postToHost(viewOf, "account/signContract", JSONObject(),
+                object : ResultCallback<OpenWalletAccountBean>() {
+                    override fun onBefore(request: Request?) {
+                        if (isViewAttached) viewOf.showProgress()
+                    }
+
+                    override fun onAfter() {
+                        if (isViewAttached) viewOf.dismissProgress()
+                    }
+
+                    override fun onError(bean: ResultBean<OpenWalletAccountBean>?) {
+                        if (!isViewAttached) return
+                        viewOf.dismissProgress()
+                        ToastUtil.showLong(bean?.msg)
+                    }
+
+                    override fun onSuccess(bean: ResultBean<OpenWalletAccountBean>?) {
+                        if (bean == null) return
+                        if (isViewAttached)
+                            viewOf.showBindBankResponse(bean.data)
+                    }
+                })
+    }
+
+    override fun loadBankCard(bankBizType: Int) {
+        val json = JSONObject()
+        try {
+            // bankBizType is stored as a number. Put throws JSONException only for non-finite
+            // doubles, so an Int never reaches this catch.
+            json.put("bankBizType", bankBizType)
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+        ApiRequest.postToHost(viewOf, "api/apply/bankList", json,
+                object : ResultCallback<BankListBean>() {
+                    override fun onBefore(request: Request?) {
+                        if (isViewAttached) viewOf.showProgress()
+                    }
+
+                    override fun onAfter() {
+                        if (isViewAttached) viewOf.dismissProgress()
+                    }
+
+                    override fun onError(bean: ResultBean<BankListBean>?) {
+                        if (!isViewAttached) return
+                        viewOf.dismissProgress()
+                        ToastUtil.showLong(bean?.msg)
+                    }
+
+                    override fun onSuccess(bean: ResultBean<BankListBean>?) {
+                        if (bean == null) return
+                        if (isViewAttached)
+                            viewOf.showBankList(bean.data)
+                    }
+                })
+    }
+
+}

@@ -1,0 +1,90 @@
+package com.dravobex.guizhu.utils.track.internal
+
+import android.text.TextUtils
+import android.util.Base64
+import com.dormefen.comlib.utils.MD5Util
+import com.dormefen.comlib.utils.SPManager
+import com.dravobex.guizhu.utils.GzipUtils
+import javax.crypto.Cipher
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import okhttp3.MediaType
+import okhttp3.RequestBody
+
+object TrackProcess {
+    var cipher: Cipher? = null
+
+    init {
+        //初始化cipher对象
+        kotlin.runCatching {
+            cipher = createCipher("")
+        }
+    }
+
+    fun process(data: String?) {
+        if (!data.isNullOrEmpty() && cipher != null) {
+            try {
+                /**
+                 * md5 (appId + timestamp + base64Bytes(bytes[0:10]))
+                 */
+                GlobalScope.launch(CoroutineExceptionHandler { _, _ ->
+                })
+                {
+                    val compressData = GzipUtils.instance.compress(data)
+                    val encryptBytes = cipher?.doFinal(compressData) ?: return@launch
+                    val timestamp = System.currentTimeMillis().toString()
+                    //签名串有误 不执行上传
+                    val sign = md5Sign("", timestamp, encryptBytes)
+                        ?: return@launch
+                    val body = RequestBody.create(
+                            MediaType.parse("text/plain;charset=UTF-8"),
+                            encryptBytes
+                    )
+                    runCatching {
+                        val result =
+                            TrackUploader.instance.upload("", timestamp, sign, body)
+                        if (!result) {
+                            withContext(Dispatchers.IO) {
+                                cacheData(data)
+                            }
+                        }
+                    }.onFailure {
+                        withContext(Dispatchers.IO) {
+                            cacheData(data)
+                        }
+                    }
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    private fun cacheData(data: String) {
+        val spStr = SPManager.getDefaultManager().getString("sp_track_process_cache_data")
+        var cacheData = data
+        if (!TextUtils.isEmpty(spStr)) {
+            cacheData = "${spStr}!$data"
+        }
+        SPManager.getDefaultManager().commitString("sp_track_process_cache_data", cacheData)
+    }
+
+    private fun md5Sign(appId: String, timestamp: String, encryptBytes: ByteArray): String? {
+        return try {
+            return MD5Util.getMD5String(appId + timestamp + encodeHead(encryptBytes))
+        } catch (e: Exception) {
+            return null
+        }
+    }
+
+    private fun encodeHead(encryptBytes: ByteArray): String {
+        val data = ByteArray(10)
+        for (i in 0..9) {
+            data[i] = encryptBytes[i]
+        }
+        return Base64.encodeToString(data, Base64.NO_WRAP)
+    }
+}
