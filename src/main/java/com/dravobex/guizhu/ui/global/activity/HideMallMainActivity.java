@@ -1,5 +1,6 @@
 package com.dravobex.guizhu.ui.global.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -58,6 +59,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+@Route(path = "/app/HideMallMainActivity")
 public class HideMallMainActivity extends BaseFragmentActivity implements HostContract.View2 {
 
     public static int lastTabPosition = 0;

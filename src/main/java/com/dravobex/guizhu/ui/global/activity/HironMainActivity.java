@@ -1,5 +1,6 @@
 package com.dravobex.guizhu.ui.global.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -30,6 +31,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+@Route(path = "/app/HironMainActivity")
 public class HironMainActivity extends BaseFragmentActivity implements HostContract.View2 {
 
     private long lastBackPressTime = 0;

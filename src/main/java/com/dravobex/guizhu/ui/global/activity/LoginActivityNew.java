@@ -1,5 +1,6 @@
 package com.dravobex.guizhu.ui.global.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -47,6 +48,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+@Route(path = "/app/LoginActivityNew")
 public class LoginActivityNew extends BaseFragmentActivity implements View.OnClickListener, UserContract.LoginView {
 
     private CheckBox mPasswordShowCheckBox;

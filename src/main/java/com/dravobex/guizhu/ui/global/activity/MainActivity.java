@@ -1,5 +1,6 @@
 package com.dravobex.guizhu.ui.global.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -63,6 +64,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+@Route(path = "/app/MainActivity")
 public class MainActivity extends BaseFragmentActivity implements HostContract.MainView {
 
     public static int tabPosition = 0;

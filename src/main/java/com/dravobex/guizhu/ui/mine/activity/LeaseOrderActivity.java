@@ -1,5 +1,6 @@
 package com.dravobex.guizhu.ui.mine.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -26,6 +27,7 @@ import java.util.List;
  * @Description:
  * 我的 - 租赁订单
  */
+@Route(path = "/app/LeaseOrderActivity")
 public class LeaseOrderActivity extends BaseFragmentActivity implements View.OnClickListener {
 
     private SlidingTabLayout tabLayout;

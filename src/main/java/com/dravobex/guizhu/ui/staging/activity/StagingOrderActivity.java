@@ -1,5 +1,6 @@
 package com.dravobex.guizhu.ui.staging.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -28,6 +29,7 @@ import java.util.List;
 /**
  * 分期订单列表
  */
+@Route(path = "/app/StagingOrderActivity")
 public class StagingOrderActivity extends BaseFragmentActivity implements View.OnClickListener {
     /**
      * Order list with one tab per status, plus a badge over the waiting-for-confirmation tab.

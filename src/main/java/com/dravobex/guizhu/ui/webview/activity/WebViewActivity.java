@@ -1,5 +1,6 @@
 package com.dravobex.guizhu.ui.webview.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -80,6 +81,7 @@ import org.json.JSONTokener;
 /**
  * 通用H5页面容器，url中的showNavbar=0/showNavbar=1控制导航栏的隐藏/显示
  */
+@Route(path = "/app/WebViewActivity")
 public class WebViewActivity extends FragmentActivity implements View.OnClickListener,
         HandlerUtils.OnHandlerReceiveMessageListener, FileCompressor.FileCompressEngine {
 
