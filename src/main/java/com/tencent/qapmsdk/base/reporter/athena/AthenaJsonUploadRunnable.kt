@@ -3,10 +3,10 @@ package com.tencent.qapmsdk.base.reporter.athena
 import com.tencent.qapmsdk.base.encrypt.SMUtils
 import com.tencent.qapmsdk.base.meta.EncryptionResult
 import com.tencent.qapmsdk.base.reporter.upload.ReportTask
-import com.tencent.qapmsdk.base.reporter.upload.data.ReportData
-import com.tencent.qapmsdk.common.http.HttpClient
+import com.tencent.qapmsdk.base.reporter.data.model.ReportData
+import com.tencent.qapmsdk.common.network.HttpClient
 import com.tencent.qapmsdk.common.logger.Logger
-import com.tencent.qapmsdk.common.util.FileIo
+import com.tencent.qapmsdk.common.util.CommonUtils.FileIo
 import com.tencent.qapmsdk.common.util.KeyEncoder
 import java.io.BufferedInputStream
 import java.io.DataOutputStream
@@ -75,8 +75,8 @@ class AthenaJsonUploadRunnable(private val url: String,
             Logger.i(TAG, response)
             when (connection.responseCode) {
                 200 -> {
-                    // A 200 whose body parseResponse rejects triggers no callback at all.
-                    if (parseResponse(response, false)){
+                    // A 200 whose body isReportSuccess rejects triggers no callback at all.
+                    if (isReportSuccess(response, false)){
                         listener?.onSuccess(200, 0)
                     }
                 }

@@ -1,6 +1,6 @@
 package com.tencent.qapmsdk.base.reporter.athena
 
-import com.tencent.qapmsdk.base.reporter.upload.ReporterTask
+import com.tencent.qapmsdk.base.reporter.upload.ReportTask
 import com.tencent.qapmsdk.common.network.HttpClient
 import com.tencent.qapmsdk.common.logger.Logger
 import com.tencent.qapmsdk.common.util.CommonUtils
@@ -19,7 +19,7 @@ class AthenaJsonUploadTask(
     private val url: URL,
     private val jsonObject: JSONObject,
     private val callback: HttpClient.ResponseCallback?
-) : ReporterTask(), Runnable {
+) : ReportTask(), Runnable {
 
     companion object {
         private const val TAG = "QAPM_base_AthenaJsonUploadRunnable"
@@ -83,8 +83,8 @@ class AthenaJsonUploadTask(
         when (http.responseCode) {
             HttpURLConnection.HTTP_OK -> {
                 //解析服务端返回数据
-                 val isSuccess = handleResponse(result, false)
-                // A 200 whose body handleResponse rejects gets no callback at all.
+                 val isSuccess = isReportSuccess(result, false)
+                // A 200 whose body isReportSuccess rejects gets no callback at all.
                 if (isSuccess) {
                     callback?.onSuccess(200, 0)
                 }

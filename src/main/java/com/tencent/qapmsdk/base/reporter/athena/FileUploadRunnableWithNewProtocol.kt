@@ -7,7 +7,7 @@ import com.tencent.qapmsdk.base.encrypt.SMUtils
 import com.tencent.qapmsdk.base.meta.BaseInfo
 import com.tencent.qapmsdk.base.meta.EncryptionResult
 import com.tencent.qapmsdk.base.reporter.upload.ReportTask
-import com.tencent.qapmsdk.base.reporter.upload.data.ReportData
+import com.tencent.qapmsdk.base.reporter.data.model.ReportData
 import com.tencent.qapmsdk.base.reporter.proxy.ReportProxy
 import com.tencent.qapmsdk.common.network.HttpClient
 import com.tencent.qapmsdk.common.logger.Logger
@@ -72,11 +72,11 @@ class FileUploadRunnableWithNewProtocol(
 
     /**
      * Each "data" entry names a local file in "file_key". The checksum and encryption fields are
-     * put into that entry in place, so result.params changes here. That is why this must run
+     * put into that entry in place, so result.jsonParams() changes here. That is why this must run
      * before the INTCode header and the json part are built.
      */
     private fun prepareFiles() {
-        val dataArray = result.params.getJSONArray("data")
+        val dataArray = result.jsonParams().getJSONArray("data")
         dataArray?.run {
             for (ind in 0 until length()) {
                 // A failure on one entry is logged and only that entry is skipped.
@@ -85,14 +85,14 @@ class FileUploadRunnableWithNewProtocol(
                     val key = it.getString("file_key")
                     val file = File(key)
                     if (file.isFile) {
-                        if (result.needsEncryption()) {
+                        if (result.needEncrypt()) {
                             // If encryption fails, this file gets no content and is not uploaded.
                             encryptFile(file)?.let { encryptionResult ->
                                 val INT_Code =
                                     ChecksumUtil.compute(("${encryptionResult.data()?.size}&$key").toByteArray())
                                 it.put("INT_Code", INT_Code.toString())
                                 it.put("iv", encryptionResult.iv())
-                                it.put("key", KeyEncoder.encode(encryptionResult.key()))
+                                it.put("key", KeyEncoder.encodeKey(encryptionResult.key()))
                                 it.put("format", "1")
                                 it.put("Check-Code", encryptionResult.checkCode())
                                 fileContents[key] = encryptionResult.data()
@@ -103,7 +103,7 @@ class FileUploadRunnableWithNewProtocol(
                             // /a/b.log it is computed over "1024&/a/b.log". With encryption, the
                             // size is the encrypted length.
                             it.put("INT_Code", ChecksumUtil.compute("${file.length()}&$key".toByteArray()).toString())
-                            fileContents[key] = CommonUtils.readBytes(key)
+                            fileContents[key] = CommonUtils.FileIo.readBytes(key)
                         }
                     }
                 } catch (e: Exception) {
@@ -116,7 +116,7 @@ class FileUploadRunnableWithNewProtocol(
 
     private fun encryptFile(file: File): EncryptionResult? {
         try {
-            return CommonUtils.readBytes(file.absolutePath)?.let { SMUtils.encrypt(it) }
+            return CommonUtils.FileIo.readBytes(file.absolutePath)?.let { SMUtils.encryptData(it, false) }
         } catch (e: Exception) {
             Logger.w(TAG, "json upload encrypt fail, don't upload!")
         }
@@ -136,7 +136,7 @@ class FileUploadRunnableWithNewProtocol(
         buffer.delete(0, buffer.length)
         buffer.append("--").append(BOUNDARY).append("\r\n")
             .append("Content-Disposition: form-data; name=\"json_str\"\r\n\r\n")
-            .append(result.params.toString())
+            .append(result.jsonParams().toString())
             .append("\r\n")
         return buffer.toString()
     }
@@ -154,7 +154,7 @@ class FileUploadRunnableWithNewProtocol(
         // Without meta.plugin the report is dropped with no callback and the files are kept.
         var plugin = 0
         try {
-            plugin = this.result.params.getJSONObject("meta").getInt("plugin")
+            plugin = this.result.jsonParams().getJSONObject("meta").getInt("plugin")
         } catch (e: Exception) {
             Logger.w(TAG, "get plugin from meta may be fail, this report will be lose, ${e.message}")
             return
@@ -174,11 +174,11 @@ class FileUploadRunnableWithNewProtocol(
         val headers = HashMap<String, String>(3)
         headers["Content-Type"] = "multipart/form-data;boundary=$BOUNDARY"
         headers["Authorize"] = BaseInfo.token
-        val s = result.params.toString()
+        val s = result.jsonParams().toString()
         val INT_Code =
             ChecksumUtil.compute(s.toByteArray())
         headers["INTCode"] = INT_Code.toString()
-        Logger.i(TAG, "[qapm_report] file url: $url jsonObj: ${result.params}")
+        Logger.i(TAG, "[qapm_report] file url: $url jsonObj: ${result.jsonParams()}")
 
         // No callback fires if the connection cannot be opened.
         val connection = openConnection(headers, url) ?: return
@@ -196,7 +196,7 @@ class FileUploadRunnableWithNewProtocol(
             }
 
             val content = BufferedInputStream(connection.inputStream).use {
-                CommonUtils.readStream(it, 8 * 1024)
+                CommonUtils.FileIo.readStream(it, 8 * 1024)
             }
             Logger.i(TAG, "[qapm_report]$content")
             this.saveReport(plugin, content, true)
