@@ -2,7 +2,7 @@ package com.dravobex.guizhu.internal
 
 import android.content.Context
 import com.bairong.mobile.BrEventType
-import com.bairong.mobile.a_2
+import com.bairong.mobile.BrAgent
 import com.dormefen.comlib.utils.SPManager
 import com.google.gson.Gson
 import com.dravobex.guizhu.MyApplication
@@ -35,13 +35,13 @@ object BrGidManager {
         }
         // An unrecognised key tracks nothing and reports the current gid, which may be empty.
         eventType?.let { type ->
-            a_2.a(MyApplication.instance, type, null) { brResult ->
-                val newGid = a_2.a(
+            BrAgent.onEvent(MyApplication.instance, type, null) { brResult ->
+                val newGid = BrAgent.getGid(
                     MyApplication.instance
                 )
                 // Only a zero result with a non-empty gid replaces the cached gid; the callback
                 // fires before the value is persisted.
-                if (brResult.a() == 0 && !newGid.isNullOrEmpty()) {
+                if (brResult.code == 0 && !newGid.isNullOrEmpty()) {
                     callback.callback(newGid)
                     SPManager.getDefaultManager().commitString(gidKey, newGid)
                     gid = newGid
@@ -64,14 +64,14 @@ object BrGidManager {
     }
 
     fun init(appContext: Context) {
-        a_2.a(
+        BrAgent.init(
             appContext,
             ReleaseFlags.CrashConfig.fallbackId
         ) { brResult ->
             brResult?.apply {
                 // Parse failures are swallowed and leave gid unchanged.
                 try {
-                    Gson().fromJson(this.b(), BrInitBean::class.java).apply {
+                    Gson().fromJson(this.data, BrInitBean::class.java).apply {
                         BrGidManager.gid = this.gid
                     }
                 } catch (e: Exception) {

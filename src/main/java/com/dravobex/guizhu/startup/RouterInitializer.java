@@ -2,11 +2,11 @@ package com.dravobex.guizhu.startup;
 
 import android.app.Application;
 
-import com.alibaba.android.arouter.b.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 public class RouterInitializer {
 
     public static void init(Application app) {
-        a_2.a(app);
+        ARouter.init(app);
     }
 }

@@ -135,7 +135,7 @@ object PermissionHelper {
         // carried by this one.
         val holder = Status.StateHolder()
         Status.StateHolder.state = state
-        EventBus.getDefault().c(holder)
+        EventBus.getDefault().post(holder)
     }
 
     // ==================== 刷新缓存 ====================

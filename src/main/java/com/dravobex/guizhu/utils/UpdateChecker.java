@@ -3,7 +3,7 @@ package com.dravobex.guizhu.utils;
 import android.app.Activity;
 import android.os.Environment;
 
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.TimeUtils;
 import com.dormefen.comlib.utils.ActivityUtil;
 import com.dormefen.comlib.utils.AppUtil;
 import com.dormefen.comlib.utils.StringUtil;
@@ -38,7 +38,7 @@ public class UpdateChecker
         try
         {
             jsonObj.put("systems", "");
-            jsonObj.put("timestamp", p.a(System.currentTimeMillis()));//时间戳
+            jsonObj.put("timestamp", TimeUtils.millis2String(System.currentTimeMillis()));//时间戳
             jsonObj.put("systemsType", 2);
         }
         catch (JSONException e)

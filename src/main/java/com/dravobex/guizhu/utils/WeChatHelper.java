@@ -2,7 +2,7 @@ package com.dravobex.guizhu.utils;
 
 import android.content.Context;
 
-import com.blankj.utilcode.util.d_2;
+import com.blankj.utilcode.util.AppUtils;
 import com.dravobex.guizhu.MyApplication;
 import com.dravobex.guizhu.ui.webview.UrlConfig;
 import com.dravobex.guizhu.utils.social.PlatformType;
@@ -141,7 +141,7 @@ public class WeChatHelper {
      * 是否安装微信
      */
     public static boolean isWeChatInstalled() {
-        if (!d_2.a("com.tencent.mm")) {
+        if (!AppUtils.isAppInstalled("com.tencent.mm")) {
             ToastUtil.showShort("");
             return false;
         }

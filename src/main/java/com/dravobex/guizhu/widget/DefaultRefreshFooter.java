@@ -89,12 +89,12 @@ public class DefaultRefreshFooter extends RelativeLayout implements RefreshFoote
     }
 
     @Override
-    public void a(RefreshLayout refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void b(RefreshLayout refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(RefreshLayout refreshLayout, int height, int maxDragHeight) {
         // Starts the endless spin; onFinish and onDetachedFromWindow stop it.
         iconView.startAnimation(rotateAnimation);
     }

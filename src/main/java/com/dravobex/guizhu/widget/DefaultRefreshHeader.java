@@ -85,12 +85,12 @@ public class DefaultRefreshHeader extends RelativeLayout implements RefreshHeade
     }
 
     @Override
-    public void a(RefreshLayout refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void b(RefreshLayout refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(RefreshLayout refreshLayout, int height, int maxDragHeight) {
         // Starts the endless spin, which stops 500 ms after onFinish or on detach.
         iconView.startAnimation(rotateAnimation);
     }

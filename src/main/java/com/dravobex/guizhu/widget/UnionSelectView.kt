@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.blankj.utilcode.util.e_2
+import com.blankj.utilcode.util.CollectionUtils
 import com.dravobex.guizhu.R
 import com.dravobex.guizhu.bean.IUnionSelect
 
@@ -50,9 +50,9 @@ class UnionSelectView<T : IUnionSelect<T>> constructor(
         t.forEach {
             items.add(it.deepCopy())
         }
-        // When e_2.a returns true for the stored list, both columns are emptied and no selection
+        // When CollectionUtils.isEmpty returns true for the stored list, both columns are emptied and no selection
         // is made.
-        if (e_2.a(items)) {
+        if (CollectionUtils.isEmpty(items)) {
             topItems.clear()
             topAdapter.notifyDataSetChanged()
             childItems.clear()
@@ -102,7 +102,7 @@ class UnionSelectView<T : IUnionSelect<T>> constructor(
             }
         }
         childAdapter.notifyDataSetChanged()
-        if (!e_2.a(childItems)) {
+        if (!CollectionUtils.isEmpty(childItems)) {
             childRecycler?.scrollToPosition(childTop)
         }
 

@@ -32,8 +32,8 @@ import com.tencent.qapmsdk.impl.instrumentation.QAPMAppInstrumentation
 import com.tencent.qapmsdk.impl.instrumentation.QAPMTraceEngine
 
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.ar
-import kotlinx.coroutines.g_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class HwScanCodeActivity : AppCompatActivity(), MessageHandlers.MessageListener {
@@ -231,13 +231,13 @@ class HwScanCodeActivity : AppCompatActivity(), MessageHandlers.MessageListener 
         val selectedImage = data.data ?: return
         if (null != context && requestCode == REQUEST_CODE_PHOTO) {
             // 在后台解码所选图片，再回到主线程处理结果
-            g_2.a(GlobalScope) {
-                val result = withContext(ar.c()) {
+            GlobalScope.launch {
+                val result = withContext(Dispatchers.IO) {
                     val hmsScanDecoderObj = HmsScanDecoder()
                     val bitmap = BitmapUtil2.decodeScaledUri(context, selectedImage)
                     hmsScanDecoderObj.decodeBitmap(context, bitmap, scanType)
                 }
-                withContext(ar.b()) {
+                withContext(Dispatchers.Main) {
                     // A null or empty decode of the picked image counts as no result.
                     if (result == null || result.isEmpty()) {
                         showNoResult()

@@ -12,7 +12,7 @@ import android.widget.FrameLayout
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
-import com.blankj.utilcode.util.d_2
+import com.blankj.utilcode.util.AppUtils
 import com.dormefen.comlib.utils.ResUtil
 import com.google.android.material.snackbar.Snackbar
 import com.dravobex.scancode.R
@@ -20,8 +20,8 @@ import com.dravobex.scancode.activity.HwScanCodeActivity
 import com.dravobex.scancode.activity.ScanCodeActivity
 import com.dravobex.scancode.callback.CodeListener
 import com.dravobex.scancode.callback.ResultCallback
-import com.tbruyelle.rxpermissions3.b_2
-import io.reactivex.rxjava3.c.f_2
+import com.tbruyelle.rxpermissions3.RxPermissions
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * 扫描启动器：管理扫码初始化、相机权限申请与回调接收。
@@ -58,8 +58,8 @@ object ScanLauncher {
         // Any Throwable, including errors from loading native code, sets scanType to 1, and that
         // value is passed to ScanCodeActivity as "scan_type".
         try {
-            org.opencv.a_2.a(activity)
-            com.king.wechat.qrcode.a_2.a(activity)
+            org.opencv.OpenCV.initAsync(activity)
+            com.king.wechat.qrcode.WeChatQRCodeDetector.init(activity)
         } catch (e: Throwable) {
             scanType = 1
         }
@@ -94,11 +94,11 @@ object ScanLauncher {
             } catch (throwable: Throwable) {
             }
         }
-        b_2(activity)
-            .b(
+        RxPermissions(activity)
+            .request(
                 Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE
-            ).a(f_2<Boolean> { aBoolean -> onPermissionResult(activity, aBoolean) })
+            ).subscribe(Consumer<Boolean> { aBoolean -> onPermissionResult(activity, aBoolean) })
     }
 
     /**
@@ -181,11 +181,11 @@ object ScanLauncher {
             } catch (throwable: Throwable) {
             }
         }
-        b_2(context)
-            .b(
+        RxPermissions(context)
+            .request(
                 Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE
-            ).a(f_2<Boolean> { aBoolean ->
+            ).subscribe(Consumer<Boolean> { aBoolean ->
                 onScanPermissionResult(
                     context,
                     type,
@@ -239,6 +239,6 @@ object ScanLauncher {
      * 手动授权按钮点击处理
      */
     private fun openAppSettings(dialog: DialogInterface, which: Int) {
-        d_2.b()
+        AppUtils.launchAppDetailsSettings()
     }
 }

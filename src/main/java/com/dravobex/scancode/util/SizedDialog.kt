@@ -4,8 +4,8 @@ import android.app.Dialog
 import android.content.Context
 import android.view.Gravity
 import android.view.ViewGroup
-import com.blankj.utilcode.util.f_2
-import com.blankj.utilcode.util.m
+import com.blankj.utilcode.util.ConvertUtils
+import com.blankj.utilcode.util.ScreenUtils
 
 /**
  * 可指定宽高的对话框，宽高为 0 时使用默认尺寸
@@ -39,7 +39,7 @@ class SizedDialog constructor(
             if (width != 0) {
                 p.width = width
             } else {
-                p.width = m.a() - f_2.a(60f)
+                p.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(60f)
             }
             if (height != 0) {
                 p.height = height

@@ -9,7 +9,7 @@ import android.os.Environment
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
-import com.blankj.utilcode.util.d_2
+import com.blankj.utilcode.util.AppUtils
 import com.dormefen.comlib.utils.ResUtil
 import com.dormefen.okhttputils.callback.FileCallBack
 import com.dravobex.guizhu.R
@@ -50,7 +50,7 @@ object ImageSaver {
     fun showPermissionDialog(context: Context) {
         val builder = AlertDialog.Builder(context)
         builder.setMessage(ResUtil.getString(R.string.save_permission_request))
-        builder.setPositiveButton(ResUtil.getString(R.string.manually_authorize)) { _, _ -> d_2.b() }
+        builder.setPositiveButton(ResUtil.getString(R.string.manually_authorize)) { _, _ -> AppUtils.launchAppDetailsSettings() }
         builder.setNegativeButton(ResUtil.getString(R.string.cancel), null)
         builder.show()
     }

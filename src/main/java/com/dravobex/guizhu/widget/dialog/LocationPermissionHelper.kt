@@ -15,7 +15,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 
-import com.blankj.utilcode.util.d_2
+import com.blankj.utilcode.util.AppUtils
 import com.dormefen.comlib.utils.LogUtil
 import com.dormefen.comlib.utils.ResUtil
 import com.dormefen.comlib.utils.SPManager
@@ -106,7 +106,7 @@ object LocationPermissionHelper {
     }
 
     private fun onDismissClicked(dialog: DialogInterface, id: Int) {
-        d_2.b()
+        AppUtils.launchAppDetailsSettings()
         dialog.dismiss()
     }
 
@@ -224,7 +224,7 @@ object LocationPermissionHelper {
     }
 
     private fun onCancelClicked(dialog: DialogInterface, id: Int) {
-        d_2.b()
+        AppUtils.launchAppDetailsSettings()
         dialog.dismiss()
     }
 

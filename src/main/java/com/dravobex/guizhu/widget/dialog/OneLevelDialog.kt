@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.m
+import com.blankj.utilcode.util.ScreenUtils
 import com.dormefen.comlib.adapter.recycleview.SimpleRecycleListAdapter
 import com.dormefen.comlib.adapter.recycleview.SimpleRecycleViewHolder
 import com.dravobex.guizhu.R
@@ -109,7 +109,7 @@ class OneLevelDialog(
         if (mList.isNullOrEmpty()) {
             return LinearLayout.LayoutParams.WRAP_CONTENT
         }
-        val screenHeight = (m.b() * 0.7).toInt()
+        val screenHeight = (ScreenUtils.getScreenHeight() * 0.7).toInt()
         // 单项高度
         val itemHeight = context.resources.getDimensionPixelSize(R.dimen.item_switch_group_height)
         // 标题高度

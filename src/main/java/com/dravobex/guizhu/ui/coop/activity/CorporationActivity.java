@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.e_2;
+import com.blankj.utilcode.util.CollectionUtils;
 import com.dormefen.comlib.utils.DisplayUtil;
 import com.dormefen.comlib.utils.StatusBarUtil;
 import com.dravobex.guizhu.R;
@@ -109,7 +109,7 @@ public class CorporationActivity extends BaseFragmentActivity implements SubmitC
      * time.
      */
     private void submit() {
-        if (e_2.a(selectedCities)) {
+        if (CollectionUtils.isEmpty(selectedCities)) {
             ToastUtil.showShort("请选择城市");
             return;
         }
@@ -232,7 +232,7 @@ public class CorporationActivity extends BaseFragmentActivity implements SubmitC
     }
 
     private void updateCityText(List<CorporationCityBean> list) {
-        if (e_2.a(list)) {
+        if (CollectionUtils.isEmpty(list)) {
             selectedCities.clear();
             cityText.setText("");
             return;

@@ -259,7 +259,7 @@ public class OldFinancialManagerActivity extends BaseFragmentActivity implements
         if (UserPrefs.isLogin()) {
             // Logged-in users post a TokenHolder with the login URL. Others log in first with the
             // same URL.
-            EventBus.getDefault().c(new TokenHolder(UrlConfig.loginZbtxUrl));
+            EventBus.getDefault().post(new TokenHolder(UrlConfig.loginZbtxUrl));
         } else {
             UserPrefs.requestLogin(UrlConfig.loginZbtxUrl);
         }

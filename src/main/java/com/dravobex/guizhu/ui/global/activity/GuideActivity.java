@@ -59,8 +59,8 @@ public class GuideActivity extends BaseFragmentActivity {
     @Override
     protected void initView() {
         ImmersionBar.with(this)
-                .b(true)
-                .a();
+                .fullScreen(true)
+                .init();
         skipText = findViewById(R.id.tv_skip);
         guidePager = findViewById(R.id.vp_guide);
         setupSkipListener();

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.m
+import com.blankj.utilcode.util.ScreenUtils
 import com.dravobex.guizhu.R
 import com.dravobex.guizhu.bean.CustomerPhoneItemBean
 import com.dravobex.guizhu.ui.home.adapter.CustomPhoneItemAdapter
@@ -27,7 +27,7 @@ object CustomerPhoneDialog {
         // Three items or fewer always use wrap content. Longer lists use the 70% cap only when
         // their rows would not fit under it.
         if (list.size > 3) {
-            val screenHeight = m.b()
+            val screenHeight = ScreenUtils.getScreenHeight()
             height = (screenHeight * 0.7).toInt()
             val contentHeight: Int =
                 list.size * context.resources.getDimensionPixelSize(R.dimen.item_switch_group_height)

@@ -2,7 +2,7 @@ package com.dravobex.guizhu.ui.global.login;
 
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.TimeUtils;
 import com.dormefen.comlib.utils.ResUtil;
 import com.dormefen.comlib.utils.URLUtil;
 import com.dormefen.comlib.utils.bar.MyLog;
@@ -257,7 +257,7 @@ public class GlobalPresenter extends HostContract.BasePresenter {
         JSONObject params = new JSONObject();
         try {
             params.put("systems", "hsh-guizhu-android");
-            params.put("timestamp", p.a(System.currentTimeMillis()));
+            params.put("timestamp", TimeUtils.millis2String(System.currentTimeMillis()));
             params.put("systemsType", 2);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -5,8 +5,8 @@ import android.content.Context
 import android.graphics.BitmapFactory
 import android.text.TextUtils
 import android.webkit.JavascriptInterface
-import com.blankj.utilcode.util.d_2
-import com.blankj.utilcode.util.q
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide
 import com.dormefen.comlib.utils.copyToClipboard
 import com.dravobex.guizhu.R
@@ -88,9 +88,9 @@ class ShareHelper {
                         try {
                             // The url is copied even when it is empty.
                             ctx.copyToClipboard(url)
-                            q.a("复制成功")
+                            ToastUtils.showShort("复制成功")
                         } catch (e: Exception) {
-                            q.a("复制失败")
+                            ToastUtils.showShort("复制失败")
                         }
                     }
 
@@ -107,8 +107,8 @@ class ShareHelper {
     fun shareMedia(activity: Activity, type: PlatformType, shareCallback: ShareCallback) {
         // If the WeChat package is not installed, only a toast is shown and ShareManager is never
         // called.
-        if (!d_2.a("com.tencent.mm")) {
-            q.a("请先安装微信app")
+        if (!AppUtils.isAppInstalled("com.tencent.mm")) {
+            ToastUtils.showShort("请先安装微信app")
             return
         }
         ShareManager.getInstance(activity)

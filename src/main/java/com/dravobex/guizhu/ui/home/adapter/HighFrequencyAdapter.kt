@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.blankj.utilcode.util.m
+import com.blankj.utilcode.util.ScreenUtils
 import com.bumptech.glide.Glide
 import com.dormefen.comlib.adapter.recycleview.SimpleRecycleListAdapter
 import com.dormefen.comlib.adapter.recycleview.SimpleRecycleViewHolder
@@ -53,15 +53,15 @@ class HighFrequencyAdapter(list: List<KingAreaBean>) : SimpleRecycleListAdapter<
         holder?.apply {
             item?.let { bean ->
                 when {
-                    // With five or more entries each cell is (m.a() - 48dp) / 5 wide.
+                    // With five or more entries each cell is (ScreenUtils.getScreenWidth() - 48dp) / 5 wide.
                     this@HighFrequencyAdapter.mData.size >= maxColumns -> itemView.layoutParams?.apply {
-                        this.width = (m.a() - marginSpaceLandscapeX) / maxColumns
+                        this.width = (ScreenUtils.getScreenWidth() - marginSpaceLandscapeX) / maxColumns
                     }
 
                     // With fewer entries the same width is split by the actual count, so three
                     // entries each get a third.
                     !this@HighFrequencyAdapter.mData.isNullOrEmpty() -> itemView.layoutParams?.apply {
-                        this.width = (m.a() - marginSpaceLandscapeX) / this@HighFrequencyAdapter.mData.size
+                        this.width = (ScreenUtils.getScreenWidth() - marginSpaceLandscapeX) / this@HighFrequencyAdapter.mData.size
                     }
                 }
                 val iv_icon = findViewById<ImageView>(R.id.iv)

@@ -156,7 +156,7 @@ object JumpRouter {
             }
 
             "RealNameAuth".contains(jumpUrl) -> {
-                EventBus.a().c(TokenHolder(UrlConfig.loginHgsmUrl))
+                EventBus.getDefault().post(TokenHolder(UrlConfig.loginHgsmUrl))
             }
 
             "MarketTool".contains(jumpUrl) -> {
@@ -228,7 +228,7 @@ object JumpRouter {
 
     // region 具体跳转实现
     private fun openWebView(url: String) {
-        ARouter.a().build("webView").withString("url", url)
+        ARouter.getInstance().build("webView").withString("url", url)
             .navigation()
     }
 
@@ -257,7 +257,7 @@ object JumpRouter {
     private fun openWebViewWithRole() {
         // If there is no stored user bean, nothing opens and no message is shown.
         val bean = UserPrefs.getUserBean() ?: return
-        ARouter.a().build("webView")
+        ARouter.getInstance().build("webView")
             .withString(
                 "url",
                 UrlConfig.collectMoneySettingUrl + "&roleName=" + bean.roleName
@@ -281,19 +281,19 @@ object JumpRouter {
         // The mode is set on the shared static field before posting, not on the event instance.
         // Receivers must read Defaults.Settings2.mode, and each post overwrites it.
         Defaults.Settings2.mode = type
-        EventBus.a().c(event)
+        EventBus.getDefault().post(event)
     }
 
     private fun postMarketToolEvent() {
         val event = Defaults.Settings2()
         Defaults.Settings2.mode = 5
-        EventBus.a().c(event)
+        EventBus.getDefault().post(event)
     }
 
     private fun postPermissionEvent(type: Int) {
         val event = Defaults.Settings2()
         Defaults.Settings2.mode = type
-        EventBus.a().c(event)
+        EventBus.getDefault().post(event)
     }
 
     /**

@@ -71,8 +71,8 @@ import com.dravobex.guizhu.widget.LottieAnimationRefreshHeader
 import com.dravobex.guizhu.widget.dialog.UpdateDialog
 import com.dravobex.guizhu.widget.roundView.RoundConstraintLayout
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.g_2
-import com.scwang.smartrefresh.layout.b.d_2
+import com.scwang.smartrefresh.layout.api.RefreshHeader
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.tencent.qapmsdk.impl.instrumentation.QAPMActionInstrumentation
 import com.youth.banner.Banner
 import com.youth.banner.loader.ImageLoader
@@ -433,15 +433,15 @@ class HironHomeFragment : BaseFragment(), View.OnClickListener, HomeContract.Vie
 
     private fun initRefresh() {
         PermissionHelper.markRefreshed()
-        smartRefreshLayout.c(true)
-        smartRefreshLayout.b(false)
-        smartRefreshLayout.d(false)
-        smartRefreshLayout.a(LottieAnimationRefreshHeader(activity) as g_2?)
+        smartRefreshLayout.setEnableRefresh(true)
+        smartRefreshLayout.setEnableLoadMore(false)
+        smartRefreshLayout.setEnableAutoLoadMore(false)
+        smartRefreshLayout.setRefreshHeader(LottieAnimationRefreshHeader(activity) as RefreshHeader?)
         // The refresh callback sets refreshed, so refreshHomeData passes true to setLoading for
         // every load after a manual pull.
-        smartRefreshLayout.a(d_2 { _ ->
+        smartRefreshLayout.setOnRefreshListener(OnRefreshListener { _ ->
             refreshed = true
-            smartRefreshLayout.f(false)
+            smartRefreshLayout.setNoMoreData(false)
             loadData()
         })
     }
@@ -449,8 +449,8 @@ class HironHomeFragment : BaseFragment(), View.OnClickListener, HomeContract.Vie
     fun moveRefreshHeader(distance: Int) {
         // This only acts while the header is in an opening state; otherwise calls are ignored.
         if (smartRefreshLayout.state.isOpening) {
-            smartRefreshLayout.b(distance)
-            smartRefreshLayout.f(false)
+            smartRefreshLayout.finishRefresh(distance)
+            smartRefreshLayout.setNoMoreData(false)
         }
     }
 

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.request.g_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.dormefen.comlib.utils.ActivityUtil;
 import com.dormefen.comlib.utils.CollectionUtil;
 import com.dormefen.comlib.utils.DisplayUtil;
@@ -95,8 +95,8 @@ import com.dravobex.guizhu.widget.LottieAnimationRefreshHeader;
 import com.dravobex.guizhu.widget.ProgressIndicatorView;
 import com.dravobex.guizhu.widget.roundView.RoundConstraintLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.tencent.qapmsdk.impl.instrumentation.QAPMActionInstrumentation;
 import com.youth.banner.Banner;
 import com.youth.banner.loader.ImageLoader;
@@ -301,7 +301,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
     private static void onNewsReminderClick(View view) {
         // 打开消息页
         TrackDispatcher.track("home", "homePage", "newsReminder_click", new TrackRequestParam(), TrackDeviceInfo.getTrackingInfo());
-        com.alibaba.android.arouter.b.a_2.a().a("message").navigation();
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("message").navigation();
     }
 
     private void onMessageClick(View view) {
@@ -310,7 +310,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
             if (view.getTag() != null && view.getTag() instanceof HomeNewMsgBean.MsgDTO) {
                 // The tag is the notice set by onNewMsg. Confirming sends "1","0", while closing
                 // the bar sends "1","1". Exceptions here are swallowed.
-                HomeNoticeDialog.showTextNotice(requireContext(), (HomeNewMsgBean.MsgDTO) view.getTag(), new kotlin.jvm.a.b_2() {
+                HomeNoticeDialog.showTextNotice(requireContext(), (HomeNewMsgBean.MsgDTO) view.getTag(), new kotlin.jvm.functions.Function1() {
                     @Override
                     public Object invoke(Object o) {
                         HomeNewMsgBean.MsgDTO msgDTO = (HomeNewMsgBean.MsgDTO) o;
@@ -665,7 +665,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
         // 判断登录状态
         if (UserPrefs.isLoggedIn()) {
             // 已登录：打开 WebView
-            com.alibaba.android.arouter.b.a_2.a().a("webView").withString("url", url).navigation();
+            com.alibaba.android.arouter.launcher.ARouter.getInstance().build("webView").withString("url", url).navigation();
         } else {
             // 未登录：跳转登录页
             UserPrefs.goLogin(url);
@@ -736,17 +736,17 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
     private void initRefresh() {
         PermissionHelper.INSTANCE.markRefreshed();
         if (refreshLayout != null) {
-            refreshLayout.c(true);
-            refreshLayout.b(false);
-            refreshLayout.d(false);
-            refreshLayout.a(new LottieAnimationRefreshHeader(getActivity()));
-            refreshLayout.a((d_2) layout -> onRefresh(layout));
+            refreshLayout.setEnableRefresh(true);
+            refreshLayout.setEnableLoadMore(false);
+            refreshLayout.setEnableAutoLoadMore(false);
+            refreshLayout.setRefreshHeader(new LottieAnimationRefreshHeader(getActivity()));
+            refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> onRefresh(layout));
         }
     }
 
-    private void onRefresh(j layout) {
+    private void onRefresh(RefreshLayout layout) {
         refreshing = true;
-        this.refreshLayout.f(false);
+        this.refreshLayout.setNoMoreData(false);
         loadData();
     }
 
@@ -754,8 +754,8 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
         // This acts only while the refresh header state reports isOpening. Otherwise it does
         // nothing.
         if (refreshLayout != null && refreshLayout.getState().isOpening) {
-            refreshLayout.b(delayed);
-            refreshLayout.f(false);
+            refreshLayout.finishRefresh(delayed);
+            refreshLayout.setNoMoreData(false);
         }
     }
 
@@ -794,7 +794,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
         }
     }
 
-    private kotlin.k onPermissionSwitchApplied(ResultBean bean) {
+    private kotlin.Unit onPermissionSwitchApplied(ResultBean bean) {
         // This runs only when MainPageNavigator calls back after routing. It casts bean.data to
         // PermissionSwitchInfo.
         applyPermissionInfo(((PermissionSwitchInfo) bean.data).getPermissionInfo());
@@ -1230,7 +1230,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
                 // The banner always passes false, so the TokenHolder event is never posted from a
                 // banner click.
                 if (needToken) {
-                    org.greenrobot.eventbus.c_2.a().c(new TokenHolder(url));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new TokenHolder(url));
                 } else {
                     openUrl(url);
                 }
@@ -1248,7 +1248,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
         try {
             // EventBus registration lasts from onCreate to onDestroy, so events arrive even while
             // the view is gone.
-            org.greenrobot.eventbus.c_2.a().a(this);
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
             resetWalletState();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1270,19 +1270,19 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
             GrayModeManager.getInstance().unregister(grayForegroundLayout);
             GrayModeManager.getInstance().unregister(grayTabBarLayout);
             GrayModeManager.getInstance().unregister(grayTabBarScanLayout);
-            org.greenrobot.eventbus.c_2.a().b(this);
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    @org.greenrobot.eventbus.l(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void LoginOn(LoginEvents.ResponseMarker event) {
         WalletHelper.INSTANCE.setBindPending(false);
         PermissionHelper.INSTANCE.resetRefreshTime();
     }
 
-    @org.greenrobot.eventbus.l(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onPermissionChanged(PermissionEvents.StateHolder event) {
         if (PermissionEvents.StateHolder.state == 2) {
             loadMessages();
@@ -1301,11 +1301,11 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
         }
     }
 
-    @org.greenrobot.eventbus.l(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void LoginOff(LoginEvents.HomeTabEvent event) {
     }
 
-    @org.greenrobot.eventbus.l(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onRequestEvent(RequestEvents.Settings2 event) {
         // This returns when the presenter is null, even for modes that do not use the presenter.
         if (mPresenter == null) {
@@ -1446,10 +1446,10 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
         // The callbacks in order open the agreement page, open the billing page and track the
         // block click.
         FlowCardDialog.show(getActivity(), data, () -> {
-            com.alibaba.android.arouter.b.a_2.a().a("webView").withString("url", UrlConfig.kingBalanceAgreement + params).navigation();
+            com.alibaba.android.arouter.launcher.ARouter.getInstance().build("webView").withString("url", UrlConfig.kingBalanceAgreement + params).navigation();
             return null;
         }, () -> {
-            com.alibaba.android.arouter.b.a_2.a().a("webView").withString("url", UrlConfig.flowCardBillingUrl + params).navigation();
+            com.alibaba.android.arouter.launcher.ARouter.getInstance().build("webView").withString("url", UrlConfig.flowCardBillingUrl + params).navigation();
             return null;
         }, () -> {
             LogUtil2.trackBlockClick("flow_card", "blockCommon");
@@ -1577,7 +1577,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
         }
     }
 
-    private kotlin.k onPromoSavingConfirm(PromoSavingBean promo, HomeResourceBean resp) {
+    private kotlin.Unit onPromoSavingConfirm(PromoSavingBean promo, HomeResourceBean resp) {
         int isSubscribe = promo.isSubscribe() != null && promo.isSubscribe() == 1 ? 1 : 0;
         TrackDispatcher.track("saveMoney", "saveMoneyPopup", "saveMoneyPopupConfirmButton_click", new TrackSaveMoneyParams(TrackDeviceInfo.getCurrentTime(), UserPrefs.getUid2(), isSubscribe), TrackDeviceInfo.getTrackingInfo());
         openPromoSaving(promo);
@@ -1591,7 +1591,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
         showResourcePopup(resp);
     }
 
-    private kotlin.k showResourcePopupAfterSave(HomeResourceBean resp) {
+    private kotlin.Unit showResourcePopupAfterSave(HomeResourceBean resp) {
         showResourcePopup(resp);
         return null;
     }
@@ -1614,12 +1614,12 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
                 () -> onResourcePopupCancel());
     }
 
-    private kotlin.k openResourceTarget(HomeResourceBean resp) {
+    private kotlin.Unit openResourceTarget(HomeResourceBean resp) {
         jumpToResource(resp);
         return null;
     }
 
-    private kotlin.k onResourcePopupCancel() {
+    private kotlin.Unit onResourcePopupCancel() {
         markPopupDone();
         return null;
     }
@@ -1707,7 +1707,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
                 return;
             }
             if (msgDTO.noticeContentList.get(0).isImgDialog()) {
-                HomeNoticeDialog.showImageNotice(requireContext(), msgDTO, new kotlin.jvm.a.b_2() {
+                HomeNoticeDialog.showImageNotice(requireContext(), msgDTO, new kotlin.jvm.functions.Function1() {
                     @Override
                     public Object invoke(Object o) {
                         HomeNewMsgBean.MsgDTO dto = (HomeNewMsgBean.MsgDTO) o;
@@ -1717,7 +1717,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
                     }
                 });
             } else {
-                HomeNoticeDialog.showTextNotice(requireContext(), msgDTO, new kotlin.jvm.a.b_2() {
+                HomeNoticeDialog.showTextNotice(requireContext(), msgDTO, new kotlin.jvm.functions.Function1() {
                     @Override
                     public Object invoke(Object o) {
                         HomeNewMsgBean.MsgDTO dto = (HomeNewMsgBean.MsgDTO) o;
@@ -1767,11 +1767,11 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
 
         public void loadBannerImage(Context context, Object obj, ImageView view) {
             if (obj != null) {
-                g_2 options = new g_2()
-                        .a(R.drawable.empty)
-                        .b(R.drawable.empty)
-                        .c(R.drawable.empty);
-                com.bumptech.glide.b_2.b(context).a(obj).a(options).a(view);
+                RequestOptions options = new RequestOptions()
+                        .placeholder(R.drawable.empty)
+                        .error(R.drawable.empty)
+                        .fallback(R.drawable.empty);
+                com.bumptech.glide.Glide.with(context).load(obj).apply(options).into(view);
             }
         }
 

@@ -2,7 +2,7 @@ package com.dravobex.guizhu.ui.home.presenter;
 
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.TimeUtils;
 import com.dormefen.comlib.utils.FormatUtil;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -202,7 +202,7 @@ public class HomePresenter extends HomeContract.Presenter {
         // fields were added.
         try {
             params.put("systems", "demo-guizhu-android");
-            params.put("timestamp", p.a(System.currentTimeMillis()));
+            params.put("timestamp", TimeUtils.millis2String(System.currentTimeMillis()));
         } catch (JSONException e) {
             e.printStackTrace();
         }

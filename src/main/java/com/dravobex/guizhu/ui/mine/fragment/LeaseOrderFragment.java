@@ -62,7 +62,7 @@ public class LeaseOrderFragment extends LazyBaseRefreshFragment implements Lease
 
     @Override
     protected void initViews(View root) {
-        refreshLayout.b(R.color.gray_F4F5F5);
+        refreshLayout.setColorSchemes(new int[]{R.color.gray_F4F5F5});
         recyclerView = root.findViewById(R.id.rv_list);
         emptyLayout = root.findViewById(R.id.layout_empty);
 
@@ -145,7 +145,7 @@ public class LeaseOrderFragment extends LazyBaseRefreshFragment implements Lease
         // than append to it.
         pageNum = 1;
         refreshing = true;
-        refreshLayout.f(false);
+        refreshLayout.setRefreshing(false);
         requestData();
     }
 

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.m
+import com.blankj.utilcode.util.ScreenUtils
 import com.dravobex.guizhu.R
 import com.dravobex.guizhu.bean.MerchantIdInfoListRes
 import com.dravobex.guizhu.bean.RoleList
@@ -46,10 +46,10 @@ object SwitchDialogManager {
         // A null or empty list shows no dialog and calls no listener.
         if (groupList == null || groupList.isEmpty())
             return
-        // With more than three rows, the height is capped at 70% of m.b() once the rows exceed it.
-        // Example: 10 rows of 150 px give 1500 px; if m.b() is 1920 the cap is 1344, so the height
+        // With more than three rows, the height is capped at 70% of ScreenUtils.getScreenHeight() once the rows exceed it.
+        // Example: 10 rows of 150 px give 1500 px; if ScreenUtils.getScreenHeight() is 1920 the cap is 1344, so the height
         // is 1344. Otherwise the dialog wraps its content.
-        val maxHeight = (m.b() * 0.7).toInt()
+        val maxHeight = (ScreenUtils.getScreenHeight() * 0.7).toInt()
         val totalHeight = groupList.size * context.resources.getDimensionPixelSize(R.dimen.item_switch_group_height)
         // the title height is looked up but not counted in totalHeight
         context.resources.getDimensionPixelSize(R.dimen.title_switch_group_height)
@@ -98,7 +98,7 @@ object SwitchDialogManager {
     fun showRoleDialog(context: Context, roleList: List<RoleList>?, listener: OnRoleSwitchListener?, selectedId: String?) {
         if (roleList == null || roleList.isEmpty())
             return
-        val maxHeight = (m.b() * 0.7).toInt()
+        val maxHeight = (ScreenUtils.getScreenHeight() * 0.7).toInt()
         val totalHeight = roleList.size * context.resources.getDimensionPixelSize(R.dimen.item_switch_group_height)
         // the title height is looked up but not counted in totalHeight
         context.resources.getDimensionPixelSize(R.dimen.title_switch_group_height)

@@ -24,7 +24,6 @@ import com.dravobex.guizhu.ui.webview.UrlConfig
 import com.dravobex.guizhu.utils.AppInitHelper
 import com.dravobex.guizhu.utils.ToastUtil
 import com.dravobex.guizhu.utils.UserPrefs
-import kotlinx.android.synthetic.main.fragment_staging_pay.*
 
 class RepairRecordFragment : LazyBaseRefreshFragment(),
         HandlerUtils.OnHandlerReceiveMessageListener, RepairRecordContract.RepairRecordView {
@@ -41,11 +40,11 @@ class RepairRecordFragment : LazyBaseRefreshFragment(),
     // true replaces the adapter data on the next result; false appends it.
     private var refreshing = true
     private val listView: RecyclerView by lazy {
-        rv_list
+        requireView().findViewById<RecyclerView>(R.id.rv_list)
     }
 
     private val layoutEmpty: LinearLayout by lazy {
-        layout_empty
+        requireView().findViewById<LinearLayout>(R.id.layout_empty)
     }
 
     private val adapter: RepairRecordListAdapter by lazy {

@@ -23,7 +23,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 
-import com.blankj.utilcode.util.q
+import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide
 import com.dormefen.comlib.utils.DateUtil
 import com.dormefen.comlib.utils.DisplayUtil
@@ -97,7 +97,7 @@ class ReplenishmentImageSaveActivity : BaseFragmentActivity(), ReplenishmentCont
             // showReplenishmentDetail is the only place that sets this VISIBLE. While it stays
             // INVISIBLE the detail has not arrived, so saving is refused.
             if (scrollView.visibility == View.INVISIBLE) {
-                q.a("数据加载失败，请重新进入")
+                ToastUtils.showShort("数据加载失败，请重新进入")
             } else {
                 // On API 28 and below, writing to the gallery needs WRITE_EXTERNAL_STORAGE. After
                 // the request, save resumes from onRequestPermissionsResult, not here.

@@ -43,11 +43,11 @@ public class SpuPhotoAdapter extends SimpleRecycleListAdapter {
         // Paths starting with "http" are remote uploads and get different request options from
         // local file paths.
         if (item.path != null && item.path.startsWith("http")) {
-            options = new RequestOptions().b(false).diskCacheStrategy(DiskCacheStrategy.a);
+            options = new RequestOptions().skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.ALL);
         } else {
-            options = new RequestOptions().b(true).diskCacheStrategy(DiskCacheStrategy.b);
+            options = new RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE);
         }
-        Glide.with(holder.getConvertView().getContext()).load(item.path).apply(options).a(new RequestListener<Drawable>() {
+        Glide.with(holder.getConvertView().getContext()).load(item.path).apply(options).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 // A failed load hides the taken photo, so only the sample image under it shows.

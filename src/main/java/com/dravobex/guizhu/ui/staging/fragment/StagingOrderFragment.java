@@ -83,7 +83,7 @@ public class StagingOrderFragment extends LazyBaseRefreshFragment implements Han
 
     @Override
     protected void initView(View rootView) {
-        refreshLayout.b(new int[]{R.color.gray_F4F5F5});
+        refreshLayout.setColorSchemes(new int[]{R.color.gray_F4F5F5});
         recyclerView = rootView.findViewById(R.id.rv_list);
         emptyLayout = rootView.findViewById(R.id.layout_empty);
 
@@ -308,7 +308,7 @@ public class StagingOrderFragment extends LazyBaseRefreshFragment implements Han
     protected void onRefreshData() {
         pageNo = 1;
         reloading = true;
-        refreshLayout.f(false);
+        refreshLayout.setRefreshing(false);
         startLoad();
     }
 

@@ -28,7 +28,6 @@ import com.dravobex.guizhu.utils.ToastUtil
 import com.dravobex.guizhu.utils.UserPrefs
 import com.dravobex.guizhu.utils.WeChatHelper
 
-import kotlinx.android.synthetic.main.fragment_staging_pay.*
 
 class StagingPayFragment : LazyBaseRefreshFragment(),
         HandlerUtils.OnHandlerReceiveMessageListener,
@@ -56,8 +55,8 @@ class StagingPayFragment : LazyBaseRefreshFragment(),
     // Starts at -1 and follows typeId each time the page becomes visible.
     private var lastTypeId = typeId
 
-    private val listView by lazy { rv_list }
-    private val layoutEmpty by lazy { layout_empty }
+    private val listView by lazy { requireView().findViewById<RecyclerView>(R.id.rv_list) }
+    private val layoutEmpty by lazy { requireView().findViewById<LinearLayout>(R.id.layout_empty) }
     private val adapter by lazy { StagingPayListAdapter(activity) }
 
     protected fun createPresenter(): StagingPayListContract.ListPresenter = StagingPayPresenter(this)

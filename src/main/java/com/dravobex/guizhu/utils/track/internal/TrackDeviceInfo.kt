@@ -3,13 +3,13 @@ package com.dravobex.guizhu.utils.track.internal
 import android.os.Build
 import android.text.TextUtils
 import android.util.Base64
-import com.blankj.utilcode.util.d_2
+import com.blankj.utilcode.util.AppUtils
 import com.dormefen.comlib.utils.MD5Util
 import com.dormefen.comlib.utils.SPManager
 import com.dravobex.guizhu.MyApplication
 import com.dravobex.guizhu.utils.UpNetworkUtils
 import com.dravobex.guizhu.utils.UserPrefs
-import com.meituan.android.walle.f_2
+import com.meituan.android.walle.WalleChannelReader
 import java.nio.charset.StandardCharsets
 import java.util.UUID
 
@@ -31,9 +31,9 @@ object TrackDeviceInfo {
      */
     private val deviceId: String = getDeviceId()
 
-    val appVersion: String = d_2.c() ?: ""
+    val appVersion: String = AppUtils.getAppVersionName() ?: ""
 
-    val channel: String = f_2.a(MyApplication.instance, "default") ?: "default"
+    val channel: String = WalleChannelReader.getChannel(MyApplication.instance, "default") ?: "default"
 
     val schemaVersion: String = "1"
 

@@ -5,8 +5,8 @@ import android.content.Context
 import android.view.Gravity
 import android.view.ViewGroup
 
-import com.blankj.utilcode.util.f_2
-import com.blankj.utilcode.util.m
+import com.blankj.utilcode.util.ConvertUtils
+import com.blankj.utilcode.util.ScreenUtils
 
 class SizedDialog @JvmOverloads constructor(
     context: Context, themeResId: Int,
@@ -26,7 +26,7 @@ class SizedDialog @JvmOverloads constructor(
             if (width != 0) {
                 wl.width = width
             } else {
-                wl.width = m.a() - f_2.a(60f)
+                wl.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(60f)
             }
             if (height != 0) {
                 wl.height = height
