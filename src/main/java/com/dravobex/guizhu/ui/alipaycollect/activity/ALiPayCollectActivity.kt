@@ -55,7 +55,7 @@ import com.dravobex.guizhu.ui.settleIn.dialog.ImagePreviewDialog
 import com.dravobex.guizhu.ui.staging.activity.StagingOcrTakePhotoActivity
 import com.dravobex.guizhu.utils.ToastUtil
 import com.dravobex.guizhu.utils.WebNavigator
-import com.dravobex.guizhu.utils.social.SocialUtil.LogUtil2
+import com.dravobex.guizhu.utils.social.log.LogUtil2
 import com.dravobex.guizhu.widget.dialog.DialogUtils
 import com.dravobex.guizhu.widget.dialog.OneLevelDialog
 import com.dravobex.guizhu.widget.roundImg.RoundedImageView

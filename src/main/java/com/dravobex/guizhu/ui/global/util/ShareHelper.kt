@@ -14,7 +14,7 @@ import com.dravobex.guizhu.ui.webview.WebJsBridge
 import com.dravobex.guizhu.utils.social.PlatformType
 import com.dravobex.guizhu.utils.social.ShareManager
 import com.dravobex.guizhu.utils.social.listener.ShareListener
-import com.dravobex.guizhu.utils.social.media.ShareCallback
+import com.dravobex.guizhu.utils.social.callback.ShareCallback
 import com.dravobex.guizhu.widget.dialog.DialogUtils
 import org.json.JSONObject
 import org.json.JSONTokener

@@ -23,7 +23,7 @@ import com.dravobex.guizhu.ui.mine.contract.PrivacyContract
 import com.dravobex.guizhu.ui.mine.presenter.AuthPresenter
 import com.dravobex.guizhu.ui.webview.UrlConfig
 import com.dravobex.guizhu.utils.UserPrefs
-import com.dravobex.guizhu.utils.social.util.LogUtil2
+import com.dravobex.guizhu.utils.social.log.LogUtil2
 import com.igexin.sdk.PushManager
 import com.tencent.qapmsdk.impl.background.QAPMApplicationStateMonitor
 import com.tencent.qapmsdk.impl.instrumentation.QAPMActionInstrumentation

@@ -58,7 +58,7 @@ import com.dravobex.guizhu.ui.staging.activity.StagingOcrTakePhotoActivity
 import com.dravobex.guizhu.ui.staging.adapter.UploadPhotoAdapter
 import com.dravobex.guizhu.utils.ToastUtil
 import com.dravobex.guizhu.utils.WebNavigator
-import com.dravobex.guizhu.utils.social.log.SocialLog
+import com.dravobex.guizhu.utils.social.log.LogUtil2
 import com.dravobex.guizhu.widget.dialog.DialogUtils
 import com.dravobex.guizhu.widget.dialog.OneLevelDialog
 import com.dravobex.guizhu.widget.roundImg.RoundedImageView
@@ -313,7 +313,7 @@ class ApplyPayCollectActivity : BaseFragmentActivity(), ApplyContract.ApplyView 
             clearBankFields()
             return
         }
-        SocialLog.log("zzz", "cardBin bankName " + info.accountBank + " show bankName " + tvAccountBank?.text)
+        LogUtil2.log("zzz", "cardBin bankName " + info.accountBank + " show bankName " + tvAccountBank?.text)
         // Setting isChecked here fires the listeners from initCheckListeners, and those also
         // refresh the account name.
         ckPrivate!!.isChecked = info.settlementWay != null && info.settlementWay == 1
@@ -380,7 +380,7 @@ class ApplyPayCollectActivity : BaseFragmentActivity(), ApplyContract.ApplyView 
                         // After a bank change the branch text is cleared, since a branch belongs
                         // to the previous bank.
                         tvSubBank!!.text = ""
-                        SocialLog.log("zzz", "银行  bankAliasCode:" + list[selectedIndex].bankAliasCode)
+                        LogUtil2.log("zzz", "银行  bankAliasCode:" + list[selectedIndex].bankAliasCode)
                     }
                 }
             })
@@ -413,7 +413,7 @@ class ApplyPayCollectActivity : BaseFragmentActivity(), ApplyContract.ApplyView 
                     // branchBankInfo as it was.
                     if (selectedIndex >= 0) {
                         branchBankInfo = bankList[selectedIndex]
-                        SocialLog.log("zzz", "支行  bank_branch_id:" + bankList[selectedIndex].bank_branch_id)
+                        LogUtil2.log("zzz", "支行  bank_branch_id:" + bankList[selectedIndex].bank_branch_id)
                     }
                 }
             })
@@ -754,8 +754,8 @@ class ApplyPayCollectActivity : BaseFragmentActivity(), ApplyContract.ApplyView 
                 10000, mPayCollectId,
                 object: PayCollectCitySelectActivity.OnCitySelectedListener{
                     override fun onCitySelected(data: CitySelectedBean) {
-                        SocialLog.log("zzz", "proCode: " + data.proCode)
-                        SocialLog.log("zzz", "cityCode: " + data.cityCode)
+                        LogUtil2.log("zzz", "proCode: " + data.proCode)
+                        LogUtil2.log("zzz", "cityCode: " + data.cityCode)
                         tvOpenBankAddress!!.text = formatCity(data)
                         citySelected = data
                         // A new city makes the chosen branch stale, so its text is cleared; the
@@ -1415,7 +1415,7 @@ class ApplyPayCollectActivity : BaseFragmentActivity(), ApplyContract.ApplyView 
         tvChooseIdCard!!.text = cardName
         applyBean.idDocType = idDocType
         applyBean.idDocTypeDesc = cardName
-        SocialLog.log("zzz", "cardName： $cardName cardType: $idDocType")
+        LogUtil2.log("zzz", "cardName： $cardName cardType: $idDocType")
     }
 
     /**
@@ -1428,7 +1428,7 @@ class ApplyPayCollectActivity : BaseFragmentActivity(), ApplyContract.ApplyView 
         val merchantType = SettleInHelper.getMerchantTypeMap()[typeName]
         applyBean.merchantType = merchantType
         tvSubjectType!!.text = typeName
-        SocialLog.log("zzz", "merchantType： " + applyBean.merchantType)
+        LogUtil2.log("zzz", "merchantType： " + applyBean.merchantType)
         // 切换商户后：清除所属行业、资质内容
         layoutQualified!!.visibility = View.GONE
         resetIndustry()

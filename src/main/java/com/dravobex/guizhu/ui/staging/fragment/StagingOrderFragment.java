@@ -40,7 +40,7 @@ import com.dravobex.guizhu.utils.AppInitHelper;
 import com.dravobex.guizhu.utils.ToastUtil;
 import com.dravobex.guizhu.utils.UserPrefs;
 import com.dravobex.guizhu.utils.WeChatHelper;
-import com.dravobex.guizhu.utils.social.SocialUtil.LogUtil2;
+import com.dravobex.guizhu.utils.social.log.LogUtil2;
 import com.dravobex.guizhu.widget.dialog.LocationPermissionHelper;
 import com.dravobex.scancode.util.CommonDialog;
 

@@ -23,7 +23,7 @@ import com.dravobex.guizhu.ui.stagingpay.cache.StagingPayCache
 import com.dravobex.guizhu.ui.stagingpay.contract.StagePayApplyContract
 import com.dravobex.guizhu.ui.stagingpay.presenter.SubmitStagePayPresenter
 import com.dravobex.guizhu.utils.ToastUtil
-import com.dravobex.guizhu.utils.social.log.LogUtil
+import com.dravobex.guizhu.utils.social.log.LogUtil2
 import com.dravobex.guizhu.utils.text.checkEmpty
 import com.dravobex.guizhu.widget.dialog.OneLevelDialog
 import com.tencent.qapmsdk.impl.background.QAPMApplicationStateMonitor
@@ -129,7 +129,7 @@ class ContactsInfoActivity : BaseFragmentActivity(), StagePayApplyContract.Apply
             val checked = validateInput()
             if (!checked) return@setOnClickListener
 
-            LogUtil.log("zzz", "tvNext")
+            LogUtil2.log("zzz", "tvNext")
 
             submit()
         }
