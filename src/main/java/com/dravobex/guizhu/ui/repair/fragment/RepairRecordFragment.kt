@@ -69,7 +69,7 @@ class RepairRecordFragment : LazyBaseRefreshFragment(),
     }
 
     override fun initView(view: View) {
-        StatusBarUtil2.setColors(intArrayOf(R.color.gray_F4F5F5))
+        refreshLayout.setColorSchemes(intArrayOf(R.color.gray_F4F5F5))
         val layoutManager = LinearLayoutManager(activity)
         listView.layoutManager=layoutManager
         val decoration = SimpleDecoration()
@@ -210,7 +210,7 @@ class RepairRecordFragment : LazyBaseRefreshFragment(),
     override fun onRefresh() {//刷新
         pageNo = 1
         refreshing = true
-        StatusBarUtil2.setLightMode(false)
+        refreshLayout.setRefreshing(false)
         loadPage()
     }
 

@@ -35,7 +35,7 @@ import com.dravobex.guizhu.ui.scan.activity.TakePhotoActivity
 import com.dravobex.guizhu.ui.settleIn.SettleInHelper
 import com.dravobex.guizhu.ui.settleIn.dialog.ImagePreviewDialog
 import com.dravobex.guizhu.ui.staging.presenter.StagingBusinessPresenter
-import com.dravobex.guizhu.ui.staging.controller.StagingOcrPresenter
+import com.dravobex.guizhu.ui.staging.helper.StagingOcrPresenter
 import com.dravobex.guizhu.ui.staging.contract.StagingOcrContract
 import com.dravobex.guizhu.utils.ToastUtil
 import com.dravobex.guizhu.widget.dialog.OneLevelDialog

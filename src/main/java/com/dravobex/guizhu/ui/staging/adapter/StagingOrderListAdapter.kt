@@ -11,7 +11,7 @@ import com.dormefen.comlib.adapter.recycleview.SimpleRecycleViewHolder
 import com.dormefen.comlib.utils.ResUtil
 import com.dravobex.guizhu.R
 import com.dravobex.guizhu.bean.StaginOrderItemBean
-import com.dravobex.guizhu.ui.webview.WebUrlConstants
+import com.dravobex.guizhu.ui.webview.UrlConfig
 import com.dravobex.guizhu.widget.dialog.DialogUtils
 
 /**
@@ -240,7 +240,7 @@ class StagingOrderListAdapter(private val mContext: Context) :
     private fun openDeliveryPage(bean: StaginOrderItemBean) {
         ARouter.getInstance().build("webView").withString(
             "url",
-            String.format(WebUrlConstants.STAGE_DELIVERY_URL, bean.orderNo, bean.contractNo)
+            String.format(UrlConfig.stagDeliveryUrl, bean.orderNo, bean.contractNo)
         ).navigation()
     }
 

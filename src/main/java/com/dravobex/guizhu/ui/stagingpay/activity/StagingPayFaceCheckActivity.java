@@ -29,7 +29,7 @@ import com.dravobex.guizhu.ui.base.presenter.BasePresenter;
 import com.dravobex.guizhu.ui.base.activity.BaseFragmentActivity;
 import com.dravobex.guizhu.ui.stagingpay.cache.StagingPayCache;
 import com.dravobex.guizhu.ui.stagingpay.contract.FaceContract;
-import com.dravobex.guizhu.ui.stagingpay.presenter.FacePresenter;
+import com.dravobex.guizhu.ui.stagingpay.presenter.StagingFacePresenter;
 import com.dravobex.guizhu.utils.ToastUtil;
 import com.dravobex.guizhu.utils.social.log.LogUtil2;
 import com.dravobex.guizhu.widget.roundView.RoundTextView;
@@ -134,7 +134,7 @@ public class StagingPayFaceCheckActivity extends BaseFragmentActivity implements
     }
 
     protected FaceContract.FacePresenter createPresenter() {
-        return new FacePresenter(this);
+        return new StagingFacePresenter(this);
     }
 
     @Override

@@ -1,0 +1,33 @@
+package com.dravobex.guizhu.bean.paycollect
+
+import android.os.Parcel
+import android.os.Parcelable
+
+class ALiPayProvinceBean(
+    var name: String? = null,
+    var code: String? = null,
+    // A field without getter/setter, so that isSelected can carry the JavaBean accessors.
+    @JvmField var selected: Boolean = false
+) : Parcelable {
+
+    var isSelected: Boolean
+        get() = selected
+        set(value) { selected = value }
+
+    override fun describeContents() = 0
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeString(name)
+        dest.writeString(code)
+        dest.writeInt(if (selected) 1 else 0)
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<ALiPayProvinceBean> = object : Parcelable.Creator<ALiPayProvinceBean> {
+            override fun createFromParcel(source: Parcel) =
+                ALiPayProvinceBean(source.readString(), source.readString(), source.readInt() != 0)
+            override fun newArray(size: Int): Array<ALiPayProvinceBean?> = arrayOfNulls(size)
+        }
+    }
+}
