@@ -12,6 +12,7 @@ import androidx.camera.core.CameraState;
 import androidx.camera.core.UseCase;
 import androidx.camera.core.UseCaseGroup;
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
@@ -27,6 +28,7 @@ public final class ProcessCameraProvider {
     private static ProcessCameraProvider instance;
     private final List<UseCase> bound = new ArrayList<>();
     private BoundCamera camera;
+    private LifecycleOwner owner;
 
     private ProcessCameraProvider() {}
 
@@ -56,9 +58,12 @@ public final class ProcessCameraProvider {
             bound.add(u);
         }
         camera.setState(CameraState.Type.OPEN);
-        owner.getLifecycle().addObserver((androidx.lifecycle.LifecycleEventObserver) (source, event) -> {
-            if (event == Lifecycle.Event.ON_DESTROY) unbindAll();
-        });
+        if (this.owner != owner) {
+            this.owner = owner;
+            owner.getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
+                if (event == Lifecycle.Event.ON_DESTROY && this.owner == source) unbindAll();
+            });
+        }
         return camera;
     }
 
@@ -67,6 +72,7 @@ public final class ProcessCameraProvider {
         bound.clear();
         if (camera != null) camera.setState(CameraState.Type.CLOSED);
         camera = null;
+        owner = null;
     }
 
     public ListenableFuture<Void> shutdown() {

@@ -17,6 +17,7 @@ import android.view.ScaleGestureDetector;
 
 import com.yalantis.ucrop.callback.BitmapCropCallback;
 
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 public class GestureCropImageView extends TransformImageView {
@@ -172,7 +173,8 @@ public class GestureCropImageView extends TransformImageView {
             m.postScale(outScale, outScale);
             new Canvas(out).drawBitmap(bitmap, m, new Paint(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG));
             Uri target = imageOutputUri;
-            try (OutputStream os = getContext().getContentResolver().openOutputStream(target)) {
+            try (OutputStream os = "file".equals(target.getScheme()) ? new FileOutputStream(target.getPath())
+                    : getContext().getContentResolver().openOutputStream(target)) {
                 if (os == null) throw new IllegalStateException("Cannot write " + target);
                 out.compress(format, quality, os);
             } finally {

@@ -14,7 +14,11 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class HmsScanAnalyzer {
-    private static final ExecutorService WORKER = Executors.newSingleThreadExecutor();
+    private static final ExecutorService WORKER = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "HmsScanAnalyzer");
+        t.setDaemon(true);
+        return t;
+    });
     private final HmsScanAnalyzerOptions options;
 
     public HmsScanAnalyzer(HmsScanAnalyzerOptions options) {
