@@ -89,10 +89,10 @@ public class AgentWeb {
 
     public JsAccessEntrace getJsAccessEntrace() {
         return (method, params) -> {
-            StringBuilder js = new StringBuilder("javascript:").append(method).append('(');
+            StringBuilder js = new StringBuilder(method).append('(');
             for (int i = 0; params != null && i < params.length; i++) {
                 if (i > 0) js.append(',');
-                js.append('\'').append(params[i] == null ? "" : params[i].replace("\\", "\\\\").replace("'", "\\'")).append('\'');
+                js.append('\'').append(params[i] == null ? "" : params[i].replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r")).append('\'');
             }
             js.append(')');
             webView.evaluateJavascript(js.toString(), null);
