@@ -35,8 +35,8 @@ object BrGidManager {
         }
         // An unrecognised key tracks nothing and reports the current gid, which may be empty.
         eventType?.let { type ->
-            BrAgent.onEvent(MyApplication.instance, type, null) { brResult ->
-                val newGid = BrAgent.getGid(
+            BrAgent.brGetEventParams(MyApplication.instance, type, null) { brResult ->
+                val newGid = BrAgent.brGetDeviceGid(
                     MyApplication.instance
                 )
                 // Only a zero result with a non-empty gid replaces the cached gid; the callback
@@ -64,7 +64,7 @@ object BrGidManager {
     }
 
     fun init(appContext: Context) {
-        BrAgent.init(
+        BrAgent.brGetInitParams(
             appContext,
             ReleaseFlags.CrashConfig.fallbackId
         ) { brResult ->
