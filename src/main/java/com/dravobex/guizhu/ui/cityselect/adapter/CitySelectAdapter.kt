@@ -11,7 +11,7 @@ import com.dravobex.guizhu.bean.CityListBean
 /**
  * 城市
  */
-class CitySelectAdapter(list: List<CityListBean.CityBean>) : SimpleRecycleListAdapter(R.layout.item_city, list) {
+class CitySelectAdapter(list: List<CityListBean.CityBean>) : SimpleRecycleListAdapter<Any>(R.layout.item_city, list) {
 
     private var listener: OnCitySelectListener? = null
 

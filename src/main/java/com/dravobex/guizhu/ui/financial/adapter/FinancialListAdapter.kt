@@ -11,7 +11,7 @@ import com.dravobex.guizhu.bean.FinancialBean
 /**
  * Each row binds one group of items, with its heading taken from groupNames at the same position.
  */
-class FinancialListAdapter(list: List<List<FinancialBean>>) : SimpleRecycleListAdapter(R.layout.item_financial, list) {
+class FinancialListAdapter(list: List<List<FinancialBean>>) : SimpleRecycleListAdapter<Any>(R.layout.item_financial, list) {
     /**
      * Must hold one name per group, in the same order as the list. A missing index throws inside
      * bindGroup and leaves that row unbound.

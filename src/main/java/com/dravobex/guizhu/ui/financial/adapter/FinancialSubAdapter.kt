@@ -11,7 +11,7 @@ import com.dravobex.guizhu.R
 import com.dravobex.guizhu.bean.FinancialBean
 import com.dravobex.guizhu.ui.financial.databean.FinancialActions
 
-class FinancialSubAdapter(list: List<FinancialBean>) : SimpleRecycleListAdapter(R.layout.item_financial_sub, list) {
+class FinancialSubAdapter(list: List<FinancialBean>) : SimpleRecycleListAdapter<Any>(R.layout.item_financial_sub, list) {
 
     override fun fillData(holder: SimpleRecycleViewHolder?, position: Int, t: Any?, entities: List<*>?) {
         bindItem(holder, position, t as FinancialBean?, entities as List<FinancialBean>?)

@@ -12,7 +12,7 @@ import com.dormefen.comlib.adapter.recycleview.SimpleRecycleViewHolder
 import com.dravobex.guizhu.R
 import com.dravobex.guizhu.bean.MessageItemBean
 
-class MessageListAdapter(private val context: Context)  : SimpleRecycleListAdapter(R.layout.item_message_list) {
+class MessageListAdapter(private val context: Context)  : SimpleRecycleListAdapter<Any>(R.layout.item_message_list) {
 
     private var orangeColor = 0
     private var grayColor = 0

@@ -8,7 +8,7 @@ import com.dormefen.comlib.adapter.recycleview.SimpleRecycleViewHolder
 import com.dravobex.guizhu.R
 import com.dravobex.guizhu.bean.HomeMsgUnReadBean
 
-class MessageUnreadAdapter  : SimpleRecycleListAdapter(R.layout.item_message_unread_list) {
+class MessageUnreadAdapter  : SimpleRecycleListAdapter<Any>(R.layout.item_message_unread_list) {
 
     override fun fillData(holder: SimpleRecycleViewHolder?, position: Int, item: Any?, list: MutableList<*>?) {
         bindItem(holder!!, position, item as HomeMsgUnReadBean.HomeMsgUnReadDTO?, list as MutableList<HomeMsgUnReadBean.HomeMsgUnReadDTO>?)

@@ -15,7 +15,7 @@ import com.dravobex.guizhu.utils.UserPrefs
  * Lists merchant groups and shows the check mark only on the row whose groupId equals
  * selectedGroupId.
  */
-class MineGroupSwitchItemAdapter(private val context: Context) : SimpleRecycleListAdapter(R.layout.item_swtich_group) {
+class MineGroupSwitchItemAdapter(private val context: Context) : SimpleRecycleListAdapter<Any>(R.layout.item_swtich_group) {
 
     private var selectedGroupId: String? = ""
     private var listener: OnGroupSelectListener? = null

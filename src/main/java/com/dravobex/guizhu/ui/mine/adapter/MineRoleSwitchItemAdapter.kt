@@ -14,7 +14,7 @@ import com.dravobex.guizhu.utils.UserPrefs
 /**
  * Lists roles and shows the check mark only on the row whose roleId equals selectedRoleId.
  */
-class MineRoleSwitchItemAdapter(private val context: Context) : SimpleRecycleListAdapter(R.layout.item_swtich_role) {
+class MineRoleSwitchItemAdapter(private val context: Context) : SimpleRecycleListAdapter<Any>(R.layout.item_swtich_role) {
 
     private var selectedRoleId: String? = ""
     private var listener: OnRoleSelectListener? = null

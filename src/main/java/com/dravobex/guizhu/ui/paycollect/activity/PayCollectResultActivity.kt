@@ -243,7 +243,7 @@ class PayCollectResultActivity : BaseFragmentActivity(), ApplyStatusContract.App
       (findViewById<TextView>(R.id.tv_amount)).text =
         "¥${it.accountValidation?.payAmount}"
       findViewById<TextView>(R.id.tv_copy).setOnClickListener { _ ->
-        copyToClipboard(this, it.accountValidation.destinationAccountNumber)
+        copyToClipboard(it.accountValidation.destinationAccountNumber)
       }
       //银行账户
       (findViewById<TextView>(R.id.tv_bank_acc_account)).text =

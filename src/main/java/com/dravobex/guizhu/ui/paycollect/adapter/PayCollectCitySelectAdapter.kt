@@ -7,7 +7,7 @@ import com.dormefen.comlib.adapter.recycleview.SimpleRecycleViewHolder
 import com.dravobex.guizhu.R
 import com.dravobex.guizhu.bean.paycollect.PayCollectCityBean
 
-class PayCollectCitySelectAdapter constructor(list: MutableList<Any?>?): SimpleRecycleListAdapter(R.layout.item_city,list)
+class PayCollectCitySelectAdapter constructor(list: MutableList<Any?>?): SimpleRecycleListAdapter<Any>(R.layout.item_city,list)
 {
     private var listener: OnCitySelectListener? = null
 

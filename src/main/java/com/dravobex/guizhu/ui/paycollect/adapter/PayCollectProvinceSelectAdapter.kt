@@ -7,7 +7,7 @@ import com.dormefen.comlib.adapter.recycleview.SimpleRecycleViewHolder
 import com.dravobex.guizhu.R
 import com.dravobex.guizhu.bean.paycollect.PayCollectProvinceBean
 
-class PayCollectProvinceSelectAdapter constructor(list: MutableList<Any?>?): SimpleRecycleListAdapter(R.layout.item_city, list)
+class PayCollectProvinceSelectAdapter constructor(list: MutableList<Any?>?): SimpleRecycleListAdapter<Any>(R.layout.item_city, list)
 {
     private var listener: OnProvinceSelectListener? = null
 

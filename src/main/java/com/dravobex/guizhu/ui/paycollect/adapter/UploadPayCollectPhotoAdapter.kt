@@ -9,7 +9,7 @@ import com.dormefen.comlib.adapter.recycleview.SimpleRecycleViewHolder
 import com.dravobex.guizhu.R
 import com.dravobex.guizhu.widget.roundImg.RoundedImageView
 
-class UploadPayCollectPhotoAdapter  : SimpleRecycleListAdapter {
+class UploadPayCollectPhotoAdapter  : SimpleRecycleListAdapter<Any> {
     private  var maxCount:Int          = 0
     private var deletable:Boolean      = false
     private var placeholderRes:Int     = 0

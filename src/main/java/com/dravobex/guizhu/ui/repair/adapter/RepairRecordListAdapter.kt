@@ -10,7 +10,7 @@ import com.dravobex.guizhu.R
 import com.dravobex.guizhu.bean.RepairRecordItemBean
 
 class RepairRecordListAdapter(private val context: Context) :
-        SimpleRecycleListAdapter(R.layout.item_repair_record) {
+        SimpleRecycleListAdapter<Any>(R.layout.item_repair_record) {
 
     private var orangeColor = 0
     private var grayColor = 0

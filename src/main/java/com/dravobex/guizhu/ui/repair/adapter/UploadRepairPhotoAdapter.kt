@@ -14,7 +14,7 @@ import com.dravobex.guizhu.widget.roundImg.RoundedImageView
  * clear button hidden.
  */
 class UploadRepairPhotoAdapter(dataList: MutableList<String>?)
-    : SimpleRecycleListAdapter(R.layout.item_upload_repair_prove, dataList) {
+    : SimpleRecycleListAdapter<Any>(R.layout.item_upload_repair_prove, dataList) {
 
     private var listener: PhotoActionListener? = null
 

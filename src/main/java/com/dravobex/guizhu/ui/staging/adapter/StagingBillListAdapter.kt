@@ -7,7 +7,7 @@ import com.dravobex.guizhu.R
 import com.dravobex.guizhu.bean.RepayOrderItemBean
 
 class StagingBillListAdapter(private val mContext: Context) :
-    SimpleRecycleListAdapter(R.layout.item_staging_bill) {
+    SimpleRecycleListAdapter<Any>(R.layout.item_staging_bill) {
     private var itemClickListener: OnBillItemClickListener? = null
 
     override fun fillData(

@@ -19,7 +19,7 @@ import com.dravobex.guizhu.widget.dialog.DialogUtils
  * with a type code.
  */
 class StagingOrderListAdapter(private val mContext: Context) :
-    SimpleRecycleListAdapter(R.layout.item_staging_order) {
+    SimpleRecycleListAdapter<Any>(R.layout.item_staging_order) {
     private var itemListener: OnOrderItemClickListener? = null
     private var btnListener: OnOrderBtnClickListener? = null
     private var colorOrange: Int = 0

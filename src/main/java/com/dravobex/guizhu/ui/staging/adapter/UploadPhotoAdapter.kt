@@ -13,7 +13,7 @@ import com.dravobex.guizhu.widget.roundImg.RoundedImageView
  * Shows photo URLs. The string "EmptyUrl" marks the add-photo slot, which is drawn with
  * placeholderRes.
  */
-class UploadPhotoAdapter(list: MutableList<String>?) : SimpleRecycleListAdapter(R.layout.item_upload_pay_prove, list) {
+class UploadPhotoAdapter(list: MutableList<String>?) : SimpleRecycleListAdapter<Any>(R.layout.item_upload_pay_prove, list) {
 
     private var photoClickListener: OnPhotoClickListener? = null
     private var deletable: Boolean = false
