@@ -19,16 +19,9 @@ public class GsonUtil {
         return GSON.toJson(obj);
     }
 
-    /** Parses the JSON text into the class; null for empty or malformed text. */
+    /** Parses the JSON text into the class; null for null or empty text, JsonSyntaxException for malformed text. */
     public static <T> T jsonStr2Obj(String json, Class<T> clazz) {
-        if (json == null || json.isEmpty()) {
-            return null;
-        }
-        try {
-            return GSON.fromJson(json, clazz);
-        } catch (RuntimeException e) {
-            return null;
-        }
+        return GSON.fromJson(json, clazz);
     }
 
     public static String map2Json(Map<?, ?> map) {
