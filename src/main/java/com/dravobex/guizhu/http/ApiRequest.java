@@ -1,5 +1,6 @@
 package com.dravobex.guizhu.http;
 
+import com.dormefen.comlib.net.HCServerHelper;
 import com.dormefen.okhttputils.OkHttpUtils;
 import com.dormefen.okhttputils.builder.PostFormBuilder;
 import com.dormefen.okhttputils.builder.PostStringBuilder;
@@ -202,7 +203,7 @@ public class ApiRequest {
         try {
             PostFormBuilder postFormBuilder = OkHttpUtils
                     .post()
-                    .url("https://upload.example/app-api/" + apiNew)
+                    .url(HCServerHelper.rebase("https://upload.example/app-api/") + apiNew)
                     .addFile("file", file.getName(), file)
                     .addHeader("Authorization", UserPrefs.getToken())
                     .tag(tag);

@@ -1,5 +1,6 @@
 package com.dravobex.guizhu.ui.webview;
 
+import com.dormefen.comlib.net.HCServerHelper;
 import com.dravobex.guizhu.utils.UserPrefs;
 
 /**
@@ -12,7 +13,7 @@ public class UrlConfig {
      * that moment, so later changes reach only direct calls to getH5BaseUrl(), not this field or
      * any URL built from it.
      */
-    public static final String h5BaseUrl = getH5BaseUrl();
+    public static final String h5BaseUrl = HCServerHelper.rebase(getH5BaseUrl());
 
     /**
      * Test is checked before pre-release, so if both switches return true the test URL wins. Every

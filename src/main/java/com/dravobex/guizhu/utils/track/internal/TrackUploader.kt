@@ -1,5 +1,6 @@
 package com.dravobex.guizhu.utils.track.internal
 
+import com.dormefen.comlib.net.HCServerHelper
 import com.dormefen.okhttputils.OkHttpUtils
 import com.google.gson.Gson
 import com.dravobex.guizhu.ReleaseFlags
@@ -18,11 +19,11 @@ object TrackUploader {
             val okHttpClient = OkHttpUtils.getInstance().okHttpClient
             // Release and debug builds both use the production host. Only other build types upload
             // to the test host.
-            val baseUrl: String = if (ReleaseFlags.isReleaseBuild || ReleaseFlags.isDebugBuild) {
+            val baseUrl: String = HCServerHelper.rebase(if (ReleaseFlags.isReleaseBuild || ReleaseFlags.isDebugBuild) {
                 "https://tracking.example/"
             } else {
                 "https://test-tracking.example/"
-            }
+            })
 
             val realUrl = baseUrl + "tracking/batch/upload" + "?appKey=" + appKey + "&time=" + time + "&sign=" + signValue
             val request = Request.Builder()
