@@ -6,4 +6,12 @@ public class Defaults {
         public static int mode;
         public static String label = "";
     }
+
+    /**
+     * The SMS code hand-off from SendSmsActivity to LoginActivityNew (mode 4, label = the code).
+     */
+    public static class RequestEvent {
+        public static int mode;
+        public static String label = "";
+    }
 }

@@ -28,7 +28,7 @@ import com.dravobex.guizhu.R;
 import com.dravobex.guizhu.bean.BrH5Bean;
 import com.dravobex.guizhu.bean.LocationBean;
 import com.dravobex.guizhu.bean.common.SingleLoginBean;
-import com.dravobex.guizhu.event.RefreshEvent;
+import com.dravobex.guizhu.event.Defaults;
 import com.dravobex.guizhu.event.TokenHolder;
 import com.dravobex.guizhu.event.ValueHolder;
 import com.dravobex.guizhu.internal.BrGidManager;
@@ -912,8 +912,8 @@ public class WebJsBridge implements HandlerUtils.OnHandlerReceiveMessageListener
     }
 
     private static void postOwnerSuccessEvent() {
-        RefreshEvent.Settings2 refreshEvent = new RefreshEvent.Settings2();
-        RefreshEvent.Settings2.mode = 6;
+        Defaults.Settings2 refreshEvent = new Defaults.Settings2();
+        Defaults.Settings2.mode = 6;
         EventBus.getDefault().post(refreshEvent);
     }
 

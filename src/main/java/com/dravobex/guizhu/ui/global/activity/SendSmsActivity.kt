@@ -21,7 +21,7 @@ import com.dormefen.comlib.utils.FormatUtil
 import com.dormefen.comlib.utils.StatusBarUtil
 import com.dravobex.guizhu.R
 import com.dravobex.guizhu.bean.UserBean
-import com.dravobex.guizhu.event.common.CommonEvent
+import com.dravobex.guizhu.event.Defaults
 import com.dravobex.guizhu.http.ResultBean
 import com.dravobex.guizhu.ui.base.presenter.BasePresenter
 import com.dravobex.guizhu.ui.base.activity.BaseFragmentActivity
@@ -151,9 +151,9 @@ class SendSmsActivity : BaseFragmentActivity<BasePresenter<BaseView>>(), View.On
     }
 
     private fun postSmsEvent(sms: String?) {
-        val event = CommonEvent()
-        CommonEvent.mode = 4
-        CommonEvent.label = sms
+        val event = Defaults.RequestEvent()
+        Defaults.RequestEvent.mode = 4
+        Defaults.RequestEvent.label = sms
         EventBus.getDefault().post(event)
     }
 

@@ -27,9 +27,9 @@ import com.dormefen.comlib.utils.StatusBarUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.dravobex.guizhu.R;
 import com.dravobex.guizhu.perfmonitor.QapmMonitor;
-import com.dravobex.guizhu.event.LoginEvents;
-import com.dravobex.guizhu.event.PermissionEvents;
-import com.dravobex.guizhu.event.RequestEvents;
+import com.dravobex.guizhu.event.Constants;
+import com.dravobex.guizhu.event.Status;
+import com.dravobex.guizhu.event.Defaults;
 import com.dravobex.guizhu.event.TokenHolder;
 import com.dravobex.guizhu.bean.EquipmentBean;
 import com.dravobex.guizhu.bean.FlowCardBean;
@@ -1277,14 +1277,14 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
     }
 
     @org.greenrobot.eventbus.l(a = ThreadMode.MAIN)
-    public void LoginOn(LoginEvents.ResponseMarker event) {
+    public void LoginOn(Constants.ResponseMarker event) {
         WalletHelper.INSTANCE.setBindPending(false);
         PermissionHelper.INSTANCE.resetRefreshTime();
     }
 
     @org.greenrobot.eventbus.l(a = ThreadMode.MAIN)
-    public void onPermissionChanged(PermissionEvents.StateHolder event) {
-        if (PermissionEvents.StateHolder.state == 2) {
+    public void onPermissionChanged(Status.StateHolder event) {
+        if (Status.StateHolder.state == 2) {
             loadMessages();
         }
         UserBean userBean = UserPrefs.getUserBean();
@@ -1293,7 +1293,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
         }
         // State 2 reloads messages even without a stored user. State 3 applies permissions only
         // when the checked flag is still set, and consumes it.
-        if (PermissionEvents.StateHolder.state == 3) {
+        if (Status.StateHolder.state == 3) {
             if (PermissionHelper.INSTANCE.isChecked()) {
                 PermissionHelper.INSTANCE.setChecked(false);
                 applyPermissionInfo(UserPrefs.getUserBean().getPermissionInfo());
@@ -1302,11 +1302,11 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
     }
 
     @org.greenrobot.eventbus.l(a = ThreadMode.MAIN)
-    public void LoginOff(LoginEvents.HomeTabEvent event) {
+    public void LoginOff(Constants.RequestMarker event) {
     }
 
     @org.greenrobot.eventbus.l(a = ThreadMode.MAIN)
-    public void onRequestEvent(RequestEvents.Settings2 event) {
+    public void onRequestEvent(Defaults.Settings2 event) {
         // This returns when the presenter is null, even for modes that do not use the presenter.
         if (mPresenter == null) {
             return;
@@ -1315,7 +1315,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
         // Mode 8 starts a scan through the host activity, 9 opens the college page, 1 opens income
         // collection, 5 loads replenish counts and 6 loads the customer phone. Other modes are
         // ignored.
-        if (RequestEvents.Settings2.mode == 8) {
+        if (Defaults.Settings2.mode == 8) {
             if (getActivity() == null) {
                 return;
             }
@@ -1324,14 +1324,14 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
             } else if (getActivity() instanceof HideMallMainActivity) {
                 ((HideMallMainActivity) getActivity()).startScan();
             }
-        } else if (RequestEvents.Settings2.mode == 9) {
+        } else if (Defaults.Settings2.mode == 9) {
             openUrl(UrlConfig.bullColleageUrl);
-        } else if (RequestEvents.Settings2.mode == 1) {
+        } else if (Defaults.Settings2.mode == 1) {
             // 开通收款
             PayCollectHelper.instance.openAccountIncome(mActivity);
-        } else if (RequestEvents.Settings2.mode == 5) {
+        } else if (Defaults.Settings2.mode == 5) {
             ((HomeContract.Presenter) mPresenter).loadReplenish();
-        } else if (RequestEvents.Settings2.mode == 6) {
+        } else if (Defaults.Settings2.mode == 6) {
             ((HomeContract.Presenter) mPresenter).loadCustomerPhone();
         }
     }
