@@ -47,6 +47,7 @@ import com.dravobex.guizhu.bean.wallet.LicenseOcrBean
 import com.dravobex.guizhu.ui.alipaycollect.contract.ApplyContract
 import com.dravobex.guizhu.ui.alipaycollect.presenter.AliPayCollectPresenter
 import com.dravobex.guizhu.ui.base.activity.BaseFragmentActivity
+import com.dravobex.guizhu.ui.base.presenter.BasePresenter
 import com.dravobex.guizhu.ui.paycollect.activity.PayCollectResultActivity
 import com.dravobex.guizhu.ui.paycollect.helper.PayCollectHelper
 import com.dravobex.guizhu.ui.scan.activity.TakePhotoActivity
@@ -65,7 +66,7 @@ import com.tencent.qapmsdk.impl.instrumentation.QAPMAppInstrumentation
 import com.tencent.qapmsdk.impl.instrumentation.QAPMTraceEngine
 import java.util.ArrayList
 
-class ALiPayCollectActivity : BaseFragmentActivity(), ApplyContract.ApplyView {
+class ALiPayCollectActivity : BaseFragmentActivity<BasePresenter<*>>(), ApplyContract.ApplyView {
 
     private val applyPresenter: ApplyContract.ApplyPresenter?
         get() = presenter as ApplyContract.ApplyPresenter?
@@ -98,7 +99,7 @@ class ALiPayCollectActivity : BaseFragmentActivity(), ApplyContract.ApplyView {
         // loadApplyInfo and submitApply copies it into the bean.
         channelId = intent?.getStringExtra("channelId")
         super.onCreate(savedInstanceState)
-        StatusBarUtil.setCommonStatus(this, mStatusBarView)
+        StatusBarUtil.setCommonStatus(this, statusBarView)
         QAPMAppInstrumentation.activityCreateEndIns()
     }
 
@@ -136,9 +137,9 @@ class ALiPayCollectActivity : BaseFragmentActivity(), ApplyContract.ApplyView {
         return R.layout.activity_open_alipay
     }
 
-    override fun initViews() {
+    override fun initView() {
         initTitleBar()
-        mTitleBar.setTitle(getString(R.string.apply_open_account))
+        titleBar.setTitle(getString(R.string.apply_open_account))
         initOrcCardView()
         bindClearButtons()
         bindPayChoiceListeners()

@@ -30,12 +30,13 @@ import com.dravobex.guizhu.ui.alipaycollect.adapter.ALiPayProvinceSelectAdapter
 import com.dravobex.guizhu.ui.alipaycollect.contract.RegionContract
 import com.dravobex.guizhu.ui.alipaycollect.presenter.AliPayCollectPresenter2
 import com.dravobex.guizhu.ui.base.activity.BaseFragmentActivity
+import com.dravobex.guizhu.ui.base.presenter.BasePresenter
 import com.tencent.qapmsdk.impl.background.QAPMApplicationStateMonitor
 import com.tencent.qapmsdk.impl.instrumentation.QAPMActionInstrumentation
 import com.tencent.qapmsdk.impl.instrumentation.QAPMAppInstrumentation
 import com.tencent.qapmsdk.impl.instrumentation.QAPMTraceEngine
 
-class AliPayCitySelectActivity : BaseFragmentActivity(), RegionContract.RegionView {
+class AliPayCitySelectActivity : BaseFragmentActivity<BasePresenter<*>>(), RegionContract.RegionView {
 
     companion object {
         private val LEVEL_PROVINCE = 2

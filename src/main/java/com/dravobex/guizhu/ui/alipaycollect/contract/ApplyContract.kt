@@ -92,9 +92,9 @@ interface ApplyContract {
             }
         }
 
-        fun showLoading()
+        override fun showLoading()
 
-        fun hideLoading()
+        override fun hideLoading()
 
         /**
          * 文本去掉首尾空白后为空时提示hint并返回false

@@ -30,7 +30,7 @@ import com.tencent.qapmsdk.impl.instrumentation.QAPMTraceEngine
  * A three-level picker of province, city and district. Choosing a district returns the selection
  * both through the static listener and as an activity result.
  */
-class CitySelectActivity : BaseFragmentActivity(), CitySelectContract.CitySelectView {
+class CitySelectActivity : BaseFragmentActivity<BasePresenter<*>>(), CitySelectContract.CitySelectView {
 
     /**
      * 静态成员
@@ -115,7 +115,7 @@ class CitySelectActivity : BaseFragmentActivity(), CitySelectContract.CitySelect
         return CitySelectPresenter(this)
     }
 
-    override fun getPresenter(): BasePresenter {
+    fun getPresenter(): BasePresenter<*> {
         return createPresenter()
     }
 
@@ -129,7 +129,7 @@ class CitySelectActivity : BaseFragmentActivity(), CitySelectContract.CitySelect
         QAPMAppInstrumentation.activityCreateEndIns()
     }
 
-    override fun initListeners() {
+    override fun initListener() {
         rootView.background = null
         // init area list ui
         initProvinceList()

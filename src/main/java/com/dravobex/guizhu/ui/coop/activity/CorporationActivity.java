@@ -52,7 +52,6 @@ public class CorporationActivity extends BaseFragmentActivity implements SubmitC
      */
     private final ArrayList<CorporationCityBean> selectedCities = new ArrayList<>();
 
-    @Override
     protected BasePresenter getPresenter() {
         // submit casts presenter to WishSubmitPresenter, so a subclass overriding createPresenter
         // must still return that type.

@@ -82,7 +82,7 @@ public class CorporationCitySelectActivity
     }
 
     @Override
-    protected BasePresenter newPresenter() {
+    protected BasePresenter createPresenter() {
         // Other code casts presenter to AreaListPresenter, so whatever createAreaListPresenter
         // returns must be one.
         return createAreaListPresenter();

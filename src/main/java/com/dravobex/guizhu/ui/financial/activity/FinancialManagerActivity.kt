@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class FinancialManagerActivity : BaseFragmentActivity(), FinancialContract.FinancialView {
+class FinancialManagerActivity : BaseFragmentActivity<BasePresenter<*>>(), FinancialContract.FinancialView {
     private var pendingWechatBean: FinancialBean? = null
     private val groups = ArrayList<ArrayList<FinancialBean>>()
 
@@ -45,11 +45,11 @@ class FinancialManagerActivity : BaseFragmentActivity(), FinancialContract.Finan
     // group4
     private val accountItems = ArrayList<FinancialBean>()
 
-    override fun getPresenter(): BasePresenter<*> {
+    fun getPresenter(): BasePresenter<*> {
         return createPresenter()
     }
 
-    protected fun createPresenter(): FinancialContract.FinancialPresenter {
+    override fun createPresenter(): FinancialContract.FinancialPresenter {
         return FinancialManagerPresenter(this)
     }
 
@@ -65,7 +65,7 @@ class FinancialManagerActivity : BaseFragmentActivity(), FinancialContract.Finan
         EventBus.getDefault().unregister(this)
     }
 
-    override fun setupViews() {
+    override fun initView() {
         setupStatusBar()
         titleBar.setTitle("")
         initTitleBar()
@@ -129,9 +129,9 @@ class FinancialManagerActivity : BaseFragmentActivity(), FinancialContract.Finan
         RecyclerScrollTracker().attachScrollTracker(rlList, "financial_management_list")
     }
 
-    override fun refreshData() {
-        if (mPresenter != null) {
-            (mPresenter as FinancialContract.FinancialPresenter).refresh()
+    override fun loadData() {
+        if (presenter != null) {
+            (presenter as FinancialContract.FinancialPresenter).refresh()
         }
     }
 
@@ -228,7 +228,7 @@ class FinancialManagerActivity : BaseFragmentActivity(), FinancialContract.Finan
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onRequestEvent(event: Defaults.Settings2) {
         if (Defaults.Settings2.mode == 7) {
-            val presenter = mPresenter as FinancialContract.FinancialPresenter?
+            val presenter = this.presenter as FinancialContract.FinancialPresenter?
             presenter?.loadInfo()
         }
     }

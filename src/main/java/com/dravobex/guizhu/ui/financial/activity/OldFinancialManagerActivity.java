@@ -50,7 +50,6 @@ public class OldFinancialManagerActivity extends BaseFragmentActivity implements
      * Delegates so a subclass can supply another presenter. The casts in initData and
      * onServiceItemClick require it to be a FinancialPresenter.
      */
-    @Override
     protected BasePresenter buildPresenter() {
         return createPresenter();
     }

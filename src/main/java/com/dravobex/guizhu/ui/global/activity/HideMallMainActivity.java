@@ -27,7 +27,7 @@ import com.dravobex.guizhu.bean.TrackRequestAppStateParam;
 import com.dravobex.guizhu.bean.UpdateBean;
 import com.dravobex.guizhu.bean.UserBean;
 import com.dravobex.guizhu.http.ResultBean;
-import com.dravobex.guizhu.ui.base.mvp.BasePresenter;
+import com.dravobex.guizhu.ui.base.presenter.BasePresenter;
 import com.dravobex.guizhu.ui.base.activity.BaseFragmentActivity;
 import com.dravobex.guizhu.ui.global.contract.HostContract;
 import com.dravobex.guizhu.ui.global.login.GlobalPresenter;
@@ -129,7 +129,7 @@ public class HideMallMainActivity extends BaseFragmentActivity implements HostCo
 
     @Override
     protected void initData() {
-        initToolbar();
+        initTitleBar();
         initTabs();
     }
 
@@ -240,7 +240,7 @@ public class HideMallMainActivity extends BaseFragmentActivity implements HostCo
     }
 
     @Override
-    protected void setupListeners() {
+    protected void initListener() {
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.dormefen.comlib.widget.TabManager;
 import com.dravobex.guizhu.R;
 import com.dravobex.guizhu.bean.HostWhiteListBean;
 import com.dravobex.guizhu.event.TokenHolder;
-import com.dravobex.guizhu.ui.base.mvp.BasePresenter;
+import com.dravobex.guizhu.ui.base.presenter.BasePresenter;
 import com.dravobex.guizhu.ui.base.activity.BaseFragmentActivity;
 import com.dravobex.guizhu.ui.global.contract.HostContract;
 import com.dravobex.guizhu.ui.global.login.GlobalPresenter;
@@ -89,7 +89,7 @@ public class HironMainActivity extends BaseFragmentActivity implements HostContr
 
     @Override
     protected void initData() {
-        initToolbar();
+        initTitleBar();
         initTabs();
     }
 
@@ -148,7 +148,7 @@ public class HironMainActivity extends BaseFragmentActivity implements HostContr
     }
 
     @Override
-    protected void setupListeners() {
+    protected void initListener() {
 
     }
 

@@ -78,7 +78,7 @@ public class LoginActivityNew extends BaseFragmentActivity implements View.OnCli
         UserPrefs.clearLoginInfo();
         StatusBarUtil.setRootViewFitsSystemWindows(this, false);
         StatusBarUtil.setTranslucentStatus(this);
-        StatusBarUtil.setStatusBarPadding(this, mRootView);
+        StatusBarUtil.setStatusBarPadding(this, rootView);
         // Fall back to a semi-transparent status bar when dark icons are not supported
         if (!StatusBarUtil.setStatusBarDarkTheme(this, true)) {
             StatusBarUtil.setStatusBarColor(this, 0x55000000);
@@ -116,7 +116,7 @@ public class LoginActivityNew extends BaseFragmentActivity implements View.OnCli
     }
 
     @Override
-    public int getContentViewId() {
+    public int getLayoutId() {
         return R.layout.activity_login_new;
     }
 
@@ -237,7 +237,7 @@ public class LoginActivityNew extends BaseFragmentActivity implements View.OnCli
     }
 
     private void doLogin() {
-        if (mPresenter == null) {
+        if (presenter == null) {
             return;
         }
         // The button only changes color and stays clickable, so this flag is the real gate.
@@ -252,9 +252,9 @@ public class LoginActivityNew extends BaseFragmentActivity implements View.OnCli
                 ToastUtil.showShort("请输入6-12位数字+字母的登录密码");
                 return;
             }
-            ((UserContract.Presenter) mPresenter).registerWithCode(FormatUtil.trimAllStr(mPhoneEdit.getText().toString()), FormatUtil.trimAllStr(mPasswordEdit.getText().toString()));
+            ((UserContract.Presenter) presenter).registerWithCode(FormatUtil.trimAllStr(mPhoneEdit.getText().toString()), FormatUtil.trimAllStr(mPasswordEdit.getText().toString()));
         } else {
-            ((UserContract.Presenter) mPresenter).sendSmsCode(FormatUtil.trimAllStr(mPhoneEdit.getText().toString()));
+            ((UserContract.Presenter) presenter).sendSmsCode(FormatUtil.trimAllStr(mPhoneEdit.getText().toString()));
         }
     }
 
@@ -281,8 +281,8 @@ public class LoginActivityNew extends BaseFragmentActivity implements View.OnCli
             updateLoginButton();
             // A phone that is already complete produces no new text change, so the account check
             // is started here. This path does not look at canRequestCode.
-            if (phone.length() == 11 && mPresenter != null) {
-                ((UserContract.Presenter) mPresenter).checkAccount(phone);
+            if (phone.length() == 11 && presenter != null) {
+                ((UserContract.Presenter) presenter).checkAccount(phone);
             }
 
         } else if (mLoginMode == LOGIN_MODE_VERIFY_CODE) {
@@ -345,7 +345,7 @@ public class LoginActivityNew extends BaseFragmentActivity implements View.OnCli
             // When this is true the presenter handles the redirect and the activity stays open.
             // Otherwise the url opens in the web view and the flow closes.
             if(isUrlRedirect){
-                ((UserContract.Presenter)mPresenter).loginWithPassword(url);
+                ((UserContract.Presenter)presenter).loginWithPassword(url);
             }else {
                 ARouter.getInstance().build("webView").withString("url", url).navigation();
                 finishLoginFlow();
@@ -362,7 +362,7 @@ public class LoginActivityNew extends BaseFragmentActivity implements View.OnCli
         // A non-empty message is kept as the phone and starts login. showUser later stores it
         // through saveOneCode.
         phone = msg;
-        ((UserContract.Presenter) mPresenter).login(phone);
+        ((UserContract.Presenter) presenter).login(phone);
     }
 
     @Override
@@ -423,11 +423,11 @@ public class LoginActivityNew extends BaseFragmentActivity implements View.OnCli
         // mode and label are static fields read off the class, not off the event instance.
         final int mode = Defaults.RequestEvent.mode;
         if (mode == 4) {
-            if (mPresenter == null) return;
+            if (presenter == null) return;
             phone = Defaults.RequestEvent.label;
             // label is cleared after reading, so the same value is not used for a second login.
             Defaults.RequestEvent.label = "";
-            ((UserContract.Presenter) mPresenter).login(this.phone);
+            ((UserContract.Presenter) presenter).login(this.phone);
         }
     }
 
@@ -456,9 +456,9 @@ public class LoginActivityNew extends BaseFragmentActivity implements View.OnCli
             // Only one checkAccount may be pending. setLoading clears the flag whatever the
             // answer.
             if (!canRequestCode) return;
-            if (mPresenter != null) {
+            if (presenter != null) {
                 canRequestCode = false;
-                ((UserContract.Presenter) mPresenter).checkAccount(s.toString());
+                ((UserContract.Presenter) presenter).checkAccount(s.toString());
             }
         }
     }

@@ -76,17 +76,17 @@ class SendSmsActivity : BaseFragmentActivity<BasePresenter<BaseView>>(), View.On
         return R.layout.activity_send_sms
     }
 
-    public override fun getPresenter(): BasePresenter<BaseView>? {
+    public fun getPresenter(): BasePresenter<BaseView>? {
         return createPresenter() as BasePresenter<BaseView>
     }
 
-    protected fun createPresenter(): UserContract.Presenter {
+    override fun createPresenter(): UserContract.Presenter {
         return LoginPresenter(this)
     }
 
     override fun initData() {
-        setupBaseLayout()
-        mTitleBar.hide()
+        initBaseView()
+        titleBar.visibility = View.GONE
         phoneNo = intent?.getStringExtra("phoneNo")
         tvPhoneNo.text = "已发送短信验证码到" + FormatUtil.encryptPhone(phoneNo)
         initCountDown()
@@ -124,7 +124,7 @@ class SendSmsActivity : BaseFragmentActivity<BasePresenter<BaseView>>(), View.On
         //登录逻辑
         viewCode.setListener { content, isFinish ->
             if (isFinish) {
-                (mPresenter as UserContract.Presenter?)?.loginWithPassword(phoneNo, content)
+                (presenter as UserContract.Presenter?)?.loginWithPassword(phoneNo, content)
             }
         }
     }
@@ -133,7 +133,7 @@ class SendSmsActivity : BaseFragmentActivity<BasePresenter<BaseView>>(), View.On
     private fun resendSmsCode() {
         setCode("")
         smsObserver?.setFilled(false)
-        (mPresenter as UserContract.Presenter?)?.sendSmsCode(phoneNo)
+        (presenter as UserContract.Presenter?)?.sendSmsCode(phoneNo)
     }
 
     private fun showCountDown() {
@@ -165,7 +165,7 @@ class SendSmsActivity : BaseFragmentActivity<BasePresenter<BaseView>>(), View.On
     private fun requestSmsPermission() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.RECEIVE_SMS) != PackageManager.PERMISSION_GRANTED) {
             val snackbarHelper = SnackbarHelper()
-            snackbarHelper.showTopSnackbar("读取短信权限使用说明：\n 自动填充短信验证码的场景", mRootView)
+            snackbarHelper.showTopSnackbar("读取短信权限使用说明：\n 自动填充短信验证码的场景", rootView)
             RxPermissions(this).request(Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS)//进行权限请求
                     .subscribe {
                         if (!it) {
@@ -227,7 +227,7 @@ class SendSmsActivity : BaseFragmentActivity<BasePresenter<BaseView>>(), View.On
     override fun onCreate(savedInstanceState: Bundle?) {
         QAPMTraceEngine.startTracing(javaClass.name)
         super.onCreate(savedInstanceState)
-        StatusBarUtil.setCommonStatus(this, mRootView)
+        StatusBarUtil.setCommonStatus(this, rootView)
         try {
             EventBus.getDefault().register(this)
         } catch (e: Exception) {

@@ -40,7 +40,7 @@ class TransparentActivity : BaseFragmentActivity<BasePresenter<BaseView>>() {
 
     }
 
-    override fun getPresenter(): BasePresenter<BaseView>? {
+    override fun createPresenter(): BasePresenter<BaseView>? {
         return null
     }
 

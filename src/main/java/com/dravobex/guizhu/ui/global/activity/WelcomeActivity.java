@@ -33,7 +33,7 @@ import com.tencent.qapmsdk.impl.instrumentation.QAPMTraceEngine;
 public class WelcomeActivity extends BaseFragmentActivity<BasePresenter<BaseView>> {
 
     @Override
-    protected void initPage() {
+    protected void initView() {
         checkAgreement();
     }
 
@@ -159,7 +159,7 @@ public class WelcomeActivity extends BaseFragmentActivity<BasePresenter<BaseView
     }
 
     @Override
-    protected void setListeners() {
+    protected void initListener() {
 
     }
 

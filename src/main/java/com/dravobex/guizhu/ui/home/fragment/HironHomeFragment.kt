@@ -142,13 +142,13 @@ class HironHomeFragment : BaseFragment(), View.OnClickListener, HomeContract.Vie
     private var guideStep = 1
     private var viewCreated = false
 
-    override fun getPresenter(): BasePresenter = createPresenter()
+    fun getPresenter(): BasePresenter<*> = createPresenter()
 
-    override fun getLayoutResId(): Int = R.layout.fragment_hiron_home
+    override fun getLayoutId(): Int = R.layout.fragment_hiron_home
 
     // ─── 初始化 ──────────────────────────────────────────────
 
-    override fun onViewCreated(view: View) {
+    override fun initView(view: View) {
         rlKing.layoutManager = LinearLayoutManager(context)
         rlKing.adapter = kingAdapter
 
@@ -387,11 +387,11 @@ class HironHomeFragment : BaseFragment(), View.OnClickListener, HomeContract.Vie
 
     // ─── 数据加载 ──────────────────────────────────────────────
 
-    protected fun createPresenter(): HomeContract.Presenter {
+    override fun createPresenter(): HomeContract.Presenter {
         return HomePresenter(this)
     }
 
-    override fun onLazyLoad() {}
+    override fun onFirstVisible() {}
 
     override fun loadData() {
         val user = UserPrefs.getUserBean()

@@ -176,7 +176,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
     private HomeOrderInfoBean orderInfo;
 
     @Override
-    protected void initViews(View rootView) {
+    protected void initView(View rootView) {
         scrollView = (NestedScrollView) findView(R.id.scrollview);
         refreshLayout = (SmartRefreshLayout) findView(R.id.smartRefreshLayout);
         bannerLayout = (ConstraintLayout) findView(R.id.cl_banner);

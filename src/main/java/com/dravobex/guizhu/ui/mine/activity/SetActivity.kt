@@ -30,7 +30,7 @@ import com.tencent.qapmsdk.impl.instrumentation.QAPMActionInstrumentation
 import com.tencent.qapmsdk.impl.instrumentation.QAPMAppInstrumentation
 import com.tencent.qapmsdk.impl.instrumentation.QAPMTraceEngine
 
-class SetActivity : BaseFragmentActivity(), View.OnClickListener, PrivacyContract.PrivacyView {
+class SetActivity : BaseFragmentActivity<BasePresenter<*>>(), View.OnClickListener, PrivacyContract.PrivacyView {
     private val clAccountName by lazy { findViewById<ConstraintLayout>(R.id.cl_accout_name) }
     private val tvAccountName by lazy { findViewById<TextView>(R.id.tv_account_name) }
     private val clPhone by lazy { findViewById<ConstraintLayout>(R.id.cl_phone) }
@@ -47,7 +47,7 @@ class SetActivity : BaseFragmentActivity(), View.OnClickListener, PrivacyContrac
     /**
      * Builds a new AuthPresenter on every call instead of reusing one.
      */
-    override fun getPresenter(): BasePresenter {
+    fun getPresenter(): BasePresenter<*> {
         return createPresenter()
     }
 
@@ -68,7 +68,7 @@ class SetActivity : BaseFragmentActivity(), View.OnClickListener, PrivacyContrac
         QAPMAppInstrumentation.activityCreateEndIns()
     }
 
-    protected fun createPresenter(): PrivacyContract.PrivacyPresenter = AuthPresenter(this)
+    override fun createPresenter(): PrivacyContract.PrivacyPresenter = AuthPresenter(this)
 
     override fun initView() {
         initTitleBar()
@@ -151,8 +151,8 @@ class SetActivity : BaseFragmentActivity(), View.OnClickListener, PrivacyContrac
             R.id.btn_logout -> {
                 // Logout only asks the presenter to switch permission status. The local logout and
                 // closing the screen happen in onSwitchComplete.
-                if (mPresenter != null) {
-                    (mPresenter as PrivacyContract.PrivacyPresenter).switchPermissionStatus(UserPrefs.getOneCode())
+                if (presenter != null) {
+                    (presenter as PrivacyContract.PrivacyPresenter).switchPermissionStatus(UserPrefs.getOneCode())
                 }
             }
             R.id.rl_push -> {
@@ -183,7 +183,7 @@ class SetActivity : BaseFragmentActivity(), View.OnClickListener, PrivacyContrac
         val userBean = UserPrefs.getUserBean()
         if (userBean == null) return
         // The nullable cast means no request is sent when there is no presenter.
-        val presenter = mPresenter as PrivacyContract.PrivacyPresenter?
+        val presenter = this.presenter as PrivacyContract.PrivacyPresenter?
         presenter?.updatePermission(userBean.groupId, userBean.roleId)
     }
 

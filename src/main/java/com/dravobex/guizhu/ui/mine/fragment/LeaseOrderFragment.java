@@ -61,7 +61,7 @@ public class LeaseOrderFragment extends LazyBaseRefreshFragment implements Lease
     }
 
     @Override
-    protected void initViews(View root) {
+    protected void initView(View root) {
         refreshLayout.b(R.color.gray_F4F5F5);
         recyclerView = root.findViewById(R.id.rv_list);
         emptyLayout = root.findViewById(R.id.layout_empty);
@@ -146,7 +146,7 @@ public class LeaseOrderFragment extends LazyBaseRefreshFragment implements Lease
         pageNum = 1;
         refreshing = true;
         refreshLayout.f(false);
-        requestData();
+        loadData();
     }
 
     @Override
@@ -161,7 +161,7 @@ public class LeaseOrderFragment extends LazyBaseRefreshFragment implements Lease
             finishLoadMore(300, true);
         } else {
             // 数据还没有加载完
-            requestData();
+            loadData();
         }
     }
 
@@ -171,9 +171,9 @@ public class LeaseOrderFragment extends LazyBaseRefreshFragment implements Lease
         // total, which includes an empty result with 0 pages.
         totalPages = result.data.pages;
         if (pageNum >= totalPages) {
-            setLoadMoreEnabled(false);
+            setEnableLoadMore(false);
         } else {
-            setLoadMoreEnabled(true);
+            setEnableLoadMore(true);
         }
         if (refreshing) {
             orderAdapter.setData(result.data.list);

@@ -70,7 +70,7 @@ import com.tencent.qapmsdk.impl.instrumentation.QAPMTraceEngine
 /**
  * 新开户主页面 包括 商家主体、证件、营业执照、法人、联系人、账户、结算、签约等模块
  */
-class ApplyPayCollectActivity : BaseFragmentActivity(), ApplyContract.ApplyView {
+class ApplyPayCollectActivity : BaseFragmentActivity<BasePresenter<*>>(), ApplyContract.ApplyView {
 
     private var activityContext: Context? = null
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -1527,11 +1527,11 @@ class ApplyPayCollectActivity : BaseFragmentActivity(), ApplyContract.ApplyView 
     /**
      * Builds a new presenter on every call.
      */
-    override fun getPresenter(): BasePresenter {
+    fun getPresenter(): BasePresenter<*> {
         return createPresenter()
     }
 
-    protected fun createPresenter(): ApplyContract.ApplyPresenter {
+    override fun createPresenter(): ApplyContract.ApplyPresenter {
         return PayCollectApplyPresenter(this)
     }
 

@@ -29,7 +29,7 @@ import com.tencent.qapmsdk.impl.instrumentation.QAPMActionInstrumentation
 import com.tencent.qapmsdk.impl.instrumentation.QAPMAppInstrumentation
 import com.tencent.qapmsdk.impl.instrumentation.QAPMTraceEngine
 
-class PayCollectCitySelectActivity : BaseFragmentActivity(), CityContract.CityView {
+class PayCollectCitySelectActivity : BaseFragmentActivity<BasePresenter<*>>(), CityContract.CityView {
 
     private val provinces: MutableList<PayCollectProvinceBean> = mutableListOf()
     private val cities: MutableList<PayCollectCityBean> = mutableListOf()
@@ -80,8 +80,8 @@ class PayCollectCitySelectActivity : BaseFragmentActivity(), CityContract.CityVi
         City("2")
     }
 
-    override fun currentPresenter(): BasePresenter {
-        return createPresenter() as BasePresenter
+    fun currentPresenter(): BasePresenter<*> {
+        return createPresenter() as BasePresenter<*>
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -20,7 +20,7 @@ import com.dravobex.guizhu.R
 import com.dravobex.guizhu.bean.PayCollectApplyStatusBean
 import com.dravobex.guizhu.ui.alipaycollect.activity.ALiPayCollectActivity
 import com.dravobex.guizhu.ui.base.activity.BaseFragmentActivity
-import com.dravobex.guizhu.ui.base.contract.BasePresenter
+import com.dravobex.guizhu.ui.base.presenter.BasePresenter
 import com.dravobex.guizhu.ui.global.util.MainPageNavigator
 import com.dravobex.guizhu.ui.paycollect.contract.ApplyStatusContract
 import com.dravobex.guizhu.ui.paycollect.helper.PayCollectHelper
@@ -36,7 +36,7 @@ import com.tencent.qapmsdk.impl.instrumentation.QAPMActionInstrumentation
 import com.tencent.qapmsdk.impl.instrumentation.QAPMAppInstrumentation
 import com.tencent.qapmsdk.impl.instrumentation.QAPMTraceEngine
 
-class PayCollectResultActivity : BaseFragmentActivity(), ApplyStatusContract.ApplyStatusView {
+class PayCollectResultActivity : BaseFragmentActivity<BasePresenter<*>>(), ApplyStatusContract.ApplyStatusView {
 
   companion object {
     fun start(context: Context, channelId: String?, payType: Int) {
@@ -60,18 +60,18 @@ class PayCollectResultActivity : BaseFragmentActivity(), ApplyStatusContract.App
   private var channelId: String? = ""
   private var payType: Int? = 0
 
-  override fun getPresenter(): BasePresenter {
+  fun getPresenter(): BasePresenter<*> {
     // The presenter from createPresenter must also be a BasePresenter, or this cast throws.
-    return createPresenter() as BasePresenter
+    return createPresenter() as BasePresenter<*>
   }
 
-  protected fun createPresenter(): ApplyStatusContract.ApplyStatusPresenter {
+  override fun createPresenter(): ApplyStatusContract.ApplyStatusPresenter {
     return PayCollectStatusPresenter(this)
   }
 
   override fun initData() {
     initTitleBar()
-    mTitleBar.setTitle(getString(R.string.apply_open_account))
+    titleBar.setTitle(getString(R.string.apply_open_account))
     this.channelId = intent?.getStringExtra("channelId")
     // A missing extra defaults to 0, so it falls back to the WeChat flow.
     payType = intent?.getIntExtra("payType", 0)
@@ -266,7 +266,7 @@ class PayCollectResultActivity : BaseFragmentActivity(), ApplyStatusContract.App
 
   override fun getLayoutId() = R.layout.activity_pay_collect_result
 
-  override fun afterInit() {
+  override fun loadData() {
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {

@@ -49,7 +49,7 @@ class PayCollectWaysActivity : BaseFragmentActivity<MerchantInfoPresenter>() , M
     }
 
     override fun initData() {
-        setupToolbar()
+        initTitleBar()
         toolbar.setTitle("")
         val list =  intent.getParcelableArrayListExtra<SubLedgerPaymentMethodListBean>("data")
         if (list != null) {

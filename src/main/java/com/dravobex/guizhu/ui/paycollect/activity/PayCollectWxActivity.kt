@@ -42,7 +42,7 @@ class PayCollectWxActivity : BaseFragmentActivity<WxDetailPresenter>() ,WxDetail
     }
 
     override fun initData() {
-        setupToolbar()
+        initTitleBar()
         toolbar.setTitle("")
 
         val channel = intent.getStringExtra("channelId")

@@ -22,9 +22,9 @@ interface ApplyContract {
 
         fun showApply(bean: PayCollectApplyBean)
 
-        fun showLoading()
+        override fun showLoading()
 
-        fun hideLoading()
+        override fun hideLoading()
 
         fun showBankList(bean: PayCollectBankListBean)
 

@@ -20,22 +20,22 @@ import com.dravobex.guizhu.utils.UrlBuilder
 class AccountIncomeFragment : BaseFragment(), PayCollectContract.PayCollectView {
     private var context: Context? = null
 
-    override fun getPresenter(): BasePresenter<*> {
+    fun getPresenter(): BasePresenter<*> {
         return createPresenter()
     }
 
     fun loadMerchantInfo() {
-        if (presenter == null) {
-            presenter = createPresenter()
+        if (mPresenter == null) {
+            mPresenter = createPresenter()
         }
-        (presenter as PayCollectContract.PayCollectPresenter?)?.loadPaymentMethods()
+        (mPresenter as PayCollectContract.PayCollectPresenter?)?.loadPaymentMethods()
     }
 
     fun loadWalletChannel() {
-        if (presenter == null) {
-            presenter = createPresenter()
+        if (mPresenter == null) {
+            mPresenter = createPresenter()
         }
-        (presenter as PayCollectContract.PayCollectPresenter?)?.loadMerchantInfo("wallet")
+        (mPresenter as PayCollectContract.PayCollectPresenter?)?.loadMerchantInfo("wallet")
     }
 
     override fun showMerchantInfo(type: String?, merchantInfoBean: MerchantInfoBean?) {
@@ -90,7 +90,7 @@ class AccountIncomeFragment : BaseFragment(), PayCollectContract.PayCollectView 
         return PayCollectPresenterImpl(this!!)
     }
 
-    override fun initViews(view: View) {
+    override fun initView(view: View) {
     }
 
     override fun getLayoutId(): Int {
@@ -100,7 +100,7 @@ class AccountIncomeFragment : BaseFragment(), PayCollectContract.PayCollectView 
     override fun initData() {
     }
 
-    override fun initListeners() {
+    override fun initListener() {
     }
 
     companion object {

@@ -48,7 +48,7 @@ import com.tencent.qapmsdk.impl.instrumentation.QAPMTraceEngine
 import org.json.JSONObject
 import org.json.JSONTokener
 
-class RepairApplyActivity : BaseFragmentActivity(), HandlerUtils.OnHandlerReceiveMessageListener, RepairApplyContract.View {
+class RepairApplyActivity : BaseFragmentActivity<BasePresenter<*>>(), HandlerUtils.OnHandlerReceiveMessageListener, RepairApplyContract.View {
 
     private var selectedCity: CitySelectedBean? = null
     private var faultReasons: List<TestSelectBean>? = null
@@ -73,8 +73,8 @@ class RepairApplyActivity : BaseFragmentActivity(), HandlerUtils.OnHandlerReceiv
     private val photoAdapter = UploadRepairPhotoAdapter(pictureUrls)
     private val applyInfo = RepairApplyInfoBean()
     private var canSubmit = false
-    override fun getPresenter(): BasePresenter = createPresenter()
-    protected fun createPresenter(): RepairApplyContract.Presenter = RepairApplyPresenter(this)
+    fun getPresenter(): BasePresenter<*> = createPresenter()
+    override fun createPresenter(): RepairApplyContract.Presenter = RepairApplyPresenter(this)
     override fun onCreate(savedInstanceState: Bundle?) {
         QAPMTraceEngine.startTracing(javaClass.name)
         // selectCity and addPictureUrl do nothing while this is null.
@@ -92,8 +92,8 @@ class RepairApplyActivity : BaseFragmentActivity(), HandlerUtils.OnHandlerReceiv
     override fun onDestroy() {
         super.onDestroy()
     }
-    override fun initViews() {
-        initBaseViews()
+    override fun initView() {
+        initBaseView()
         bindListeners()
         fillDefaultInfo()
         setupPhotoGrid()
@@ -132,7 +132,7 @@ class RepairApplyActivity : BaseFragmentActivity(), HandlerUtils.OnHandlerReceiv
             // opens the dialog. If the loaded list is empty, nothing opens and the next tap loads
             // again.
             if (CollectionUtil.isEmpty(faultReasons)) {
-                (mPresenter as RepairApplyContract.Presenter?)?.loadTestSelects()
+                (presenter as RepairApplyContract.Presenter?)?.loadTestSelects()
             } else {
                 showFaultSelect()
             }
@@ -154,7 +154,7 @@ class RepairApplyActivity : BaseFragmentActivity(), HandlerUtils.OnHandlerReceiv
                 return@setOnClickListener
             }
             fillApplyInfo()
-            (mPresenter as RepairApplyContract.Presenter?)?.submitApply(applyInfo)
+            (presenter as RepairApplyContract.Presenter?)?.submitApply(applyInfo)
         }
     }
     // 展示上传图片的view

@@ -43,7 +43,7 @@ class RepairRecordActivity : BaseFragmentActivity<BasePresenter<BaseView>>() {
         }
     }
 
-    override fun initViews() {
+    override fun initView() {
         initTitleBar()
         titleBar.setTitle(getString(R.string.repair_record))
         titles.add(getString(R.string.text_all))
@@ -71,7 +71,7 @@ class RepairRecordActivity : BaseFragmentActivity<BasePresenter<BaseView>>() {
         return R.layout.activity_repair_record
     }
 
-    override fun initListeners() {
+    override fun initListener() {
     }
 
 

@@ -16,7 +16,7 @@ interface RepairApplyContract {
 
         fun showApplyResult(result: RepairApplyRetBean?)
 
-        fun hideLoading()
+        override fun hideLoading()
     }
 
     abstract class RepairApplyPresenter(view: RepairApplyView)

@@ -101,7 +101,7 @@ class RepairRecordFragment : LazyBaseRefreshFragment(),
                 .navigation()
     }
 
-    override fun getPresenter(): BasePresenter {
+    fun getPresenter(): BasePresenter<*> {
         return createPresenter()
     }
 
@@ -140,7 +140,7 @@ class RepairRecordFragment : LazyBaseRefreshFragment(),
         return RepairRecordPresenter(this)
     }
 
-    override fun initArgs() {
+    override fun readArguments() {
 
         val args = arguments
         if (args != null) {
@@ -211,7 +211,7 @@ class RepairRecordFragment : LazyBaseRefreshFragment(),
         pageNo = 1
         refreshing = true
         StatusBarUtil2.setLightMode(false)
-        loadPage()
+        loadData()
     }
 
     override fun onLoadMore() {//加载更多
@@ -224,7 +224,7 @@ class RepairRecordFragment : LazyBaseRefreshFragment(),
             finishLoadMore(300, true)
             return
         }
-        loadPage()
+        loadData()
     }
 
 }

@@ -50,9 +50,7 @@ import kotlinx.coroutines.withContext
 /**
  * 补货单保存
  */
-class ReplenishmentImageSaveActivity : BaseFragmentActivity(), ReplenishmentContract.ReplenishmentView {
-    override val presenter: BasePresenter<*, *>
-        get() = createPresenter() as BasePresenter<*, *>
+class ReplenishmentImageSaveActivity : BaseFragmentActivity<BasePresenter<*>>(), ReplenishmentContract.ReplenishmentView {
     private val llContainer by lazy(LazyThreadSafetyMode.NONE) {
         findViewById<LinearLayout>(R.id.ll_container)
     }
@@ -85,11 +83,11 @@ class ReplenishmentImageSaveActivity : BaseFragmentActivity(), ReplenishmentCont
         // stays blocked.
         val buillNo = intent.getStringExtra("buillNo")
         buillNo?.let {
-            (mPresenter as ReplenishmentContract.ReplenishmentPresenter).loadReplenishmentDetail(it)
+            (presenter as ReplenishmentContract.ReplenishmentPresenter).loadReplenishmentDetail(it)
         }
     }
 
-    override fun initListeners() {
+    override fun initListener() {
         // ARGB with alpha 0x10 (about 6%) gives a faint black tint behind the dialog.
         rootView.setBackgroundColor(Color.parseColor("#10000000"))
         findViewById<TextView>(R.id.tv_save).setOnClickListener {
@@ -141,7 +139,7 @@ class ReplenishmentImageSaveActivity : BaseFragmentActivity(), ReplenishmentCont
             val saveSuccess = captureAndSave()
             // The dialog and toasts must be touched on the main thread.
             withContext(Dispatchers.Main) {
-                dismissLoading()
+                hideLoading()
                 try {
                     if (saveSuccess) {
                         Toast.makeText(

@@ -142,7 +142,7 @@ public class TakePhotoActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // The folder is emptied on every open so captures from earlier sessions do not build up,
         // then recreated.
         photoDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/photo/";
@@ -265,7 +265,7 @@ public class TakePhotoActivity extends BaseFragmentActivity {
                 takePhotoButton.post(this::showLoadingDialog);
                 // Without a saved Uri the screen closes with no result and no callback.
                 if (outputFileResults == null || outputFileResults.getSavedUri() == null) {
-                    dismissLoading();
+                    hideLoading();
                     TakePhotoActivity.this.closeActivity();
                 } else {
                     uploadPhoto(photoFile, outputFileResults.getSavedUri());
@@ -297,7 +297,7 @@ public class TakePhotoActivity extends BaseFragmentActivity {
         // is why the album path calls this from a new thread.
         String result = ApiRequest.uploadFile(this, url, photoFile, new HashMap<>(), true);
         try {
-            dismissLoading();
+            hideLoading();
             // Expects a body of the form {"data":{"url":...}}. Any parse failure is only logged,
             // and the screen stays open.
             JSONObject json = new JSONObject(result);

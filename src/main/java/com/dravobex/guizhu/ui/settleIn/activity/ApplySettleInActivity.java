@@ -71,7 +71,7 @@ public class ApplySettleInActivity extends BaseFragmentActivity implements Guide
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         layoutSubjectTop = findViewById(R.id.layout_subject_top);
         openNameText = findViewById(R.id.tv_open_name);
         addNameText = findViewById(R.id.tv_add_name);

@@ -69,8 +69,8 @@ class ApplySettleInBusinessActivity : BaseFragmentActivity<BusinessContract.Busi
 
     override fun initData() {}
 
-    override fun initViews() {
-        initToolbar()
+    override fun initView() {
+        initTitleBar()
         toolbar.title = getString(R.string.apply_settle)
         val stepIndicatorUpdater = StepIndicatorUpdater()
         val llHeadSteps = findViewById<ViewGroup>(R.id.layout_head_step)

@@ -45,7 +45,7 @@ import com.tencent.qapmsdk.impl.instrumentation.QAPMTraceEngine
 /**
  * 提交
  */
-class ApplySettleInCommitActivity : BaseFragmentActivity(),
+class ApplySettleInCommitActivity : BaseFragmentActivity<BasePresenter<*>>(),
     View.OnClickListener,
     MerchantDatumContract.MerchantDatumView {
 
@@ -84,7 +84,7 @@ class ApplySettleInCommitActivity : BaseFragmentActivity(),
         QAPMAppInstrumentation.activityCreateEndIns()
     }
 
-    protected fun createPresenter(): MerchantDatumContract.MerchantDatumPresenter {
+    override fun createPresenter(): MerchantDatumContract.MerchantDatumPresenter {
         return MerchantDatumPresenterImpl(this)
     }
 
@@ -92,7 +92,7 @@ class ApplySettleInCommitActivity : BaseFragmentActivity(),
         return R.layout.activity_apply_commit
     }
 
-    override fun initViews() {
+    override fun initView() {
         initTitleBar()
         titleBar.setTitle(getString(R.string.apply_settle))
 
@@ -438,7 +438,7 @@ class ApplySettleInCommitActivity : BaseFragmentActivity(),
         }
     }
 
-    override fun getPresenter(): BasePresenter {
+    fun getPresenter(): BasePresenter<*> {
         return createPresenter()
     }
 

@@ -27,6 +27,7 @@ import com.dravobex.guizhu.bean.settle.FeeItemBean
 import com.dravobex.guizhu.bean.settle.SettleAccountFlowBean
 import com.dravobex.guizhu.bean.settle.SettleMerchantDatumBean
 import com.dravobex.guizhu.ui.base.activity.BaseFragmentActivity
+import com.dravobex.guizhu.ui.base.presenter.BasePresenter
 import com.dravobex.guizhu.ui.settleIn.SettleInHelper
 import com.dravobex.guizhu.ui.settleIn.StepIndicatorUpdater
 import com.dravobex.guizhu.ui.settleIn.contract.AccountContract
@@ -37,7 +38,7 @@ import com.dravobex.guizhu.utils.ToastUtil
 import com.dravobex.guizhu.widget.dialog.OneLevelDialog
 import com.dravobex.guizhu.widget.roundView.RoundTextView
 
-class ApplySettleInCounterCommitActivity : BaseFragmentActivity(), View.OnClickListener, AccountContract.AccountView {
+class ApplySettleInCounterCommitActivity : BaseFragmentActivity<BasePresenter<*>>(), View.OnClickListener, AccountContract.AccountView {
 
     private val llPlatformContent: LinearLayout by lazy { findViewById<LinearLayout>(R.id.ll_platform_content) }
     private val tvSave: RoundTextView by lazy { findViewById<RoundTextView>(R.id.tv_save) }
@@ -55,16 +56,16 @@ class ApplySettleInCounterCommitActivity : BaseFragmentActivity(), View.OnClickL
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarUtil.setCommonStatus(this, mStatusBarView)
+        StatusBarUtil.setCommonStatus(this, statusBarView)
     }
 
     override fun createPresenter(): AccountContract.AccountPresenter {
         return SettleDatumPresenter(this)
     }
 
-    override fun initViews() {
+    override fun initView() {
         showLoadingDialog()
-        mTitleBar.setTitle(getString(R.string.apply_settle))
+        titleBar.setTitle(getString(R.string.apply_settle))
         val stepUpdater = StepIndicatorUpdater()
         val stepLayout = findViewById<ViewGroup>(R.id.layout_head_step)
         // This screen is step 3 of the settle-in indicator.
@@ -98,7 +99,7 @@ class ApplySettleInCounterCommitActivity : BaseFragmentActivity(), View.OnClickL
     }
 
     override fun initData() {
-        mPresenter?.submitAccount()
+        presenter?.submitAccount()
         tvMerchant?.text = "柜主"
     }
 
@@ -110,9 +111,9 @@ class ApplySettleInCounterCommitActivity : BaseFragmentActivity(), View.OnClickL
                 mSettleVerificationCodeDialog.showVerifyDialog(mobile, {
                     // The first callback reloads the account flow, and the second passes the
                     // entered code with the bank number run through FormatUtil.trimAllStr.
-                    mPresenter?.loadAccountFlow()
+                    presenter?.loadAccountFlow()
                 }, { code, _ ->
-                    mPresenter?.loadContracts(code, FormatUtil.trimAllStr(it.bankNo))
+                    presenter?.loadContracts(code, FormatUtil.trimAllStr(it.bankNo))
                 })
                 // The countdown starts as soon as the dialog opens. onSubmitted restarts it later.
                 mSettleVerificationCodeDialog.startCountDown()
@@ -134,7 +135,7 @@ class ApplySettleInCounterCommitActivity : BaseFragmentActivity(), View.OnClickL
                 showOneLevelDialog("商户类型", listOf("柜主"), tvMerchant)
             }
             R.id.tv_save -> {
-                mPresenter?.saveAccount(false)
+                presenter?.saveAccount(false)
             }
             R.id.tv_commit -> {
                 // Agreement is checked only while the checkbox is visible. showContracts hides it
@@ -143,7 +144,7 @@ class ApplySettleInCounterCommitActivity : BaseFragmentActivity(), View.OnClickL
                     ToastUtil.showResShort(R.string.read_and_agree_protocol)
                     return
                 }
-                mPresenter?.loadMerchantInfo()
+                presenter?.loadMerchantInfo()
             }
         }
     }

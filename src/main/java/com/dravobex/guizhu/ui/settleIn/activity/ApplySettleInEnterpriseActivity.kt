@@ -52,9 +52,9 @@ import com.tencent.qapmsdk.impl.instrumentation.QAPMTraceEngine
 import java.text.SimpleDateFormat
 import java.util.Date
 
-class ApplySettleInEnterpriseActivity : BaseFragmentActivity(),
+class ApplySettleInEnterpriseActivity : BaseFragmentActivity<BasePresenter<*>>(),
     SettleContract.SettleView {
-    override fun getBasePresenter(): BasePresenter? {
+    fun getBasePresenter(): BasePresenter<*>? {
         return createPresenter()
     }
 
@@ -105,8 +105,8 @@ class ApplySettleInEnterpriseActivity : BaseFragmentActivity(),
     /**
      * init all views
      */
-    override fun initViews() {
-        showTitleBar()
+    override fun initView() {
+        initTitleBar()
         titleBar.setTitle(getString(R.string.apply_settle))
         merchantInfo = intent.getParcelableExtra(SettleInHelper.merchantInfoKey)
         merchantInfo?.let {
@@ -359,7 +359,7 @@ class ApplySettleInEnterpriseActivity : BaseFragmentActivity(),
         return SettleCertPresenter(this)
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_apply_enterprise
     }
 

@@ -51,7 +51,7 @@ class ApplySettleInHintActivity : BaseFragmentActivity<BasePresenter<*>>(), Guid
 
     }
 
-    override fun initViews() {
+    override fun initView() {
 
     }
 

@@ -31,6 +31,7 @@ import com.dravobex.guizhu.bean.settle.SettleCheckCertBean
 import com.dravobex.guizhu.bean.settle.SettleLicenseBean
 import com.dravobex.guizhu.bean.settle.SettleOrcCardBean
 import com.dravobex.guizhu.ui.base.activity.BaseFragmentActivity
+import com.dravobex.guizhu.ui.base.presenter.BasePresenter
 import com.dravobex.guizhu.ui.settleIn.SettleInHelper
 import com.dravobex.guizhu.ui.settleIn.contract.SettleContract
 import com.dravobex.guizhu.ui.settleIn.presenter.SettleCertPresenter
@@ -51,7 +52,7 @@ import java.util.Date
  * class ApplySettleInPersonalActivity
  * 个人主体入驻
  */
-class ApplySettleInPersonalActivity : BaseFragmentActivity(), SettleContract.SettleView {
+class ApplySettleInPersonalActivity : BaseFragmentActivity<BasePresenter<*>>(), SettleContract.SettleView {
     // 锁定
     private var merchantLocked = false
 
@@ -120,7 +121,7 @@ class ApplySettleInPersonalActivity : BaseFragmentActivity(), SettleContract.Set
         return R.layout.activity_apply_personal
     }
 
-    override fun initViews() {
+    override fun initView() {
         initTitleBar()
         titleBar.setTitle(getString(R.string.apply_settle))
         // Personal applicants see the bank reserved phone row. The sub-bank row is hidden.

@@ -63,7 +63,7 @@ class ApplySettleInResultActivity : BaseFragmentActivity<BasePresenter<BaseView>
         QAPMAppInstrumentation.activityCreateEndIns()
     }
 
-    override fun initViews() {
+    override fun initView() {
 
     }
 

@@ -201,7 +201,6 @@ public class SpuAddActivity extends BaseFragmentActivity
 
     private static final String KEY_APPROVAL_CODE = "approval_code";
 
-    @Override
     protected BasePresenter initPresenter() {
         return createPresenter();
     }
@@ -229,7 +228,7 @@ public class SpuAddActivity extends BaseFragmentActivity
         setupStatusBar();
         if (TextUtils.isEmpty(approvalCode)) {
             titleBar.setTitle("新增商品申请");
-            showTitleBar();
+            initTitleBar();
         }
         try {
             bindViews();
@@ -958,20 +957,20 @@ public class SpuAddActivity extends BaseFragmentActivity
     @Override
     public void onCommitSuccess() {
         //提交成功
-        hideProgressDialog();
+        hideLoading();
         finish();
     }
 
     @Override
     public void onCommitFail() {
-        hideProgressDialog();
+        hideLoading();
     }
 
 
     @Override
     public void showApprovalDetail(SpuApprovalDetailBean bean) {
         titleBar.setTitle("商品建模申请详情");
-        showTitleBar();
+        initTitleBar();
         // nullToEmpty keeps Java's string concatenation from printing "null" in these labels.
         approveApplyTimeText.setText("申请时间：" + nullToEmpty(bean.gmtCreate));
         approveApplyCodeText.setText("申请编号：" + nullToEmpty(bean.approvalCode));
@@ -1094,7 +1093,7 @@ public class SpuAddActivity extends BaseFragmentActivity
     @Override
     public void onApprovalDetailFail() {
         showContent();
-        hideLoadingView();
+        hideLoading();
         addTextWatchers();
     }
 

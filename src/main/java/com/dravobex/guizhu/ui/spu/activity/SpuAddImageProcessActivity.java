@@ -177,7 +177,7 @@ public class SpuAddImageProcessActivity extends BaseFragmentActivity
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         initTopBar();
         // The cache folder must be known before any save, cut-out or cleanup runs.
         cacheDir = SkuCollectNewConfig.getPhotoDir(this);
@@ -332,7 +332,7 @@ public class SpuAddImageProcessActivity extends BaseFragmentActivity
      * executor.
      */
     private void startCutout() {
-        showLoadingDialog("正在抠图中...", false, R.style.confirm_dialog);
+        showLoading("正在抠图中...", false, R.style.confirm_dialog);
         ensureCacheDir();
         File file = tuyaView.saveToFile(cacheDir + "tuya_" + System.currentTimeMillis() + ".jpg");
         if (file == null) {
@@ -415,7 +415,7 @@ public class SpuAddImageProcessActivity extends BaseFragmentActivity
     }
 
     private void submitImage() {
-        showLoadingDialog("上传中...", false, R.style.confirm_dialog);
+        showLoading("上传中...", false, R.style.confirm_dialog);
         try {
             executor.execute(uploadTask);
         } catch (Throwable throwable) {

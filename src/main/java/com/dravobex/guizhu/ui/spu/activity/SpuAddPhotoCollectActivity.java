@@ -115,7 +115,7 @@ public class SpuAddPhotoCollectActivity extends BaseFragmentActivity implements 
 
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         rl = this.findViewById(R.id.rl_ex);
         fl = this.findViewById(R.id.fl);
         iv = this.findViewById(R.id.iv_ex);
@@ -216,7 +216,7 @@ public class SpuAddPhotoCollectActivity extends BaseFragmentActivity implements 
                         iv_take_photo.post(new Runnable() {
                             @Override
                             public void run() {
-                                showLoadingDialog("上传中",false,R.style.confirm_dialog);
+                                showLoading("上传中",false,R.style.confirm_dialog);
                             }
                         });
 

@@ -118,7 +118,7 @@ public class StagingBillListActivity extends BaseFragmentActivity implements Sta
     }
 
     @Override
-    protected void setListeners() {
+    protected void initListener() {
 
     }
 

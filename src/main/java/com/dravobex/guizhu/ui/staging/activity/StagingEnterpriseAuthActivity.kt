@@ -49,7 +49,7 @@ import com.tencent.qapmsdk.impl.instrumentation.QAPMTraceEngine
 /**
  * 分期 - 识别工商注册信息
  */
-class StagingEnterpriseAuthActivity : BaseFragmentActivity(), HandlerUtils.OnHandlerReceiveMessageListener, StagingOcrContract.StagingOcrView {
+class StagingEnterpriseAuthActivity : BaseFragmentActivity<BasePresenter<*>>(), HandlerUtils.OnHandlerReceiveMessageListener, StagingOcrContract.StagingOcrView {
 
     //region --- Views ---
     private val tvLicense: TextView by lazy { findViewById(R.id.tv_choose_license_type) }
@@ -80,9 +80,9 @@ class StagingEnterpriseAuthActivity : BaseFragmentActivity(), HandlerUtils.OnHan
     //endregion
 
     //region --- 生命周期 ---
-    override fun getPresenter(): BasePresenter = createPresenter() as BasePresenter
+    fun getPresenter(): BasePresenter<*> = createPresenter() as BasePresenter<*>
 
-    protected fun createPresenter(): StagingOcrContract.Presenter = StagingBusinessPresenter(this)
+    override fun createPresenter(): StagingOcrContract.Presenter = StagingBusinessPresenter(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Tracing starts before super.onCreate so the base setup is inside the measured span;
@@ -99,7 +99,7 @@ class StagingEnterpriseAuthActivity : BaseFragmentActivity(), HandlerUtils.OnHan
 
     override fun getLayoutId() = R.layout.activity_staging_enterprise_auth
 
-    override fun initViews() {
+    override fun initView() {
         setupListeners()
     }
 
@@ -191,7 +191,7 @@ class StagingEnterpriseAuthActivity : BaseFragmentActivity(), HandlerUtils.OnHan
                 saveFormToBean()
                 val bean = ocrCheckBean ?: return@setOnClickListener
                 val no = orderNo ?: return@setOnClickListener
-                (mPresenter as StagingOcrContract.Presenter?)?.checkOcr(bean, no)
+                (presenter as StagingOcrContract.Presenter?)?.checkOcr(bean, no)
             }
         }
 
@@ -346,7 +346,7 @@ class StagingEnterpriseAuthActivity : BaseFragmentActivity(), HandlerUtils.OnHan
             ivPhotoMark.visibility = View.GONE
             licenseImageUrl = imageUrl
         }
-        (mPresenter as StagingOcrContract.Presenter?)?.loadEnterpriseLicense(imageUrl)
+        (presenter as StagingOcrContract.Presenter?)?.loadEnterpriseLicense(imageUrl)
     }
     //endregion
 

@@ -63,7 +63,6 @@ public class StagingFaceCheckActivity extends BaseFragmentActivity implements Vi
     private FrameLayout headLayout;
     private FrameLayout headLayoutStep2;
 
-    @Override
     protected BasePresenter getPresenter() {
         return createPresenter();
     }
@@ -164,7 +163,7 @@ public class StagingFaceCheckActivity extends BaseFragmentActivity implements Vi
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         if (getIntent() != null) {
             ocrCardBean = getIntent().getParcelableExtra("ocrCardBean");
             ocrCardFaceCheck = getIntent().getBooleanExtra("ocrCardFaceCheck", false);

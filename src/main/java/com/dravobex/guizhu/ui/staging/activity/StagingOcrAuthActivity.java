@@ -281,7 +281,7 @@ public class StagingOcrAuthActivity extends BaseFragmentActivity implements View
     }
 
     @Override
-    protected void initEvent() {
+    protected void initEvents() {
 
     }
 

@@ -79,7 +79,7 @@ public class StagingOcrTakePhotoActivity extends BaseFragmentActivity {
 
     private String photoType = "";
     @Override
-    protected BasePresenter getTitleBarConfig() {
+    protected BasePresenter createPresenter() {
         return createConfig();
     }
 
@@ -259,7 +259,7 @@ public class StagingOcrTakePhotoActivity extends BaseFragmentActivity {
             }
 
             private void showSavedHint(){
-                showLoadingDialog("",false, R.style.confirm_dialog);
+                showLoading("",false, R.style.confirm_dialog);
             }
 
             private void showSaveError(ImageCaptureException e){
@@ -342,7 +342,7 @@ public class StagingOcrTakePhotoActivity extends BaseFragmentActivity {
                     if (data.getData()!=null){
                         String path = FilePathUtil.getPath(data.getData(), this);
                         File file = new File(path);
-                        showLoadingDialog("", false, R.style.confirm_dialog);
+                        showLoading("", false, R.style.confirm_dialog);
                         // A new thread, because uploadImage blocks on the network.
                         new Thread(()->{
                             uploadImage(file,data.getData());

@@ -40,7 +40,7 @@ public class StagingOrderActivity extends BaseFragmentActivity implements View.O
     private List<CharSequence> titles = new ArrayList<>();
 
     @Override
-    protected BasePresenter getTitleBarConfig() {
+    protected BasePresenter createPresenter() {
         return null;
     }
 

@@ -55,12 +55,12 @@ import org.json.JSONObject
 /**
  * 企业还款凭证
  */
-class StagingPayProveActivity : BaseFragmentActivity(),
+class StagingPayProveActivity : BaseFragmentActivity<BasePresenter<*>>(),
     HandlerUtils.OnHandlerReceiveMessageListener, UploadProveContract.UploadProveView {
 
-    override fun getPresenter(): BasePresenter = createPresenter() as BasePresenter
+    fun getPresenter(): BasePresenter<*> = createPresenter() as BasePresenter<*>
 
-    protected fun createPresenter(): UploadProveContract.UploadProvePresenter {
+    override fun createPresenter(): UploadProveContract.UploadProvePresenter {
         return CorporatePayPresenter(this)
     }
 
@@ -145,8 +145,8 @@ class StagingPayProveActivity : BaseFragmentActivity(),
         return R.layout.activity_pay_prove_upload
     }
 
-    override fun initViews() {
-        setupTitleBar()
+    override fun initView() {
+        initTitleBar()
         titleBar.setTitle(getString(R.string.upload_pay_prove))
         bindListeners()
         // Must run before setupUploadList, because isEditable reads canEdit from these params.

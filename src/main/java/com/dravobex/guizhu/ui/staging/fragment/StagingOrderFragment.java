@@ -72,7 +72,6 @@ public class StagingOrderFragment extends LazyBaseRefreshFragment implements Han
     private boolean serviceChargeShowing = false;
     private boolean serviceChargeChecked = true;
 
-    @Override
     protected BasePresenter initPresenter() {
         return createPresenter();
     }
@@ -242,7 +241,7 @@ public class StagingOrderFragment extends LazyBaseRefreshFragment implements Han
     }
 
     @Override
-    protected void initArguments() {
+    protected void readArguments() {
         Bundle bundle = getArguments();
         if (bundle != null) {
             typeId = bundle.getInt("typeId", -1);
@@ -305,15 +304,15 @@ public class StagingOrderFragment extends LazyBaseRefreshFragment implements Han
     }
 
     @Override
-    protected void onRefreshData() {
+    protected void onRefresh() {
         pageNo = 1;
         reloading = true;
         refreshLayout.f(false);
-        startLoad();
+        loadData();
     }
 
     @Override
-    protected void onLoadMoreData() {
+    protected void onLoadMore() {
         reloading = false;
         // Example: with totalPages 3 and pageNo 3, the next page 4 exceeds 3. It rolls back to 3
         // and the footer ends with the no-more flag, without sending a request.
@@ -322,7 +321,7 @@ public class StagingOrderFragment extends LazyBaseRefreshFragment implements Han
             pageNo--;
             finishLoadMore(300, true);
         } else {
-            startLoad();
+            loadData();
         }
     }
 
@@ -331,9 +330,9 @@ public class StagingOrderFragment extends LazyBaseRefreshFragment implements Han
         totalPages = response.getPages();
         // An empty result with 0 pages also disables load more, since page 1 is at least 0.
         if (pageNo >= totalPages) {
-            setLoadMoreEnabled(false);
+            setEnableLoadMore(false);
         } else {
-            setLoadMoreEnabled(true);
+            setEnableLoadMore(true);
         }
         adapter.setBalanceFlag(response.getAccountOpen());
         if (reloading) {

@@ -18,6 +18,7 @@ import com.dravobex.guizhu.R
 import com.dravobex.guizhu.StagePayApplyResult
 import com.dravobex.guizhu.StagePayStatusBean
 import com.dravobex.guizhu.ui.base.activity.BaseFragmentActivity
+import com.dravobex.guizhu.ui.base.presenter.BasePresenter
 import com.dravobex.guizhu.ui.staging.helper.WebNavigator
 import com.dravobex.guizhu.ui.stagingpay.cache.StagingPayCache
 import com.dravobex.guizhu.ui.stagingpay.contract.StagePayApplyContract
@@ -31,7 +32,7 @@ import com.tencent.qapmsdk.impl.instrumentation.QAPMActionInstrumentation
 import com.tencent.qapmsdk.impl.instrumentation.QAPMAppInstrumentation
 import com.tencent.qapmsdk.impl.instrumentation.QAPMTraceEngine
 
-class ContactsInfoActivity : BaseFragmentActivity(), StagePayApplyContract.ApplyView {
+class ContactsInfoActivity : BaseFragmentActivity<BasePresenter<*>>(), StagePayApplyContract.ApplyView {
 
     private var context: Context? = null
 
@@ -95,7 +96,7 @@ class ContactsInfoActivity : BaseFragmentActivity(), StagePayApplyContract.Apply
 
     override fun initView() {
 
-        initToolbar()
+        initTitleBar()
 
         // Must run before fillData: fillData maps stored relation codes back to labels through
         // these maps, and with empty maps no relation label would be restored.

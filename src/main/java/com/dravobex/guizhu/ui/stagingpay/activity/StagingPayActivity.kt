@@ -44,7 +44,7 @@ class StagingPayActivity: BaseFragmentActivity<BasePresenter<BaseView>>(), View.
     override fun getLayoutId(): Int = R.layout.activity_staging_pay
 
     override fun initView() {
-        setupToolbar()
+        initTitleBar()
         titleBar.setTitle(getString(R.string.staging_pay))
         titles.add(getString(R.string.text_all))
         titles.add(getString(R.string.text_approval_ing))

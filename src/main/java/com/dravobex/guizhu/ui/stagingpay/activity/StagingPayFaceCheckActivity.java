@@ -77,7 +77,6 @@ public class StagingPayFaceCheckActivity extends BaseFragmentActivity implements
     private StagingFaceIdBean faceIdBean;
     private FrameLayout headLayout;
 
-    @Override
     protected BasePresenter getPresenter() {
         return createPresenter();
     }
@@ -143,7 +142,7 @@ public class StagingPayFaceCheckActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // Each extra may be null when absent. name and idCard are passed on unchecked to saveFace
         // and the SDK input.
         if(getIntent()!=null){

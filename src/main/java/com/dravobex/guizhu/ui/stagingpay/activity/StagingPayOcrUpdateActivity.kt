@@ -52,7 +52,7 @@ import java.util.Date
  *
  */
 
-class StagingPayOcrUpdateActivity : BaseFragmentActivity(), UpdateOcrInfoContract.UpdateOcrInfoView {
+class StagingPayOcrUpdateActivity : BaseFragmentActivity<BasePresenter<*>>(), UpdateOcrInfoContract.UpdateOcrInfoView {
     companion object
 
     private var context: Context? = null
@@ -94,9 +94,9 @@ class StagingPayOcrUpdateActivity : BaseFragmentActivity(), UpdateOcrInfoContrac
         QAPMAppInstrumentation.activityCreateEndIns()
     }
 
-    override fun getPresenter(): BasePresenter {
+    fun getPresenter(): BasePresenter<*> {
         // Each call builds a new OcrInfoPresenter through createPresenter.
-        return createPresenter() as BasePresenter
+        return createPresenter() as BasePresenter<*>
     }
 
     override fun createPresenter(): UpdateOcrInfoContract.UpdateOcrInfoPresenter {
@@ -111,7 +111,7 @@ class StagingPayOcrUpdateActivity : BaseFragmentActivity(), UpdateOcrInfoContrac
 
     }
 
-    override fun initViews() {
+    override fun initView() {
         initStepViews()
         initClickListeners()
         initTextWatchers()
@@ -145,7 +145,7 @@ class StagingPayOcrUpdateActivity : BaseFragmentActivity(), UpdateOcrInfoContrac
             // 构建表单
             saveFormToMerchant()
             // 提交信息
-            val presenter = mPresenter as UpdateOcrInfoContract.UpdateOcrInfoPresenter?
+            val presenter = this.presenter as UpdateOcrInfoContract.UpdateOcrInfoPresenter?
             presenter?.updateOcrInfo(updateInfo)
         }
         findViewById<View>(R.id.iv_ocr_back2).setOnClickListener { finish() }

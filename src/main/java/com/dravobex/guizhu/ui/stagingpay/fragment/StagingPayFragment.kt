@@ -34,7 +34,7 @@ class StagingPayFragment : LazyBaseRefreshFragment(),
         HandlerUtils.OnHandlerReceiveMessageListener,
         StagingPayListContract.ListView2 {
 
-    override fun getBasePresenter(): BasePresenter<*> = createPresenter()
+    fun getBasePresenter(): BasePresenter<*> = createPresenter()
 
     companion object {
         fun newInstance(typeId: Int): StagingPayFragment {
@@ -60,7 +60,7 @@ class StagingPayFragment : LazyBaseRefreshFragment(),
     private val layoutEmpty by lazy { layout_empty }
     private val adapter by lazy { StagingPayListAdapter(activity) }
 
-    protected fun createPresenter(): StagingPayListContract.ListPresenter = StagingPayPresenter(this)
+    override fun createPresenter(): StagingPayListContract.ListPresenter = StagingPayPresenter(this)
 
     override fun readArguments() {
         arguments?.let {
@@ -102,7 +102,7 @@ class StagingPayFragment : LazyBaseRefreshFragment(),
     }
 
     // Unlike loadData, this uses the current page, and a missing phone closes the host activity.
-    override fun requestData() {
+    override fun loadData() {
         if (TextUtils.isEmpty(UserPrefs.getPhone())) {
             ToastUtil.showShort("手机号为空！")
             activity?.finish()
@@ -163,7 +163,7 @@ class StagingPayFragment : LazyBaseRefreshFragment(),
         currentPage = 1
         refreshing = true
         refreshLayout.setRefreshing(false)
-        requestPage()
+        loadData()
     }
 
     // With 3 total pages and currentPage 3, the increment gives 4, which is rolled back to 3 and
@@ -177,7 +177,7 @@ class StagingPayFragment : LazyBaseRefreshFragment(),
             finishLoadMore(300, true)
             return
         }
-        requestPage()
+        loadData()
     }
 
     override fun onListLoaded(bean: StagingPayListBean?) {

@@ -73,7 +73,6 @@ public class CustomerFragment extends BaseRefreshFragment implements View.OnClic
     private int type;
     private Handler handler = new HandlerUtils.MyHandler(Looper.getMainLooper(), this);
 
-    @Override
     protected BasePresenter initPresenter() {
         return createPresenter();
     }
@@ -174,7 +173,7 @@ public class CustomerFragment extends BaseRefreshFragment implements View.OnClic
     }
 
     @Override
-    protected void onVisible() {
+    protected void onPageShow() {
         // Dark status bar icons only for type 2.
         StatusBarUtil.setStatusBarDarkTheme(mActivity, type == 2);
         if (type == 1 || type == 3) {
@@ -192,7 +191,7 @@ public class CustomerFragment extends BaseRefreshFragment implements View.OnClic
     }
 
     @Override
-    protected void initArguments() {
+    protected void readArguments() {
         // A missing "type" reads as 0, which shows the titled top bar and leaves url null.
         if (getArguments() != null) {
             type = getArguments().getInt("type");

@@ -178,7 +178,7 @@ public class WebViewFragment extends BaseRefreshFragment implements
     }
 
     @Override
-    protected void applyStatusBarTheme() {
+    protected void onPageShow() {
         boolean isMerchantType = type == 2;
         StatusBarUtil.setStatusBarDarkTheme(mActivity, isMerchantType);
         if(type == 1 || type == 3) {
@@ -196,7 +196,7 @@ public class WebViewFragment extends BaseRefreshFragment implements
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
 
     }
 

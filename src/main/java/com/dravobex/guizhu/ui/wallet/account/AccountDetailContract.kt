@@ -18,7 +18,7 @@ interface AccountDetailContract {
         fun showAccountError(accountDetail:WalletAccountDetailBean)
         fun showAccountUpdate(accountDetail:WalletAccountDetailBean)
 
-        fun hideLoading()
+        override fun hideLoading()
     }
 
     abstract class AccountDetailPresenter(view: AccountDetailView): BasePresenter<AccountDetailView>(view) {

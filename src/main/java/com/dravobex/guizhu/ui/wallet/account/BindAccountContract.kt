@@ -7,8 +7,8 @@ import org.json.JSONObject
 interface BindAccountContract {
     interface BindAccountView: BaseView {
         fun showBindResult(title: String?, msg: String?)
-        fun showLoading()
-        fun hideLoading()
+        override fun showLoading()
+        override fun hideLoading()
         fun dismissDialog()
     }
 

@@ -13,6 +13,7 @@ import android.widget.TextView
 import com.dormefen.comlib.utils.StatusBarUtil
 import com.dravobex.guizhu.R
 import com.dravobex.guizhu.ui.base.activity.BaseFragmentActivity
+import com.dravobex.guizhu.ui.base.presenter.BasePresenter
 import com.dravobex.guizhu.ui.wallet.WalletHelper
 import com.dravobex.guizhu.ui.wallet.account.BindAccountContract.BindAccountPresenter
 import com.dravobex.guizhu.ui.wallet.account.BindAccountContract.BindAccountView
@@ -30,7 +31,7 @@ import org.json.JSONObject
 /**
  * 银行卡绑定页面：动态显示公司信息
  * */
-class BindBankCardActivity : BaseFragmentActivity() ,BindAccountView{
+class BindBankCardActivity : BaseFragmentActivity<BasePresenter<*>>() ,BindAccountView{
     companion object Launcher {
         fun start(context: Activity, pageType: Int, businessType: Int?) {
             val intent = Intent(context, BindBankCardActivity::class.java)

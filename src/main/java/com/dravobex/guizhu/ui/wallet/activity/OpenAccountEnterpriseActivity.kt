@@ -53,7 +53,7 @@ import com.tencent.qapmsdk.impl.instrumentation.QAPMTraceEngine
  * the rules: 3 locks the bank account to public, 2 lets the user switch between public and
  * private, and -1 means the extra was missing.
  */
-class OpenAccountEnterpriseActivity : BaseFragmentActivity(), AccountDetailContract.AccountDetailView {
+class OpenAccountEnterpriseActivity : BaseFragmentActivity<BasePresenter<*>>(), AccountDetailContract.AccountDetailView {
 
     /**
      * Recomputed by validateInput() on every submit, then narrowed by submitAccount() with the
@@ -140,7 +140,7 @@ class OpenAccountEnterpriseActivity : BaseFragmentActivity(), AccountDetailContr
 
     private var accountDetail = WalletAccountDetailBean()
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): BasePresenter<*> {
         return newPresenter()
     }
 
@@ -150,14 +150,14 @@ class OpenAccountEnterpriseActivity : BaseFragmentActivity(), AccountDetailContr
         QAPMTraceEngine.startTracing(this.javaClass.name)
         hostContext = this
         super.onCreate(savedInstanceState)
-        StatusBarUtil.setCommonStatus(this, mStatusBarView)
+        StatusBarUtil.setCommonStatus(this, statusBarView)
         QapmMonitor.startScene("open_account_enterprise")
         QAPMAppInstrumentation.activityCreateEndIns()
     }
 
     override fun initData() {
         initTitleBar()
-        mTitleBar.setTitle(getString(R.string.open_account))
+        titleBar.setTitle(getString(R.string.open_account))
         businessType = intent.getIntExtra("businessType", -1)
         switchBusinessType = intent.getBooleanExtra("switch_business_type", false)
         initMerchantSwitch()
@@ -192,7 +192,7 @@ class OpenAccountEnterpriseActivity : BaseFragmentActivity(), AccountDetailContr
 
     }
 
-    override fun initListeners() {}
+    override fun initListener() {}
 
     private fun initNothing() {
 

@@ -18,7 +18,7 @@ import com.dravobex.guizhu.ui.wallet.presenter.BankCardListPresenter
  * Lists the bound bank cards and offers an add entry, which is hidden once three or more cards are
  * shown.
  */
-class WalletBankCardActivity : BaseFragmentActivity(), BankCardContract.BankCardView {
+class WalletBankCardActivity : BaseFragmentActivity<BasePresenter<*>>(), BankCardContract.BankCardView {
 
     /**
      * This same list instance is given to the adapter and refilled in place, so the adapter reads
@@ -45,14 +45,14 @@ class WalletBankCardActivity : BaseFragmentActivity(), BankCardContract.BankCard
         return R.layout.activity_wallet_bank_card
     }
 
-    protected fun createPresenter(): BankCardListPresenter {
+    override fun createPresenter(): BankCardListPresenter {
         return BankCardListPresenter(this)
     }
 
     override fun initView() {
         StatusBarUtil.setCommonStatus(this, statusBarView)
         titleBar.setTitle("银行卡")
-        setupTitleBar()
+        initTitleBar()
 
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = adapter
@@ -69,14 +69,14 @@ class WalletBankCardActivity : BaseFragmentActivity(), BankCardContract.BankCard
         super.onResume()
         // The first resume is skipped; the list is loaded by loadData
         if (resumed) {
-            (mPresenter as BankCardContract.BankCardPresenter?)?.loadBankCards()
+            (presenter as BankCardContract.BankCardPresenter?)?.loadBankCards()
         } else {
             resumed = true
         }
     }
 
     override fun loadData() {
-        (mPresenter as BankCardContract.BankCardPresenter?)?.loadBankCards()
+        (presenter as BankCardContract.BankCardPresenter?)?.loadBankCards()
     }
 
     private fun initListeners() {
@@ -110,7 +110,7 @@ class WalletBankCardActivity : BaseFragmentActivity(), BankCardContract.BankCard
         }
     }
 
-    override fun getPresenter(): BasePresenter {
+    fun getPresenter(): BasePresenter<*> {
         return createPresenter()
     }
 
