@@ -74,8 +74,8 @@ internal class AliPayCollectPresenter(view: ApplyContract.ApplyView) : ApplyCont
             e.printStackTrace()
         }
         // Without an attached view, nothing is posted and no callback fires.
-        getAttachedView() ?: return
-        ApiRequest.postToHost(getAttachedView(),
+        getView() ?: return
+        ApiRequest.postToHost(getView(),
                 "payment/merchant/zft/register",
                 params,
                 object : ResultCallback<Any?>() {
@@ -121,8 +121,8 @@ internal class AliPayCollectPresenter(view: ApplyContract.ApplyView) : ApplyCont
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        getAttachedView() ?: return
-        ApiRequest.postToHost(getAttachedView(),
+        getView() ?: return
+        ApiRequest.postToHost(getView(),
                 "payment/merchant/zft/query",
                 params,
                 object : ResultCallback<ALiPayApplyBean?>() {
@@ -181,8 +181,8 @@ internal class AliPayCollectPresenter(view: ApplyContract.ApplyView) : ApplyCont
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        getAttachedView() ?: return
-        ApiRequest.postToHost(getAttachedView(),
+        getView() ?: return
+        ApiRequest.postToHost(getView(),
                 "payment/zft/bankList",
                 params,
                 object : ResultCallback<AliPayBankListBean?>() {
@@ -238,8 +238,8 @@ internal class AliPayCollectPresenter(view: ApplyContract.ApplyView) : ApplyCont
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        getAttachedView() ?: return
-        ApiRequest.postToHost(getAttachedView(),
+        getView() ?: return
+        ApiRequest.postToHost(getView(),
                 "payment/zft/branchBankList",
                 params,
                 object : ResultCallback<AliPayBranchBankListBean?>() {
@@ -288,8 +288,8 @@ internal class AliPayCollectPresenter(view: ApplyContract.ApplyView) : ApplyCont
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        getAttachedView() ?: return
-        ApiRequest.postToHost(getAttachedView(),
+        getView() ?: return
+        ApiRequest.postToHost(getView(),
                 "api/apply/cardocr",
                 params,
                 object : ResultCallback<SettleOrcCardBean?>() {
@@ -341,7 +341,7 @@ internal class AliPayCollectPresenter(view: ApplyContract.ApplyView) : ApplyCont
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        ApiRequest.postToHost(getAttachedView(),
+        ApiRequest.postToHost(getView(),
                 "account/businessLicenseOcr",
                 params,
                 object : ResultCallback<LicenseOcrBean>() {
@@ -385,8 +385,8 @@ internal class AliPayCollectPresenter(view: ApplyContract.ApplyView) : ApplyCont
      */
     override fun loadApplyInfo() {
         val params = JSONObject()
-        getAttachedView() ?: return
-        ApiRequest.postToHost(getAttachedView(),
+        getView() ?: return
+        ApiRequest.postToHost(getView(),
                 "payment/zft/firstCategories",
                 params,
                 object : ResultCallback<ALiPayIndustryListBean?>() {
@@ -435,8 +435,8 @@ internal class AliPayCollectPresenter(view: ApplyContract.ApplyView) : ApplyCont
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        getAttachedView() ?: return
-        ApiRequest.postToHost(getAttachedView(),
+        getView() ?: return
+        ApiRequest.postToHost(getView(),
                 "payment/zft/secondCategories",
                 params,
                 object : ResultCallback<ALiPayIndustryListBean?>() {
@@ -485,8 +485,8 @@ internal class AliPayCollectPresenter(view: ApplyContract.ApplyView) : ApplyCont
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        getAttachedView() ?: return
-        ApiRequest.postToHost(getAttachedView(),
+        getView() ?: return
+        ApiRequest.postToHost(getView(),
                 "payment/zft/queryQualificationTypes",
                 params,
                 object : ResultCallback<AliPayQualifiedListBean?>() {

@@ -71,27 +71,27 @@ class PayCollectApplyPresenter(view: ApplyContract.ApplyView) : ApplyContract.Ap
             e.printStackTrace()
         }
         // No view means no request, since the view is passed as the request context.
-        if (viewOf() == null) return
-        ApiRequest.postToHost(viewOf(), "payment/merchantSignedAudit", jsonObject, object : ResultCallback<Any>() {
+        if (getView() == null) return
+        ApiRequest.postToHost(getView(), "payment/merchantSignedAudit", jsonObject, object : ResultCallback<Any>() {
 
             override fun onBefore(request: Request) {
-                if (isViewAttached()) viewOf()?.showProgressDialog()
+                if (isViewAttached()) getView()?.showProgressDialog()
             }
 
             override fun onSuccess(bean: ResultBean<Any>?) {
                 if (!isViewAttached()) return
-                viewOf()?.dismissProgressDialog()
+                getView()?.dismissProgressDialog()
                 // Unlike the query methods, the result code is not checked here, and the server
                 // message is shown as it is.
                 ToastUtil.showShort(bean?.msg)
                 // Only operateType 2 hides the loading state after a submit. Other values leave
                 // the view unchanged.
-                if (applyBean.operateType == 2) viewOf()?.hideLoading()
+                if (applyBean.operateType == 2) getView()?.hideLoading()
             }
 
             override fun onError(bean: ResultBean<Any>?) {
                 if (isViewAttached()) {
-                    viewOf()?.dismissProgressDialog()
+                    getView()?.dismissProgressDialog()
                     ToastUtil.showShort(bean?.msg)
                 }
             }
@@ -110,16 +110,16 @@ class PayCollectApplyPresenter(view: ApplyContract.ApplyView) : ApplyContract.Ap
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        if (viewOf() == null) return
-        ApiRequest.postToHost(viewOf(), "payment/v1/query", requestBody, object : ResultCallback<PayCollectApplyBean>() {
+        if (getView() == null) return
+        ApiRequest.postToHost(getView(), "payment/v1/query", requestBody, object : ResultCallback<PayCollectApplyBean>() {
 
             override fun onBefore(request: Request) {
-                if (isViewAttached()) viewOf()?.showProgressDialog()
+                if (isViewAttached()) getView()?.showProgressDialog()
             }
 
             override fun onSuccess(bean: ResultBean<PayCollectApplyBean>?) {
                 if (!isViewAttached()) return
-                viewOf()?.dismissProgressDialog()
+                getView()?.dismissProgressDialog()
 
                 // A non-200 code shows the message and stops. A null code falls through and is
                 // treated as success.
@@ -131,18 +131,18 @@ class PayCollectApplyPresenter(view: ApplyContract.ApplyView) : ApplyContract.Ap
                 // Missing data switches the view to showLoading instead of the form. The error
                 // path below does the same.
                 if (data == null){
-                    viewOf()?.showLoading()
+                    getView()?.showLoading()
                     return
                 }
-               viewOf()?.showApply(data)
+               getView()?.showApply(data)
 
             }
 
             override fun onError(bean: ResultBean<PayCollectApplyBean>?) {
                 if (isViewAttached()) {
-                    viewOf()?.dismissProgressDialog()
+                    getView()?.dismissProgressDialog()
                     ToastUtil.showShort(bean?.msg)
-                    viewOf()?.showLoading()
+                    getView()?.showLoading()
                 }
             }
         })
@@ -163,29 +163,29 @@ class PayCollectApplyPresenter(view: ApplyContract.ApplyView) : ApplyContract.Ap
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        if (viewOf() == null) return
-        ApiRequest.postToHost(viewOf(), "payment/bankList", jsonObject, object : ResultCallback<PayCollectBankListBean>() {
+        if (getView() == null) return
+        ApiRequest.postToHost(getView(), "payment/bankList", jsonObject, object : ResultCallback<PayCollectBankListBean>() {
 
             override fun onBefore(request: Request) {
-                if (isViewAttached()) viewOf()?.showProgressDialog()
+                if (isViewAttached()) getView()?.showProgressDialog()
             }
 
             override fun onSuccess(bean: ResultBean<PayCollectBankListBean>?) {
                 if (!isViewAttached()) return
-                viewOf()?.dismissProgressDialog()
+                getView()?.dismissProgressDialog()
 
                 if (bean?.code != null && bean.code != "200") {
                     ToastUtil.showShort(bean.msg)
                     return
                 }
                 // Null data leaves the view as it is, and the dialog is already dismissed.
-                bean?.data?.run { viewOf()?.showBankList(this) }
+                bean?.data?.run { getView()?.showBankList(this) }
 
             }
 
             override fun onError(bean: ResultBean<PayCollectBankListBean>?) {
                 if (isViewAttached()) {
-                    viewOf()?.dismissProgressDialog()
+                    getView()?.dismissProgressDialog()
                     ToastUtil.showShort(bean?.msg)
                 }
             }
@@ -207,19 +207,19 @@ class PayCollectApplyPresenter(view: ApplyContract.ApplyView) : ApplyContract.Ap
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        if (viewOf() == null) return
-        ApiRequest.postToHost(viewOf(), "payment/branchBank", requestBody, object : ResultCallback<PayCollectBranchBankListBean>() {
+        if (getView() == null) return
+        ApiRequest.postToHost(getView(), "payment/branchBank", requestBody, object : ResultCallback<PayCollectBranchBankListBean>() {
             override fun onBefore(request: Request) {
-                if (isViewAttached()) viewOf()?.showProgressDialog()
+                if (isViewAttached()) getView()?.showProgressDialog()
             }
 
             override fun onSuccess(bean: ResultBean<PayCollectBranchBankListBean>?) {
                 if (!isViewAttached()) return
-                viewOf()?.dismissProgressDialog()
+                getView()?.dismissProgressDialog()
                 // Exceptions thrown by the view while rendering the list are caught and printed
                 // here, so they do not leave the callback.
                 try {
-                    bean?.data?.run { viewOf()?.showBranchBankList(this) }
+                    bean?.data?.run { getView()?.showBranchBankList(this) }
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -227,7 +227,7 @@ class PayCollectApplyPresenter(view: ApplyContract.ApplyView) : ApplyContract.Ap
 
             override fun onError(bean: ResultBean<PayCollectBranchBankListBean>?) {
                 if (isViewAttached()) {
-                    viewOf()?.dismissProgressDialog()
+                    getView()?.dismissProgressDialog()
                     ToastUtil.showShort(bean?.msg)
                 }
             }
@@ -245,33 +245,33 @@ class PayCollectApplyPresenter(view: ApplyContract.ApplyView) : ApplyContract.Ap
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        if (viewOf() == null) return
-        ApiRequest.postToHost(viewOf(), "api/apply/cardocr", requestBody, object : ResultCallback<SettleOrcCardBean>() {
+        if (getView() == null) return
+        ApiRequest.postToHost(getView(), "api/apply/cardocr", requestBody, object : ResultCallback<SettleOrcCardBean>() {
             override fun onBefore(request: Request) {
                 if (isViewAttached()) {
-                    viewOf()?.showProgressDialog()
+                    getView()?.showProgressDialog()
                 }
             }
 
             override fun onAfter() {
                 if (isViewAttached()) {
-                    viewOf()?.dismissProgressDialog()
+                    getView()?.dismissProgressDialog()
                 }
             }
 
             override fun onSuccess(bean: ResultBean<SettleOrcCardBean>?) {
                 if (isViewAttached()) {
-                    viewOf()?.showSettleOrcCard(bean?.data)
+                    getView()?.showSettleOrcCard(bean?.data)
                 }
             }
 
             override fun onError(bean: ResultBean<SettleOrcCardBean>?) {
                 if (isViewAttached()) {
-                    viewOf()?.dismissProgressDialog()
+                    getView()?.dismissProgressDialog()
                     ToastUtil.showLong(bean?.msg)
                     // The view is still called on error with bean?.data, which may be null, so
                     // showSettleOrcCard must accept null.
-                    viewOf()?.showSettleOrcCard(bean?.data)
+                    getView()?.showSettleOrcCard(bean?.data)
                 }
             }
         })
@@ -284,24 +284,24 @@ class PayCollectApplyPresenter(view: ApplyContract.ApplyView) : ApplyContract.Ap
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        // Unlike the methods above, this posts even when viewOf() is null. Only the callbacks
+        // Unlike the methods above, this posts even when getView() is null. Only the callbacks
         // guard the view.
-        ApiRequest.postToHost(viewOf(), "account/businessLicenseOcr", requestData, object : ResultCallback<LicenseOcrBean>() {
+        ApiRequest.postToHost(getView(), "account/businessLicenseOcr", requestData, object : ResultCallback<LicenseOcrBean>() {
             override fun onBefore(request: Request) {
                 if (isViewAttached()) {
-                    viewOf()?.showProgressDialog()
+                    getView()?.showProgressDialog()
                 }
             }
 
             override fun onAfter() {
                 if (isViewAttached()) {
-                    viewOf()?.dismissProgressDialog()
+                    getView()?.dismissProgressDialog()
                 }
             }
 
             override fun onError(bean: ResultBean<LicenseOcrBean>?) {
                 if (isViewAttached()) {
-                    viewOf()?.dismissProgressDialog()
+                    getView()?.dismissProgressDialog()
                     ToastUtil.showLong(bean?.msg)
                 }
 
@@ -313,7 +313,7 @@ class PayCollectApplyPresenter(view: ApplyContract.ApplyView) : ApplyContract.Ap
                     // Only code "200" forwards the licence data. Other codes are dropped without a
                     // message.
                     if (datas?.code == "200") {
-                        viewOf()?.showLicenseOcr(datas.data)
+                        getView()?.showLicenseOcr(datas.data)
                     }
                 }
             }
@@ -332,22 +332,22 @@ class PayCollectApplyPresenter(view: ApplyContract.ApplyView) : ApplyContract.Ap
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        ApiRequest.postToHost(viewOf(), "payment/queryQualificationList", requestData, object : ResultCallback<PayCollectIndustryListBean>() {
+        ApiRequest.postToHost(getView(), "payment/queryQualificationList", requestData, object : ResultCallback<PayCollectIndustryListBean>() {
             override fun onBefore(request: Request) {
                 if (isViewAttached()) {
-                    viewOf()?.showProgressDialog()
+                    getView()?.showProgressDialog()
                 }
             }
 
             override fun onAfter() {
                 if (isViewAttached()) {
-                    viewOf()?.dismissProgressDialog()
+                    getView()?.dismissProgressDialog()
                 }
             }
 
             override fun onError(bean: ResultBean<PayCollectIndustryListBean>?) {
                 if (isViewAttached()) {
-                    viewOf()?.dismissProgressDialog()
+                    getView()?.dismissProgressDialog()
                     ToastUtil.showLong(bean?.msg)
                 }
 
@@ -357,7 +357,7 @@ class PayCollectApplyPresenter(view: ApplyContract.ApplyView) : ApplyContract.Ap
                 if (datas == null) return
                 if (isViewAttached()) {
                     // Null data leaves the industry list unchanged.
-                    datas?.data?.run { viewOf()?.showIndustryList(this) }
+                    datas?.data?.run { getView()?.showIndustryList(this) }
                 }
 
             }

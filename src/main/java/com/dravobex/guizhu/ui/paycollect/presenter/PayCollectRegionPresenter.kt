@@ -21,7 +21,7 @@ class PayCollectRegionPresenter (view: CityContract.CityView) : CityContract.Cit
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        ApiRequest.postToHost(viewOf(), "payment/provinces", params, object : ResultCallback<PayCollectProvinceListBean>() {
+        ApiRequest.postToHost(getView(), "payment/provinces", params, object : ResultCallback<PayCollectProvinceListBean>() {
             override fun onError(bean: ResultBean<PayCollectProvinceListBean>?) {
                 if (isViewAttached()) {
                     ToastUtil.showShort(bean?.msg)
@@ -33,7 +33,7 @@ class PayCollectRegionPresenter (view: CityContract.CityView) : CityContract.Cit
                 if (isViewAttached()) {
                     // Data may be null and is passed through, so showProvinceList must accept
                     // null.
-                    viewOf()?.showProvinceList(bean?.data)
+                    getView()?.showProvinceList(bean?.data)
 
                 }
             }
@@ -51,7 +51,7 @@ class PayCollectRegionPresenter (view: CityContract.CityView) : CityContract.Cit
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        ApiRequest.postToHost(viewOf(), "payment/provinceCitys", params, object : ResultCallback<PayCollectCityListBean>() {
+        ApiRequest.postToHost(getView(), "payment/provinceCitys", params, object : ResultCallback<PayCollectCityListBean>() {
             override fun onError(bean: ResultBean<PayCollectCityListBean>?) {
                 if (isViewAttached()) {
                     ToastUtil.showShort(bean?.msg)
@@ -60,7 +60,7 @@ class PayCollectRegionPresenter (view: CityContract.CityView) : CityContract.Cit
 
             override fun onSuccess(bean: ResultBean<PayCollectCityListBean>?) {
                 if (isViewAttached()) {
-                    viewOf()?.showCityList(bean?.data)
+                    getView()?.showCityList(bean?.data)
                 }
             }
         })

@@ -35,13 +35,13 @@ class PayCollectStatusPresenter(view: ApplyStatusContract.ApplyStatusView) : App
         } else {
             url = "payment/queryApplyStatus"
         }
-        ApiRequest.postToHost(viewOf(), url, requestBody, object : ResultCallback<PayCollectApplyStatusBean>() {
+        ApiRequest.postToHost(getView(), url, requestBody, object : ResultCallback<PayCollectApplyStatusBean>() {
             override fun onSuccess(bean: ResultBean<PayCollectApplyStatusBean>?) {
                 if (!isViewAttached()) return
-                if (viewOf() == null || bean == null) return
+                if (getView() == null || bean == null) return
                 // settlementChannelId and type are passed back so the view can tell which query
                 // this result answers.
-                bean.data?.run { viewOf()?.showApplyStatus(this, settlementChannelId, type) }
+                bean.data?.run { getView()?.showApplyStatus(this, settlementChannelId, type) }
             }
 
             override fun onError(bean: ResultBean<PayCollectApplyStatusBean>?) {

@@ -36,19 +36,19 @@ class CorporatePayPresenter(view: UploadProveContract.UploadProveView) : UploadP
             param,
             object : ResultCallback<UploadProveBean?>() {
                 override fun onBefore(request: Request?) {
-                    if (isAttached) {
+                    if (isViewAttached) {
                         view?.showLoading()
                     }
                 }
 
                 override fun onAfter() {
-                    if (isAttached) {
+                    if (isViewAttached) {
                         view?.hideLoading()
                     }
                 }
 
                 override fun onError(bean: ResultBean<UploadProveBean?>?) {
-                    if (isAttached) {
+                    if (isViewAttached) {
                         view?.hideLoading()
                         ToastUtil.showLong(bean?.msg)
                     }
@@ -56,7 +56,7 @@ class CorporatePayPresenter(view: UploadProveContract.UploadProveView) : UploadP
 
                 override fun onSuccess(bean: ResultBean<UploadProveBean?>?) {
                     bean ?: return
-                    if (isAttached && TextUtils.equals(bean.code, "200")) {
+                    if (isViewAttached && TextUtils.equals(bean.code, "200")) {
                         view?.onUploadSuccess(bean.data)
                     }
                 }
@@ -86,19 +86,19 @@ class CorporatePayPresenter(view: UploadProveContract.UploadProveView) : UploadP
             obj,
             object : ResultCallback<Any?>() {
                 override fun onBefore(request: Request?) {
-                    if (isAttached) {
+                    if (isViewAttached) {
                         view?.showLoading()
                     }
                 }
 
                 override fun onAfter() {
-                    if (isAttached) {
+                    if (isViewAttached) {
                         view?.hideLoading()
                     }
                 }
 
                 override fun onError(bean: ResultBean<Any?>?) {
-                    if (isAttached) {
+                    if (isViewAttached) {
                         view?.hideLoading()
                         ToastUtil.showLong(bean?.msg)
                     }
@@ -108,7 +108,7 @@ class CorporatePayPresenter(view: UploadProveContract.UploadProveView) : UploadP
                     bean ?: return
                     // Only code "200" while attached reaches the view. Other codes end without
                     // feedback.
-                    if (isAttached && TextUtils.equals(bean.code, "200")) {
+                    if (isViewAttached && TextUtils.equals(bean.code, "200")) {
                         view?.onUploadFailed()
                     }
                 }

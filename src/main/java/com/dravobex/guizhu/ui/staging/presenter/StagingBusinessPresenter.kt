@@ -36,19 +36,19 @@ class StagingBusinessPresenter(view: StagingOcrContract.StagingOcrView) : Stagin
             params,
             object : ResultCallback<LicenseOcrEnterpriseBean>() {
                 override fun onBefore(request: Request?) {
-                    if (isAttached) {
+                    if (isViewAttached) {
                         view?.showLoading()
                     }
                 }
 
                 override fun onAfter() {
-                    if (isAttached) {
+                    if (isViewAttached) {
                         view?.hideLoading()
                     }
                 }
 
                 override fun onError(bean: ResultBean<LicenseOcrEnterpriseBean>?) {
-                    if (isAttached) {
+                    if (isViewAttached) {
                         view?.hideLoading()
                         ToastUtil.showLong(bean?.msg)
                     }
@@ -60,7 +60,7 @@ class StagingBusinessPresenter(view: StagingOcrContract.StagingOcrView) : Stagin
                     bean ?: return
                     // TextUtils.equals treats a null code as unequal, so a missing code never
                     // reaches the view.
-                    if (isAttached && TextUtils.equals(bean.code, "200")) {
+                    if (isViewAttached && TextUtils.equals(bean.code, "200")) {
                         view?.onEnterpriseLoaded(bean.data)
                     }
                 }
@@ -92,19 +92,19 @@ class StagingBusinessPresenter(view: StagingOcrContract.StagingOcrView) : Stagin
             params,
             object : ResultCallback<Any?>() {
                 override fun onBefore(request: Request?) {
-                    if (isAttached) {
+                    if (isViewAttached) {
                         view?.showLoading()
                     }
                 }
 
                 override fun onAfter() {
-                    if (isAttached) {
+                    if (isViewAttached) {
                         view?.hideLoading()
                     }
                 }
 
                 override fun onError(bean: ResultBean<Any?>?) {
-                    if (isAttached) {
+                    if (isViewAttached) {
                         view?.hideLoading()
                         ToastUtil.showLong(bean?.msg)
                     }
@@ -114,7 +114,7 @@ class StagingBusinessPresenter(view: StagingOcrContract.StagingOcrView) : Stagin
                     bean ?: return
                     // The view is told only for code "200" while attached. Other codes on the
                     // success path are dropped.
-                    if (isAttached && TextUtils.equals(bean.code, "200")) {
+                    if (isViewAttached && TextUtils.equals(bean.code, "200")) {
                         view?.onLoadFailed()
                     }
                 }
