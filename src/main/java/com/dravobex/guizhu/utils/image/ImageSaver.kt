@@ -67,7 +67,7 @@ object ImageSaver {
 
     private fun downloadImage(activity: Activity, url: String) {
         val downloadPath = getDownloadDir(activity, "")
-        if (activity is BaseFragmentActivity) {
+        if (activity is BaseFragmentActivity<*>) {
             // The progress dialog is shown only for BaseFragmentActivity, and both callback paths
             // dismiss it under the same check.
             activity.showProgressDialog("保存中，请稍等...", false, R.style.confirm_dialog)
@@ -88,7 +88,7 @@ object ImageSaver {
 
         override fun onFailure(request: Request?, response: Response?, e: Exception?) {
             ToastUtil.showShort("下载失败，请重试")
-            if (activity is BaseFragmentActivity) {
+            if (activity is BaseFragmentActivity<*>) {
                 activity.dismissProgressDialog()
             }
         }
@@ -103,7 +103,7 @@ object ImageSaver {
          */
         private fun onDownloaded(response: File) {
             try {
-                if (activity is BaseFragmentActivity) {
+                if (activity is BaseFragmentActivity<*>) {
                     activity.dismissProgressDialog()
                 }
                 val fis = FileInputStream(response)

@@ -1,5 +1,6 @@
 package com.dravobex.guizhu.ui.base.activity;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,17 +16,21 @@ import com.dravobex.guizhu.widget.LoadingDialog;
 import com.dravobex.guizhu.widget.TitleBar;
 
 /**
- * Base of the app's screens. onCreate reads the extras, builds the page (a status bar spacer, the
- * title bar, hidden until initTitleBar, and the subclass layout below them), creates the presenter
- * and calls the init hooks in order: initView, initData, initListener, initEvents, loadData.
+ * Base of the app's screens. onCreate reads the extras, builds the page (a header holding a status
+ * bar spacer and the title bar, hidden until initTitleBar, and the subclass layout below it),
+ * creates the presenter and calls the init hooks in order: initView, initData, initListener,
+ * initEvents, loadData.
  * The presenter is detached when the screen is destroyed.
  */
 public abstract class BaseFragmentActivity<P extends BasePresenter> extends AppCompatActivity implements BaseView {
     protected P presenter;
     protected BaseFragmentActivity<P> mActivity;
+    protected Context mContext;
     /** The page root: spacer, title bar and content. */
     protected View rootView;
-    /** A zero-height spacer above the title bar that the status bar helpers size. */
+    /** The page header: the status bar spacer and the title bar. */
+    protected View headerView;
+    /** An empty view above the title bar that the status bar helpers size or pad. */
     protected View statusBarView;
     protected TitleBar titleBar;
     private LoadingDialog loadingDialog;
@@ -71,17 +76,24 @@ public abstract class BaseFragmentActivity<P extends BasePresenter> extends AppC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mActivity = this;
+        mContext = this;
         Bundle extras = getIntent() == null ? null : getIntent().getExtras();
         initExtras();
         initData(extras == null ? new Bundle() : extras);
         initInjector();
         LinearLayout page = new LinearLayout(this);
         page.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout header = new LinearLayout(this);
+        header.setOrientation(LinearLayout.VERTICAL);
         statusBarView = new View(this);
-        page.addView(statusBarView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+        header.addView(statusBarView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
         titleBar = new TitleBar(this, null);
         titleBar.setVisibility(View.GONE);
-        page.addView(titleBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        header.addView(titleBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        headerView = header;
+        page.addView(header, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         View content = LayoutInflater.from(this).inflate(getLayoutId(), page, false);
         page.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));

@@ -244,7 +244,7 @@ public class CorporationCitySelectActivity
     private void initStatusBar() {
         StatusBarUtil.setRootViewFitsSystemWindows(this, false);
         StatusBarUtil.setTranslucentStatus(this);
-        StatusBarUtil.setStatusBarPadding(this, statusView);
+        StatusBarUtil.setStatusBarPadding(this, statusBarView);
         // If this returns false, the bar is tinted black at alpha 0x55 instead.
         if (!StatusBarUtil.setStatusBarDarkTheme(this, true)) {
             int grey = Color.parseColor("#55000000");

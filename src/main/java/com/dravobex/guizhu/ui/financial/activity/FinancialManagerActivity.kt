@@ -233,8 +233,8 @@ class FinancialManagerActivity : BaseFragmentActivity<BasePresenter<*>>(), Finan
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_financial_manager
+    override fun getLayoutId(): Int
+        = R.layout.activity_financial_manager
 
     companion object {
         fun start(context: Context, financialManagement: Int) {

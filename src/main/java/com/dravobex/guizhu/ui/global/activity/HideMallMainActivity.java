@@ -162,7 +162,7 @@ public class HideMallMainActivity extends BaseFragmentActivity implements HostCo
             UserPrefs.goToLogin();
         } else {
             if (!PermissionHelper.INSTANCE.hasScanPermission()) {
-                DialogUtils.INSTANCE.showSimpleDialog(context,
+                DialogUtils.INSTANCE.showSimpleDialog(mContext,
                         getString(R.string.no_permission_hint), "",
                         getString(R.string.i_know),
                         new DialogUtils.ConfirmListener() {

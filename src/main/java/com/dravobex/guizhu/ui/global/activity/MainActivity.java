@@ -193,7 +193,7 @@ public class MainActivity extends BaseFragmentActivity implements HostContract.M
                 int rightMargin = left+viewWidth;
                 int topMargin = top - viewHeight - viewHeight/2;
 
-                ImageView businessIcon = new ImageView(context);
+                ImageView businessIcon = new ImageView(mContext);
                 businessIcon.setImageResource(R.drawable.icon_start_business);
                 FrameLayout.LayoutParams layoutParams= new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.FILL_PARENT);
                 layoutParams.setMargins(rightMargin,topMargin,0,0);
@@ -225,7 +225,7 @@ public class MainActivity extends BaseFragmentActivity implements HostContract.M
         }
 
         if (!PermissionHelper.INSTANCE.hasScanPermission()) {
-            DialogUtils.Companion.showSimpleDialog(context, getString(R.string.no_permission_hint), "", getString(R.string.i_know), new DialogUtils.ConfirmListener() {
+            DialogUtils.Companion.showSimpleDialog(mContext, getString(R.string.no_permission_hint), "", getString(R.string.i_know), new DialogUtils.ConfirmListener() {
                 @Override
                 public void onSure() {
 

@@ -48,10 +48,10 @@ public class ApplySettleInActivity extends BaseFragmentActivity implements Guide
         // span.
         QAPMTraceEngine.startTracing(getClass().getName());
         super.onCreate(savedInstanceState);
-        StatusBarUtil.setCommonStatus(this, rootLayout);
+        StatusBarUtil.setCommonStatus(this, rootView);
         // Stays transparent until showStartSettle has data, so a page that closes early never
         // shows a dimmed backdrop.
-        rootLayout.setBackground(new ColorDrawable(Color.TRANSPARENT));
+        rootView.setBackground(new ColorDrawable(Color.TRANSPARENT));
         QAPMAppInstrumentation.activityCreateEndIns();
 
     }
@@ -82,7 +82,7 @@ public class ApplySettleInActivity extends BaseFragmentActivity implements Guide
         layoutApplySettle.setOnClickListener(this::onApplyClick);
 
         settleRecycler = findViewById(R.id.rl_settle);
-        settleRecycler.setLayoutManager(new LinearLayoutManager(activityContext));
+        settleRecycler.setLayoutManager(new LinearLayoutManager(mContext));
         subjectAdapter = new SubjectItemAdapter(this);
         settleRecycler.setAdapter(subjectAdapter);
         // The adapter hands back the merchant type as a string, so navigation compares text.
@@ -109,9 +109,9 @@ public class ApplySettleInActivity extends BaseFragmentActivity implements Guide
         // Concatenating with "" makes the comparison textual, matching the string from the
         // adapter.
         if (TextUtils.equals(type,""+SettleInHelper.INSTANCE.getPersonalType())){
-            startActivity(new Intent(activityContext,ApplySettleInPersonalActivity.class));
+            startActivity(new Intent(mContext,ApplySettleInPersonalActivity.class));
         }else {
-            Intent intent = new Intent(activityContext,ApplySettleInEnterpriseActivity.class);
+            Intent intent = new Intent(mContext,ApplySettleInEnterpriseActivity.class);
             // Only the enterprise screen receives the subject type; the personal screen opens
             // without extras.
             intent.putExtra(SettleInHelper.INSTANCE.getSubjectTypeKey(), type);
@@ -140,7 +140,7 @@ public class ApplySettleInActivity extends BaseFragmentActivity implements Guide
         }
         // ARGB 0x20000000 is black at alpha 32 of 255, a light dim shown only once there is
         // something to choose.
-        rootLayout.setBackground(new ColorDrawable(0x20000000));
+        rootView.setBackground(new ColorDrawable(0x20000000));
         layoutApplySettle.setVisibility(View.VISIBLE);
         // The top strip needs both an opened and an unopened business; if either list is null or
         // empty it is hidden.

@@ -209,7 +209,7 @@ class ApplySettleInBusinessActivity : BaseFragmentActivity<BusinessContract.Busi
      * 打开柜台提交流程
      */
     private fun openCounterCommit() {
-        val intent = Intent(context, ApplySettleInCounterCommitActivity::class.java)
+        val intent = Intent(mContext, ApplySettleInCounterCommitActivity::class.java)
         intent.putExtra(SettleInHelper.merchantInfoKey, merchantInfo)
         startActivity(intent)
     }

@@ -138,8 +138,8 @@ class ApplySettleInHintActivity : BaseFragmentActivity<BasePresenter<*>>(), Guid
         // the enterprise form. After the fallback above merchantType is still null, so that path
         // is personal.
         val intent = if (TextUtils.isEmpty(merchantType) || TextUtils.equals(merchantType, SettleInHelper.personalType.toString()))
-            Intent(context, ApplySettleInPersonalActivity::class.java)
-        else Intent(context, ApplySettleInEnterpriseActivity::class.java)
+            Intent(mContext, ApplySettleInPersonalActivity::class.java)
+        else Intent(mContext, ApplySettleInEnterpriseActivity::class.java)
         intent.putExtra(SettleInHelper.merchantInfoKey, merchantInfo)
         intent.putStringArrayListExtra(SettleInHelper.allowMerchantTypeListKey, allowMerchantTypes)
         startActivity(intent)

@@ -71,7 +71,7 @@ public class StagingBillListActivity extends BaseFragmentActivity implements Sta
         super.onCreate(savedInstanceState);
         StatusBarUtil.setRootViewFitsSystemWindows(this,false);
         StatusBarUtil.setTranslucentStatus(this);
-        StatusBarUtil.setStatusBarPadding(this,topView);
+        StatusBarUtil.setStatusBarPadding(this,headerView);
         if (!StatusBarUtil.setStatusBarDarkTheme(this, true)) {
             // Fall back to a translucent dark status bar color
             StatusBarUtil.setStatusBarColor(this,0x55000000);

@@ -350,7 +350,7 @@ public class StagingPayFaceCheckActivity extends BaseFragmentActivity implements
         // back does not return to face check.
         ActivityManager.popClass(StagingPayOcrUpdateActivity.class);
         ActivityManager.popClass(StagingPayFaceCheckActivity.class);
-        startActivity(new Intent(context, ContactsInfoActivity.class));
+        startActivity(new Intent(mContext, ContactsInfoActivity.class));
     }
 
     @Override

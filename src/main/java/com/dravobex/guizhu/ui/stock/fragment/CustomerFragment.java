@@ -113,7 +113,7 @@ public class CustomerFragment extends BaseRefreshFragment implements View.OnClic
     }
 
     @Override
-    public void onActivityCreated(Fragment fragment) {
+    public void onActivityCreated(Bundle fragment) {
         super.onActivityCreated(fragment);
         SoftKeyboardHelper.attach(getActivity()).setAdjustResize(true);
     }

@@ -127,7 +127,7 @@ public class WebViewFragment extends BaseRefreshFragment implements
     }
 
     @Override
-    public void onActivityCreated(Fragment fragment) {
+    public void onActivityCreated(Bundle fragment) {
         super.onActivityCreated(fragment);
         SoftKeyboardHelper.attach(getActivity()).setAdjustResize(true);
     }
