@@ -27,7 +27,6 @@ import com.dravobex.guizhu.bean.settle.FeeItemBean
 import com.dravobex.guizhu.bean.settle.SettleAccountFlowBean
 import com.dravobex.guizhu.bean.settle.SettleMerchantDatumBean
 import com.dravobex.guizhu.ui.base.activity.BaseFragmentActivity
-import com.dravobex.guizhu.ui.base.presenter.BasePresenter
 import com.dravobex.guizhu.ui.settleIn.SettleInHelper
 import com.dravobex.guizhu.ui.settleIn.StepIndicatorUpdater
 import com.dravobex.guizhu.ui.settleIn.contract.AccountContract
@@ -38,7 +37,7 @@ import com.dravobex.guizhu.utils.ToastUtil
 import com.dravobex.guizhu.widget.dialog.OneLevelDialog
 import com.dravobex.guizhu.widget.roundView.RoundTextView
 
-class ApplySettleInCounterCommitActivity : BaseFragmentActivity<BasePresenter<*>>(), View.OnClickListener, AccountContract.AccountView {
+class ApplySettleInCounterCommitActivity : BaseFragmentActivity<AccountContract.AccountPresenter>(), View.OnClickListener, AccountContract.AccountView {
 
     private val llPlatformContent: LinearLayout by lazy { findViewById<LinearLayout>(R.id.ll_platform_content) }
     private val tvSave: RoundTextView by lazy { findViewById<RoundTextView>(R.id.tv_save) }
