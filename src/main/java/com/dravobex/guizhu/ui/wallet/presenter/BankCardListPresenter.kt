@@ -13,14 +13,14 @@ import org.json.JSONObject
 
 class BankCardListPresenter(view: BankCardView) : BankCardPresenter(view) {
     override fun loadBankCards() {
-        ApiRequest.postToHost(viewOf, "account/bankCardList", JSONObject(),
+        ApiRequest.postToHost(view, "account/bankCardList", JSONObject(),
                 object : ResultCallback<Any>() {
                     override fun onBefore(request: Request?) {
-                        if (isViewAttached) viewOf.showProgress()
+                        if (isViewAttached) view.showProgress()
                     }
 
                     override fun onAfter() {
-                        if (isViewAttached) viewOf.dismissProgress()
+                        if (isViewAttached) view.dismissProgress()
                     }
 
                     // A null bean or null data is serialised as "null", which Gson parses back to
@@ -31,7 +31,7 @@ class BankCardListPresenter(view: BankCardView) : BankCardPresenter(view) {
                             val s = Gson().toJson(bean?.data)
                             val list = Gson().fromJson<List<BankCardInfoBean>>(s,
                                     BankCardListTypeToken().type)
-                            if (isViewAttached) viewOf.showBankCards(list)
+                            if (isViewAttached) view.showBankCards(list)
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
@@ -39,7 +39,7 @@ class BankCardListPresenter(view: BankCardView) : BankCardPresenter(view) {
 
                     override fun onError(bean: ResultBean<Any>?) {
                         if (!isViewAttached) return
-                        viewOf.dismissProgress()
+                        view.dismissProgress()
                         ToastUtil.showLong(bean?.msg)
                     }
                 })

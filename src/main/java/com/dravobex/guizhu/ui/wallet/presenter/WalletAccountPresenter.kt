@@ -21,7 +21,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 /**
- * Every request is posted through ApiRequest.postToHost with viewOf. Every callback checks
+ * Every request is posted through ApiRequest.postToHost with view. Every callback checks
  * isViewAttached before it touches the view, because a reply can arrive after the view is gone.
  */
 class WalletAccountPresenter(view: AccountDetailView) : AccountDetailPresenter(view) {
@@ -35,28 +35,28 @@ class WalletAccountPresenter(view: AccountDetailView) : AccountDetailPresenter(v
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        ApiRequest.postToHost(viewOf, "stageOcr/cardocr", json,
+        ApiRequest.postToHost(view, "stageOcr/cardocr", json,
                 object : ResultCallback<StagingOcrCardBean>() {
                     override fun onBefore(request: Request?) {
-                        if (isViewAttached) viewOf.showProgress()
+                        if (isViewAttached) view.showProgress()
                     }
 
                     override fun onAfter() {
-                        if (isViewAttached) viewOf.dismissProgress()
+                        if (isViewAttached) view.dismissProgress()
                     }
 
                     override fun onError(bean: ResultBean<StagingOcrCardBean>?) {
                         if (!isViewAttached) return
-                        viewOf.dismissProgress()
+                        view.dismissProgress()
                         ToastUtil.showLong(bean?.msg)
-                        viewOf.showAccountDetail(null)
+                        view.showAccountDetail(null)
                     }
 
                     override fun onSuccess(bean: ResultBean<StagingOcrCardBean>?) {
                         // A null result bean returns without calling the view.
                         if (bean == null) return
                         if (isViewAttached)
-                            viewOf.showAccountDetail(accountBean.copyFromIDOcr(bean.data))
+                            view.showAccountDetail(accountBean.copyFromIDOcr(bean.data))
                     }
                 })
     }
@@ -68,25 +68,25 @@ class WalletAccountPresenter(view: AccountDetailView) : AccountDetailPresenter(v
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        ApiRequest.postToHost(viewOf, "api/apply/cardbin", json,
+        ApiRequest.postToHost(view, "api/apply/cardbin", json,
                 object : ResultCallback<SettleBankCardBean>() {
                     override fun onBefore(request: Request?) {
-                        if (isViewAttached) viewOf.showProgress()
+                        if (isViewAttached) view.showProgress()
                     }
 
                     override fun onAfter() {
-                        if (isViewAttached) viewOf.dismissProgress()
+                        if (isViewAttached) view.dismissProgress()
                     }
 
                     override fun onError(bean: ResultBean<SettleBankCardBean>?) {
                         if (!isViewAttached) return
-                        viewOf.dismissProgress()
+                        view.dismissProgress()
                         ToastUtil.showLong(bean?.msg)
                     }
 
                     override fun onSuccess(bean: ResultBean<SettleBankCardBean>?) {
                         if (bean == null) return
-                        if (isViewAttached) viewOf.showBankCard(bean.data)
+                        if (isViewAttached) view.showBankCard(bean.data)
                     }
                 })
     }
@@ -118,83 +118,83 @@ class WalletAccountPresenter(view: AccountDetailView) : AccountDetailPresenter(v
         }
         LogUtil2.log("zzz", "params $json")
 
-        ApiRequest.postToHost(viewOf, "account/openWalletAccount", json,
+        ApiRequest.postToHost(view, "account/openWalletAccount", json,
                 object : ResultCallback<OpenWalletAccountBean>() {
                     override fun onBefore(request: Request?) {
-                        if (isViewAttached) viewOf.showProgress()
+                        if (isViewAttached) view.showProgress()
                     }
 
                     override fun onAfter() {
-                        if (isViewAttached) viewOf.dismissProgress()
+                        if (isViewAttached) view.dismissProgress()
                     }
 
                     override fun onError(bean: ResultBean<OpenWalletAccountBean>?) {
                         if (!isViewAttached) return
-                        viewOf.dismissProgress()
+                        view.dismissProgress()
                         // A failure still passes on whatever data the error bean holds, along with
                         // false and the message. The view gets the outcome directly, and no toast
                         // is shown here.
-                        viewOf.showOpenResponse(bean?.data, false, bean?.msg)
+                        view.showOpenResponse(bean?.data, false, bean?.msg)
                     }
 
                     override fun onSuccess(bean: ResultBean<OpenWalletAccountBean>?) {
                         if (bean == null) return
                         if (isViewAttached)
-                            viewOf.showOpenResponse(bean.data)
+                            view.showOpenResponse(bean.data)
                     }
                 })
     }
 
     override fun loadBankList() {
-        ApiRequest.postToHost(viewOf, "account/walletAccountDetail", JSONObject(),
+        ApiRequest.postToHost(view, "account/walletAccountDetail", JSONObject(),
                 object : ResultCallback<WalletAccountDetailBean>() {
                     override fun onBefore(request: Request?) {
-                        if (isViewAttached) viewOf.showProgress()
+                        if (isViewAttached) view.showProgress()
                     }
 
                     override fun onAfter() {
-                        if (isViewAttached) viewOf.dismissProgress()
+                        if (isViewAttached) view.dismissProgress()
                     }
 
                     override fun onError(bean: ResultBean<WalletAccountDetailBean>?) {
                         if (!isViewAttached) return
-                        viewOf.dismissProgress()
+                        view.dismissProgress()
                         ToastUtil.showLong(bean?.msg)
                         // This failure also calls showAccountUpdate with null, so the view gets a
                         // call even when the detail could not be loaded.
-                        viewOf.showAccountUpdate(null)
+                        view.showAccountUpdate(null)
                     }
 
                     override fun onSuccess(bean: ResultBean<WalletAccountDetailBean>?) {
                         if (bean == null) return
                         if (isViewAttached)
-                            viewOf.showAccountUpdate(bean.data)
+                            view.showAccountUpdate(bean.data)
                     }
                 })
     }
 
     override fun updateBankCard(bean: WalletAccountDetailBean) {
         // The fields sent are whatever WalletHelper.buildAccountJson puts in the body.
-        ApiRequest.postToHost(viewOf, "account/sendSms", WalletHelper.buildAccountJson(bean),
+        ApiRequest.postToHost(view, "account/sendSms", WalletHelper.buildAccountJson(bean),
                 object : ResultCallback<Any>() {
                     override fun onBefore(request: Request?) {
-                        if (isViewAttached) viewOf.showProgress()
+                        if (isViewAttached) view.showProgress()
                     }
 
                     override fun onAfter() {
-                        if (isViewAttached) viewOf.dismissProgress()
+                        if (isViewAttached) view.dismissProgress()
                     }
 
                     override fun onError(bean: ResultBean<Any>?) {
                         if (!isViewAttached) return
-                        viewOf.dismissProgress()
+                        view.dismissProgress()
                         ToastUtil.showLong(bean?.msg)
                     }
 
                     // Nothing is read from the reply. Any success, even with a null bean, only
                     // hides the loading state.
                     override fun onSuccess(bean: ResultBean<Any>?) {
-                        if (isViewAttached) viewOf.hideLoading()
+                        if (isViewAttached) view.hideLoading()
                     }
                 })
     }
@@ -209,26 +209,26 @@ class WalletAccountPresenter(view: AccountDetailView) : AccountDetailPresenter(v
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        ApiRequest.postToHost(viewOf, "account/openAccountBindBankCallBack", json,
+        ApiRequest.postToHost(view, "account/openAccountBindBankCallBack", json,
                 object : ResultCallback<OpenWalletAccountBean>() {
                     override fun onBefore(request: Request?) {
-                        if (isViewAttached) viewOf.showProgress()
+                        if (isViewAttached) view.showProgress()
                     }
 
                     override fun onAfter() {
-                        if (isViewAttached) viewOf.dismissProgress()
+                        if (isViewAttached) view.dismissProgress()
                     }
 
                     override fun onError(bean: ResultBean<OpenWalletAccountBean>?) {
                         if (!isViewAttached) return
-                        viewOf.dismissProgress()
+                        view.dismissProgress()
                         ToastUtil.showLong(bean?.msg)
                     }
 
                     override fun onSuccess(bean: ResultBean<OpenWalletAccountBean>?) {
                         if (bean == null) return
                         if (isViewAttached)
-                            viewOf.showBindBankResponse(bean.data)
+                            view.showBindBankResponse(bean.data)
                     }
                 })
     }
@@ -240,27 +240,27 @@ class WalletAccountPresenter(view: AccountDetailView) : AccountDetailPresenter(v
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        ApiRequest.postToHost(viewOf, "account/businessLicenseOcr", json,
+        ApiRequest.postToHost(view, "account/businessLicenseOcr", json,
                 object : ResultCallback<LicenseOcrBean>() {
                     override fun onBefore(request: Request?) {
-                        if (isViewAttached) viewOf.showProgress()
+                        if (isViewAttached) view.showProgress()
                     }
 
                     override fun onAfter() {
-                        if (isViewAttached) viewOf.dismissProgress()
+                        if (isViewAttached) view.dismissProgress()
                     }
 
                     override fun onError(bean: ResultBean<LicenseOcrBean>?) {
                         if (!isViewAttached) return
-                        viewOf.dismissProgress()
+                        view.dismissProgress()
                         ToastUtil.showLong(bean?.msg)
-                        viewOf.showAccountDetail(null)
+                        view.showAccountDetail(null)
                     }
 
                     override fun onSuccess(bean: ResultBean<LicenseOcrBean>?) {
                         if (bean == null) return
                         if (isViewAttached)
-                            viewOf.showAccountError(accountBean.copyFromLicenseOcr(bean.data))
+                            view.showAccountError(accountBean.copyFromLicenseOcr(bean.data))
                     }
                 })
     }
@@ -268,26 +268,26 @@ class WalletAccountPresenter(view: AccountDetailView) : AccountDetailPresenter(v
     override fun commitAccount() {
         // The request body is empty. The success reply goes to showBindBankResponse, the same view
         // call queryAccount uses.
-        ApiRequest.postToHost(viewOf, "account/signContract", JSONObject(),
+        ApiRequest.postToHost(view, "account/signContract", JSONObject(),
                 object : ResultCallback<OpenWalletAccountBean>() {
                     override fun onBefore(request: Request?) {
-                        if (isViewAttached) viewOf.showProgress()
+                        if (isViewAttached) view.showProgress()
                     }
 
                     override fun onAfter() {
-                        if (isViewAttached) viewOf.dismissProgress()
+                        if (isViewAttached) view.dismissProgress()
                     }
 
                     override fun onError(bean: ResultBean<OpenWalletAccountBean>?) {
                         if (!isViewAttached) return
-                        viewOf.dismissProgress()
+                        view.dismissProgress()
                         ToastUtil.showLong(bean?.msg)
                     }
 
                     override fun onSuccess(bean: ResultBean<OpenWalletAccountBean>?) {
                         if (bean == null) return
                         if (isViewAttached)
-                            viewOf.showBindBankResponse(bean.data)
+                            view.showBindBankResponse(bean.data)
                     }
                 })
     }
@@ -301,26 +301,26 @@ class WalletAccountPresenter(view: AccountDetailView) : AccountDetailPresenter(v
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        ApiRequest.postToHost(viewOf, "api/apply/bankList", json,
+        ApiRequest.postToHost(view, "api/apply/bankList", json,
                 object : ResultCallback<BankListBean>() {
                     override fun onBefore(request: Request?) {
-                        if (isViewAttached) viewOf.showProgress()
+                        if (isViewAttached) view.showProgress()
                     }
 
                     override fun onAfter() {
-                        if (isViewAttached) viewOf.dismissProgress()
+                        if (isViewAttached) view.dismissProgress()
                     }
 
                     override fun onError(bean: ResultBean<BankListBean>?) {
                         if (!isViewAttached) return
-                        viewOf.dismissProgress()
+                        view.dismissProgress()
                         ToastUtil.showLong(bean?.msg)
                     }
 
                     override fun onSuccess(bean: ResultBean<BankListBean>?) {
                         if (bean == null) return
                         if (isViewAttached)
-                            viewOf.showBankList(bean.data)
+                            view.showBankList(bean.data)
                     }
                 })
     }
