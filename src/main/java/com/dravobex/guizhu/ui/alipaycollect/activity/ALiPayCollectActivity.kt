@@ -95,7 +95,7 @@ class ALiPayCollectActivity : BaseFragmentActivity<BasePresenter<*>>(), ApplyCon
         // The lazy view fields and the Glide calls go through mContext, so it is set before
         // anything else.
         mContext = this
-        // channelId must be set before initViews runs, because initViews passes it to
+        // channelId must be set before initView runs, because initView passes it to
         // loadApplyInfo and submitApply copies it into the bean.
         channelId = intent?.getStringExtra("channelId")
         super.onCreate(savedInstanceState)

@@ -124,7 +124,7 @@ class CitySelectActivity : BaseFragmentActivity<BasePresenter<*>>(), CitySelectC
         QAPMTraceEngine.startTracing(this.javaClass.name)
         super.onCreate(savedInstanceState)
         StatusBarUtil.setCommonStatus(this, rootView)
-        // The dim background shown during creation. initListeners() sets it back to null.
+        // The dim background shown during creation. initListener() sets it back to null.
         rootView.background = ColorDrawable(0x60000000)
         QAPMAppInstrumentation.activityCreateEndIns()
     }

@@ -873,7 +873,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
      * 刷新消息状态
      */
     private void refreshMessageState() {
-        // This returns until initViews has finished, since it needs the message views.
+        // This returns until initView has finished, since it needs the message views.
         if (!initialized || messageIcon == null) {
             return;
         }

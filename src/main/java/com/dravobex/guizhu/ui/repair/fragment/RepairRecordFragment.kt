@@ -52,7 +52,7 @@ class RepairRecordFragment : LazyBaseRefreshFragment(),
         RepairRecordListAdapter(activity)
     }
 
-    // Initialized before initArgs runs, so it holds -1 until the fragment first becomes visible.
+    // Initialized before readArguments runs, so it holds -1 until the fragment first becomes visible.
     private var lastTypeId = typeId
 
     companion object {

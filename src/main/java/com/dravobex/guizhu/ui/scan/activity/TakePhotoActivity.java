@@ -255,7 +255,7 @@ public class TakePhotoActivity extends BaseFragmentActivity {
      * 拍照
      */
     private void takePicture() {
-        // Named by the current time in milliseconds, inside the folder that initViews empties.
+        // Named by the current time in milliseconds, inside the folder that initView empties.
         String photoPath = photoDir + System.currentTimeMillis() + ".jpeg";
         File photoFile = new File(photoPath);
         ImageCapture.OutputFileOptions outputFileOptions = new ImageCapture.OutputFileOptions.Builder(photoFile).build();

@@ -91,7 +91,7 @@ class ApplySettleInBusinessActivity : BaseFragmentActivity<BusinessContract.Busi
 
 
     /**
-     * Property initializers run at construction, so this watcher already exists when initViews
+     * Property initializers run at construction, so this watcher already exists when initView
      * registers it.
      */
     private val textWatcher = object : TextWatcher {

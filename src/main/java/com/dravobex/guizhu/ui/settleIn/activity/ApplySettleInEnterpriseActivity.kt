@@ -261,7 +261,7 @@ class ApplySettleInEnterpriseActivity : BaseFragmentActivity<BasePresenter<*>>()
         certSaveBean?.let {
             if (merchantInfo == null) {
                 // With no merchant info yet, one is built carrying only the returned id and type.
-                // The type is stored as a string, the same form initViews parses.
+                // The type is stored as a string, the same form initView parses.
                 merchantInfo = SettleMerchantInfoBean(
                     it.merchantId,
                     "",
