@@ -47,6 +47,7 @@ import com.dravobex.guizhu.bean.wallet.LicenseOcrBean
 import com.dravobex.guizhu.ui.alipaycollect.contract.ApplyContract
 import com.dravobex.guizhu.ui.alipaycollect.presenter.AliPayCollectPresenter
 import com.dravobex.guizhu.ui.base.activity.BaseFragmentActivity
+import com.dravobex.guizhu.ui.base.presenter.BasePresenter
 import com.dravobex.guizhu.ui.paycollect.activity.PayCollectResultActivity
 import com.dravobex.guizhu.ui.paycollect.helper.PayCollectHelper
 import com.dravobex.guizhu.ui.scan.activity.TakePhotoActivity
@@ -65,7 +66,7 @@ import com.tencent.qapmsdk.impl.instrumentation.QAPMAppInstrumentation
 import com.tencent.qapmsdk.impl.instrumentation.QAPMTraceEngine
 import java.util.ArrayList
 
-class ALiPayCollectActivity : BaseFragmentActivity(), ApplyContract.ApplyView {
+class ALiPayCollectActivity : BaseFragmentActivity<BasePresenter<*>>(), ApplyContract.ApplyView {
 
     private val applyPresenter: ApplyContract.ApplyPresenter?
         get() = presenter as ApplyContract.ApplyPresenter?
@@ -94,11 +95,11 @@ class ALiPayCollectActivity : BaseFragmentActivity(), ApplyContract.ApplyView {
         // The lazy view fields and the Glide calls go through mContext, so it is set before
         // anything else.
         mContext = this
-        // channelId must be set before initViews runs, because initViews passes it to
+        // channelId must be set before initView runs, because initView passes it to
         // loadApplyInfo and submitApply copies it into the bean.
         channelId = intent?.getStringExtra("channelId")
         super.onCreate(savedInstanceState)
-        StatusBarUtil.setCommonStatus(this, mStatusBarView)
+        StatusBarUtil.setCommonStatus(this, statusBarView)
         QAPMAppInstrumentation.activityCreateEndIns()
     }
 
@@ -136,9 +137,9 @@ class ALiPayCollectActivity : BaseFragmentActivity(), ApplyContract.ApplyView {
         return R.layout.activity_open_alipay
     }
 
-    override fun initViews() {
+    override fun initView() {
         initTitleBar()
-        mTitleBar.setTitle(getString(R.string.apply_open_account))
+        titleBar.setTitle(getString(R.string.apply_open_account))
         initOrcCardView()
         bindClearButtons()
         bindPayChoiceListeners()
@@ -1131,7 +1132,7 @@ class ALiPayCollectActivity : BaseFragmentActivity(), ApplyContract.ApplyView {
                 return false
             }
 
-            if (!checkFieldFilled(context, edShortMerchantName)) return false
+            if (!validateNotEmpty(context, edShortMerchantName)) return false
 
             if (!isPersonalMerchant()) {
                 if (TextUtils.isEmpty(certImageUrl)) {
@@ -1139,10 +1140,10 @@ class ALiPayCollectActivity : BaseFragmentActivity(), ApplyContract.ApplyView {
                     return false
                 }
 
-                if (!checkFieldFilled(context, edLicenseNo)) return false
-                if (!checkFieldFilled(context, edMerchantName)) return false
-                if (!checkFieldFilled(context, edLegalName)) return false
-                if (!checkFieldFilled(context, edCompanyAddress)) return false
+                if (!validateNotEmpty(context, edLicenseNo)) return false
+                if (!validateNotEmpty(context, edMerchantName)) return false
+                if (!validateNotEmpty(context, edLegalName)) return false
+                if (!validateNotEmpty(context, edCompanyAddress)) return false
             }
 
             val category1 = tvCategory1.text.toString()
@@ -1187,11 +1188,11 @@ class ALiPayCollectActivity : BaseFragmentActivity(), ApplyContract.ApplyView {
                 ToastUtil.showShort("请选择法人证件")
                 return false
             }
-            if (!checkFieldFilled(context, edName)) return false
-            if (!checkFieldFilled(context, edIdCardNo)) return false
-            if (!checkFieldFilled(context, edIdCardAddress)) return false
-            if (!checkFieldFilled(context, tvIdCardDate)) return false
-            if (!checkFieldFilled(context, tvIdCardDateEnd)) return false
+            if (!validateNotEmpty(context, edName)) return false
+            if (!validateNotEmpty(context, edIdCardNo)) return false
+            if (!validateNotEmpty(context, edIdCardAddress)) return false
+            if (!validateNotEmpty(context, tvIdCardDate)) return false
+            if (!validateNotEmpty(context, tvIdCardDateEnd)) return false
             if (TextUtils.isEmpty(applyBean.inDoorImagesUrl)) {
                 ToastUtil.showShort("请上传门店内景照片")
                 return false
@@ -1200,7 +1201,7 @@ class ALiPayCollectActivity : BaseFragmentActivity(), ApplyContract.ApplyView {
                 ToastUtil.showShort("请上传门店外景照片")
                 return false
             }
-            if (!checkFieldFilled(context, tvBusinessAddress)) return false
+            if (!validateNotEmpty(context, tvBusinessAddress)) return false
             if (TextUtils.isEmpty(edDetailAddress.text.toString())) {
                 ToastUtil.showShort("请输入经营详细地址")
                 return false
@@ -1209,14 +1210,14 @@ class ALiPayCollectActivity : BaseFragmentActivity(), ApplyContract.ApplyView {
                 ToastUtil.showShort("请输入签约支付宝账号")
                 return false
             }
-            if (!checkFieldFilled(context, edContactName)) return false
-            if (!checkFieldFilled(context, edContactPhone)) return false
+            if (!validateNotEmpty(context, edContactName)) return false
+            if (!validateNotEmpty(context, edContactPhone)) return false
             if (!RegularUtil.isMobile(edContactPhone.text.toString())) {
                 ToastUtil.showShort(ResUtil.getString(R.string.input_correct_number))
                 return false
             }
 
-            if (!checkFieldFilled(context, edAlipayAccount)) return false
+            if (!validateNotEmpty(context, edAlipayAccount)) return false
         }
         return true
     }

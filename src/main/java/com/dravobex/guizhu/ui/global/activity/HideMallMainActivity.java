@@ -28,7 +28,7 @@ import com.dravobex.guizhu.bean.TrackRequestAppStateParam;
 import com.dravobex.guizhu.bean.UpdateBean;
 import com.dravobex.guizhu.bean.UserBean;
 import com.dravobex.guizhu.http.ResultBean;
-import com.dravobex.guizhu.ui.base.mvp.BasePresenter;
+import com.dravobex.guizhu.ui.base.presenter.BasePresenter;
 import com.dravobex.guizhu.ui.base.activity.BaseFragmentActivity;
 import com.dravobex.guizhu.ui.global.contract.HostContract;
 import com.dravobex.guizhu.ui.global.login.GlobalPresenter;
@@ -131,7 +131,7 @@ public class HideMallMainActivity extends BaseFragmentActivity implements HostCo
 
     @Override
     protected void initData() {
-        initToolbar();
+        initTitleBar();
         initTabs();
     }
 
@@ -164,7 +164,7 @@ public class HideMallMainActivity extends BaseFragmentActivity implements HostCo
             UserPrefs.goToLogin();
         } else {
             if (!PermissionHelper.INSTANCE.hasScanPermission()) {
-                DialogUtils.INSTANCE.showSimpleDialog(context,
+                DialogUtils.INSTANCE.showSimpleDialog(mContext,
                         getString(R.string.no_permission_hint), "",
                         getString(R.string.i_know),
                         new DialogUtils.ConfirmListener() {
@@ -242,7 +242,7 @@ public class HideMallMainActivity extends BaseFragmentActivity implements HostCo
     }
 
     @Override
-    protected void setupListeners() {
+    protected void initListener() {
     }
 
     @Override

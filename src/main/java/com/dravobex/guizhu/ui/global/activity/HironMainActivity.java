@@ -14,7 +14,7 @@ import com.dormefen.comlib.widget.TabManager;
 import com.dravobex.guizhu.R;
 import com.dravobex.guizhu.bean.HostWhiteListBean;
 import com.dravobex.guizhu.event.TokenHolder;
-import com.dravobex.guizhu.ui.base.mvp.BasePresenter;
+import com.dravobex.guizhu.ui.base.presenter.BasePresenter;
 import com.dravobex.guizhu.ui.base.activity.BaseFragmentActivity;
 import com.dravobex.guizhu.ui.global.contract.HostContract;
 import com.dravobex.guizhu.ui.global.login.GlobalPresenter;
@@ -91,7 +91,7 @@ public class HironMainActivity extends BaseFragmentActivity implements HostContr
 
     @Override
     protected void initData() {
-        initToolbar();
+        initTitleBar();
         initTabs();
     }
 
@@ -150,7 +150,7 @@ public class HironMainActivity extends BaseFragmentActivity implements HostContr
     }
 
     @Override
-    protected void setupListeners() {
+    protected void initListener() {
 
     }
 

@@ -51,7 +51,7 @@ class RepairRecordFragment : LazyBaseRefreshFragment(),
         RepairRecordListAdapter(activity)
     }
 
-    // Initialized before initArgs runs, so it holds -1 until the fragment first becomes visible.
+    // Initialized before readArguments runs, so it holds -1 until the fragment first becomes visible.
     private var lastTypeId = typeId
 
     companion object {
@@ -68,7 +68,7 @@ class RepairRecordFragment : LazyBaseRefreshFragment(),
     }
 
     override fun initView(view: View) {
-        refreshLayout.setColorSchemes(intArrayOf(R.color.gray_F4F5F5))
+        refreshLayout.setPrimaryColorsId(R.color.gray_F4F5F5)
         val layoutManager = LinearLayoutManager(activity)
         listView.layoutManager=layoutManager
         val decoration = SimpleDecoration()
@@ -100,7 +100,7 @@ class RepairRecordFragment : LazyBaseRefreshFragment(),
                 .navigation()
     }
 
-    override fun getPresenter(): BasePresenter {
+    fun getPresenter(): BasePresenter<*> {
         return createPresenter()
     }
 
@@ -139,7 +139,7 @@ class RepairRecordFragment : LazyBaseRefreshFragment(),
         return RepairRecordPresenter(this)
     }
 
-    override fun initArgs() {
+    override fun readArguments() {
 
         val args = arguments
         if (args != null) {
@@ -209,8 +209,8 @@ class RepairRecordFragment : LazyBaseRefreshFragment(),
     override fun onRefresh() {//刷新
         pageNo = 1
         refreshing = true
-        refreshLayout.setRefreshing(false)
-        loadPage()
+        refreshLayout.finishRefresh()
+        loadData()
     }
 
     override fun onLoadMore() {//加载更多
@@ -223,7 +223,7 @@ class RepairRecordFragment : LazyBaseRefreshFragment(),
             finishLoadMore(300, true)
             return
         }
-        loadPage()
+        loadData()
     }
 
 }

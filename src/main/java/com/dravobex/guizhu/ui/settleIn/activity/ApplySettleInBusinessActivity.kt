@@ -69,8 +69,8 @@ class ApplySettleInBusinessActivity : BaseFragmentActivity<BusinessContract.Busi
 
     override fun initData() {}
 
-    override fun initViews() {
-        initToolbar()
+    override fun initView() {
+        initTitleBar()
         toolbar.title = getString(R.string.apply_settle)
         val stepIndicatorUpdater = StepIndicatorUpdater()
         val llHeadSteps = findViewById<ViewGroup>(R.id.layout_head_step)
@@ -91,7 +91,7 @@ class ApplySettleInBusinessActivity : BaseFragmentActivity<BusinessContract.Busi
 
 
     /**
-     * Property initializers run at construction, so this watcher already exists when initViews
+     * Property initializers run at construction, so this watcher already exists when initView
      * registers it.
      */
     private val textWatcher = object : TextWatcher {
@@ -209,7 +209,7 @@ class ApplySettleInBusinessActivity : BaseFragmentActivity<BusinessContract.Busi
      * 打开柜台提交流程
      */
     private fun openCounterCommit() {
-        val intent = Intent(context, ApplySettleInCounterCommitActivity::class.java)
+        val intent = Intent(mContext, ApplySettleInCounterCommitActivity::class.java)
         intent.putExtra(SettleInHelper.merchantInfoKey, merchantInfo)
         startActivity(intent)
     }

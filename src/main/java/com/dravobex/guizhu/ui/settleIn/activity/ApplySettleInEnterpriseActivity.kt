@@ -52,9 +52,9 @@ import com.tencent.qapmsdk.impl.instrumentation.QAPMTraceEngine
 import java.text.SimpleDateFormat
 import java.util.Date
 
-class ApplySettleInEnterpriseActivity : BaseFragmentActivity(),
+class ApplySettleInEnterpriseActivity : BaseFragmentActivity<BasePresenter<*>>(),
     SettleContract.SettleView {
-    override fun getBasePresenter(): BasePresenter? {
+    fun getBasePresenter(): BasePresenter<*>? {
         return createPresenter()
     }
 
@@ -105,8 +105,8 @@ class ApplySettleInEnterpriseActivity : BaseFragmentActivity(),
     /**
      * init all views
      */
-    override fun initViews() {
-        showTitleBar()
+    override fun initView() {
+        initTitleBar()
         titleBar.setTitle(getString(R.string.apply_settle))
         merchantInfo = intent.getParcelableExtra(SettleInHelper.merchantInfoKey)
         merchantInfo?.let {
@@ -261,7 +261,7 @@ class ApplySettleInEnterpriseActivity : BaseFragmentActivity(),
         certSaveBean?.let {
             if (merchantInfo == null) {
                 // With no merchant info yet, one is built carrying only the returned id and type.
-                // The type is stored as a string, the same form initViews parses.
+                // The type is stored as a string, the same form initView parses.
                 merchantInfo = SettleMerchantInfoBean(
                     it.merchantId,
                     "",
@@ -359,7 +359,7 @@ class ApplySettleInEnterpriseActivity : BaseFragmentActivity(),
         return SettleCertPresenter(this)
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_apply_enterprise
     }
 
@@ -951,21 +951,21 @@ class ApplySettleInEnterpriseActivity : BaseFragmentActivity(),
             ToastUtil.showShort("请" + backHint.text)
             return false
         }
-        if (!validateFilled(activity, nameEdit))
+        if (!checkTextNotEmpty(activity, nameEdit))
             return false
         if (!SettleInHelper.isValidPhone(phoneEdit.text.toString().trim())) {
             ToastUtil.showShort(getString(R.string.please_check_input_phone))
             return false
         }
-        if (!validateFilled(activity, idCardNoEdit))
+        if (!checkTextNotEmpty(activity, idCardNoEdit))
             return false
-        if (!validateFilled(activity, issueDateView))
+        if (!checkTextNotEmpty(activity, issueDateView))
             return false
-        if (!validateFilled(activity, expiryDateView))
+        if (!checkTextNotEmpty(activity, expiryDateView))
             return false
-        if (!validateFilled(activity, openBankView))
+        if (!checkTextNotEmpty(activity, openBankView))
             return false
-        if (!validateFilled(activity, bankCardNoEdit))
+        if (!checkTextNotEmpty(activity, bankCardNoEdit))
             return false
         return true
     }
@@ -974,17 +974,17 @@ class ApplySettleInEnterpriseActivity : BaseFragmentActivity(),
         val activity: Context? = activityContext
         if (activity == null || presenter == null)
             return true
-        if (!validateFilled(activity, enterpriseNameEdit))
+        if (!checkTextNotEmpty(activity, enterpriseNameEdit))
             return false
-        if (!validateFilled(activity, licenseView))
+        if (!checkTextNotEmpty(activity, licenseView))
             return false
-        if (!validateFilled(activity, creditCodeEdit))
+        if (!checkTextNotEmpty(activity, creditCodeEdit))
             return false
-        if (!validateFilled(activity, registerDateView))
+        if (!checkTextNotEmpty(activity, registerDateView))
             return false
-        if (!validateFilled(activity, businessAreaView))
+        if (!checkTextNotEmpty(activity, businessAreaView))
             return false
-        if (!validateFilled(activity, addressEdit))
+        if (!checkTextNotEmpty(activity, addressEdit))
             return false
         if (TextUtils.isEmpty(businessLicenseUrl)) {
             ToastUtil.showShort(getString(R.string.please_upload_business_license))
@@ -998,7 +998,7 @@ class ApplySettleInEnterpriseActivity : BaseFragmentActivity(),
             val activity: Context? = activityContext
             if (activity == null || presenter == null)
                 return true
-            if (!validateFilled(activity, branchBankEdit))
+            if (!checkTextNotEmpty(activity, branchBankEdit))
                 return false
             if (TextUtils.isEmpty(openBankCertUrl)) {
                 ToastUtil.showShort("请上传开户证明")
@@ -1014,10 +1014,10 @@ class ApplySettleInEnterpriseActivity : BaseFragmentActivity(),
             if (activity == null || presenter == null)
                 return true
             if (isPublicAccount()) {
-                if (!validateFilled(activity, branchBankEdit))
+                if (!checkTextNotEmpty(activity, branchBankEdit))
                     return false
             } else {
-                if (!validateFilled(activity, accountEdit))
+                if (!checkTextNotEmpty(activity, accountEdit))
                     return false
                 if (!SettleInHelper.isValidPhone(phoneLeftBankEdit.text.toString().trim())) {
                     ToastUtil.showShort(getString(R.string.please_check_input_phone))

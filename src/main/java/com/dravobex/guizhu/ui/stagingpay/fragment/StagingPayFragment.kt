@@ -33,7 +33,7 @@ class StagingPayFragment : LazyBaseRefreshFragment(),
         HandlerUtils.OnHandlerReceiveMessageListener,
         StagingPayListContract.ListView2 {
 
-    override fun getBasePresenter(): BasePresenter<*> = createPresenter()
+    fun getBasePresenter(): BasePresenter<*> = createPresenter()
 
     companion object {
         fun newInstance(typeId: Int): StagingPayFragment {
@@ -59,7 +59,7 @@ class StagingPayFragment : LazyBaseRefreshFragment(),
     private val layoutEmpty by lazy { requireView().findViewById<LinearLayout>(R.id.layout_empty) }
     private val adapter by lazy { StagingPayListAdapter(activity) }
 
-    protected fun createPresenter(): StagingPayListContract.ListPresenter = StagingPayPresenter(this)
+    override fun createPresenter(): StagingPayListContract.ListPresenter = StagingPayPresenter(this)
 
     override fun readArguments() {
         arguments?.let {
@@ -101,7 +101,7 @@ class StagingPayFragment : LazyBaseRefreshFragment(),
     }
 
     // Unlike loadData, this uses the current page, and a missing phone closes the host activity.
-    override fun requestData() {
+    override fun loadData() {
         if (TextUtils.isEmpty(UserPrefs.getPhone())) {
             ToastUtil.showShort("手机号为空！")
             activity?.finish()
@@ -112,7 +112,7 @@ class StagingPayFragment : LazyBaseRefreshFragment(),
     }
 
     override fun initView(view: View) {
-        refreshLayout.setColorSchemes(intArrayOf(R.color.gray_F4F5F5))
+        refreshLayout.setPrimaryColorsId(R.color.gray_F4F5F5)
 
         val manager = LinearLayoutManager(activity)
         listView.layoutManager = manager
@@ -161,8 +161,8 @@ class StagingPayFragment : LazyBaseRefreshFragment(),
     override fun onRefresh() {
         currentPage = 1
         refreshing = true
-        refreshLayout.setRefreshing(false)
-        requestPage()
+        refreshLayout.finishRefresh()
+        loadData()
     }
 
     // With 3 total pages and currentPage 3, the increment gives 4, which is rolled back to 3 and
@@ -176,7 +176,7 @@ class StagingPayFragment : LazyBaseRefreshFragment(),
             finishLoadMore(300, true)
             return
         }
-        requestPage()
+        loadData()
     }
 
     override fun onListLoaded(bean: StagingPayListBean?) {
