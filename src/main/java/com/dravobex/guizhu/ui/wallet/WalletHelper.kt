@@ -46,7 +46,7 @@ object WalletHelper {
 
         if (5 == merchantInfo.openFlag) {
             ARouter.getInstance().build("webView")
-                .withString("url", UrlConfig.walletBaseUrl + UrlBuilder.walletUrlBuild("", merchantInfo.businessId, ""))
+                .withString("url", UrlConfig.walletUrl + UrlBuilder.build("", merchantInfo.businessId, ""))
                 .withBoolean("web_title_hide", true).navigation()
             return
         }

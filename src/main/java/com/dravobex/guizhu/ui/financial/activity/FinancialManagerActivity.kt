@@ -78,7 +78,7 @@ class FinancialManagerActivity : BaseFragmentActivity(), FinancialContract.Finan
         val settlementBill = FinancialBean(SettlementBill.content, SettlementBill.resId, FinancialActions.getWebType(),
             settlementUrl, SettlementBill.group, SettlementBill.getPermission())
         val waitSettlementBill = FinancialBean(WaitSettlementBill.content, WaitSettlementBill.resId, FinancialActions.getWebType(),
-            UrlConfig.waitSettlementBillUrl, WaitSettlementBill.group, WaitSettlementBill.getPermission())
+            UrlConfig.settlementOrderUrl, WaitSettlementBill.group, WaitSettlementBill.getPermission())
         val refundBill = FinancialBean(RefundBill.content, RefundBill.resId, FinancialActions.getWebType(),
             UrlConfig.refundOrderRecordUrl, RefundBill.group, RefundBill.getPermission())
         val stagingBill = FinancialBean(StagingBill.content, StagingBill.resId, FinancialActions.getInnerType(),

@@ -270,7 +270,7 @@ public class HideMallMainActivity extends BaseFragmentActivity implements HostCo
                 }
                 if (resultType == 2) {
                     String h5HeadPath = UrlConfig.h5PayUrl;
-                    String successUrl = UrlConfig.resolveH5BaseUrl();
+                    String successUrl = UrlConfig.getH5BaseUrl();
                     WebNavigator.INSTANCE.openWebView(h5HeadPath + "/h5pay/00/" + result + "?hideTitle=1" + "&successUrl="
                             + successUrl + "container/payresult/" + result);
                 } else {

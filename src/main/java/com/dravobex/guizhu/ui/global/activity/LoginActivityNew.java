@@ -302,12 +302,12 @@ public class LoginActivityNew extends BaseFragmentActivity implements View.OnCli
     }
 
     private void openRegisterAgreement() {
-        String newRegisteredUrl = buildAgreementUrl(UrlConfig.REGISTER_URL);
+        String newRegisteredUrl = buildAgreementUrl(UrlConfig.signupUrl);
         ARouter.getInstance().build("webView").withString("url", newRegisteredUrl).navigation();
     }
 
     private void openPrivacyAgreement() {
-        String newRegisteredUrl = buildAgreementUrl(UrlConfig.FORGET_PASSWORD_URL);
+        String newRegisteredUrl = buildAgreementUrl(UrlConfig.forgetUrl);
         ARouter.getInstance().build("webView").withString("url", newRegisteredUrl).navigation();
     }
 
@@ -376,8 +376,8 @@ public class LoginActivityNew extends BaseFragmentActivity implements View.OnCli
 
     private static String buildAgreementUrl(String url) {
         List<AgreementBean> list = new ArrayList<>();
-        AgreementBean bean = new AgreementBean("《用户注册及服务协议》", UrlConfig.USER_AGREEMENT_URL);
-        AgreementBean bean2 = new AgreementBean("《用户隐私协议》", UrlConfig.PRIVACY_AGREEMENT_URL);
+        AgreementBean bean = new AgreementBean("《用户注册及服务协议》", UrlConfig.agreement1Url);
+        AgreementBean bean2 = new AgreementBean("《用户隐私协议》", UrlConfig.agreement2Url);
         list.add(bean);
         list.add(bean2);
         String newParamString = new Gson().toJson(list);

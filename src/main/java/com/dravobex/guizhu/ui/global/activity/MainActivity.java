@@ -222,7 +222,7 @@ public class MainActivity extends BaseFragmentActivity implements HostContract.M
             return;
         }
         if (PermissionHelper.INSTANCE.hasVerificationPermission()) {
-            ARouter.getInstance().build("webView").withString("url", UrlConfig.VERIFICATION_URL).navigation();
+            ARouter.getInstance().build("webView").withString("url", UrlConfig.verificationUrl).navigation();
             return;
         }
 
@@ -242,7 +242,7 @@ public class MainActivity extends BaseFragmentActivity implements HostContract.M
         }
 
         TrackDispatcher.track("home", "scan", "scanButton_click", new TrackRequestAppStateParam(TrackDeviceInfo.getCurrentTime(), UserPrefs.getUserId(), TrackConstants.Version.SCHEMA_VERSION), TrackDeviceInfo.getTrackingInfo());
-        scanCodeForResult(UrlConfig.OPEN_URL);
+        scanCodeForResult(UrlConfig.openUrl);
     }
 
     public void scanCodeForResult(String url) {
@@ -354,8 +354,8 @@ public class MainActivity extends BaseFragmentActivity implements HostContract.M
                 }
 
                 if (resultType == 2) {
-                    String h5PayUrl = UrlConfig.H5_PAY_URL;
-                    String h5BaseUrl = UrlConfig.resolveH5BaseUrl();
+                    String h5PayUrl = UrlConfig.h5PayUrl;
+                    String h5BaseUrl = UrlConfig.getH5BaseUrl();
                     WebNavigator.INSTANCE.openWebView(h5PayUrl+"/h5pay/00/"+result+"?hideTitle=1&successUrl="+h5BaseUrl+"container/payresult/"+result);
                     return;
                 }

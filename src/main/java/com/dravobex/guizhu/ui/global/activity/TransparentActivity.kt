@@ -77,7 +77,7 @@ class TransparentActivity : BaseFragmentActivity<BasePresenter<BaseView>>() {
                         openMainPage()
                     }else{
                         var jumpUrl = msg.jumpUrl
-                        if (jumpUrl.contains(UrlConfig.getCmH5()) && MainPageNavigator.shouldHideMall()) {
+                        if (jumpUrl.contains(UrlConfig.getCmwBaseUrl()) && MainPageNavigator.shouldHideMall()) {
                             openMainPage()
                         } else {
                             openUrl(jumpUrl)

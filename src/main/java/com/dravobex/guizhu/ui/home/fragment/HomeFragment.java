@@ -456,7 +456,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
 
     private void onOrderDataClick(View view) {
         trackDashboardClick();
-        openUrl(UrlConfig.baseUrl + dashboardUrl);
+        openUrl(UrlConfig.h5BaseUrl + dashboardUrl);
     }
 
     private void initHighFrequencyList() {
@@ -945,7 +945,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
             // when the permission code is missing.
             return;
         }
-        openUrl(UrlConfig.baseUrl + orderInfo.getPaymentRequired().getUrl());
+        openUrl(UrlConfig.h5BaseUrl + orderInfo.getPaymentRequired().getUrl());
     }
 
     /**
@@ -966,7 +966,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
         if (orderInfo == null || orderInfo.getRefundOrder() == null) {
             return;
         }
-        openUrl(UrlConfig.baseUrl + orderInfo.getRefundOrder().getUrl());
+        openUrl(UrlConfig.h5BaseUrl + orderInfo.getRefundOrder().getUrl());
     }
 
     /**
@@ -987,7 +987,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
         if (orderInfo == null || orderInfo.getAbnormalOrder() == null) {
             return;
         }
-        openUrl(UrlConfig.baseUrl + orderInfo.getAbnormalOrder().getUrl());
+        openUrl(UrlConfig.h5BaseUrl + orderInfo.getAbnormalOrder().getUrl());
     }
 
     /**
@@ -1009,7 +1009,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
         if (orderInfo == null || orderInfo.getEquipmentError() == null) {
             return;
         }
-        openUrl(UrlConfig.baseUrl + orderInfo.getEquipmentError().getUrl());
+        openUrl(UrlConfig.h5BaseUrl + orderInfo.getEquipmentError().getUrl());
     }
 
     /**
@@ -1325,7 +1325,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
                 ((HideMallMainActivity) getActivity()).startScan();
             }
         } else if (RequestEvents.Settings2.mode == 9) {
-            openUrl(UrlConfig.bullColleageUrl);
+            openUrl(UrlConfig.collegeUrl);
         } else if (RequestEvents.Settings2.mode == 1) {
             // 开通收款
             PayCollectHelper.instance.openAccountIncome(mActivity);
@@ -1446,10 +1446,10 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
         // The callbacks in order open the agreement page, open the billing page and track the
         // block click.
         FlowCardDialog.show(getActivity(), data, () -> {
-            com.alibaba.android.arouter.b.a_2.a().a("webView").withString("url", UrlConfig.kingBalanceAgreement + params).navigation();
+            com.alibaba.android.arouter.b.a_2.a().a("webView").withString("url", UrlConfig.balanceAgreementUrl + params).navigation();
             return null;
         }, () -> {
-            com.alibaba.android.arouter.b.a_2.a().a("webView").withString("url", UrlConfig.flowCardBillingUrl + params).navigation();
+            com.alibaba.android.arouter.b.a_2.a().a("webView").withString("url", UrlConfig.trafficCardBillingUrl + params).navigation();
             return null;
         }, () -> {
             LogUtil2.trackBlockClick("flow_card", "blockCommon");

@@ -4,10 +4,10 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.dravobex.guizhu.ui.webview.UrlConfig
 
 /**
- * Opens [UrlConfig.USER_DATA_AGREEMENT_URL] in the web view page.
+ * Opens [UrlConfig.userDataAgreementUrl] in the web view page.
  */
 val NavigateToWebView: () -> Unit = {
     ARouter.getInstance().build("webView")
-            .withString("url", UrlConfig.USER_DATA_AGREEMENT_URL)
+            .withString("url", UrlConfig.userDataAgreementUrl)
             .navigation()
 }

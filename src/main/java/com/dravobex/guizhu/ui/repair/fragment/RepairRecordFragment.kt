@@ -87,7 +87,7 @@ class RepairRecordFragment : LazyBaseRefreshFragment(),
         if (bean==null){
             return
         }
-        var url =  UrlConfig.REPAIR_RECORD_DETAIL_URL
+        var url =  UrlConfig.repairDetailUrl
         openWebView(bean, url)
     }
 

@@ -461,7 +461,7 @@ public class SpuAddActivity extends BaseFragmentActivity
 
     private static void openHelpWebView(View target) {
         ARouter.getInstance().build("webView")
-                .withString("url", UrlConfig.GUIDE_URL)
+                .withString("url", UrlConfig.guidaUrl)
                 .navigation();
     }
 
@@ -1114,7 +1114,7 @@ public class SpuAddActivity extends BaseFragmentActivity
         goodsDialog.dismiss();
         MainPageNavigator.INSTANCE.navigateThirdTab();
         ARouter.getInstance().build("webView")
-                .withString("url", UrlConfig.MY_GOODS_URL)
+                .withString("url", UrlConfig.myGoodsUrl)
                 .navigation();
     }
 

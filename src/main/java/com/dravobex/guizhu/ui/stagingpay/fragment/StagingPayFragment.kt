@@ -150,7 +150,7 @@ class StagingPayFragment : LazyBaseRefreshFragment(),
 
     private fun openDetail(bean: StagingPayItemBean?) {
         bean ?: return
-        val s = UrlConfig.STAGE_PAY_DETAIL_PAY_URL
+        val s = UrlConfig.stagPayUrl
         openWebPage(bean, s)
     }
 
