@@ -120,12 +120,12 @@ public class HideMallMainActivity extends BaseFragmentActivity implements HostCo
         }
 
         if (presenter != null) {
-            ((HostContract.Presenter) presenter).loadHostWhiteList();
-            ((HostContract.Presenter) presenter).checkAppUpdate();
+            ((HostContract.BasePresenter) presenter).loadHostWhiteList();
+            ((HostContract.BasePresenter) presenter).checkAppUpdate();
         }
     }
 
-    protected HostContract.Presenter newPresenter() {
+    protected HostContract.BasePresenter newPresenter() {
         return new GlobalPresenter(this);
     }
 
@@ -193,10 +193,10 @@ public class HideMallMainActivity extends BaseFragmentActivity implements HostCo
                 if (s.contains("$SmsRecharge")) {
                     String[] strings = s.split("\\$SmsRecharge");
                     if (strings != null && strings.length > 0) {
-                        ((HostContract.Presenter) presenter).queryOwner(strings[0]);
+                        ((HostContract.BasePresenter) presenter).queryOwner(strings[0]);
                     }
                 } else {
-                    ((HostContract.Presenter) presenter).submitMerchantId(s, url);
+                    ((HostContract.BasePresenter) presenter).submitMerchantId(s, url);
                 }
             }
         });
@@ -220,7 +220,7 @@ public class HideMallMainActivity extends BaseFragmentActivity implements HostCo
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void doAuthorization(TokenHolder bean) {
         if (presenter != null && bean != null) {
-            ((HostContract.Presenter) presenter).queryMerchantInfo(bean.value);
+            ((HostContract.BasePresenter) presenter).queryMerchantInfo(bean.value);
         }
     }
 
@@ -309,7 +309,7 @@ public class HideMallMainActivity extends BaseFragmentActivity implements HostCo
     @Override
     public void showUpdate(ResultBean<UpdateBean> bean) {
         if (presenter != null) {
-            ((HostContract.Presenter) presenter).loadMerchantIdList();
+            ((HostContract.BasePresenter) presenter).loadMerchantIdList();
 
             if (PermissionHelper.INSTANCE.isChecked()) {
                 PermissionHelper.INSTANCE.setChecked(false);
@@ -336,7 +336,7 @@ public class HideMallMainActivity extends BaseFragmentActivity implements HostCo
         if (bean == null || presenter == null) {
             return;
         }
-        ((HostContract.Presenter) presenter).queryOwnerWithCode(bean.getGroupId(), UserPrefs.getRoleId2());
+        ((HostContract.BasePresenter) presenter).queryOwnerWithCode(bean.getGroupId(), UserPrefs.getRoleId2());
     }
 
     public View getRootLayout() {

@@ -81,11 +81,11 @@ public class HironMainActivity extends BaseFragmentActivity implements HostContr
         }
 
         if (presenter != null) {
-            ((HostContract.Presenter) presenter).loadHostWhiteList();
+            ((HostContract.BasePresenter) presenter).loadHostWhiteList();
         }
     }
 
-    protected HostContract.Presenter newPresenter() {
+    protected HostContract.BasePresenter newPresenter() {
         return new GlobalPresenter(this);
     }
 
@@ -123,7 +123,7 @@ public class HironMainActivity extends BaseFragmentActivity implements HostContr
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void doAuthorization(TokenHolder bean) {
         if (presenter != null && bean != null) {
-            ((HostContract.Presenter) presenter).queryMerchantInfo(bean.value);
+            ((HostContract.BasePresenter) presenter).queryMerchantInfo(bean.value);
         }
     }
 

@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 @Route(path = "/app/LoginActivityNew")
-public class LoginActivityNew extends BaseFragmentActivity implements View.OnClickListener, UserContract.LoginView {
+public class LoginActivityNew extends BaseFragmentActivity implements View.OnClickListener, UserContract.View2 {
 
     private CheckBox mPasswordShowCheckBox;
     private TextView mLoginTitle;
@@ -113,7 +113,7 @@ public class LoginActivityNew extends BaseFragmentActivity implements View.OnCli
         }
     }
 
-    public UserContract.Presenter createLoginPresenter() {
+    public UserContract.BasePresenter createLoginPresenter() {
         return new LoginPresenter(this);
     }
 
@@ -254,9 +254,9 @@ public class LoginActivityNew extends BaseFragmentActivity implements View.OnCli
                 ToastUtil.showShort("请输入6-12位数字+字母的登录密码");
                 return;
             }
-            ((UserContract.Presenter) mPresenter).registerWithCode(FormatUtil.trimAllStr(mPhoneEdit.getText().toString()), FormatUtil.trimAllStr(mPasswordEdit.getText().toString()));
+            ((UserContract.BasePresenter) mPresenter).loginWithPassword(FormatUtil.trimAllStr(mPhoneEdit.getText().toString()), FormatUtil.trimAllStr(mPasswordEdit.getText().toString()));
         } else {
-            ((UserContract.Presenter) mPresenter).sendSmsCode(FormatUtil.trimAllStr(mPhoneEdit.getText().toString()));
+            ((UserContract.BasePresenter) mPresenter).sendSmsCode(FormatUtil.trimAllStr(mPhoneEdit.getText().toString()));
         }
     }
 
@@ -284,7 +284,7 @@ public class LoginActivityNew extends BaseFragmentActivity implements View.OnCli
             // A phone that is already complete produces no new text change, so the account check
             // is started here. This path does not look at canRequestCode.
             if (phone.length() == 11 && mPresenter != null) {
-                ((UserContract.Presenter) mPresenter).checkAccount(phone);
+                ((UserContract.BasePresenter) mPresenter).checkAccount(phone);
             }
 
         } else if (mLoginMode == LOGIN_MODE_VERIFY_CODE) {
@@ -347,7 +347,7 @@ public class LoginActivityNew extends BaseFragmentActivity implements View.OnCli
             // When this is true the presenter handles the redirect and the activity stays open.
             // Otherwise the url opens in the web view and the flow closes.
             if(isUrlRedirect){
-                ((UserContract.Presenter)mPresenter).loginWithPassword(url);
+                ((UserContract.BasePresenter)mPresenter).register(url);
             }else {
                 ARouter.getInstance().build("webView").withString("url", url).navigation();
                 finishLoginFlow();
@@ -364,7 +364,7 @@ public class LoginActivityNew extends BaseFragmentActivity implements View.OnCli
         // A non-empty message is kept as the phone and starts login. showUser later stores it
         // through saveOneCode.
         phone = msg;
-        ((UserContract.Presenter) mPresenter).login(phone);
+        ((UserContract.BasePresenter) mPresenter).login(phone);
     }
 
     @Override
@@ -429,7 +429,7 @@ public class LoginActivityNew extends BaseFragmentActivity implements View.OnCli
             phone = Defaults.RequestEvent.label;
             // label is cleared after reading, so the same value is not used for a second login.
             Defaults.RequestEvent.label = "";
-            ((UserContract.Presenter) mPresenter).login(this.phone);
+            ((UserContract.BasePresenter) mPresenter).login(this.phone);
         }
     }
 
@@ -460,7 +460,7 @@ public class LoginActivityNew extends BaseFragmentActivity implements View.OnCli
             if (!canRequestCode) return;
             if (mPresenter != null) {
                 canRequestCode = false;
-                ((UserContract.Presenter) mPresenter).checkAccount(s.toString());
+                ((UserContract.BasePresenter) mPresenter).checkAccount(s.toString());
             }
         }
     }

@@ -65,7 +65,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 @Route(path = "/app/MainActivity")
-public class MainActivity extends BaseFragmentActivity implements HostContract.MainView {
+public class MainActivity extends BaseFragmentActivity implements HostContract.View2 {
 
     public static int tabPosition = 0;
     public static int switchedTabIndex = 0;
@@ -128,13 +128,13 @@ public class MainActivity extends BaseFragmentActivity implements HostContract.M
         }
 
         if (presenter != null) {
-            ((HostContract.Presenter) presenter).loadHostWhiteList();
-            ((HostContract.Presenter) presenter).checkAppUpdate();
+            ((HostContract.BasePresenter) presenter).loadHostWhiteList();
+            ((HostContract.BasePresenter) presenter).checkAppUpdate();
         }
     }
 
 
-    protected HostContract.Presenter createHostPresenter() {
+    protected HostContract.BasePresenter createHostPresenter() {
         return new GlobalPresenter(this);
     }
 
@@ -255,10 +255,10 @@ public class MainActivity extends BaseFragmentActivity implements HostContract.M
             if(s2.contains("$SmsRecharge")) {
                 String[] codeArr = s2.split("\\$SmsRecharge");
                 if(codeArr != null && codeArr.length>0) {
-                    ((HostContract.Presenter) presenter).queryOwner(codeArr[0]);
+                    ((HostContract.BasePresenter) presenter).queryOwner(codeArr[0]);
                 }
             } else {
-                ((HostContract.Presenter) presenter).submitMerchantId(s2, url);
+                ((HostContract.BasePresenter) presenter).submitMerchantId(s2, url);
             }
         }
     }
@@ -293,7 +293,7 @@ public class MainActivity extends BaseFragmentActivity implements HostContract.M
         if (null == presenter || null == token) {
             return;
         }
-        ((HostContract.Presenter) presenter).authorize(token.value);
+        ((HostContract.BasePresenter) presenter).queryMerchantInfo(token.value);
     }
 
     @Override
@@ -396,7 +396,7 @@ public class MainActivity extends BaseFragmentActivity implements HostContract.M
     @Override
     public void showUpdate(ResultBean<UpdateBean> resultBean) {
         if (presenter != null) {
-            ((HostContract.Presenter) presenter).loadMerchantIdList();
+            ((HostContract.BasePresenter) presenter).loadMerchantIdList();
 
             if (PermissionHelper.INSTANCE.isChecked()) {
                 PermissionHelper.INSTANCE.setChecked(false);
@@ -427,7 +427,7 @@ public class MainActivity extends BaseFragmentActivity implements HostContract.M
             return;
         }
 
-        ((HostContract.Presenter) presenter).queryOwnerWithCode(userBean.getGroupId(), UserPrefs.getRoleId());
+        ((HostContract.BasePresenter) presenter).queryOwnerWithCode(userBean.getGroupId(), UserPrefs.getRoleId());
     }
 
     /**

@@ -80,7 +80,7 @@ class SendSmsActivity : BaseFragmentActivity<BasePresenter<BaseView>>(), View.On
         return createPresenter() as BasePresenter<BaseView>
     }
 
-    protected fun createPresenter(): UserContract.Presenter {
+    protected fun createPresenter(): UserContract.BasePresenter {
         return LoginPresenter(this)
     }
 
@@ -124,7 +124,7 @@ class SendSmsActivity : BaseFragmentActivity<BasePresenter<BaseView>>(), View.On
         //登录逻辑
         viewCode.setListener { content, isFinish ->
             if (isFinish) {
-                (mPresenter as UserContract.Presenter?)?.loginWithPassword(phoneNo, content)
+                (mPresenter as UserContract.BasePresenter?)?.login(phoneNo, content)
             }
         }
     }
@@ -133,7 +133,7 @@ class SendSmsActivity : BaseFragmentActivity<BasePresenter<BaseView>>(), View.On
     private fun resendSmsCode() {
         setCode("")
         smsObserver?.setFilled(false)
-        (mPresenter as UserContract.Presenter?)?.sendSmsCode(phoneNo)
+        (mPresenter as UserContract.BasePresenter?)?.sendSmsCode(phoneNo)
     }
 
     private fun showCountDown() {

@@ -68,13 +68,13 @@ public interface UserContract {
         public abstract void sendSmsCode(String phone);
 
         /**
-         * 注册
+         * 短信验证码登录/注册
          */
-        public abstract void registerWithCode(String verifyCode, String phoneNum);
+        public abstract void login(String phone, String smsCode);
 
         /**
-         * Unlike registerWithCode, this takes only the phone number.
+         * Takes only the URL to open, which comes back with an authorization code appended.
          */
-        public abstract void register(String phoneNum);
+        public abstract void register(String url);
     }
 }

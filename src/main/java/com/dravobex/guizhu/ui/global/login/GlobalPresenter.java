@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * or toasting, so late responses after detach are dropped.
  */
 public class GlobalPresenter extends HostContract.BasePresenter {
-    public GlobalPresenter(HostContract.View view) {
+    public GlobalPresenter(HostContract.View2 view) {
         super(view);
     }
 

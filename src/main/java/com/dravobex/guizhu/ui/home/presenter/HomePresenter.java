@@ -48,7 +48,7 @@ import org.json.JSONObject;
  * detached.
  */
 public class HomePresenter extends HomeContract.Presenter {
-    public HomePresenter(HomeContract.View view) {
+    public HomePresenter(HomeContract.View2 view) {
         super(view);
     }
 

@@ -200,7 +200,7 @@ public class MineFragment extends BaseRefreshFragment implements View.OnClickLis
                 PayCollectHelper.instance.openAccountIncome(mActivity);
                 break;
             case Property:
-                ((MineContract.Presenter) mPresenter).loadMerchantInfo("local-life-fund");
+                ((MineContract.MinePresenter) mPresenter).loadMerchantInfo("local-life-fund");
                 break;
             case ReSaleRecord:
                 openResaleRecord();
@@ -248,7 +248,7 @@ public class MineFragment extends BaseRefreshFragment implements View.OnClickLis
         setRefreshEnabled(false);
     }
 
-    protected MineContract.Presenter buildPresenter() {
+    protected MineContract.MinePresenter buildPresenter() {
         return new MinePresenter(this);
     }
 
@@ -306,7 +306,7 @@ public class MineFragment extends BaseRefreshFragment implements View.OnClickLis
 
     private void requestTakeMoneySetting() {
         if (UserPrefs.isLoggedIn()) {
-            ((MineContract.Presenter) mPresenter).loadUserInfo();
+            ((MineContract.MinePresenter) mPresenter).loadUserInfo();
         }
     }
 
@@ -314,7 +314,7 @@ public class MineFragment extends BaseRefreshFragment implements View.OnClickLis
         if (mPresenter == null) {
             return;
         }
-        ((MineContract.Presenter) mPresenter).loadWalletInfo();
+        ((MineContract.MinePresenter) mPresenter).loadWalletInfo();
     }
 
     @Override
@@ -459,7 +459,7 @@ public class MineFragment extends BaseRefreshFragment implements View.OnClickLis
                     if (data == null || TextUtils.isEmpty(data.getGroupId()) || TextUtils.isEmpty(data.getMerchantShowName())) {
                         return;
                     }
-                    ((MineContract.Presenter) mPresenter).switchPermission(data.getGroupId(), data.getRoleId());
+                    ((MineContract.MinePresenter) mPresenter).switchPermission(data.getGroupId(), data.getRoleId());
                 }
 
                 @Override
@@ -479,7 +479,7 @@ public class MineFragment extends BaseRefreshFragment implements View.OnClickLis
             return;
         }
         if (userBean.getAccountType() == null || userBean.getAccountType() == 0) {
-            ((MineContract.Presenter) mPresenter).loadPermissionSwitch();
+            ((MineContract.MinePresenter) mPresenter).loadPermissionSwitch();
         } else {
             checkMerchantRevenue();
         }
@@ -495,24 +495,24 @@ public class MineFragment extends BaseRefreshFragment implements View.OnClickLis
     }
 
     private void requestRevenue() {
-        ((MineContract.Presenter) mPresenter).switchPermission(UserPrefs.getGroupId2(), UserPrefs.getRoleId2());
+        ((MineContract.MinePresenter) mPresenter).switchPermission(UserPrefs.getGroupId2(), UserPrefs.getRoleId2());
     }
 
     private void requestUserStatus() {
         if (UserPrefs.isLoggedIn() && mPresenter != null) {
-            ((MineContract.Presenter) mPresenter).loadMerchantList(UserPrefs.getPhone());
+            ((MineContract.MinePresenter) mPresenter).loadMerchantList(UserPrefs.getPhone());
         }
     }
 
     private void requestStagingStatus() {
         if (UserPrefs.isLoggedIn() && UserPrefs.getUserBean() != null && mPresenter != null) {
-            ((MineContract.Presenter) mPresenter).loadMerchantIdInfo();
+            ((MineContract.MinePresenter) mPresenter).loadMerchantIdInfo();
         }
     }
 
     private void requestMerchantInfo() {
         if (PermissionHelper.INSTANCE.hasCabinetIncomePermission()) {
-            ((MineContract.Presenter) mPresenter).loadIncome(UserPrefs.getUid2());
+            ((MineContract.MinePresenter) mPresenter).loadIncome(UserPrefs.getUid2());
         }
     }
 
@@ -914,7 +914,7 @@ public class MineFragment extends BaseRefreshFragment implements View.OnClickLis
                 if (data == null || TextUtils.isEmpty(data.getRoleId()) || TextUtils.isEmpty(data.getRoleName())) {
                     return;
                 }
-                ((MineContract.Presenter) mPresenter).switchPermission(user.getGroupId(), data.getRoleId());
+                ((MineContract.MinePresenter) mPresenter).switchPermission(user.getGroupId(), data.getRoleId());
             }
 
             @Override
@@ -942,7 +942,7 @@ public class MineFragment extends BaseRefreshFragment implements View.OnClickLis
     }
 
     private void requestMerchantList() {
-        ((MineContract.Presenter) mPresenter).loadMineData();
+        ((MineContract.MinePresenter) mPresenter).loadMineData();
     }
 
     @Override

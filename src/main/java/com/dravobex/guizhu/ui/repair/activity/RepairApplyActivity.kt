@@ -48,7 +48,7 @@ import com.tencent.qapmsdk.impl.instrumentation.QAPMTraceEngine
 import org.json.JSONObject
 import org.json.JSONTokener
 
-class RepairApplyActivity : BaseFragmentActivity(), HandlerUtils.OnHandlerReceiveMessageListener, RepairApplyContract.View {
+class RepairApplyActivity : BaseFragmentActivity(), HandlerUtils.OnHandlerReceiveMessageListener, RepairApplyContract.RepairApplyView {
 
     private var selectedCity: CitySelectedBean? = null
     private var faultReasons: List<TestSelectBean>? = null
@@ -74,7 +74,7 @@ class RepairApplyActivity : BaseFragmentActivity(), HandlerUtils.OnHandlerReceiv
     private val applyInfo = RepairApplyInfoBean()
     private var canSubmit = false
     override fun getPresenter(): BasePresenter = createPresenter()
-    protected fun createPresenter(): RepairApplyContract.Presenter = RepairApplyPresenter(this)
+    protected fun createPresenter(): RepairApplyContract.RepairApplyPresenter = RepairApplyPresenter(this)
     override fun onCreate(savedInstanceState: Bundle?) {
         QAPMTraceEngine.startTracing(javaClass.name)
         // selectCity and addPictureUrl do nothing while this is null.
@@ -132,7 +132,7 @@ class RepairApplyActivity : BaseFragmentActivity(), HandlerUtils.OnHandlerReceiv
             // opens the dialog. If the loaded list is empty, nothing opens and the next tap loads
             // again.
             if (CollectionUtil.isEmpty(faultReasons)) {
-                (mPresenter as RepairApplyContract.Presenter?)?.loadTestSelects()
+                (mPresenter as RepairApplyContract.RepairApplyPresenter?)?.loadTestSelects()
             } else {
                 showFaultSelect()
             }
@@ -154,7 +154,7 @@ class RepairApplyActivity : BaseFragmentActivity(), HandlerUtils.OnHandlerReceiv
                 return@setOnClickListener
             }
             fillApplyInfo()
-            (mPresenter as RepairApplyContract.Presenter?)?.submitApply(applyInfo)
+            (mPresenter as RepairApplyContract.RepairApplyPresenter?)?.submitApply(applyInfo)
         }
     }
     // 展示上传图片的view

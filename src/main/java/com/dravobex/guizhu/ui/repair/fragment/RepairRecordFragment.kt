@@ -132,11 +132,11 @@ class RepairRecordFragment : LazyBaseRefreshFragment(),
             if(!TextUtils.isEmpty(UserPrefs.getPhone())) {
                 pageNo= 1
                 refreshing=true
-                (presenter as RepairRecordContract.Presenter?)?.loadRecords(pageNo,pageSize, UserPrefs.getPhone(),type)
+                (presenter as RepairRecordContract.RepairRecordPresenter?)?.loadRecords(pageNo,pageSize, UserPrefs.getPhone(),type)
             }
         }
     }
-    override fun createPresenter(): RepairRecordContract.Presenter {
+    override fun createPresenter(): RepairRecordContract.RepairRecordPresenter {
         return RepairRecordPresenter(this)
     }
 
@@ -153,7 +153,7 @@ class RepairRecordFragment : LazyBaseRefreshFragment(),
     override fun loadData() {
         // Uses the current pageNo, not a reset one. An empty phone closes the host activity.
         if(!TextUtils.isEmpty(UserPrefs.getPhone())) {
-            (presenter as RepairRecordContract.Presenter?)?.loadRecords(pageNo,pageSize, UserPrefs.getPhone(),typeId)
+            (presenter as RepairRecordContract.RepairRecordPresenter?)?.loadRecords(pageNo,pageSize, UserPrefs.getPhone(),typeId)
         }else{
             ToastUtil.showShort("手机号为空！")
             if (activity != null) {

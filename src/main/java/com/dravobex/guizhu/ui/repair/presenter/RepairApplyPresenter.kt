@@ -17,7 +17,7 @@ import org.json.JSONObject
 /**
  * 维修申报-表单提交
  */
-class RepairApplyPresenter(view: RepairApplyContract.RepairApplyView?) : RepairApplyContract.Presenter(view) {
+class RepairApplyPresenter(view: RepairApplyContract.RepairApplyView?) : RepairApplyContract.RepairApplyPresenter(view) {
 
     /**
      * Serializes the bean to JSON and strips three keys before posting. If serialization throws,

@@ -12,7 +12,7 @@ import org.json.JSONObject
 /**
  * 维修申报记录-分页查询
  */
-class RepairRecordPresenter(view: RepairRecordContract.RepairRecordView?) : RepairRecordContract.Presenter(view) {
+class RepairRecordPresenter(view: RepairRecordContract.RepairRecordView?) : RepairRecordContract.RepairRecordPresenter(view) {
 
 
     /**

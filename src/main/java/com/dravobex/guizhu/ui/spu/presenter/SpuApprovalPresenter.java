@@ -6,7 +6,7 @@ import com.dravobex.guizhu.ui.spu.contract.SpuCollectContract;
  * Adds no behaviour of its own.
  */
 public class SpuApprovalPresenter extends SpuCollectContract.Presenter {
-    public SpuApprovalPresenter(SpuCollectContract.View view) {
+    public SpuApprovalPresenter(SpuCollectContract.View2 view) {
         super(view);
     }
 }

@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public class SpuCollectPresenter extends SpuApprovalContract.Presenter {
 
 
-    public SpuCollectPresenter(SpuApprovalContract.View view) {
+    public SpuCollectPresenter(SpuApprovalContract.View2 view) {
         super(view);
     }
 

@@ -82,7 +82,7 @@ class StagingEnterpriseAuthActivity : BaseFragmentActivity(), HandlerUtils.OnHan
     //region --- 生命周期 ---
     override fun getPresenter(): BasePresenter = createPresenter() as BasePresenter
 
-    protected fun createPresenter(): StagingOcrContract.Presenter = StagingBusinessPresenter(this)
+    protected fun createPresenter(): StagingOcrContract.StagingOcrPresenter = StagingBusinessPresenter(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Tracing starts before super.onCreate so the base setup is inside the measured span;
@@ -191,7 +191,7 @@ class StagingEnterpriseAuthActivity : BaseFragmentActivity(), HandlerUtils.OnHan
                 saveFormToBean()
                 val bean = ocrCheckBean ?: return@setOnClickListener
                 val no = orderNo ?: return@setOnClickListener
-                (mPresenter as StagingOcrContract.Presenter?)?.checkOcr(bean, no)
+                (mPresenter as StagingOcrContract.StagingOcrPresenter?)?.checkOcr(bean, no)
             }
         }
 
@@ -346,7 +346,7 @@ class StagingEnterpriseAuthActivity : BaseFragmentActivity(), HandlerUtils.OnHan
             ivPhotoMark.visibility = View.GONE
             licenseImageUrl = imageUrl
         }
-        (mPresenter as StagingOcrContract.Presenter?)?.loadEnterpriseLicense(imageUrl)
+        (mPresenter as StagingOcrContract.StagingOcrPresenter?)?.loadEnterpriseLicense(imageUrl)
     }
     //endregion
 

@@ -26,10 +26,10 @@ import java.io.Serializable
  * A dispatcher screen: it fetches merchant info, starts the next screen, then finishes itself
  * through onError on each route.
  */
-class StagingPayDispatchActivity : BaseFragmentActivity<StagePayStatusContract.Presenter>(), StagePayStatusContract.StatusView {
+class StagingPayDispatchActivity : BaseFragmentActivity<StagePayStatusContract.StatusPresenter>(), StagePayStatusContract.StatusView {
 
     override fun getLayoutId(): Int = R.layout.activity_transp
-    override fun createPresenter(): StagePayStatusContract.Presenter = StagePayStatusPresenter(this)
+    override fun createPresenter(): StagePayStatusContract.StatusPresenter = StagePayStatusPresenter(this)
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         StatusBarUtil.setCommonStatus(this, headerView)

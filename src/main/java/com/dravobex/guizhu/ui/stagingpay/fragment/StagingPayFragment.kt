@@ -32,7 +32,7 @@ import kotlinx.android.synthetic.main.fragment_staging_pay.*
 
 class StagingPayFragment : LazyBaseRefreshFragment(),
         HandlerUtils.OnHandlerReceiveMessageListener,
-        StagingPayListContract.ListView2 {
+        StagingPayListContract.StagingListView {
 
     override fun getBasePresenter(): BasePresenter<*> = createPresenter()
 

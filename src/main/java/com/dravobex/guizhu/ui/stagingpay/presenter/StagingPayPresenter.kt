@@ -16,7 +16,7 @@ import org.json.JSONObject
  * Builds the paged staging-pay list query and passes the result to the list view, checking the
  * view is still attached in each callback.
  */
-class StagingPayPresenter(view: StagingPayListContract.ListView2) : StagingPayListContract.ListPresenter(view) {
+class StagingPayPresenter(view: StagingPayListContract.StagingListView) : StagingPayListContract.ListPresenter(view) {
 
     override fun loadList(currentPage: Int, pageSize: Int, customerMobile: String, queryStatus: Int) {
         val param = JSONObject()

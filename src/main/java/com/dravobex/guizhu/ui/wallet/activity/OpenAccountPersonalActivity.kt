@@ -46,7 +46,7 @@ import com.tencent.qapmsdk.impl.instrumentation.QAPMTraceEngine
 /**
  * 钱包开户:个人开户
  */
-class OpenAccountPersonalActivity : BaseFragmentActivity<AccountDetailContract.Presenter>(),
+class OpenAccountPersonalActivity : BaseFragmentActivity<AccountDetailContract.AccountDetailPresenter>(),
     AccountDetailContract.AccountDetailView {
 
     private val ivFaceContent by lazy { findViewById<RoundedImageView>(R.id.iv_face_content) }
@@ -102,7 +102,7 @@ class OpenAccountPersonalActivity : BaseFragmentActivity<AccountDetailContract.P
         }
     }
 
-    override fun createPresenter(): AccountDetailContract.Presenter {
+    override fun createPresenter(): AccountDetailContract.AccountDetailPresenter {
         return WalletAccountPresenter(this)
     }
 
