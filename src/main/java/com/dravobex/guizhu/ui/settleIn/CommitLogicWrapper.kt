@@ -37,10 +37,10 @@ class CommitLogicWrapper(val iView: AccountContract.AccountView, val callback: S
             iView.showLoading()
             val saveBean = saveDatum(isCheckParam)
 
-            // Save only: the result goes to onSaveDatum and the flow check is skipped. When
+            // Save only: the result goes to onSaveResult and the flow check is skipped. When
             // committing, the save result is not inspected before the flow is loaded.
             if (!isCheckParam) {
-                callback.onSaveDatum(saveBean)
+                callback.onSaveResult(saveBean)
                 iView.hideLoading()
                 return@launch
             }
@@ -55,7 +55,7 @@ class CommitLogicWrapper(val iView: AccountContract.AccountView, val callback: S
                 if (flowBean?.data?.flow == false) {
                     //免验证直接走审核提交
                     val bean = auditCommit()
-                    callback.onAuditResult(bean)
+                    callback.onCommitResult(bean)
                 } else {
                     //提示流信息
                     flowBean?.msg?.let { ToastUtil.showShort(it) }
@@ -70,12 +70,12 @@ class CommitLogicWrapper(val iView: AccountContract.AccountView, val callback: S
         GlobalScope.launch(Dispatchers.Main) {
             iView.showLoading()
             val bindBean = bindBank(bankNo, sendSms)  //验证是否成功
-            callback.onVerifyCode(bindBean)     //验证结果
-            // Only code "200" counts as success; onVerifyCode always gets the result first,
+            callback.onRequestFailed(bindBean)     //验证结果
+            // Only code "200" counts as success; onRequestFailed always gets the result first,
             // whatever its outcome.
             if (bindBean?.code == "200") {
                 val bean = auditCommit()    //验证成功
-                callback.onAuditResult(bean)
+                callback.onCommitResult(bean)
             } else {
                 ToastUtil.showShort(bindBean?.msg) //验证失败
             }

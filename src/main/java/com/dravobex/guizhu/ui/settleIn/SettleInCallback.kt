@@ -9,9 +9,9 @@ import com.dravobex.guizhu.http.ResultBean
 interface SettleInCallback {
     fun onAccountFlow(bean: SettleAccountFlowBean?)
 
-    fun onSaveDatum(bean: ResultBean<Any>?)
+    fun onSaveResult(bean: ResultBean<Any>?)
 
-    fun onVerifyCode(bean: ResultBean<Any>?)
+    fun onRequestFailed(bean: ResultBean<Any>?)
 
-    fun onAuditResult(bean: ResultBean<Any>?)
+    fun onCommitResult(bean: ResultBean<Any>?)
 }

@@ -309,7 +309,7 @@ public class MinePresenter extends MineContract.MinePresenter {
                     return;
                 }
                 ToastUtil.showShort(bean.msg);
-                getView().showOrgInfoList(null);
+                getView().showMerchantIdInfoList(null);
             }
 
             @Override
@@ -322,7 +322,7 @@ public class MinePresenter extends MineContract.MinePresenter {
                 if (!TextUtils.equals("200", bean.code)) {
                     ToastUtil.showShort(bean.msg);
                 }
-                getView().showOrgInfoList(bean.data);
+                getView().showMerchantIdInfoList(bean.data);
             }
         });
     }

@@ -98,11 +98,11 @@ class ApplySettleInCounterCommitActivity : BaseFragmentActivity(), View.OnClickL
     }
 
     override fun initData() {
-        mPresenter?.submitAccount()
+        mPresenter?.loadData()
         tvMerchant?.text = "柜主"
     }
 
-    override fun showSettleVerificationCodeDialog(bean: SettleAccountFlowBean?) {
+    override fun showAccountFlow(bean: SettleAccountFlowBean?) {
         // The dialog opens only when both the bean and its mobile are non-null; otherwise nothing
         // is shown.
         bean?.let {
@@ -110,9 +110,9 @@ class ApplySettleInCounterCommitActivity : BaseFragmentActivity(), View.OnClickL
                 mSettleVerificationCodeDialog.showVerifyDialog(mobile, {
                     // The first callback reloads the account flow, and the second passes the
                     // entered code with the bank number run through FormatUtil.trimAllStr.
-                    mPresenter?.loadAccountFlow()
+                    mPresenter?.sendSms()
                 }, { code, _ ->
-                    mPresenter?.loadContracts(code, FormatUtil.trimAllStr(it.bankNo))
+                    mPresenter?.verifySmsCode(code, FormatUtil.trimAllStr(it.bankNo))
                 })
                 // The countdown starts as soon as the dialog opens. onSubmitted restarts it later.
                 mSettleVerificationCodeDialog.startCountDown()
@@ -134,7 +134,7 @@ class ApplySettleInCounterCommitActivity : BaseFragmentActivity(), View.OnClickL
                 showOneLevelDialog("商户类型", listOf("柜主"), tvMerchant)
             }
             R.id.tv_save -> {
-                mPresenter?.saveAccount(false)
+                mPresenter?.save(false)
             }
             R.id.tv_commit -> {
                 // Agreement is checked only while the checkbox is visible. showContracts hides it
@@ -143,7 +143,7 @@ class ApplySettleInCounterCommitActivity : BaseFragmentActivity(), View.OnClickL
                     ToastUtil.showResShort(R.string.read_and_agree_protocol)
                     return
                 }
-                mPresenter?.loadMerchantInfo()
+                mPresenter?.commit()
             }
         }
     }

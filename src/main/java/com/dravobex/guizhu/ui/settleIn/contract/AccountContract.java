@@ -34,14 +34,14 @@ public interface AccountContract {
             super(view);
         }
 
-        public abstract void loadAccountFlow();
-        public abstract void loadMerchantInfo();
-        public abstract void loadContracts(String id, String busiMerchantId);
+        public abstract void sendSms();
+        public abstract void commit();
+        public abstract void verifySmsCode(String code, String token);
         /**
          * Same shape as MerchantDatumPresenter: a save that takes a check flag, plus a separate
          * submit.
          */
-        public abstract void saveAccount(boolean isCheckParam);
-        public abstract void submitAccount();
+        public abstract void save(boolean isSkip);
+        public abstract void loadData();
     }
 }

@@ -42,13 +42,13 @@ public class SettleDatumPresenter extends AccountContract.AccountPresenter imple
     public void sendSms() {
         // The view is told before the request goes out, so its reaction neither waits for nor
         // depends on the server reply.
-        getView().onSendSms();
+        getView().onSubmitted();
         JSONObject requestObject = new JSONObject();
         try {
             // Without apply info the request is still sent, with an empty JSON body.
-            if (getView().getApplyInfo() != null) {
-                requestObject.put("merchantId", getView().getApplyInfo().getMerchantId());
-                requestObject.put("busiCode", getView().getApplyInfo().getBusiCode());
+            if (getView().getMerchantInfo() != null) {
+                requestObject.put("merchantId", getView().getMerchantInfo().getMerchantId());
+                requestObject.put("busiCode", getView().getMerchantInfo().getBusiCode());
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -103,9 +103,9 @@ public class SettleDatumPresenter extends AccountContract.AccountPresenter imple
         //提交参数
         JSONObject requestObject = new JSONObject();
         try {
-            if (getView().getApplyInfo() != null) {
-                requestObject.put("merchantId", getView().getApplyInfo().getMerchantId());
-                requestObject.put("busiCode", getView().getApplyInfo().getBusiCode());
+            if (getView().getMerchantInfo() != null) {
+                requestObject.put("merchantId", getView().getMerchantInfo().getMerchantId());
+                requestObject.put("busiCode", getView().getMerchantInfo().getBusiCode());
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -147,9 +147,9 @@ public class SettleDatumPresenter extends AccountContract.AccountPresenter imple
         //提交参数
         JSONObject requestObject = new JSONObject();
         try {
-            if (getView().getApplyInfo() != null) {
-                requestObject.put("merchantId", getView().getApplyInfo().getMerchantId());
-                requestObject.put("busiMerchantId", getView().getApplyInfo().getBusiMerchantId());
+            if (getView().getMerchantInfo() != null) {
+                requestObject.put("merchantId", getView().getMerchantInfo().getMerchantId());
+                requestObject.put("busiMerchantId", getView().getMerchantInfo().getBusiMerchantId());
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -223,9 +223,9 @@ public class SettleDatumPresenter extends AccountContract.AccountPresenter imple
         //提交参数
         JSONObject requestObject = new JSONObject();
         try {
-            if (getView().getApplyInfo() != null) {
-                requestObject.put("busiCode", getView().getApplyInfo().getBusiCode());
-                requestObject.put("busiMerchantId", getView().getApplyInfo().getBusiMerchantId());
+            if (getView().getMerchantInfo() != null) {
+                requestObject.put("busiCode", getView().getMerchantInfo().getBusiCode());
+                requestObject.put("busiMerchantId", getView().getMerchantInfo().getBusiMerchantId());
             }
         } catch (JSONException e) {
             e.printStackTrace();

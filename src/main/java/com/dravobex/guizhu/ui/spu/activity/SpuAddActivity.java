@@ -827,7 +827,7 @@ public class SpuAddActivity extends BaseFragmentActivity
     @Override
     protected void initData() {
         // When an approval code is present, the text watchers are deferred until
-        // showApprovalDetail or onApprovalDetailFail. This stops loaded values from triggering
+        // showApprovalDetail or showSubmitFailure. This stops loaded values from triggering
         // refreshPrefSpuName.
         if (!TextUtils.isEmpty(approvalCode)) {
             ((SpuApprovalContract.Presenter) presenter).loadApprovalDetail(approvalCode);
@@ -956,7 +956,7 @@ public class SpuAddActivity extends BaseFragmentActivity
 
 
     @Override
-    public void onCommitSuccess() {
+    public void showSubmitSuccess() {
         //提交成功
         hideProgressDialog();
         finish();
@@ -1092,7 +1092,7 @@ public class SpuAddActivity extends BaseFragmentActivity
 
 
     @Override
-    public void onApprovalDetailFail() {
+    public void showSubmitFailure() {
         showContent();
         hideLoadingView();
         addTextWatchers();
@@ -1101,7 +1101,7 @@ public class SpuAddActivity extends BaseFragmentActivity
     private GoodsDialog goodsDialog;
 
     @Override
-    public void showSameBarcodeGoods(List<GoodsBean.GoodsDTO> list) {
+    public void showGoodsList(List<GoodsBean.GoodsDTO> list) {
         if (goodsDialog == null) {
             goodsDialog = new GoodsDialog();
         }
@@ -1109,7 +1109,7 @@ public class SpuAddActivity extends BaseFragmentActivity
     }
 
     @Override
-    public void onAddGoodsSuccess() {
+    public void onAddToGoodsSuccess() {
         ToastUtil.showShort("已添加至\"我的商品库\"");
         goodsDialog.dismiss();
         MainPageNavigator.INSTANCE.navigateThirdTab();

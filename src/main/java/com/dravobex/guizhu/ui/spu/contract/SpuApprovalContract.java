@@ -67,6 +67,10 @@ public interface SpuApprovalContract {
 
         void showSubmitFailure();
 
+        void onCommitFail();
+
         void showGoodsList(List<GoodsBean.GoodsDTO> goodsList);
+
+        void onAddToGoodsSuccess();
     }
 }

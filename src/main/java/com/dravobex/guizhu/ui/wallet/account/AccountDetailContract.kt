@@ -11,8 +11,8 @@ interface AccountDetailContract {
 
     interface AccountDetailView:BaseView{
         fun showBankList(bankListBean: BankListBean)
-        fun openCommitResponse(bean: OpenWalletAccountBean?, successful: Boolean = true, failedMsg: String? = null)
-        fun bindBankResponse(bean: OpenWalletAccountBean?, successful: Boolean = true, failedMsg: String? = null)
+        fun showOpenResponse(bean: OpenWalletAccountBean?, successful: Boolean = true, failedMsg: String? = null)
+        fun showBindBankResponse(bean: OpenWalletAccountBean?, successful: Boolean = true, failedMsg: String? = null)
         fun showBankCard(bankCard: SettleBankCardBean)
         fun showAccountDetail(accountDetail:WalletAccountDetailBean?){}
         fun showAccountError(accountDetail:WalletAccountDetailBean)

@@ -126,7 +126,7 @@ class OpenAccountPersonalActivity : BaseFragmentActivity<AccountDetailContract.A
     }
 
     override fun initData() {
-        presenter?.loadAccountDetail()
+        presenter?.loadBankList()
     }
 
     /**
@@ -221,7 +221,7 @@ class OpenAccountPersonalActivity : BaseFragmentActivity<AccountDetailContract.A
         if (bean != null) {
             if (TextUtils.equals(bean.bankName, accountDetail.bankName)) {
                 accountDetail.bankCode = bean.bankAlias
-                presenter?.applyAccount(accountDetail)
+                presenter?.loadAccountDetail(accountDetail)
             } else {
                 ToastUtil.showShort("输入的银行卡号与开户银行不一致")
             }
