@@ -66,7 +66,7 @@ object BrGidManager {
     fun init(appContext: Context) {
         a_2.a(
             appContext,
-            ReleaseFlags.CrashConfig.fallbackId
+            ReleaseFlags.CrashConfig.getFallbackId()
         ) { brResult ->
             brResult?.apply {
                 // Parse failures are swallowed and leave gid unchanged.

@@ -327,7 +327,7 @@ public class HideMallMainActivity extends BaseFragmentActivity implements HostCo
 
     @Override
     public void showMerchantIdList(List<MerchantIdInfoListRes> datas) {
-        SwitchGroupManager.instance.updateMerchantList(datas);
+        SwitchGroupManager.INSTANCE.updateMerchantList(datas);
     }
 
 

@@ -378,7 +378,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
     }
 
     private void refreshOrderTopSection() {
-        if (JumpRouter.instance.isPlatformRole()) {
+        if (JumpRouter.INSTANCE.isPlatformRole()) {
             // The platform role gets all four counts at "0" and a visible section without any
             // request. Its clicks open the boss dialog instead.
             onOrderInfo(null);
@@ -878,7 +878,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
             return;
         }
         boolean isLogin = UserPrefs.isLoggedIn();
-        boolean isBossRole = isLogin && JumpRouter.instance.isPlatformRole();
+        boolean isBossRole = isLogin && JumpRouter.INSTANCE.isPlatformRole();
 
         // A user who is logged out or has the platform role gets the icon without a badge, and no
         // request is made.
@@ -931,7 +931,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
         // The indexes are bill 0, exception 1, refund 2, device 3.
         HomeTracker.INSTANCE.trackOrderClick(0, ResUtil.getString(R.string.text_bill_deal));
 
-        if (JumpRouter.instance.isPlatformRole()) {
+        if (JumpRouter.INSTANCE.isPlatformRole()) {
             HomeDialogHelper.showToBeBossDialog(getActivity());
             return;
         }
@@ -954,7 +954,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
     private void onRefundClick() {
         HomeTracker.INSTANCE.trackOrderClick(2, ResUtil.getString(R.string.text_refund_order));
 
-        if (JumpRouter.instance.isPlatformRole()) {
+        if (JumpRouter.INSTANCE.isPlatformRole()) {
             HomeDialogHelper.showToBeBossDialog(getActivity());
             return;
         }
@@ -975,7 +975,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
     private void onExceptionClick() {
         HomeTracker.INSTANCE.trackOrderClick(1, ResUtil.getString(R.string.text_exception_order));
 
-        if (JumpRouter.instance.isPlatformRole()) {
+        if (JumpRouter.INSTANCE.isPlatformRole()) {
             HomeDialogHelper.showToBeBossDialog(getActivity());
             return;
         }
@@ -996,7 +996,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
     private void onDeviceExceptionClick() {
         HomeTracker.INSTANCE.trackOrderClick(3, ResUtil.getString(R.string.text_device_exception));
 
-        if (JumpRouter.instance.isPlatformRole()) {
+        if (JumpRouter.INSTANCE.isPlatformRole()) {
             HomeDialogHelper.showToBeBossDialog(getActivity());
             return;
         }
@@ -1096,7 +1096,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
         if (userBean == null) {
             return;
         }
-        List<HomeSwitchGroupRoleBean> groupRoleBeanList = SwitchGroupManager.instance.getSwitchGroups(userBean.getPermissionInfo());
+        List<HomeSwitchGroupRoleBean> groupRoleBeanList = SwitchGroupManager.INSTANCE.getSwitchGroups(userBean.getPermissionInfo());
         if (CollectionUtil.isEmpty(groupRoleBeanList)) {
             return;
         }
@@ -1130,8 +1130,8 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
         // The scan and college entries are inserted into the caller's own list at positions 0 and
         // 1, so they always lead the row. For example, 4 server items become 6, which passes the
         // indicator threshold.
-        list.add(0, new KingAreaBean(getString(R.string.text_scan), "", 2, JumpRouter.instance.getScanHighFrequency(), "", 0, 0, 1, ""));
-        list.add(1, new KingAreaBean(getString(R.string.text_college), "", 2, JumpRouter.instance.getColleageHighFrequency(), "", 0, 0, 1, ""));
+        list.add(0, new KingAreaBean(getString(R.string.text_scan), "", 2, JumpRouter.INSTANCE.getScanHighFrequency(), "", 0, 0, 1, ""));
+        list.add(1, new KingAreaBean(getString(R.string.text_college), "", 2, JumpRouter.INSTANCE.getColleageHighFrequency(), "", 0, 0, 1, ""));
         highFrequencyItems.addAll(list);
         highFrequencyAdapter.notifyDataSetChanged();
         updateHighFrequencyIndicator();
@@ -1328,7 +1328,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
             openUrl(UrlConfig.collegeUrl);
         } else if (RequestEvents.Settings2.mode == 1) {
             // 开通收款
-            PayCollectHelper.instance.openAccountIncome(mActivity);
+            PayCollectHelper.INSTANCE.openAccountIncome(mActivity);
         } else if (RequestEvents.Settings2.mode == 5) {
             ((HomeContract.Presenter) mPresenter).loadReplenish();
         } else if (RequestEvents.Settings2.mode == 6) {
@@ -1347,10 +1347,10 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
         dashboardUrl = bean.getBusinessDetailUrl();
         orderDataLayout.setVisibility(View.VISIBLE);
         // The month fields receive the seven-day figures.
-        monthAmountText.setText(StringDefaults.instance.orZeroAmount(bean.getPayAmtSeven()));
-        dayAmountText.setText(StringDefaults.instance.orZeroAmount(bean.getPayAmtDay()));
-        dayOrderCountText.setText(StringDefaults.instance.orZeroCount(bean.getOrderCntDay()));
-        monthOrderCountText.setText(StringDefaults.instance.orZeroCount(bean.getOrderCntSeven()));
+        monthAmountText.setText(StringDefaults.INSTANCE.orZeroAmount(bean.getPayAmtSeven()));
+        dayAmountText.setText(StringDefaults.INSTANCE.orZeroAmount(bean.getPayAmtDay()));
+        dayOrderCountText.setText(StringDefaults.INSTANCE.orZeroCount(bean.getOrderCntDay()));
+        monthOrderCountText.setText(StringDefaults.INSTANCE.orZeroCount(bean.getOrderCntSeven()));
     }
 
     private void trackHomeShow() {
@@ -1527,7 +1527,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
 
     @Override
     public void setGrayEnabledPlaceholder(List<MerchantIdInfoListRes> list) {
-        SwitchGroupManager.instance.setMerchantList(list);
+        SwitchGroupManager.INSTANCE.setMerchantList(list);
 
         showSwitchGroup();
     }

@@ -325,7 +325,7 @@ public class HomePresenter extends HomeContract.Presenter {
     public void loadRepayOrders() {
         // The customer parameters come from the shared OcrRequestBuilder instance rather than
         // being built here.
-        Map<String, String> params = OcrRequestBuilder.instance.buildCustomerParams();
+        Map<String, String> params = OcrRequestBuilder.INSTANCE.buildCustomerParams();
         ApiRequest.getFromHost(getView(), "stageOrder/repayOrder",
                 params, new ResultCallback<StagingRepayOrderBean>() {
                     @Override

@@ -197,7 +197,7 @@ public class MineFragment extends BaseRefreshFragment implements View.OnClickLis
                         .navigation();
                 break;
             case Wallet:
-                PayCollectHelper.instance.openAccountIncome(mActivity);
+                PayCollectHelper.INSTANCE.openAccountIncome(mActivity);
                 break;
             case Property:
                 ((MineContract.MinePresenter) mPresenter).loadMerchantInfo("local-life-fund");
@@ -952,7 +952,7 @@ public class MineFragment extends BaseRefreshFragment implements View.OnClickLis
 
     @Override
     public void showMerchantIdInfoList(List<MerchantIdInfoListRes> merchantList) {
-        SwitchGroupManager.instance.updateMerchantList(merchantList);
+        SwitchGroupManager.INSTANCE.updateMerchantList(merchantList);
         showGroupPicker();
     }
 

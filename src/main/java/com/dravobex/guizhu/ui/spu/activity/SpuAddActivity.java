@@ -284,7 +284,7 @@ public class SpuAddActivity extends BaseFragmentActivity
                     break;
                 case Pre:
                     //预览
-                    ImagePreviewDialog.instance.show(SpuAddActivity.this, bean.path);
+                    ImagePreviewDialog.INSTANCE.show(SpuAddActivity.this, bean.path);
                     break;
                 case Delete:
                     showDeleteConfirm(new DialogUtils.ConfirmListener() {
@@ -593,7 +593,7 @@ public class SpuAddActivity extends BaseFragmentActivity
                     break;
                 case Pre:
                     //预览
-                    ImagePreviewDialog.instance.show(SpuAddActivity.this, bean.path);
+                    ImagePreviewDialog.INSTANCE.show(SpuAddActivity.this, bean.path);
                     break;
                 case goMoreEx:
                     //更多照片
@@ -1349,7 +1349,7 @@ public class SpuAddActivity extends BaseFragmentActivity
      * 显示是否删除图片
      */
     private void showDeleteConfirm(DialogUtils.ConfirmListener l) {
-        DialogUtils.instance.showDialog(SpuAddActivity.this,
+        DialogUtils.INSTANCE.showDialog(SpuAddActivity.this,
                 R.layout.dialog_spu_img_del, "", "确认删除当前照片？", "确认", "取消", l);
     }
 

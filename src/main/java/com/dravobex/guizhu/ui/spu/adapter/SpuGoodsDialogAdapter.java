@@ -45,7 +45,7 @@ public class SpuGoodsDialogAdapter extends SimpleRecycleListAdapter {
     }
 
     private static void showPicPreview(SimpleRecycleViewHolder holder, String url, View v) {
-        ImagePreviewDialog.instance.show(holder.itemView.getContext(), url);
+        ImagePreviewDialog.INSTANCE.show(holder.itemView.getContext(), url);
     }
 
     /**

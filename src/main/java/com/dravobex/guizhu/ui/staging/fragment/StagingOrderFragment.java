@@ -138,11 +138,11 @@ public class StagingOrderFragment extends LazyBaseRefreshFragment implements Han
             // crash the page.
             if (data != null && data.getOrderNo() != null)
                 try {
-                    if (LocationPermissionHelper.instance.isLocationCached()) {
+                    if (LocationPermissionHelper.INSTANCE.isLocationCached()) {
                         ((StagingOrderListContract.Presenter) presenter).loadOrderDetail(data.getOrderNo());
                     } else {
                         if (mActivity == null) return;
-                        LocationPermissionHelper.instance.initLocation(mActivity, ResUtil.getString(R.string.make_sure_location), () -> onLocationGranted(data));
+                        LocationPermissionHelper.INSTANCE.initLocation(mActivity, ResUtil.getString(R.string.make_sure_location), () -> onLocationGranted(data));
                     }
                 } catch (Throwable t) {
                     LogUtil2.log("StagingOrder", t.toString());
@@ -389,7 +389,7 @@ public class StagingOrderFragment extends LazyBaseRefreshFragment implements Han
 
     @Override
     public void showOrderError(String redirectUrl) {
-        WebNavigator.instance.openWebPage(getActivity(), redirectUrl);
+        WebNavigator.INSTANCE.openWebPage(getActivity(), redirectUrl);
     }
 
     @Override
@@ -406,7 +406,7 @@ public class StagingOrderFragment extends LazyBaseRefreshFragment implements Han
                 i.putExtra("ocrCheckBean", data);
                 i.putExtra("current_order_no", orderNo);
                 i.putExtra("ocrCardFaceCheck", data.getFaceCheck());
-                i.putExtra("ocrCardBean", OcrRequestBuilder.instance.toOcrCardBean(data));
+                i.putExtra("ocrCardBean", OcrRequestBuilder.INSTANCE.toOcrCardBean(data));
                 startActivity(i);
             } else {
                 if (data.getOrderBodyType() == null || data.getOrderBodyType() == 1) {

@@ -83,7 +83,7 @@ public class StagingOcrPresenter<T> implements HandlerUtils.OnHandlerReceiveMess
                 i.putExtra("ocrCheckBean", data);
                 i.putExtra("current_order_no", orderNo);
                 i.putExtra("ocrCardFaceCheck", data.getFaceCheck());
-                i.putExtra("ocrCardBean", OcrRequestBuilder.instance.toOcrCardBean(data));
+                i.putExtra("ocrCardBean", OcrRequestBuilder.INSTANCE.toOcrCardBean(data));
                 context.startActivity(i);
             } else {
                 // Created here, before the gid request, because postOcrRoute posts on handler with
@@ -172,7 +172,7 @@ public class StagingOcrPresenter<T> implements HandlerUtils.OnHandlerReceiveMess
         // The balance payment is requested before the gid is reported. The two requests run
         // independently, and navigation depends only on the payment response.
         requestBalancePay(context, gid, orderNo);
-        JSONObject jsonObject = OcrRequestBuilder.instance.buildGidParams(gid);
+        JSONObject jsonObject = OcrRequestBuilder.INSTANCE.buildGidParams(gid);
         ApiRequest.postToHost(context, "stageOrder/reportGid", jsonObject, new ResultCallback<String>() {
             @Override
             protected void onError(ResultBean<String> response) {
@@ -199,7 +199,7 @@ public class StagingOcrPresenter<T> implements HandlerUtils.OnHandlerReceiveMess
     }
 
     public void requestBalancePay(Context context, String gid, String orderNo) {
-        JSONObject jsonObject = OcrRequestBuilder.instance.buildOrderLocationParams(orderNo, gid);
+        JSONObject jsonObject = OcrRequestBuilder.INSTANCE.buildOrderLocationParams(orderNo, gid);
         ApiRequest.postToHost(context, "stageOrder/balancePay", jsonObject, new ResultCallback<BalancePayBean>() {
 
             @Override
@@ -252,7 +252,7 @@ public class StagingOcrPresenter<T> implements HandlerUtils.OnHandlerReceiveMess
                 // URL opens.
                 ActivityManager.popClass(StagingOcrAuthActivity.class);
                 ActivityManager.popClass(StagingFaceCheckActivity.class);
-                WebNavigator.instance.openWebPage(context, o.data.getUrl());
+                WebNavigator.INSTANCE.openWebPage(context, o.data.getUrl());
             }
         });
     }

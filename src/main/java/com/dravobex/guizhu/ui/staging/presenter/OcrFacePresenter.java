@@ -231,7 +231,7 @@ public class OcrFacePresenter extends StagingFaceContract.Presenter {
         // OrderListPresenter.submitOrderAction, but a non-200 reply is handled differently.
         ApiRequest.postToHost(getView()
                 , "stageOrder/balancePay"
-                , OcrRequestBuilder.instance.buildOrderLocationParams(location, orderNo)
+                , OcrRequestBuilder.INSTANCE.buildOrderLocationParams(location, orderNo)
                 , new ResultCallback<BalancePayBean>() {
                     @Override
                     public void onBefore(Request request) {
@@ -292,7 +292,7 @@ public class OcrFacePresenter extends StagingFaceContract.Presenter {
         // ignored. The body is built from orderNo.
         ApiRequest.postToHost(getView()
                 , "stageOrder/reportGid"
-                , OcrRequestBuilder.instance.buildGidParams(orderNo)
+                , OcrRequestBuilder.INSTANCE.buildGidParams(orderNo)
                 , new ResultCallback<String>() {
                     @Override
                     public void onBefore(Request request) {

@@ -100,7 +100,7 @@ public class OrderListPresenter extends StagingOrderListContract.Presenter {
         // order count.
         ApiRequest.postToHost(getView()
                 , "stageOrder/confirmOrderCount"
-                , OcrRequestBuilder.instance.buildCustomerParams()
+                , OcrRequestBuilder.INSTANCE.buildCustomerParams()
                 , new ResultCallback<StagingConfirmOrderBean>() {
                     @Override
                     public void onBefore(Request request) {
@@ -131,7 +131,7 @@ public class OrderListPresenter extends StagingOrderListContract.Presenter {
     public void submitOrderAction(String orderNo, String location) {
         ApiRequest.postToHost(getView()
                 , "stageOrder/balancePay"
-                , OcrRequestBuilder.instance.buildOrderLocationParams(location, orderNo)
+                , OcrRequestBuilder.INSTANCE.buildOrderLocationParams(location, orderNo)
                 , new ResultCallback<BalancePayBean>() {
                     @Override
                     public void onBefore(Request request) {
@@ -182,7 +182,7 @@ public class OrderListPresenter extends StagingOrderListContract.Presenter {
         // ignored.
         ApiRequest.postToHost(getView()
                 , "stageOrder/reportGid"
-                , OcrRequestBuilder.instance.buildGidParams(orderNo)
+                , OcrRequestBuilder.INSTANCE.buildGidParams(orderNo)
                 , new ResultCallback<String>() {
                     @Override
                     public void onBefore(Request request) {

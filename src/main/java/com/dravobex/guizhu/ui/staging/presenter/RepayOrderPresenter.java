@@ -25,7 +25,7 @@ public class RepayOrderPresenter extends StagingBillContract.Presenter {
         // parameters of its own.
         ApiRequest.postToHost(getView()
                 , "stageOrder/repayOrder"
-                , OcrRequestBuilder.instance.buildCustomerParams()
+                , OcrRequestBuilder.INSTANCE.buildCustomerParams()
                 , new ResultCallback<StagingRepayOrderBean>() {
                     @Override
                     public void onBefore(Request request) {

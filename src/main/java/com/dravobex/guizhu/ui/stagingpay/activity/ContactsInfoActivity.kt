@@ -288,7 +288,7 @@ class ContactsInfoActivity : BaseFragmentActivity(), StagePayApplyContract.Apply
             // With a null skipUrl nothing happens and this screen stays open.
             skipUrl?.let {
                 // Open the returned page, then close this screen after a delay
-                WebNavigator.instance.openWebPage(this@ContactsInfoActivity, it)
+                WebNavigator.openWebPage(this@ContactsInfoActivity, it)
                 // Any view's handler serves for the 3000 ms delay; the web page is opened before
                 // this screen finishes.
                 edContactPhone1.postDelayed(Runnable {

@@ -233,7 +233,7 @@ public class CustomerFragment extends BaseRefreshFragment implements View.OnClic
         String userAgentStr = webView.getSettings().getUserAgentString();
         // The app marker and the encrypted tracking info ride on every request's User-Agent.
         userAgentStr = userAgentStr + "app/com.example.guizhu "
-                + TrackDeviceInfo.instance.getEncryptedTrackingInfo();
+                + TrackDeviceInfo.INSTANCE.getEncryptedTrackingInfo();
         webView.getSettings().setUserAgentString(userAgentStr);
 
         webView.setFocusableInTouchMode(true);

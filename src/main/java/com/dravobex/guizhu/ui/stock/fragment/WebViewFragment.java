@@ -112,7 +112,7 @@ public class WebViewFragment extends BaseRefreshFragment implements
             boolean hasPermission = (
                     PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_COARSE_LOCATION) &&
                             PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_FINE_LOCATION));
-            boolean locationAuth = hasPermission && LocationPermissionHelper.instance.isLocationEnabled(mActivity);
+            boolean locationAuth = hasPermission && LocationPermissionHelper.INSTANCE.isLocationEnabled(mActivity);
             String authChange = locationAuth ? "open":"close";
             object.put("authChange", authChange);
             // Only the first non-empty build seeds the baseline. Later calls leave it alone, so
@@ -293,7 +293,7 @@ public class WebViewFragment extends BaseRefreshFragment implements
         String ua = webView.getSettings().getUserAgentString();
         // The app suffix and tracking info are appended to the default user agent so the page can
         // tell it runs inside the app.
-        webView.getSettings().setUserAgentString(ua + "app/com.example.app " + TrackDeviceInfo.instance.getEncryptedTrackingInfo());
+        webView.getSettings().setUserAgentString(ua + "app/com.example.app " + TrackDeviceInfo.INSTANCE.getEncryptedTrackingInfo());
         webView.setFocusableInTouchMode(true);
         webView.requestFocus();
 

@@ -6,6 +6,7 @@ import com.dormefen.comlib.utils.MD5Util
 import com.dormefen.comlib.utils.SPManager
 import com.dravobex.guizhu.utils.GzipUtils
 import javax.crypto.Cipher
+import javax.crypto.spec.SecretKeySpec
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -24,6 +25,11 @@ object TrackProcess {
         }
     }
 
+    /** Encrypting cipher for the upload body; an empty key throws, leaving tracking off. */
+    private fun createCipher(key: String): Cipher = Cipher.getInstance("AES/ECB/PKCS5Padding").apply {
+        init(Cipher.ENCRYPT_MODE, SecretKeySpec(key.toByteArray(), "AES"))
+    }
+
     fun process(data: String?) {
         if (!data.isNullOrEmpty() && cipher != null) {
             try {
@@ -33,7 +39,7 @@ object TrackProcess {
                 GlobalScope.launch(CoroutineExceptionHandler { _, _ ->
                 })
                 {
-                    val compressData = GzipUtils.instance.compress(data)
+                    val compressData = GzipUtils.compress(data)
                     val encryptBytes = cipher?.doFinal(compressData) ?: return@launch
                     val timestamp = System.currentTimeMillis().toString()
                     //签名串有误 不执行上传
@@ -45,7 +51,7 @@ object TrackProcess {
                     )
                     runCatching {
                         val result =
-                            TrackUploader.instance.upload("", timestamp, sign, body)
+                            TrackUploader.upload("", timestamp, sign, body)
                         if (!result) {
                             withContext(Dispatchers.IO) {
                                 cacheData(data)

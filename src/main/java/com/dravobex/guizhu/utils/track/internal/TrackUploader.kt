@@ -18,7 +18,7 @@ object TrackUploader {
             val okHttpClient = OkHttpUtils.getInstance().okHttpClient
             // Release and debug builds both use the production host. Only other build types upload
             // to the test host.
-            val baseUrl: String = if (ReleaseFlags.isReleaseBuild || ReleaseFlags.isDebugBuild) {
+            val baseUrl: String = if (ReleaseFlags.isReleaseBuild() || ReleaseFlags.isDebugBuild()) {
                 "https://tracking.example/"
             } else {
                 "https://test-tracking.example/"
