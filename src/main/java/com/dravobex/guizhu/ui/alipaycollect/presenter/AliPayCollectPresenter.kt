@@ -115,7 +115,7 @@ internal class AliPayCollectPresenter(view: ApplyContract.ApplyView) : ApplyCont
         val params = JSONObject()
         try {
             params.apply {
-                put("userId", UserPrefs.uid2)
+                put("userId", UserPrefs.getUid2())
                 put("settlementChannelId", settlementChannelId)
             }
         } catch (e: JSONException) {

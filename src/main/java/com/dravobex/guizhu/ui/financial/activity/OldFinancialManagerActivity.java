@@ -67,8 +67,8 @@ public class OldFinancialManagerActivity extends BaseFragmentActivity implements
         // Stays empty without user info, which hides the settlement-order and platform-service
         // entries.
         List<String> permissionRoute = new ArrayList<>();
-        if (UserPrefs.getUserInfo() != null) {
-            permissionRoute = PermissionHelper.INSTANCE.getMenuAnchors(UserPrefs.getUserInfo().getPermissionInfo());
+        if (UserPrefs.getUserBean() != null) {
+            permissionRoute = PermissionHelper.INSTANCE.getMenuAnchors(UserPrefs.getUserBean().getPermissionInfo());
         }
         // With business 1001003, only asset management can appear and the intent flags are
         // ignored.
@@ -198,17 +198,17 @@ public class OldFinancialManagerActivity extends BaseFragmentActivity implements
     private void openRevenueSet() {
         String url = UrlConfig.collectMoneySettingUrl;
         // The '&' relies on collectMoneySettingUrl already having a query part.
-        if (UserPrefs.getUserInfo() != null && UserPrefs.getUserInfo().getRoleName() != null) {
-            url += "&roleName=" + UserPrefs.getUserInfo().getRoleName();
+        if (UserPrefs.getUserBean() != null && UserPrefs.getUserBean().getRoleName() != null) {
+            url += "&roleName=" + UserPrefs.getUserBean().getRoleName();
         }
         // When logged out, the URL goes to the login flow instead of being opened.
-        if (UserPrefs.isLogin()) {
+        if (UserPrefs.isLoggedIn()) {
             ARouter.getInstance()
                     .build("webView")
                     .withString("url", url)
                     .navigation();
         } else {
-            UserPrefs.requestLoginForWeb(url);
+            UserPrefs.goLoginWithoutAuth(url);
         }
     }
 
@@ -256,12 +256,12 @@ public class OldFinancialManagerActivity extends BaseFragmentActivity implements
     }
 
     private void openCrowdWithdraw() {
-        if (UserPrefs.isLogin()) {
+        if (UserPrefs.isLoggedIn()) {
             // Logged-in users post a TokenHolder with the login URL. Others log in first with the
             // same URL.
             EventBus.getDefault().c(new TokenHolder(UrlConfig.loginZbtxUrl));
         } else {
-            UserPrefs.requestLogin(UrlConfig.loginZbtxUrl);
+            UserPrefs.goLogin(UrlConfig.loginZbtxUrl);
         }
     }
 

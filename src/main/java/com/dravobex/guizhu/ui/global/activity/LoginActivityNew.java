@@ -77,7 +77,7 @@ public class LoginActivityNew extends BaseFragmentActivity implements View.OnCli
         super.onCreate(bundle);
         // Entering this screen always wipes stored login info, even if the user backs out without
         // logging in.
-        UserPrefs.clearLoginInfo();
+        UserPrefs.clearLoginData();
         StatusBarUtil.setRootViewFitsSystemWindows(this, false);
         StatusBarUtil.setTranslucentStatus(this);
         StatusBarUtil.setStatusBarPadding(this, mRootView);

@@ -149,7 +149,7 @@ class HighFrequencyAdapter(list: List<KingAreaBean>) : SimpleRecycleListAdapter<
 
         TrackDispatcher.track("home", "coreArea",
                 "coreArea_click", TrackHomeKingClickParam(currentIndex,
-                bean.name, TrackDeviceInfo.getCurrentTime(), UserPrefs.getUid(), bean.jumpUrl
+                bean.name, TrackDeviceInfo.getCurrentTime(), UserPrefs.getUid2(), bean.jumpUrl
                 ?: "", TrackConstants.Version.APP_STATE), TrackDeviceInfo.getTrackingInfo())
 
         if (UrlConfig.isTestEnv()) {
@@ -172,7 +172,7 @@ class HighFrequencyAdapter(list: List<KingAreaBean>) : SimpleRecycleListAdapter<
             // The test host prefix is swapped for the host stored in UserPrefs. Nullable arguments
             // reach handleJump as the text "null" through toString.
             JumpRouter.handleJump(context, jumpUrl?.replace("http://h5-test.example/",//域名替换
-                    UserPrefs.readHost()).toString(), jumpType.toString(), appId.toString(), appType.toString(),
+                    UserPrefs.getLocalHost()).toString(), jumpType.toString(), appId.toString(), appType.toString(),
                     mustLoginFlag.toString(), configAuth.toString())
         } else {
             JumpRouter.handleJump(context, jumpUrl.toString(), jumpType.toString(), appId.toString(),

@@ -67,7 +67,7 @@ class HomeKingSubAdapter(list: List<KingAreaBean>) : SimpleRecycleListAdapter<Ki
 
         TrackDispatcher.track("home", "operationArea",
                 "operationArea_click", TrackHomeKingClickParam(currentIndex,
-                bean.name, TrackDeviceInfo.getCurrentTime(), UserPrefs.getUid(), bean.jumpUrl
+                bean.name, TrackDeviceInfo.getCurrentTime(), UserPrefs.getUid2(), bean.jumpUrl
                 ?: "", TrackConstants.Version.APP_STATE, groupName), TrackDeviceInfo.getTrackingInfo())
 
         if (UrlConfig.isTestEnv()) {
@@ -90,7 +90,7 @@ class HomeKingSubAdapter(list: List<KingAreaBean>) : SimpleRecycleListAdapter<Ki
         // text "null".
         if (UrlConfig.isTestEnv()) {
             JumpRouter.handleJump(context, jumpUrl?.replace("http://h5-test.example/",//域名替换
-                    UserPrefs.readHost()).toString(), jumpType.toString(), appId.toString(), appType.toString(),
+                    UserPrefs.getLocalHost()).toString(), jumpType.toString(), appId.toString(), appType.toString(),
                     mustLoginFlag.toString(), configAuth.toString())
         } else {
             JumpRouter.handleJump(context, jumpUrl.toString(), jumpType.toString(), appId.toString(),

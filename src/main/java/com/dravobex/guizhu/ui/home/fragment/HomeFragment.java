@@ -1561,7 +1561,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
         // showResourcePopup.
         if (promo != null) {
             // 存钱卡弹窗已弹过则直接走后续弹窗
-            if (UserPrefs.isMoneyCardPopupShown()) {
+            if (UserPrefs.isMoneyCardPopupShownToday()) {
                 showResourcePopup(resp);
             } else {
                 // The popup is marked shown before the dialog opens, so leaving the dialog in any
