@@ -455,7 +455,7 @@ public class WebJsBridge implements HandlerUtils.OnHandlerReceiveMessageListener
         handler.post(new Runnable() {
             @Override
             public void run() {
-                TakePhotoActivity.start2(context, callback);
+                TakePhotoActivity.start(context, callback);
             }
         });
     }

@@ -743,7 +743,7 @@ class ALiPayCollectActivity : BaseFragmentActivity(), ApplyContract.ApplyView {
 
     private fun startTakePhoto(requestCode: Int) {
         val intent = Intent(mContext, TakePhotoActivity::class.java).apply {
-            putExtra(TakePhotoActivity.KEY_TAKE_LICENSE, true)
+            putExtra(TakePhotoActivity.SHOW_ALBUM, true)
         }
         (mContext as Activity).startActivityForResult(intent, requestCode)
     }
@@ -771,32 +771,32 @@ class ALiPayCollectActivity : BaseFragmentActivity(), ApplyContract.ApplyView {
      */
     private fun chooseBankCity() {
         mContext?.let { context ->
-            AliPayCitySelectActivity.launch(
+            AliPayCitySelectActivity.start(
                 context as Activity, 10000,
                 object : AliPayCitySelectActivity.OnCitySelectedListener {
                     // A new opening city makes the chosen branch text stale, so it is blanked. The
                     // city is kept only in openBankCity.
                     override fun onCitySelected(data: CitySelectedBean) {
                         tvOpenBankAddress.text =
-                            buildCityText(data, AliPayCitySelectActivity.cityLevel())
+                            buildCityText(data, AliPayCitySelectActivity.getProvinceLevel())
                         openBankCity = data
                         tvSubBank.text = ""
                     }
-                }, AliPayCitySelectActivity.cityLevel()
+                }, AliPayCitySelectActivity.getProvinceLevel()
             )
         }
     }
 
     private fun chooseBusinessArea() {
         mContext?.let { context ->
-            AliPayCitySelectActivity.launch(
+            AliPayCitySelectActivity.start(
                 context as Activity, 10000,
                 object : AliPayCitySelectActivity.OnCitySelectedListener {
                     // The business area is written into applyBean straight away, unlike the bank
                     // city. collect* methods do not copy it from the label.
                     override fun onCitySelected(data: CitySelectedBean) {
                         tvBusinessAddress.text =
-                            buildCityText(data, AliPayCitySelectActivity.districtLevel())
+                            buildCityText(data, AliPayCitySelectActivity.getCityLevel())
                         businessCity = data
 
                         applyBean.provinceCode = data.proCode
@@ -807,22 +807,22 @@ class ALiPayCollectActivity : BaseFragmentActivity(), ApplyContract.ApplyView {
                         applyBean.districtName = data.district
                     }
                 },
-                AliPayCitySelectActivity.districtLevel()
+                AliPayCitySelectActivity.getCityLevel()
             )
         }
     }
 
     /**
-     * level picks which parts are joined: province and city for cityLevel, plus district for
-     * districtLevel.
+     * level picks which parts are joined: province and city for getProvinceLevel(), plus district for
+     * getCityLevel().
      */
     private fun buildCityText(mCitySelect: CitySelectedBean?, level: Int): String {
         val builder = StringBuilder()
-        mCitySelect?.takeIf { level == AliPayCitySelectActivity.cityLevel() }?.run {
+        mCitySelect?.takeIf { level == AliPayCitySelectActivity.getProvinceLevel() }?.run {
             builder.append(pro)
             builder.append(city)
         }
-        mCitySelect?.takeIf { level == AliPayCitySelectActivity.districtLevel() }?.run {
+        mCitySelect?.takeIf { level == AliPayCitySelectActivity.getCityLevel() }?.run {
             builder.append(pro)
             builder.append(city)
             builder.append(district)
@@ -1810,7 +1810,7 @@ class ALiPayCollectActivity : BaseFragmentActivity(), ApplyContract.ApplyView {
         }
 
         tvBusinessAddress.text =
-            buildCityText(businessCity, AliPayCitySelectActivity.districtLevel())
+            buildCityText(businessCity, AliPayCitySelectActivity.getCityLevel())
         edDetailAddress.setText(aliPayApplyBean.address)
         edBusinessAlipaySign.setText(aliPayApplyBean.bindingAlipayLogonId)
     }

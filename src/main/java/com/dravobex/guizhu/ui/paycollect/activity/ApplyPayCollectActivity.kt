@@ -740,7 +740,7 @@ class ApplyPayCollectActivity : BaseFragmentActivity(), ApplyContract.ApplyView 
         val intent = Intent(activityContext, TakePhotoActivity::class.java)
         // License photos and qualification photos both use the license capture mode and return
         // their URL under "licenseTakePhotoUrl".
-        intent.putExtra(TakePhotoActivity.EXTRA_LICENSE_MODE, true)
+        intent.putExtra(TakePhotoActivity.SHOW_ALBUM, true)
         (activityContext as Activity).startActivityForResult(intent, requestCode)
     }
 

@@ -184,7 +184,7 @@ class RepairApplyActivity : BaseFragmentActivity(), HandlerUtils.OnHandlerReceiv
 
     private fun openTakePhotoPage() {
         val intent = Intent(context, TakePhotoActivity::class.java)
-        intent.putExtra(TakePhotoActivity.EXTRA_SHOW_ALBUM, true)
+        intent.putExtra(TakePhotoActivity.SHOW_ALBUM, true)
         startActivityForResult(intent, 1002)
     }
 

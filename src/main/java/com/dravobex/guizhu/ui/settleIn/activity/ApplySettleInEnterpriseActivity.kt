@@ -596,7 +596,7 @@ class ApplySettleInEnterpriseActivity : BaseFragmentActivity(),
     private fun pickBusinessLicense() {
         if (TextUtils.isEmpty(businessLicenseUrl)) {
             val intent = Intent(activityContext, TakePhotoActivity::class.java)
-            intent.putExtra(TakePhotoActivity.EXTRA_SHOW_ALBUM, true)
+            intent.putExtra(TakePhotoActivity.SHOW_ALBUM, true)
             startActivityForResult(intent, 1002)
         } else {
             businessLicenseUrl?.let { ImagePreviewDialog.show(mActivity, it) }
@@ -1110,7 +1110,7 @@ class ApplySettleInEnterpriseActivity : BaseFragmentActivity(),
     private fun pickOrPreviewImage(photoUrl: String?, requestCode: Int) {
         if (TextUtils.isEmpty(photoUrl)) {
             val intent = Intent(activityContext, TakePhotoActivity::class.java)
-            intent.putExtra(TakePhotoActivity.EXTRA_SHOW_ALBUM, true)
+            intent.putExtra(TakePhotoActivity.SHOW_ALBUM, true)
             startActivityForResult(intent, requestCode)
         } else
             photoUrl?.let { ImagePreviewDialog.show(mActivity, it) }

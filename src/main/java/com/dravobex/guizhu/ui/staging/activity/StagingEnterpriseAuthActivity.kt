@@ -214,7 +214,7 @@ class StagingEnterpriseAuthActivity : BaseFragmentActivity(), HandlerUtils.OnHan
      */
     private fun takePhoto() {
         val intent = Intent(context, TakePhotoActivity::class.java).apply {
-            putExtra(TakePhotoActivity.EXTRA_SHOW_ALBUM, true)
+            putExtra(TakePhotoActivity.SHOW_ALBUM, true)
         }
         // Request code 1002 must match the check in onActivityResult, otherwise the returned photo
         // is ignored.

@@ -285,7 +285,7 @@ class StagingPayProveActivity : BaseFragmentActivity(),
 
     private fun openTakePhoto() {
         val intent = Intent(context, TakePhotoActivity::class.java).apply {
-            putExtra(TakePhotoActivity.EXTRA_SHOW_ALBUM, true)
+            putExtra(TakePhotoActivity.SHOW_ALBUM, true)
         }
         startActivityForResult(intent, 1002)
     }

@@ -625,7 +625,7 @@ class OpenAccountEnterpriseActivity : BaseFragmentActivity(), AccountDetailContr
 
             if (TextUtils.isEmpty(businessLicenseUrl)) {
                 val intent = Intent(hostContext, TakePhotoActivity::class.java)
-                intent.putExtra(TakePhotoActivity.EXTRA_SHOW_ALBUM, true)
+                intent.putExtra(TakePhotoActivity.SHOW_ALBUM, true)
                 startActivityForResult(intent, ORC_LICENSE_TAKE_PHOTO)
             } else {
                 businessLicenseUrl?.let {
@@ -659,7 +659,7 @@ class OpenAccountEnterpriseActivity : BaseFragmentActivity(), AccountDetailContr
     private fun openTakePhoto(photoUrl: String?, requestCode: Int) {
         if (TextUtils.isEmpty(photoUrl)) {
             val intent = Intent(hostContext, TakePhotoActivity::class.java)
-            intent.putExtra(TakePhotoActivity.EXTRA_SHOW_ALBUM, true)
+            intent.putExtra(TakePhotoActivity.SHOW_ALBUM, true)
             startActivityForResult(intent, requestCode)
         } else {
             photoUrl?.let {
