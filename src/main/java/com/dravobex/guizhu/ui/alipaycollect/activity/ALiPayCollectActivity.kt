@@ -185,7 +185,7 @@ class ALiPayCollectActivity : BaseFragmentActivity(), ApplyContract.ApplyView {
         // Only null is defaulted to the personal type. An empty string is kept and falls through
         // to the personal label in mapMerchantTypeLabel.
         if (applyBean.merchantType == null) {
-            applyBean.merchantType = "" + SettleInHelper.getPersonalType()
+            applyBean.merchantType = "" + SettleInHelper.personalType
         }
         // The code and its description are set as a pair. If either is missing, both are replaced,
         // so a lone code never shows with no label.
@@ -887,15 +887,15 @@ class ALiPayCollectActivity : BaseFragmentActivity(), ApplyContract.ApplyView {
     }
 
     private fun isPersonalMerchant(): Boolean {
-        return TextUtils.equals(applyBean.merchantType, "" + SettleInHelper.getPersonalType())
+        return TextUtils.equals(applyBean.merchantType, "" + SettleInHelper.personalType)
     }
 
     private fun isEnterpriseMerchant(): Boolean {
-        return TextUtils.equals(applyBean.merchantType, "" + SettleInHelper.getEnterpriseType())
+        return TextUtils.equals(applyBean.merchantType, "" + SettleInHelper.enterpriseType)
     }
 
     private fun isSelfEmployedMerchant(): Boolean {
-        return TextUtils.equals(applyBean.merchantType, "" + SettleInHelper.getSelfEmployedType())
+        return TextUtils.equals(applyBean.merchantType, "" + SettleInHelper.selfEmployedType)
     }
 
     /**
@@ -903,15 +903,15 @@ class ALiPayCollectActivity : BaseFragmentActivity(), ApplyContract.ApplyView {
      * Self-employed merchants follow the check boxes. Any other or missing type counts as public.
      */
     private fun isPrivateSettlement(): Boolean {
-        if (TextUtils.equals(applyBean.merchantType, "" + SettleInHelper.getPersonalType())) {
+        if (TextUtils.equals(applyBean.merchantType, "" + SettleInHelper.personalType)) {
             return true
         }
-        if (TextUtils.equals(applyBean.merchantType, "" + SettleInHelper.getEnterpriseType())) {
+        if (TextUtils.equals(applyBean.merchantType, "" + SettleInHelper.enterpriseType)) {
             return false
         }
         if (TextUtils.equals(
                 applyBean.merchantType,
-                "" + SettleInHelper.getSelfEmployedType()
+                "" + SettleInHelper.selfEmployedType
             )
         ) {
             return ckPrivate.isChecked && !ckPublic.isChecked
@@ -1271,7 +1271,7 @@ class ALiPayCollectActivity : BaseFragmentActivity(), ApplyContract.ApplyView {
      * sections that depend on the type.
      */
     private fun applyMerchantType(merchantName: String) {
-        applyBean.merchantType = SettleInHelper.getSubjectTypeMap()[merchantName]
+        applyBean.merchantType = SettleInHelper.subjectTypeMap[merchantName]
         tvSubjectType.text = merchantName
         LogUtil2.log("zzz", "merchantType： " + applyBean.merchantType)
         refreshMerchantUi()
@@ -1297,7 +1297,7 @@ class ALiPayCollectActivity : BaseFragmentActivity(), ApplyContract.ApplyView {
      * An empty type map shows no dialog. The dialog returns a single choice, read as selected[0].
      */
     private fun showMerchantTypePicker() {
-        val merchantTypes = SettleInHelper.getSubjectTypeMap()
+        val merchantTypes = SettleInHelper.subjectTypeMap
         val keys: Collection<String> = merchantTypes.keys
         val merchantTypeTxt = ArrayList<String>(keys)
         if (merchantTypeTxt.isEmpty()) {
@@ -1749,9 +1749,9 @@ class ALiPayCollectActivity : BaseFragmentActivity(), ApplyContract.ApplyView {
      */
     private fun mapMerchantTypeLabel(type: String?): String {
         return when (type) {
-            "" + SettleInHelper.getPersonalType() -> ResUtil.getString(R.string.text_personal)
-            "" + SettleInHelper.getEnterpriseType() -> ResUtil.getString(R.string.text_enterprise)
-            "" + SettleInHelper.getSelfEmployedType() -> ResUtil.getString(R.string.text_self_employed)
+            "" + SettleInHelper.personalType -> ResUtil.getString(R.string.text_personal)
+            "" + SettleInHelper.enterpriseType -> ResUtil.getString(R.string.text_enterprise)
+            "" + SettleInHelper.selfEmployedType -> ResUtil.getString(R.string.text_self_employed)
             else -> ResUtil.getString(R.string.text_personal)
         }
     }

@@ -36,8 +36,8 @@ internal class AliPayCollectPresenter(view: ApplyContract.ApplyView) : ApplyCont
         try {
             // The name fields are cleaned before serialization so the JSON built below carries the
             // cleaned values. A null field stays null.
-            applyBean.certName = applyBean.certName?.let { WalletHelper.FieldCodec.clean(it) }
-            applyBean.legalName = applyBean.legalName?.let { WalletHelper.FieldCodec.clean(it) }
+            applyBean.certName = applyBean.certName?.let { WalletHelper.stripParentheses(it) }
+            applyBean.legalName = applyBean.legalName?.let { WalletHelper.stripParentheses(it) }
             val json = GsonUtil.obj2JsonStr(applyBean)
             params = JSONObject(json)
             params.also {

@@ -69,22 +69,22 @@ class FinancialManagerActivity : BaseFragmentActivity(), FinancialContract.Finan
         setupStatusBar()
         titleBar.setTitle("")
         initTitleBar()
-        val subsidyPlatform = FinancialBean(SubsidyPlatform.content, SubsidyPlatform.resId, FinancialActions.getWebType(),
+        val subsidyPlatform = FinancialBean(SubsidyPlatform.content, SubsidyPlatform.resId, FinancialActions.webType,
             UrlConfig.subsidyCashUrl, SubsidyPlatform.group, SubsidyPlatform.getPermission())
         subsidyItems.add(subsidyPlatform)
         groups.add(subsidyItems)
         listAdapter.groupNames.add(subsidyPlatform.groupName)
         val settlementUrl: String = UrlConfig.containerIncomeUrl + "?incomeType=0"
-        val settlementBill = FinancialBean(SettlementBill.content, SettlementBill.resId, FinancialActions.getWebType(),
+        val settlementBill = FinancialBean(SettlementBill.content, SettlementBill.resId, FinancialActions.webType,
             settlementUrl, SettlementBill.group, SettlementBill.getPermission())
-        val waitSettlementBill = FinancialBean(WaitSettlementBill.content, WaitSettlementBill.resId, FinancialActions.getWebType(),
+        val waitSettlementBill = FinancialBean(WaitSettlementBill.content, WaitSettlementBill.resId, FinancialActions.webType,
             UrlConfig.settlementOrderUrl, WaitSettlementBill.group, WaitSettlementBill.getPermission())
-        val refundBill = FinancialBean(RefundBill.content, RefundBill.resId, FinancialActions.getWebType(),
+        val refundBill = FinancialBean(RefundBill.content, RefundBill.resId, FinancialActions.webType,
             UrlConfig.refundOrderRecordUrl, RefundBill.group, RefundBill.getPermission())
-        val stagingBill = FinancialBean(StagingBill.content, StagingBill.resId, FinancialActions.getInnerType(),
+        val stagingBill = FinancialBean(StagingBill.content, StagingBill.resId, FinancialActions.innerType,
             StagingBill.content, StagingBill.group)
         val containerIncomeUrl: String = UrlConfig.containerIncomeUrl + "?incomeType=1"
-        val containerIncome = FinancialBean(ContainerIncome.content, ContainerIncome.resId, FinancialActions.getWebType(),
+        val containerIncome = FinancialBean(ContainerIncome.content, ContainerIncome.resId, FinancialActions.webType,
             containerIncomeUrl, ContainerIncome.group,
             ContainerIncome.getPermission())
         billItems.add(settlementBill)
@@ -94,10 +94,10 @@ class FinancialManagerActivity : BaseFragmentActivity(), FinancialContract.Finan
         billItems.add(containerIncome)
         groups.add(billItems)
         listAdapter.groupNames.add(settlementBill.groupName)
-        val flowCard = FinancialBean(FlowCard.content, FlowCard.resId, FinancialActions.getWebType(),
+        val flowCard = FinancialBean(FlowCard.content, FlowCard.resId, FinancialActions.webType,
             UrlConfig.trafficCardBillingUrl, FlowCard.group, FlowCard.getPermission())
         val platformServiceFee = FinancialBean(PlatformServiceFee.content, PlatformServiceFee.resId,
-            FinancialActions.getWebType(),
+            FinancialActions.webType,
             UrlConfig.servicePageUrl, PlatformServiceFee.group, PlatformServiceFee.getPermission())
         flowItems.add(flowCard)
         flowItems.add(platformServiceFee)
@@ -107,14 +107,14 @@ class FinancialManagerActivity : BaseFragmentActivity(), FinancialContract.Finan
         if (UserPrefs.getUserBean() != null && UserPrefs.getUserBean()!!.roleName != null) {
             revenueUrl += "&roleName=" + UserPrefs.getUserBean()!!.roleName
         }
-        val revenueSet = FinancialBean(RevenueSet.content, RevenueSet.resId, FinancialActions.getWebType(),
+        val revenueSet = FinancialBean(RevenueSet.content, RevenueSet.resId, FinancialActions.webType,
             revenueUrl, RevenueSet.group, RevenueSet.getPermission())
         revenueItems.add(revenueSet)
         groups.add(revenueItems)
         listAdapter.groupNames.add(revenueSet.groupName)
-        val changePhoneNo = FinancialBean(ChangePhoneNo.content, ChangePhoneNo.resId, FinancialActions.getWebType(),
+        val changePhoneNo = FinancialBean(ChangePhoneNo.content, ChangePhoneNo.resId, FinancialActions.webType,
             UrlConfig.modifyMobileUrl, ChangePhoneNo.group)
-        val changeBankCard = FinancialBean(ChangeBankCard.content, ChangeBankCard.resId, FinancialActions.getWebType(),
+        val changeBankCard = FinancialBean(ChangeBankCard.content, ChangeBankCard.resId, FinancialActions.webType,
             UrlConfig.modifyBankCardUrl, ChangeBankCard.group)
         addPendingWechatBean()
         accountItems.add(changePhoneNo)
@@ -167,7 +167,7 @@ class FinancialManagerActivity : BaseFragmentActivity(), FinancialContract.Finan
                 bean = FinancialBean(
                     bean2.channelDesc,
                     WalletAccount.resId,
-                    FinancialActions.getInnerType(),
+                    FinancialActions.innerType,
                     FinancialAccountNames.receiptAccount,
                     WalletAccount.content
                 )
@@ -177,18 +177,18 @@ class FinancialManagerActivity : BaseFragmentActivity(), FinancialContract.Finan
                     pendingWechatBean = FinancialBean(
                         WechatSecretPayFree.content,
                         WechatSecretPayFree.resId,
-                        FinancialActions.getWebType(),
+                        FinancialActions.webType,
                         UrlConfig.wxSecretPayUrl,
                         WechatSecretPayFree.group
                     )
-                    FinancialActions.setOpenState(bean2.openFlag)
-                    FinancialActions.setExtraInfo(bean2.channel)
+                    FinancialActions.openState = bean2.openFlag
+                    FinancialActions.extraInfo = bean2.channel
                     addPendingWechatBean()
                 }
                 bean = FinancialBean(
                     bean2.channelDesc,
                     WeChatAccount.resId,
-                    FinancialActions.getInnerType(),
+                    FinancialActions.innerType,
                     FinancialAccountNames.wechatAccount,
                     WeChatAccount.content,
                     "",
@@ -199,7 +199,7 @@ class FinancialManagerActivity : BaseFragmentActivity(), FinancialContract.Finan
                 bean = FinancialBean(
                     bean2.channelDesc,
                     AlipayAccount.resId,
-                    FinancialActions.getInnerType(),
+                    FinancialActions.innerType,
                     FinancialAccountNames.alipayAccount,
                     AlipayAccount.content,
                     "",

@@ -42,9 +42,9 @@ public class FinancialManagerPresenter extends FinancialContract.FinancialPresen
 
             @Override
             protected void onSuccess(ResultBean<MerchantInfoBean> res) {
-                // res.data goes through WalletHelper.FieldCodec.processMerchantInfo before
+                // res.data is kept as WalletHelper.merchantInfo before
                 // showMerchantInfo receives it.
-                WalletHelper.FieldCodec.processMerchantInfo(res.data);
+                WalletHelper.INSTANCE.setMerchantInfo(res.data);
                 ((FinancialContract.FinancialView) getView()).showMerchantInfo(res.data);
             }
 

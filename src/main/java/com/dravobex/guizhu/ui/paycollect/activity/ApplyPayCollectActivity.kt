@@ -165,7 +165,7 @@ class ApplyPayCollectActivity : BaseFragmentActivity(), ApplyContract.ApplyView 
         // falls back to the mainland ID card. getMerchantTypeLabel also shows the personal label
         // for an unknown type.
         if (this.applyBean.merchantType == null) {
-            this.applyBean.merchantType = "" + SettleInHelper.getPersonalType()
+            this.applyBean.merchantType = "" + SettleInHelper.personalType
         }
         if (TextUtils.isEmpty(this.applyBean.idDocType) || TextUtils.isEmpty(
                 this.applyBean.idDocTypeDesc)
@@ -838,17 +838,17 @@ class ApplyPayCollectActivity : BaseFragmentActivity(), ApplyContract.ApplyView 
 
     private fun isPersonalMerchant(): Boolean {
         return TextUtils.equals(
-            applyBean.merchantType, "" + SettleInHelper.getPersonalType()
+            applyBean.merchantType, "" + SettleInHelper.personalType
         )
     }
     private fun isEnterpriseMerchant(): Boolean {
         return TextUtils.equals(
-            applyBean.merchantType, "" + SettleInHelper.getEnterpriseType()
+            applyBean.merchantType, "" + SettleInHelper.enterpriseType
         )
     }
     private fun isSelfEmployedMerchant(): Boolean {
         return TextUtils.equals(
-            applyBean.merchantType, "" + SettleInHelper.getSelfEmployedType()
+            applyBean.merchantType, "" + SettleInHelper.selfEmployedType
         )
     }
 
@@ -860,16 +860,16 @@ class ApplyPayCollectActivity : BaseFragmentActivity(), ApplyContract.ApplyView 
         // counts as private only when ckPrivate is checked and ckPublic is not. Any other type, or
         // null, counts as public.
         return if (TextUtils.equals(
-                applyBean.merchantType, "" + SettleInHelper.getPersonalType()
+                applyBean.merchantType, "" + SettleInHelper.personalType
             )
         ) {
             true
         }else if (TextUtils.equals(
-                applyBean.merchantType, "" + SettleInHelper.getEnterpriseType()
+                applyBean.merchantType, "" + SettleInHelper.enterpriseType
             )
         ) {
             false
-        }else if(TextUtils.equals(applyBean.merchantType, "" + SettleInHelper.getSelfEmployedType())){
+        }else if(TextUtils.equals(applyBean.merchantType, "" + SettleInHelper.selfEmployedType)){
             if (ckPrivate!!.isChecked && !ckPublic!!.isChecked) {
                 true
             } else false
@@ -1338,7 +1338,7 @@ class ApplyPayCollectActivity : BaseFragmentActivity(), ApplyContract.ApplyView 
      */
     private fun showMerchantTypeDialog() {
         // Labels come from the map keys; an empty map opens no dialog.
-        var typeList: List<String> = ArrayList(SettleInHelper.getMerchantTypeMap().keys)
+        var typeList: List<String> = ArrayList(SettleInHelper.merchantTypeMap.keys)
         if (typeList.isEmpty()) {
             return
         }
@@ -1425,7 +1425,7 @@ class ApplyPayCollectActivity : BaseFragmentActivity(), ApplyContract.ApplyView 
     private fun setMerchantType(typeName: String) {
         // A type that is not in the map yields null, which matches none of the three types, so the
         // type checks treat it as non-personal.
-        val merchantType = SettleInHelper.getMerchantTypeMap()[typeName]
+        val merchantType = SettleInHelper.merchantTypeMap[typeName]
         applyBean.merchantType = merchantType
         tvSubjectType!!.text = typeName
         SocialLog.log("zzz", "merchantType： " + applyBean.merchantType)
@@ -1564,11 +1564,11 @@ class ApplyPayCollectActivity : BaseFragmentActivity(), ApplyContract.ApplyView 
     }
 
     private fun getMerchantTypeLabel(merchantType: String?): String {
-        return if (merchantType == "" + SettleInHelper.getPersonalType()) {
+        return if (merchantType == "" + SettleInHelper.personalType) {
             ResUtil.getString(R.string.text_personal)
-        } else if (merchantType == "" + SettleInHelper.getEnterpriseType()) {
+        } else if (merchantType == "" + SettleInHelper.enterpriseType) {
             ResUtil.getString(R.string.text_enterprise)
-        } else if (merchantType == "" + SettleInHelper.getSelfEmployedType()) {
+        } else if (merchantType == "" + SettleInHelper.selfEmployedType) {
             ResUtil.getString(R.string.text_self_employed)
         } else {
             ResUtil.getString(R.string.text_personal)

@@ -147,7 +147,7 @@ class ApplySettleInCommitActivity : BaseFragmentActivity(),
     }
 
     private fun readIntentExtras() {
-        merchantInfo = intent.getParcelableExtra(SettleInHelper.getMerchantInfoKey())
+        merchantInfo = intent.getParcelableExtra(SettleInHelper.merchantInfoKey)
     }
 
     override fun getMerchantInfo(): SettleMerchantInfoBean? {

@@ -86,7 +86,7 @@ class ApplySettleInCounterCommitActivity : BaseFragmentActivity(), View.OnClickL
     }
 
     private fun readIntentExtras() {
-        merchantInfo = intent.getParcelableExtra(SettleInHelper.CertRequestBuilder.getMerchantInfoKey())
+        merchantInfo = intent.getParcelableExtra(SettleInHelper.merchantInfoKey)
     }
 
     private fun closeActivity() {

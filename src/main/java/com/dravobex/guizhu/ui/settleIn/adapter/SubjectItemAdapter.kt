@@ -42,15 +42,15 @@ class SubjectItemAdapter(private val context: Context) :
         }
         // The "" + concatenation turns each type into text for comparison. An item matching none
         // of the three gets empty text and resource id 0.
-        if (s == "" + SettleInHelper.getEnterpriseType()) {
+        if (s == "" + SettleInHelper.enterpriseType) {
             type = context.getString(R.string.text_enterprise)
             bgRes = R.drawable.bg_settle_enterprise
             iconRes = R.drawable.ic_settlein_enterprise
-        } else if (s == "" + SettleInHelper.getPersonalType()) {
+        } else if (s == "" + SettleInHelper.personalType) {
             type = context.getString(R.string.text_personal)
             bgRes = R.drawable.bg_settle_personal
             iconRes = R.drawable.ic_settlein_personal
-        } else if (s == "" + SettleInHelper.getSelfEmployedType()) {
+        } else if (s == "" + SettleInHelper.selfEmployedType) {
             type = context.getString(R.string.text_self_employed)
             bgRes = R.drawable.bg_settle_self_employed
             iconRes = R.drawable.ic_settlein_self_employed

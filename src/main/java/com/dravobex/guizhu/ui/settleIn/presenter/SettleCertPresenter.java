@@ -12,7 +12,7 @@ import com.dravobex.guizhu.bean.wallet.LicenseOcrBean;
 import com.dravobex.guizhu.http.ApiRequest;
 import com.dravobex.guizhu.http.ResultBean;
 import com.dravobex.guizhu.http.ResultCallback;
-import com.dravobex.guizhu.ui.settleIn.SettleInHelper.CertRequestBuilder;
+import com.dravobex.guizhu.ui.settleIn.SettleInHelper;
 import com.dravobex.guizhu.ui.settleIn.contract.SettleContract;
 import com.dravobex.guizhu.utils.ToastUtil;
 
@@ -182,9 +182,9 @@ public class SettleCertPresenter extends SettleContract.SettlePresenter {
     @Override
     public void saveCert(int position, SettleOrcCardBean orcCardBean, SettleBankCardBean bankCardBean, SettleLicenseBean licenseBean, boolean isSave) {
 
-        // The whole body comes from CertRequestBuilder; position selects the merchant type, and
+        // The whole body comes from SettleInHelper.buildJsonParams; position is the merchant type, and
         // this method adds no fields of its own.
-        JSONObject requestObject = CertRequestBuilder.build(position, orcCardBean, bankCardBean, licenseBean);
+        JSONObject requestObject = SettleInHelper.INSTANCE.buildJsonParams(position, orcCardBean, bankCardBean, licenseBean);
 
         ApiRequest.postToHost(getView(), "api/apply/applyCertSave", requestObject, new ResultCallback<SettleCertSaveBean>() {
             @Override

@@ -140,7 +140,7 @@ class ContactsInfoActivity : BaseFragmentActivity(), StagePayApplyContract.Apply
 
 
     private fun fillData() {
-        val fromIntent = intent?.getParcelableExtra<StagePayStatusBean>(StagingPayCache.ExtraKeys.getStagePayBeanKey())
+        val fromIntent = intent?.getParcelableExtra<StagePayStatusBean>(StagingPayCache.stagePayBeanKey)
         fromIntent?.let {
             edContactName1.setText(it.firstPersonName)
             edContactPhone1.setText(it.firstPersonPhone)
@@ -256,7 +256,7 @@ class ContactsInfoActivity : BaseFragmentActivity(), StagePayApplyContract.Apply
         )
 
         (basePresenter as StagePayApplyContract.ApplyPresenter?)?.run {
-            submitApply(StagingPayCache.ExtraKeys.getCachedName(),contactDto)
+            submitApply(StagingPayCache.cachedName,contactDto)
         }
     }
 

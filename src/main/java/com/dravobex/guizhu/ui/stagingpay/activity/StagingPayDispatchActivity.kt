@@ -38,7 +38,7 @@ class StagingPayDispatchActivity : BaseFragmentActivity<StagePayStatusContract.S
 
     override fun initView() {
         // The result arrives in onMerchantInfoLoaded; the cached id card is the only input.
-        presenter?.loadMerchantInfo(StagingPayCache.getCachedIdCard())
+        presenter?.loadMerchantInfo(StagingPayCache.cachedIdCard)
     }
 
     override fun initListener() {
@@ -62,7 +62,7 @@ class StagingPayDispatchActivity : BaseFragmentActivity<StagePayStatusContract.S
                 return
             }
             val intent = Intent(mActivity, ContactsInfoActivity::class.java)
-            intent.putExtra(StagingPayCache.getStagePayBeanKey(), bean)
+            intent.putExtra(StagingPayCache.stagePayBeanKey, bean)
             startActivity(intent)
             onError()
             return
@@ -91,14 +91,14 @@ class StagingPayDispatchActivity : BaseFragmentActivity<StagePayStatusContract.S
         if (5 == bean.openFlag) {
             if (bean.idCheckStatus == null || bean.idCheckStatus != 1) {
                 val intent = Intent(mActivity, StagingPayOcrUpdateActivity::class.java)
-                intent.putExtra(StagingPayCache.getMerchantInfoBeanKey(), bean)
+                intent.putExtra(StagingPayCache.merchantInfoBeanKey, bean)
                 startActivity(intent)
                 onError()
             } else {
                 val intent = Intent(mActivity, StagingPayFaceCheckActivity::class.java)
-                intent.putExtra(StagingPayCache.getLegalNameKey(), bean.legalName)
-                intent.putExtra(StagingPayCache.getLegalCertNoKey(), bean.legalCertNo)
-                intent.putExtra(StagingPayCache.getWalletAccountIdKey(), bean.walletAccountId)
+                intent.putExtra(StagingPayCache.nameKey, bean.legalName)
+                intent.putExtra(StagingPayCache.idCardKey, bean.legalCertNo)
+                intent.putExtra(StagingPayCache.walletAccountIdKey, bean.walletAccountId)
                 startActivity(intent)
                 onError()
             }

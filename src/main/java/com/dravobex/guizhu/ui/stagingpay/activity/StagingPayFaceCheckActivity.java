@@ -147,9 +147,9 @@ public class StagingPayFaceCheckActivity extends BaseFragmentActivity implements
         // Each extra may be null when absent. name and idCard are passed on unchecked to saveFace
         // and the SDK input.
         if(getIntent()!=null){
-            name = getIntent().getStringExtra(StagingPayCache.ExtraKeys.getNameKey());
-            idCard = getIntent().getStringExtra(StagingPayCache.ExtraKeys.getIdCardKey());
-            channelCode = getIntent().getStringExtra(StagingPayCache.ExtraKeys.getChannelCodeKey());
+            name = getIntent().getStringExtra(StagingPayCache.INSTANCE.getNameKey());
+            idCard = getIntent().getStringExtra(StagingPayCache.INSTANCE.getIdCardKey());
+            channelCode = getIntent().getStringExtra(StagingPayCache.INSTANCE.getWalletAccountIdKey());
         }
         startButton = findViewById(R.id.tv_start_recognition);
         startButton.setOnClickListener(this);
@@ -221,7 +221,7 @@ public class StagingPayFaceCheckActivity extends BaseFragmentActivity implements
         }
 
         // The save time is taken when the result arrives, not when the face was swiped.
-        SaveFaceResultBean faceResultBean1 = new SaveFaceResultBean(StagingPayCache.ExtraKeys.getSaveFaceKey(), faceResultBean.getFaceUrl(), faceResultBean.getFaceUrl(),
+        SaveFaceResultBean faceResultBean1 = new SaveFaceResultBean(StagingPayCache.INSTANCE.getCachedName(), faceResultBean.getFaceUrl(), faceResultBean.getFaceUrl(),
                 DateUtil.getNowDate(), faceResultBean.getSimilarity(), name, channelCode);
         ((FaceContract.FacePresenter) presenter).onSaveResult(faceResultBean1);
     }

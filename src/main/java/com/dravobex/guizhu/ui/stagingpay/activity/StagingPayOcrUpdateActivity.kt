@@ -125,7 +125,7 @@ class StagingPayOcrUpdateActivity : BaseFragmentActivity(), UpdateOcrInfoContrac
         // If there is no intent, merchantInfo stays null and bindMerchantInfo clears the form
         // instead of filling it.
         merchantInfo =
-            intent.getParcelableExtra(StagingPayCache.getMerchantInfoBeanKey())
+            intent.getParcelableExtra(StagingPayCache.merchantInfoBeanKey)
         mLayoutHead2.visibility = View.VISIBLE
         mLayoutHead.visibility = View.GONE
 
@@ -431,9 +431,9 @@ class StagingPayOcrUpdateActivity : BaseFragmentActivity(), UpdateOcrInfoContrac
      */
     override fun onError() {
         val intent = Intent(mActivity, StagingPayFaceCheckActivity::class.java)
-        intent.putExtra(StagingPayCache.getNameKey(), merchantInfo?.legalName)
-        intent.putExtra(StagingPayCache.getIdCardKey(), merchantInfo?.legalCertNo)
-        intent.putExtra(StagingPayCache.getWalletAccountIdKey(), merchantInfo?.walletAccountId)
+        intent.putExtra(StagingPayCache.nameKey, merchantInfo?.legalName)
+        intent.putExtra(StagingPayCache.idCardKey, merchantInfo?.legalCertNo)
+        intent.putExtra(StagingPayCache.walletAccountIdKey, merchantInfo?.walletAccountId)
         startActivity(intent)
     }
 

@@ -116,11 +116,11 @@ class BindBankCardActivity : BaseFragmentActivity() ,BindAccountView{
      *填充商户信息
      * */
     override fun fillMerchantInfo() {
-        companyNameRight.text = WalletHelper.getMerchantInfo()?.companyName
-        creditCodeRight.text = WalletHelper.getMerchantInfo()?.unifiedSocialCode
+        companyNameRight.text = WalletHelper.merchantInfo?.companyName
+        creditCodeRight.text = WalletHelper.merchantInfo?.unifiedSocialCode
 
-        identityNameRight.text = WalletHelper.getMerchantInfo()?.legalName
-        identityNumberRight.text = WalletHelper.getMerchantInfo()?.legalCertNo
+        identityNameRight.text = WalletHelper.merchantInfo?.legalName
+        identityNumberRight.text = WalletHelper.merchantInfo?.legalCertNo
     }
 
     private fun setupPageType() {
@@ -260,22 +260,22 @@ class BindBankCardActivity : BaseFragmentActivity() ,BindAccountView{
                 // The stripped name is written back onto the merchant info, and the next line
                 // reads it again through getMerchantInfo, so the request depends on this
                 // assignment.
-                WalletHelper.getMerchantInfo()?.companyName =
-                    WalletHelper.getMerchantInfo()?.companyName?.let { companyName ->
+                WalletHelper.merchantInfo?.companyName =
+                    WalletHelper.merchantInfo?.companyName?.let { companyName ->
                         WalletHelper.stripParentheses(companyName)
                     }
-                params.put("businessName", WalletHelper.getMerchantInfo()?.companyName)
-                params.put("uniqueCode", WalletHelper.getMerchantInfo()?.unifiedSocialCode)
+                params.put("businessName", WalletHelper.merchantInfo?.companyName)
+                params.put("uniqueCode", WalletHelper.merchantInfo?.unifiedSocialCode)
                 params.put("bankNo", edBankAccount.text.toString().trim())
                 params.put("bankName", edBankDeposit.text.toString().trim())
                 params.put("branchName", edBranchBank.text.toString().trim())
             } else { //法人私户
-                WalletHelper.getMerchantInfo()?.legalName =
-                    WalletHelper.getMerchantInfo()?.legalName?.let { legalName ->
+                WalletHelper.merchantInfo?.legalName =
+                    WalletHelper.merchantInfo?.legalName?.let { legalName ->
                         WalletHelper.stripParentheses(legalName)
                     }
-                params.put("businessName", WalletHelper.getMerchantInfo()?.legalName)
-                params.put("uniqueCode", WalletHelper.getMerchantInfo()?.legalCertNo)
+                params.put("businessName", WalletHelper.merchantInfo?.legalName)
+                params.put("uniqueCode", WalletHelper.merchantInfo?.legalCertNo)
                 params.put("bankNo", edBankAccountPrivate.text.toString().trim())
                 params.put("bankName", edBankDepositPrivate.text.toString().trim())
                 params.put("bankPhone", edReservedPhone.text.toString().trim())
@@ -314,8 +314,8 @@ class BindBankCardActivity : BaseFragmentActivity() ,BindAccountView{
         put("bankName", edBankDepositPrivate.text.toString().trim())
         put("bankNo", edBankAccountPrivate.text.toString().trim())
         put("bankPhone", edReservedPhone.text.toString().trim())
-        put("businessName",WalletHelper.getMerchantInfo()?.legalName)
-        put("uniqueCode", WalletHelper.getMerchantInfo()?.legalCertNo)
+        put("businessName",WalletHelper.merchantInfo?.legalName)
+        put("uniqueCode", WalletHelper.merchantInfo?.legalCertNo)
     }
 
     private fun validateInput(): Boolean {

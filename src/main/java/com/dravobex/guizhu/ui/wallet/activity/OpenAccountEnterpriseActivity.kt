@@ -334,12 +334,12 @@ class OpenAccountEnterpriseActivity : BaseFragmentActivity(), AccountDetailContr
         // The result screen gets status 1 with the audit message on success and status 2 with the
         // error message on failure. This screen is finished either way.
         if (success) {
-            OpenAccountResultActivity.LAUNCHER.launch(
+            OpenAccountResultActivity.start(
                 this, 1, businessType,
                 bean?.auditMessage, switchBusinessType
             )
         } else {
-            OpenAccountResultActivity.LAUNCHER.launch(this, 2, businessType,
+            OpenAccountResultActivity.start(this, 2, businessType,
                 message, switchBusinessType)
         }
         closeActivity()

@@ -263,7 +263,7 @@ class OpenAccountPersonalActivity : BaseFragmentActivity<AccountDetailContract.A
         msg: String?
     ) {
         if (success) {
-            OpenAccountResultActivity.LAUNCHER.launch(
+            OpenAccountResultActivity.start(
                 this,
                 1,
                 1,
@@ -272,7 +272,7 @@ class OpenAccountPersonalActivity : BaseFragmentActivity<AccountDetailContract.A
             )
         } else {
             OpenAccountResultActivity
-                .LAUNCHER.launch(
+                .start(
                 this,
                 2,
                 1,
@@ -466,7 +466,7 @@ class OpenAccountPersonalActivity : BaseFragmentActivity<AccountDetailContract.A
         findViewById<View>(R.id.ed_account).visibility = View.GONE
         edBankCardNo = findViewById(R.id.ed_bank_card_no)
         edPhoneLeftBank = findViewById(R.id.ed_phone_left_bank)
-        tvOpenBank.setOnClickListener { presenter?.openAccount(SettleInHelper.getTypeCodeTwo()) }
+        tvOpenBank.setOnClickListener { presenter?.loadBankCard(SettleInHelper.typeCodeTwo) }
         if (null != edBankCardNo) {
             edBankCardNo!!.addTextChangedListener(textWatcher)
         }

@@ -86,7 +86,7 @@ class WalletBankCardActivity : BaseFragmentActivity(), BankCardContract.BankCard
     }
 
     private fun onAddCardClick(activity: WalletBankCardActivity, view: View) {
-        val info = WalletHelper.getMerchantInfo()
+        val info = WalletHelper.merchantInfo
         // Passes 1 and the merchant's business type, which is null when WalletHelper returns no
         // merchant info.
         BindBankCardActivity.launcher.start(activity, 1, info?.businessType)
