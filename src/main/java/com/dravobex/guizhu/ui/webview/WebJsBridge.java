@@ -710,7 +710,7 @@ public class WebJsBridge implements HandlerUtils.OnHandlerReceiveMessageListener
     @JavascriptInterface
     public void downloadReplenishment(String imageUrl) {
         try {
-            ReplenishmentImageSaveActivity.Companion.downloadImage(context, imageUrl);
+            ReplenishmentImageSaveActivity.Companion.start(context, imageUrl);
         } catch (Throwable e) {
         }
     }

@@ -42,7 +42,7 @@ object LocationPermissionHelper {
      * no close icon.
      */
     fun createLocationDialog(hint: String?): CommonDialogBuilder {
-        return CommonDialog.newBuilder()
+        return CommonDialog.createBuilder()
             .setMessage(hint)
             .setTitle("定位权限未开启")
             .setHintGravity(Gravity.CENTER)
@@ -115,7 +115,7 @@ object LocationPermissionHelper {
      * JSON holds a non-empty longitude.
      */
     val isLocationCached: Boolean
-        get() = !TextUtils.isEmpty(LocationCache.locationJson.optString("longitude"))
+        get() = !TextUtils.isEmpty(LocationCache.getLocationJson().optString("longitude"))
 
     //未授权时先显示顶部提示，再申请权限并检查定位服务后单次定位
     fun initLocationChecked(

@@ -106,7 +106,7 @@ public class UpdateDialog extends Dialog {
                     ToastUtil.showShort("请先开启存储权限再更新。");
                     ActivityCompat.requestPermissions(activity,
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                            DeviceInfo.HostWhiteListHelper.getRequestCode());
+                            DeviceInfo.INSTANCE.getLevel());
                 } else {
                     UpdateDialog.this.buttonLayout.setVisibility(View.INVISIBLE);
                     UpdateDialog.this.progressLayout.setVisibility(View.VISIBLE);

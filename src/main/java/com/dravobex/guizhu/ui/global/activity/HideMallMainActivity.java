@@ -311,8 +311,8 @@ public class HideMallMainActivity extends BaseFragmentActivity implements HostCo
         if (presenter != null) {
             ((HostContract.BasePresenter) presenter).loadMerchantIdList();
 
-            if (PermissionHelper.INSTANCE.isChecked()) {
-                PermissionHelper.INSTANCE.setChecked(false);
+            if (PermissionHelper.INSTANCE.getIsChecked()) {
+                PermissionHelper.INSTANCE.setIsChecked(false);
                 return;
             }
             refreshUserGroupInfo();

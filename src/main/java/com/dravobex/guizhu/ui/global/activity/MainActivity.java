@@ -221,7 +221,7 @@ public class MainActivity extends BaseFragmentActivity implements HostContract.V
             UserPrefs.goToLogin();
             return;
         }
-        if (PermissionHelper.INSTANCE.hasVerificationPermission()) {
+        if (PermissionHelper.INSTANCE.hasBusiness1001003()) {
             ARouter.getInstance().build("webView").withString("url", UrlConfig.verificationUrl).navigation();
             return;
         }
@@ -398,8 +398,8 @@ public class MainActivity extends BaseFragmentActivity implements HostContract.V
         if (presenter != null) {
             ((HostContract.BasePresenter) presenter).loadMerchantIdList();
 
-            if (PermissionHelper.INSTANCE.isChecked()) {
-                PermissionHelper.INSTANCE.setChecked(false);
+            if (PermissionHelper.INSTANCE.getIsChecked()) {
+                PermissionHelper.INSTANCE.setIsChecked(false);
                 return;
             }
             fetchGroupInfo();

@@ -368,14 +368,14 @@ public class GlobalPresenter extends HostContract.BasePresenter {
      */
     private void applyPermissionSwitch(ResultBean<PermissionSwitchInfo> resultBean) {
         try {
-            MainPageNavigator.INSTANCE.handlePermissionResult(resultBean, this::onPermissionApplied);
+            MainPageNavigator.INSTANCE.applyPermissionSwitch(resultBean, this::onPermissionApplied);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * Has a Unit return type so it fits the Kotlin function type that handlePermissionResult
+     * Has a Unit return type so it fits the Kotlin function type that applyPermissionSwitch
      * takes.
      */
     private Unit onPermissionApplied() {
@@ -387,7 +387,7 @@ public class GlobalPresenter extends HostContract.BasePresenter {
      * Sets checked, then marks refreshed, then posts the role event, in that order.
      */
     private void applyLocalSettings() {
-        PermissionHelper.INSTANCE.setChecked(true);
+        PermissionHelper.INSTANCE.setIsChecked(true);
         PermissionHelper.INSTANCE.markRefreshed();
         PermissionHelper.INSTANCE.postRoleEvent(3);
     }

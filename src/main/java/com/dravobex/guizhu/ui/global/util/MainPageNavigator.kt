@@ -114,9 +114,9 @@ object MainPageNavigator {
         // opens. An unchanged flag hands control to the caller's restartFlow.
         if (newHideMall != oldHideMall) {
             // hideMall 模式改了，跳转到对应主页
-            PermissionHelper.setChecked(true)
+            PermissionHelper.setIsChecked(true)
             PermissionHelper.markRefreshed()
-            PermissionHelper.clearState()
+            PermissionHelper.setRoleDisabled()
             if (newHideMall) openHideMallMain() else openMainActivity()
             return
         }

@@ -498,7 +498,7 @@ class HironHomeFragment : BaseFragment(), View.OnClickListener, HomeContract.Vie
             if (TextUtils.equals(UserPrefs.getUserBean().tenantId, TENANTID_GUIZHU)) {
                 val hideMall = MainPageNavigator.fetchHideMallTab()!!
                 if (hideMall) {
-                    PermissionHelper.setChecked(true)
+                    PermissionHelper.setIsChecked(true)
                     PermissionHelper.setRoleDisabled()
                     PermissionHelper.markRefreshed()
                     MainPageNavigator.openHideMallMain()
@@ -868,7 +868,7 @@ class HironHomeFragment : BaseFragment(), View.OnClickListener, HomeContract.Vie
             hasOperationData = true
         }
         // The tracker receives the banner list even when the page ends up empty.
-        HomeTracker.setKingAreas(bean.bannerList)
+        HomeTracker.updateKingAreas(bean.bannerList)
 
         if (bean.bannerList!= null && !bean.bannerList.isEmpty()) {
             hasOperationData = true

@@ -378,7 +378,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
     }
 
     private void refreshOrderTopSection() {
-        if (JumpRouter.INSTANCE.isPlatformRole()) {
+        if (JumpRouter.INSTANCE.hasPlatformRole()) {
             // The platform role gets all four counts at "0" and a visible section without any
             // request. Its clicks open the boss dialog instead.
             onOrderInfo(null);
@@ -717,10 +717,10 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
         if (userBean == null) {
             loadMessages();
         } else {
-            if (PermissionHelper.INSTANCE.isChecked()) {
+            if (PermissionHelper.INSTANCE.getIsChecked()) {
                 // The checked flag is cleared before applying, so a pending permission result is
                 // applied once only. The event handler for state 3 relies on this too.
-                PermissionHelper.INSTANCE.setChecked(false);
+                PermissionHelper.INSTANCE.setIsChecked(false);
                 applyPermissionInfo(userBean.getPermissionInfo());
             } else {
                 // While the role is unset, nothing is requested and the refresh header is left for
@@ -788,7 +788,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
     @Override
     public void onPermissionSwitch(ResultBean<PermissionSwitchInfo> bean) {
         try {
-            MainPageNavigator.INSTANCE.routeAfterSwitch(bean, () -> onPermissionSwitchApplied(bean));
+            MainPageNavigator.INSTANCE.applyPermissionSwitch(bean, () -> onPermissionSwitchApplied(bean));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -878,7 +878,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
             return;
         }
         boolean isLogin = UserPrefs.isLoggedIn();
-        boolean isBossRole = isLogin && JumpRouter.INSTANCE.isPlatformRole();
+        boolean isBossRole = isLogin && JumpRouter.INSTANCE.hasPlatformRole();
 
         // A user who is logged out or has the platform role gets the icon without a badge, and no
         // request is made.
@@ -929,9 +929,9 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
     private void onBillDealClick() {
         // The click is tracked before any gate, so it is recorded even when navigation is refused.
         // The indexes are bill 0, exception 1, refund 2, device 3.
-        HomeTracker.INSTANCE.trackOrderClick(0, ResUtil.getString(R.string.text_bill_deal));
+        HomeTracker.INSTANCE.trackShortcutClick(0, ResUtil.getString(R.string.text_bill_deal));
 
-        if (JumpRouter.INSTANCE.isPlatformRole()) {
+        if (JumpRouter.INSTANCE.hasPlatformRole()) {
             HomeDialogHelper.showToBeBossDialog(getActivity());
             return;
         }
@@ -952,9 +952,9 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
      * 退款订单点击
      */
     private void onRefundClick() {
-        HomeTracker.INSTANCE.trackOrderClick(2, ResUtil.getString(R.string.text_refund_order));
+        HomeTracker.INSTANCE.trackShortcutClick(2, ResUtil.getString(R.string.text_refund_order));
 
-        if (JumpRouter.INSTANCE.isPlatformRole()) {
+        if (JumpRouter.INSTANCE.hasPlatformRole()) {
             HomeDialogHelper.showToBeBossDialog(getActivity());
             return;
         }
@@ -973,9 +973,9 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
      * 异常订单点击
      */
     private void onExceptionClick() {
-        HomeTracker.INSTANCE.trackOrderClick(1, ResUtil.getString(R.string.text_exception_order));
+        HomeTracker.INSTANCE.trackShortcutClick(1, ResUtil.getString(R.string.text_exception_order));
 
-        if (JumpRouter.INSTANCE.isPlatformRole()) {
+        if (JumpRouter.INSTANCE.hasPlatformRole()) {
             HomeDialogHelper.showToBeBossDialog(getActivity());
             return;
         }
@@ -994,9 +994,9 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
      * 设备异常点击
      */
     private void onDeviceExceptionClick() {
-        HomeTracker.INSTANCE.trackOrderClick(3, ResUtil.getString(R.string.text_device_exception));
+        HomeTracker.INSTANCE.trackShortcutClick(3, ResUtil.getString(R.string.text_device_exception));
 
-        if (JumpRouter.INSTANCE.isPlatformRole()) {
+        if (JumpRouter.INSTANCE.hasPlatformRole()) {
             HomeDialogHelper.showToBeBossDialog(getActivity());
             return;
         }
@@ -1155,7 +1155,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
 
     private void setBanner(List<KingAreaBean> list) {
         // A disabled banner, a null list or an empty list hides both the container and the banner.
-        if (PermissionHelper.INSTANCE.isBannerDisabled() || list == null || list.isEmpty()) {
+        if (PermissionHelper.INSTANCE.hasBusiness1001003() || list == null || list.isEmpty()) {
             bannerLayout.setVisibility(View.GONE);
             banner.setVisibility(View.GONE);
             return;
@@ -1294,8 +1294,8 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
         // State 2 reloads messages even without a stored user. State 3 applies permissions only
         // when the checked flag is still set, and consumes it.
         if (PermissionEvents.StateHolder.state == 3) {
-            if (PermissionHelper.INSTANCE.isChecked()) {
-                PermissionHelper.INSTANCE.setChecked(false);
+            if (PermissionHelper.INSTANCE.getIsChecked()) {
+                PermissionHelper.INSTANCE.setIsChecked(false);
                 applyPermissionInfo(UserPrefs.getUserBean().getPermissionInfo());
             }
         }
@@ -1378,7 +1378,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
         setKingList(data.getKaKingKongList());
         setBanner(data.getBannerList());
         // 存储Banner数据用于后续打点
-        HomeTracker.INSTANCE.setKingAreas(data.getBannerList());
+        HomeTracker.INSTANCE.updateKingAreas(data.getBannerList());
         // 设置灰色模式
         UserPrefs.setCssStyle(data.getCssStyle());
         // The css style is saved before being applied, so initGrayViews restores it the next time

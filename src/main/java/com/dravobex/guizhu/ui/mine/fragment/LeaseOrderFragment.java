@@ -193,7 +193,7 @@ public class LeaseOrderFragment extends LazyBaseRefreshFragment implements Lease
         // before showing so later refreshes do not reopen it.
         if (orderType == -1 && !CollectionUtil.isEmpty(payOrders) && !serviceChargeShown){
             serviceChargeShown = true;
-            CommonDialog.createCommonDialogWithText(mActivity, ResUtil.getString(R.string.service_charge_title),
+            CommonDialog.INSTANCE.createCommonDialogWithText(mActivity, ResUtil.getString(R.string.service_charge_title),
                     new CommonDialog.CancelSureListener() {
                         @Override
                         public void onCancel() {

@@ -573,7 +573,7 @@ public class MineFragment extends BaseRefreshFragment implements View.OnClickLis
     @Override
     public void showPermissionSwitch(ResultBean<PermissionSwitchInfo> result) {
         try {
-            MainPageNavigator.INSTANCE.handlePermissionResult(result, () -> {
+            MainPageNavigator.INSTANCE.applyPermissionSwitch(result, () -> {
                 onRoleSwitchDone();
                 return null;
             });

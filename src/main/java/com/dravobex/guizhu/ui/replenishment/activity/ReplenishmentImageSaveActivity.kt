@@ -114,7 +114,7 @@ class ReplenishmentImageSaveActivity : BaseFragmentActivity(), ReplenishmentCont
                         ActivityCompat.requestPermissions(
                             this,
                             arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
-                            DeviceInfo.getLevel()
+                            DeviceInfo.level
                         )
                         return@setOnClickListener
                     }
@@ -262,7 +262,7 @@ class ReplenishmentImageSaveActivity : BaseFragmentActivity(), ReplenishmentCont
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == DeviceInfo.getLevel()) {
+        if (requestCode == DeviceInfo.level) {
             // An empty result array, from an interrupted request, counts as a denial.
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 //已授权

@@ -363,7 +363,7 @@ public class StagingOrderFragment extends LazyBaseRefreshFragment implements Han
             return;
         }
         serviceChargeShowing = true;
-        CommonDialog.createCommonDialogWithText(mActivity, ResUtil.getString(R.string.service_charge_title), new CommonDialog.CancelSureListener() {
+        CommonDialog.INSTANCE.createCommonDialogWithText(mActivity, ResUtil.getString(R.string.service_charge_title), new CommonDialog.CancelSureListener() {
             @Override
             public void onSure() {
                 serviceChargeShowing = false;
