@@ -128,7 +128,7 @@ class ALiPayCollectActivity : BaseFragmentActivity(), ApplyContract.ApplyView {
     /**
      * This colour is used for the clickable protocol text through ClickableLinkSpan.
      */
-    private val highLight = Color.parseColor("#FE7E41")
+    internal val highLight = Color.parseColor("#FE7E41")
 
     private val layoutAll: ConstraintLayout by lazy { findViewById(R.id.layout_all) }
 
@@ -240,7 +240,7 @@ class ALiPayCollectActivity : BaseFragmentActivity(), ApplyContract.ApplyView {
             edName.postDelayed({
                 finish()
             }, 500)
-            PayCollectResultActivity.launch(it, channelId, 1)
+            PayCollectResultActivity.start(it, channelId, 1)
         }
     }
 
@@ -351,7 +351,7 @@ class ALiPayCollectActivity : BaseFragmentActivity(), ApplyContract.ApplyView {
      * Start dates use dateTypeStart directly. dateTypeEnd is used only by LongTermDialogListener.
      */
     private val dateTypeStart = 1
-    private var dateTypeEnd = 0
+    internal var dateTypeEnd = 0
 
     private fun initOrcCardView() {
         findViewById<View>(R.id.layout_card_face).setOnClickListener { onCardFaceClick(it) }
@@ -1047,7 +1047,7 @@ class ALiPayCollectActivity : BaseFragmentActivity(), ApplyContract.ApplyView {
         }
     }
 
-    private fun showDatePicker(
+    internal fun showDatePicker(
         type: Int,
         v: TextView,
         beginDate: String?,
@@ -1237,7 +1237,7 @@ class ALiPayCollectActivity : BaseFragmentActivity(), ApplyContract.ApplyView {
     }
 
     private fun showCardTypePicker() {
-        val cardTypes = PayCollectHelper.getIdentificationTypeMap()
+        val cardTypes = PayCollectHelper.identificationTypeMap
         val keys: Collection<String> = cardTypes.keys
         val cardTypeTxt = ArrayList<String>(keys)
         val dialog = OneLevelDialog(
@@ -1259,7 +1259,7 @@ class ALiPayCollectActivity : BaseFragmentActivity(), ApplyContract.ApplyView {
     private fun applyCardType(cardName: String) {
         // A lookup miss turns into the string "null" through toString() on a null value.
         // isIdCardType then treats that code as not an ID card.
-        cardTypeCode = PayCollectHelper.getIdentificationTypeMap()[cardName].toString()
+        cardTypeCode = PayCollectHelper.identificationTypeMap[cardName].toString()
         tvChooseIdCard.text = cardName
         applyBean.legalCertType = cardTypeCode
         applyBean.idDocTypeDesc = cardName
@@ -1360,7 +1360,7 @@ class ALiPayCollectActivity : BaseFragmentActivity(), ApplyContract.ApplyView {
      * Picking the same first category again is a no-op. A new one clears the second category and
      * the qualification, because both depend on it.
      */
-    private fun selectFirstCategory(
+    internal fun selectFirstCategory(
         categoryName: String,
         result: List<ALiPayIndustryBean>
     ) {
@@ -1411,7 +1411,7 @@ class ALiPayCollectActivity : BaseFragmentActivity(), ApplyContract.ApplyView {
      * needQualifications from the second category overwrites the value from the first. The
      * qualification section is shown only when it ends up true.
      */
-    private fun selectSecondCategory(
+    internal fun selectSecondCategory(
         categoryName: String,
         result: List<ALiPayIndustryBean>
     ) {

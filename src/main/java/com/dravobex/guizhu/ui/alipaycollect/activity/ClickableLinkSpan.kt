@@ -19,6 +19,6 @@ internal class ClickableLinkSpan(private val action: () -> Unit, private val act
      * Only the color is set, from the activity.
      */
     override fun updateDrawState(ds: TextPaint) {
-        ds.color = ALiPayCollectActivity.getHighlightColor(this@ClickableLinkSpan.activity)
+        ds.color = this@ClickableLinkSpan.activity.highLight
     }
 }

@@ -14,8 +14,8 @@ internal class IndustrySelectListener(
         when (type) {
             // Only the first selected entry is used, so an empty selection would throw here. Types
             // other than 1 and 2 are ignored.
-            1 -> ALiPayCollectActivity.selectFirstCategory(activity, selected[0], industries)
-            2 -> ALiPayCollectActivity.selectSecondCategory(activity, selected[0], industries)
+            1 -> activity.selectFirstCategory(selected[0], industries)
+            2 -> activity.selectSecondCategory(selected[0], industries)
         }
     }
 }

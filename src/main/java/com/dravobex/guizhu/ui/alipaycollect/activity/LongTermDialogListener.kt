@@ -20,9 +20,8 @@ internal class LongTermDialogListener(
     override fun onCancel() {
         // Declining the long-term option falls back to choosing a concrete end date, passing the
         // picker the current start and end text.
-        ALiPayCollectActivity.showDatePicker(
-            activity,
-            ALiPayCollectActivity.getDateTypeEnd(activity),
+        activity.showDatePicker(
+            activity.dateTypeEnd,
             endDateView,
             startDateView.text.toString(),
             endDateView.text.toString()

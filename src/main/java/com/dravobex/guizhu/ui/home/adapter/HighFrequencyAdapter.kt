@@ -79,9 +79,9 @@ class HighFrequencyAdapter(list: List<KingAreaBean>) : SimpleRecycleListAdapter<
                             // the empty string to Glide.
                             bean.image?.let {
                                 if (TextUtils.isEmpty(it)) {
-                                    if (TextUtils.equals(bean.jumpUrl, JumpRouter.getScanHighFrequency()))
+                                    if (TextUtils.equals(bean.jumpUrl, JumpRouter.scanHighFrequency))
                                         Glide.with(this@apply).load(ResUtil.getDrawable(R.drawable.icon_king_scan)).into(iv_icon)
-                                    else if (TextUtils.equals(bean.jumpUrl, JumpRouter.getColleageHighFrequency()))
+                                    else if (TextUtils.equals(bean.jumpUrl, JumpRouter.colleageHighFrequency))
                                         Glide.with(this@apply).load(ResUtil.getDrawable(R.drawable.icon_king_college)).into(iv_icon)
                                     else Glide.with(this@apply).load(it).into(iv_icon)
                                 } else {

@@ -504,7 +504,7 @@ class HironHomeFragment : BaseFragment(), View.OnClickListener, HomeContract.Vie
                     MainPageNavigator.openHideMallMain()
                 } else {
                     MainPageNavigator.openMainActivity()
-                    WalletHelper.setBindPending(false)
+                    WalletHelper.bindPending = false
                 }
                 return
             }

@@ -749,7 +749,7 @@ class ApplyPayCollectActivity : BaseFragmentActivity(), ApplyContract.ApplyView 
      */
     private fun openCitySelect() {
         activityContext?.let {
-            PayCollectCitySelectActivity.start(
+            PayCollectCitySelectActivity.launch(
                 it as Activity,
                 10000, mPayCollectId,
                 object: PayCollectCitySelectActivity.OnCitySelectedListener{

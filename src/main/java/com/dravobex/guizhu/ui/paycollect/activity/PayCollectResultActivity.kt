@@ -121,7 +121,7 @@ class PayCollectResultActivity : BaseFragmentActivity(), ApplyStatusContract.App
           if (payType == 0) {
             ApplyPayCollectActivity.start(this@PayCollectResultActivity, channelId)
           } else {
-            ALiPayCollectActivity.start(this, channelId)
+            ALiPayCollectActivity.launch(this, channelId)
           }
           this@PayCollectResultActivity.finish()
         } else if (PayCollectHelper.backHomeText == bean.btCommitText) {
@@ -184,7 +184,7 @@ class PayCollectResultActivity : BaseFragmentActivity(), ApplyStatusContract.App
       checkSignView.text = "重新申请"
       checkSignView.visibility = View.VISIBLE
       checkSignView.setOnClickListener {
-        ALiPayCollectActivity.start(this, channelId)
+        ALiPayCollectActivity.launch(this, channelId)
       }
       return
     }

@@ -152,7 +152,7 @@ object PayCollectHelper {
      */
     fun navigateAliPayState(context: Context, accountState: String, channel: String) {
         if (accountState == PayWxSftState.UnApply.state) {
-            ALiPayCollectActivity.start(context, channel)
+            ALiPayCollectActivity.launch(context, channel)
         } else if (accountState == PayWxSftState.TOBE_SIGNED.state ||
                 accountState == PayWxSftState.Applying.state ||
                 accountState == PayWxSftState.Fail.state) {
@@ -165,7 +165,7 @@ object PayCollectHelper {
         // a non-null list.
         val openFlag = subLedgerList?.openFlag
         if (openFlag == PayWxSftState.UnApply.state) {
-            ALiPayCollectActivity.start(context, subLedgerList!!.channel)
+            ALiPayCollectActivity.launch(context, subLedgerList!!.channel)
         } else if (openFlag == PayWxSftState.TOBE_SIGNED.state ||
                 openFlag == PayWxSftState.Applying.state ||
                 openFlag == PayWxSftState.Fail.state) {
@@ -186,7 +186,7 @@ object PayCollectHelper {
     fun navigateAliPayFinalState(context: Context, accountState: String, channel: String) {
         if (accountState == PayWxSftState.UnApply.state ||
             accountState == PayWxSftState.Complete.state) {
-            ALiPayCollectActivity.start(context, channel)
+            ALiPayCollectActivity.launch(context, channel)
         } else if (accountState == PayWxSftState.TOBE_SIGNED.state ||
                 accountState == PayWxSftState.Applying.state ||
                 accountState == PayWxSftState.Fail.state) {
@@ -207,13 +207,13 @@ object PayCollectHelper {
 
     fun openAccountIncome(context: Context?) {
         // The two openers differ only in which load runs before setContext.
-        val fragment = AccountIncomeFragment.getInstance()
+        val fragment = AccountIncomeFragment.newInstance()
         fragment.loadMerchantInfo()
         fragment.setContext(context)
     }
 
     fun openAccountIncomeDetail(context: Context?) {
-        val fragment = AccountIncomeFragment.getInstance()
+        val fragment = AccountIncomeFragment.newInstance()
         fragment.loadWalletChannel()
         fragment.setContext(context)
     }

@@ -71,8 +71,8 @@ class ApplySettleInCommitActivity : BaseFragmentActivity(),
     private var certContainer: LinearLayout? = null
     private var pendingCertImageView: ImageContentView? = null
     private var saveButton: RoundTextView? = null
-    private val verificationCodeDialog: VerifyCodeDialogs.VerificationCodeDialogController by lazy {
-        VerifyCodeDialogs.VerificationCodeDialogController(this)
+    private val verificationCodeDialog: VerifyCodeDialogs.VerifyCodeController by lazy {
+        VerifyCodeDialogs.VerifyCodeController(this)
     }
 
     override fun onCreate(bundle: Bundle?) {
@@ -174,7 +174,7 @@ class ApplySettleInCommitActivity : BaseFragmentActivity(),
             R.id.tv_save -> (presenter as MerchantDatumContract.MerchantDatumPresenter?)?.saveDatum(false)
             R.id.layout_invoice_type -> showSelectDialog(
                 "发票类型",
-                InvoiceTypeBean.getDefaultInvoiceTypes(),
+                InvoiceTypeBean.defaultInvoiceTypes,
                 invoiceTypeText
             )
 

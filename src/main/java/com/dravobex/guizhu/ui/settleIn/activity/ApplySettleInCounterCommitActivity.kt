@@ -203,7 +203,7 @@ class ApplySettleInCounterCommitActivity : BaseFragmentActivity(), View.OnClickL
     }
 
     override fun setStep(step: Int) {
-        ApplySettleInResultActivity.ApplySettleInResultStarter.start(this, step, "")
+        ApplySettleInResultActivity.start(this, step, "")
     }
 
     override fun showContracts(list: MutableList<ContractInfo>?) {

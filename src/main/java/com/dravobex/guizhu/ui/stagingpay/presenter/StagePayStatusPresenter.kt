@@ -91,7 +91,7 @@ class StagePayStatusPresenter(
                 // WalletHelper is updated before any view check, so the merchant info is stored
                 // even when no view is attached.
                 override fun onSuccess(t: ResultBean<MerchantInfoBean>) {
-                    WalletHelper.setMerchantInfo(t.data)
+                    WalletHelper.merchantInfo = t.data
                     getView()?.onMerchantInfoLoaded(t.data)
                 }
 

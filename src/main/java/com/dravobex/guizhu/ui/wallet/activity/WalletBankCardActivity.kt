@@ -89,7 +89,7 @@ class WalletBankCardActivity : BaseFragmentActivity(), BankCardContract.BankCard
         val info = WalletHelper.merchantInfo
         // Passes 1 and the merchant's business type, which is null when WalletHelper returns no
         // merchant info.
-        BindBankCardActivity.launcher.start(activity, 1, info?.businessType)
+        BindBankCardActivity.start(activity, 1, info?.businessType)
     }
 
     override fun showBankCards(bankCards: MutableList<BankCardInfoBean>?) {
