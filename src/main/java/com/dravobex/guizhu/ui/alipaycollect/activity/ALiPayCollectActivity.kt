@@ -1131,7 +1131,7 @@ class ALiPayCollectActivity : BaseFragmentActivity(), ApplyContract.ApplyView {
                 return false
             }
 
-            if (!checkFieldFilled(context, edShortMerchantName)) return false
+            if (!validateNotEmpty(context, edShortMerchantName)) return false
 
             if (!isPersonalMerchant()) {
                 if (TextUtils.isEmpty(certImageUrl)) {
@@ -1139,10 +1139,10 @@ class ALiPayCollectActivity : BaseFragmentActivity(), ApplyContract.ApplyView {
                     return false
                 }
 
-                if (!checkFieldFilled(context, edLicenseNo)) return false
-                if (!checkFieldFilled(context, edMerchantName)) return false
-                if (!checkFieldFilled(context, edLegalName)) return false
-                if (!checkFieldFilled(context, edCompanyAddress)) return false
+                if (!validateNotEmpty(context, edLicenseNo)) return false
+                if (!validateNotEmpty(context, edMerchantName)) return false
+                if (!validateNotEmpty(context, edLegalName)) return false
+                if (!validateNotEmpty(context, edCompanyAddress)) return false
             }
 
             val category1 = tvCategory1.text.toString()
@@ -1187,11 +1187,11 @@ class ALiPayCollectActivity : BaseFragmentActivity(), ApplyContract.ApplyView {
                 ToastUtil.showShort("请选择法人证件")
                 return false
             }
-            if (!checkFieldFilled(context, edName)) return false
-            if (!checkFieldFilled(context, edIdCardNo)) return false
-            if (!checkFieldFilled(context, edIdCardAddress)) return false
-            if (!checkFieldFilled(context, tvIdCardDate)) return false
-            if (!checkFieldFilled(context, tvIdCardDateEnd)) return false
+            if (!validateNotEmpty(context, edName)) return false
+            if (!validateNotEmpty(context, edIdCardNo)) return false
+            if (!validateNotEmpty(context, edIdCardAddress)) return false
+            if (!validateNotEmpty(context, tvIdCardDate)) return false
+            if (!validateNotEmpty(context, tvIdCardDateEnd)) return false
             if (TextUtils.isEmpty(applyBean.inDoorImagesUrl)) {
                 ToastUtil.showShort("请上传门店内景照片")
                 return false
@@ -1200,7 +1200,7 @@ class ALiPayCollectActivity : BaseFragmentActivity(), ApplyContract.ApplyView {
                 ToastUtil.showShort("请上传门店外景照片")
                 return false
             }
-            if (!checkFieldFilled(context, tvBusinessAddress)) return false
+            if (!validateNotEmpty(context, tvBusinessAddress)) return false
             if (TextUtils.isEmpty(edDetailAddress.text.toString())) {
                 ToastUtil.showShort("请输入经营详细地址")
                 return false
@@ -1209,14 +1209,14 @@ class ALiPayCollectActivity : BaseFragmentActivity(), ApplyContract.ApplyView {
                 ToastUtil.showShort("请输入签约支付宝账号")
                 return false
             }
-            if (!checkFieldFilled(context, edContactName)) return false
-            if (!checkFieldFilled(context, edContactPhone)) return false
+            if (!validateNotEmpty(context, edContactName)) return false
+            if (!validateNotEmpty(context, edContactPhone)) return false
             if (!RegularUtil.isMobile(edContactPhone.text.toString())) {
                 ToastUtil.showShort(ResUtil.getString(R.string.input_correct_number))
                 return false
             }
 
-            if (!checkFieldFilled(context, edAlipayAccount)) return false
+            if (!validateNotEmpty(context, edAlipayAccount)) return false
         }
         return true
     }

@@ -1126,7 +1126,7 @@ class ApplyPayCollectActivity : BaseFragmentActivity(), ApplyContract.ApplyView 
             ToastUtil.showShort("请选择商户主体")
             return false
         }
-        if (!checkFieldFilled(context, edShortMerchantName!!)) {
+        if (!checkTextNotEmpty(context, edShortMerchantName!!)) {
             return false
         }
 
@@ -1143,26 +1143,26 @@ class ApplyPayCollectActivity : BaseFragmentActivity(), ApplyContract.ApplyView 
             return false
         }
 
-        if (!checkFieldFilled(context, edName!!)) {
+        if (!checkTextNotEmpty(context, edName!!)) {
             return false
         }
-        if (!checkFieldFilled(context, edIdCardNo!!)) {
+        if (!checkTextNotEmpty(context, edIdCardNo!!)) {
             return false
         }
-        if (!checkFieldFilled(context, tvIdCardDate!!)) {
+        if (!checkTextNotEmpty(context, tvIdCardDate!!)) {
             return false
         }
-        if (!checkFieldFilled(context, tvIdCardDateEnd!!)) {
+        if (!checkTextNotEmpty(context, tvIdCardDateEnd!!)) {
             return false
         }
-        if (!checkFieldFilled(context, edIdCardAddress!!)) {
+        if (!checkTextNotEmpty(context, edIdCardAddress!!)) {
             return false
         }
 
-        if (!checkFieldFilled(context, tvAccountBank!!)) {
+        if (!checkTextNotEmpty(context, tvAccountBank!!)) {
             return false
         }
-        if (!checkFieldFilled(context, edBankCardNo!!)) {
+        if (!checkTextNotEmpty(context, edBankCardNo!!)) {
             return false
         }
         if (TextUtils.isEmpty(tvOpenBankAddress!!.text.toString().trim { it <= ' ' })) {
@@ -1201,24 +1201,24 @@ class ApplyPayCollectActivity : BaseFragmentActivity(), ApplyContract.ApplyView 
                 ToastUtil.showShort("请上传" + ResUtil.getString(R.string.merchant_license_photo))
                 return false
             }
-            if (!checkFieldFilled(context, edLicenseNo!!)) {
+            if (!checkTextNotEmpty(context, edLicenseNo!!)) {
                 return false
             }
 
-            if (!checkFieldFilled(context, tvLicenseDate!!)) {
+            if (!checkTextNotEmpty(context, tvLicenseDate!!)) {
                 return false
             }
-            if (!checkFieldFilled(context, tvLicenseEndDate!!)) {
+            if (!checkTextNotEmpty(context, tvLicenseEndDate!!)) {
                 return false
             }
-            if (!checkFieldFilled(context, edMerchantName!!)) {
+            if (!checkTextNotEmpty(context, edMerchantName!!)) {
                 return false
             }
 
-            if (!checkFieldFilled(context, edLegalName!!)) {
+            if (!checkTextNotEmpty(context, edLegalName!!)) {
                 return false
             }
-            if (!checkFieldFilled(context, edCompanyAddress!!)) {
+            if (!checkTextNotEmpty(context, edCompanyAddress!!)) {
                 return false
             }
         }

@@ -951,21 +951,21 @@ class ApplySettleInEnterpriseActivity : BaseFragmentActivity(),
             ToastUtil.showShort("请" + backHint.text)
             return false
         }
-        if (!validateFilled(activity, nameEdit))
+        if (!checkTextNotEmpty(activity, nameEdit))
             return false
         if (!SettleInHelper.isValidPhone(phoneEdit.text.toString().trim())) {
             ToastUtil.showShort(getString(R.string.please_check_input_phone))
             return false
         }
-        if (!validateFilled(activity, idCardNoEdit))
+        if (!checkTextNotEmpty(activity, idCardNoEdit))
             return false
-        if (!validateFilled(activity, issueDateView))
+        if (!checkTextNotEmpty(activity, issueDateView))
             return false
-        if (!validateFilled(activity, expiryDateView))
+        if (!checkTextNotEmpty(activity, expiryDateView))
             return false
-        if (!validateFilled(activity, openBankView))
+        if (!checkTextNotEmpty(activity, openBankView))
             return false
-        if (!validateFilled(activity, bankCardNoEdit))
+        if (!checkTextNotEmpty(activity, bankCardNoEdit))
             return false
         return true
     }
@@ -974,17 +974,17 @@ class ApplySettleInEnterpriseActivity : BaseFragmentActivity(),
         val activity: Context? = activityContext
         if (activity == null || presenter == null)
             return true
-        if (!validateFilled(activity, enterpriseNameEdit))
+        if (!checkTextNotEmpty(activity, enterpriseNameEdit))
             return false
-        if (!validateFilled(activity, licenseView))
+        if (!checkTextNotEmpty(activity, licenseView))
             return false
-        if (!validateFilled(activity, creditCodeEdit))
+        if (!checkTextNotEmpty(activity, creditCodeEdit))
             return false
-        if (!validateFilled(activity, registerDateView))
+        if (!checkTextNotEmpty(activity, registerDateView))
             return false
-        if (!validateFilled(activity, businessAreaView))
+        if (!checkTextNotEmpty(activity, businessAreaView))
             return false
-        if (!validateFilled(activity, addressEdit))
+        if (!checkTextNotEmpty(activity, addressEdit))
             return false
         if (TextUtils.isEmpty(businessLicenseUrl)) {
             ToastUtil.showShort(getString(R.string.please_upload_business_license))
@@ -998,7 +998,7 @@ class ApplySettleInEnterpriseActivity : BaseFragmentActivity(),
             val activity: Context? = activityContext
             if (activity == null || presenter == null)
                 return true
-            if (!validateFilled(activity, branchBankEdit))
+            if (!checkTextNotEmpty(activity, branchBankEdit))
                 return false
             if (TextUtils.isEmpty(openBankCertUrl)) {
                 ToastUtil.showShort("请上传开户证明")
@@ -1014,10 +1014,10 @@ class ApplySettleInEnterpriseActivity : BaseFragmentActivity(),
             if (activity == null || presenter == null)
                 return true
             if (isPublicAccount()) {
-                if (!validateFilled(activity, branchBankEdit))
+                if (!checkTextNotEmpty(activity, branchBankEdit))
                     return false
             } else {
-                if (!validateFilled(activity, accountEdit))
+                if (!checkTextNotEmpty(activity, accountEdit))
                     return false
                 if (!SettleInHelper.isValidPhone(phoneLeftBankEdit.text.toString().trim())) {
                     ToastUtil.showShort(getString(R.string.please_check_input_phone))
