@@ -70,23 +70,23 @@ class FinancialManagerActivity : BaseFragmentActivity(), FinancialContract.Finan
         titleBar.setTitle("")
         initTitleBar()
         val subsidyPlatform = FinancialBean(SubsidyPlatform.content, SubsidyPlatform.resId, FinancialActions.webType,
-            UrlConfig.subsidyCashUrl, SubsidyPlatform.group, SubsidyPlatform.getPermission())
+            UrlConfig.subsidyCashUrl, SubsidyPlatform.group, SubsidyPlatform.permission)
         subsidyItems.add(subsidyPlatform)
         groups.add(subsidyItems)
         listAdapter.groupNames.add(subsidyPlatform.groupName)
         val settlementUrl: String = UrlConfig.containerIncomeUrl + "?incomeType=0"
         val settlementBill = FinancialBean(SettlementBill.content, SettlementBill.resId, FinancialActions.webType,
-            settlementUrl, SettlementBill.group, SettlementBill.getPermission())
+            settlementUrl, SettlementBill.group, SettlementBill.permission)
         val waitSettlementBill = FinancialBean(WaitSettlementBill.content, WaitSettlementBill.resId, FinancialActions.webType,
-            UrlConfig.settlementOrderUrl, WaitSettlementBill.group, WaitSettlementBill.getPermission())
+            UrlConfig.settlementOrderUrl, WaitSettlementBill.group, WaitSettlementBill.permission)
         val refundBill = FinancialBean(RefundBill.content, RefundBill.resId, FinancialActions.webType,
-            UrlConfig.refundOrderRecordUrl, RefundBill.group, RefundBill.getPermission())
+            UrlConfig.refundOrderRecordUrl, RefundBill.group, RefundBill.permission)
         val stagingBill = FinancialBean(StagingBill.content, StagingBill.resId, FinancialActions.innerType,
             StagingBill.content, StagingBill.group)
         val containerIncomeUrl: String = UrlConfig.containerIncomeUrl + "?incomeType=1"
         val containerIncome = FinancialBean(ContainerIncome.content, ContainerIncome.resId, FinancialActions.webType,
             containerIncomeUrl, ContainerIncome.group,
-            ContainerIncome.getPermission())
+            ContainerIncome.permission)
         billItems.add(settlementBill)
         billItems.add(waitSettlementBill)
         billItems.add(refundBill)
@@ -95,10 +95,10 @@ class FinancialManagerActivity : BaseFragmentActivity(), FinancialContract.Finan
         groups.add(billItems)
         listAdapter.groupNames.add(settlementBill.groupName)
         val flowCard = FinancialBean(FlowCard.content, FlowCard.resId, FinancialActions.webType,
-            UrlConfig.trafficCardBillingUrl, FlowCard.group, FlowCard.getPermission())
+            UrlConfig.trafficCardBillingUrl, FlowCard.group, FlowCard.permission)
         val platformServiceFee = FinancialBean(PlatformServiceFee.content, PlatformServiceFee.resId,
             FinancialActions.webType,
-            UrlConfig.servicePageUrl, PlatformServiceFee.group, PlatformServiceFee.getPermission())
+            UrlConfig.servicePageUrl, PlatformServiceFee.group, PlatformServiceFee.permission)
         flowItems.add(flowCard)
         flowItems.add(platformServiceFee)
         groups.add(flowItems)
@@ -108,7 +108,7 @@ class FinancialManagerActivity : BaseFragmentActivity(), FinancialContract.Finan
             revenueUrl += "&roleName=" + UserPrefs.getUserBean()!!.roleName
         }
         val revenueSet = FinancialBean(RevenueSet.content, RevenueSet.resId, FinancialActions.webType,
-            revenueUrl, RevenueSet.group, RevenueSet.getPermission())
+            revenueUrl, RevenueSet.group, RevenueSet.permission)
         revenueItems.add(revenueSet)
         groups.add(revenueItems)
         listAdapter.groupNames.add(revenueSet.groupName)
