@@ -227,7 +227,7 @@ public class MainActivity extends BaseFragmentActivity implements HostContract.V
         }
 
         if (!PermissionHelper.INSTANCE.hasScanPermission()) {
-            DialogUtils.Companion.showSimpleDialog(context, getString(R.string.no_permission_hint), "", getString(R.string.i_know), new DialogUtils.ConfirmListener() {
+            DialogUtils.INSTANCE.showSimpleDialog(context, getString(R.string.no_permission_hint), "", getString(R.string.i_know), new DialogUtils.ConfirmListener() {
                 @Override
                 public void onSure() {
 

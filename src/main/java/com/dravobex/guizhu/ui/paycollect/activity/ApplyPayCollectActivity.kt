@@ -708,7 +708,7 @@ class ApplyPayCollectActivity : BaseFragmentActivity(), ApplyContract.ApplyView 
             if (!TextUtils.isEmpty(tvOpenBankAddress!!.text.toString().trim { it <= ' ' })
                 && !TextUtils.isEmpty(citySelected?.cityCode)
             ) {
-                (presenter as ApplyContract.ApplyPresenter?)?.querySubBankList(
+                (presenter as ApplyContract.ApplyPresenter?)?.queryCityList(
                     bankInfo?.bankAliasCode,
                     citySelected?.cityCode,
                     mPayCollectId

@@ -454,7 +454,7 @@ public class StagingFaceCheckActivity extends BaseFragmentActivity implements Vi
     private void openStagingAuth(String url) {
         // Removes the earlier OCR auth screen from the stack before the web page opens.
         ActivityManager.popClass(StagingOcrAuthActivity.class);
-        WebNavigator.Companion.openWebPage(context, url);
+        WebNavigator.INSTANCE.openWebPage(context, url);
     }
 
     private void closeActivity() {
