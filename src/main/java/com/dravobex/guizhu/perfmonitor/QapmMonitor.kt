@@ -33,7 +33,7 @@ object QapmMonitor {
             QAPM.setProperty(103, AppUtil.getVersionName())
             QAPM.setProperty(104, "YOUR_QAPM_SECRET")
             //设置AppUid(如用户登录的账号)
-            QAPM.setProperty(102, UserPrefs.getUserBean().getUid())
+            QAPM.setProperty(102, UserPrefs.getUserBean().uid)
             QAPM.setProperty(105, QAPM.LevelInfo)
             QAPM.setProperty(
                 106, "https://app.rumt-zh.com"

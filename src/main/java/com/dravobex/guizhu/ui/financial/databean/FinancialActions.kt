@@ -38,7 +38,7 @@ object FinancialActions {
      */
     fun dispatch(context: Context, datas: FinancialBean) {
         val userBean = UserPrefs.getUserBean()
-        val menus = PermissionHelper.getMenuAnchors(userBean?.getPermissionInfo())
+        val menus = PermissionHelper.getMenuAnchors(userBean?.permissionInfo)
         // Allowed when no menu list exists, when the item has no permission key, or when the
         // user's anchors contain it; otherwise a notice dialog shows.
         if (menus == null || TextUtils.isEmpty(datas.permission) || menus.contains(datas.permission)) {

@@ -123,7 +123,7 @@ class StagingPayFragment : LazyBaseRefreshFragment(),
         listView.addItemDecoration(decoration)
         listView.adapter = adapter
 
-        adapter.setPayClickListener(object : StagingPayListAdapter.OnPayClickListener {
+        adapter.setOnPayClickListener(object : StagingPayListAdapter.OnPayClickListener {
             override fun onPayClick(clickType: String, bean: StagingPayItemBean?) {
                 handleItemAction(clickType, bean)
             }
@@ -139,7 +139,7 @@ class StagingPayFragment : LazyBaseRefreshFragment(),
     private fun handleItemAction(s: String, bean: StagingPayItemBean?) {
         // The first pay type opens the mini program; any other type opens the web page for the
         // order.
-        if (TextUtils.equals(s, adapter.getFirstPayType())) {
+        if (TextUtils.equals(s, adapter.firstPayType)) {
             WeChatHelper.launchMiniProgramWithChannel(mActivity, "pages/loanAfter/repayment/newList/index")
         } else {
             // A null bean formats orderNo as "null".
