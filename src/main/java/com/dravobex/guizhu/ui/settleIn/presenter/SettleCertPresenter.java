@@ -62,7 +62,7 @@ public class SettleCertPresenter extends SettleContract.SettlePresenter {
             }
 
             @Override
-            protected void handleError(ResultBean<SettleOrcCardBean> bean) {
+            protected void onError(ResultBean<SettleOrcCardBean> bean) {
                 if (isViewAttached()) {
                     getView().hideLoading();
                     ToastUtil.showLong(bean.msg);
@@ -74,7 +74,7 @@ public class SettleCertPresenter extends SettleContract.SettlePresenter {
             }
 
             @Override
-            protected void handleResult(ResultBean<SettleOrcCardBean> bean) {
+            protected void onSuccess(ResultBean<SettleOrcCardBean> bean) {
                 // A null result is ignored. bean.data is passed on unchecked and may itself be
                 // null.
                 if (bean == null) {
@@ -112,7 +112,7 @@ public class SettleCertPresenter extends SettleContract.SettlePresenter {
             }
 
             @Override
-            protected void handleError(ResultBean<SettleBankCardBean> bean) {
+            protected void onError(ResultBean<SettleBankCardBean> bean) {
                 if (isViewAttached()) {
                     getView().hideLoading();
                     ToastUtil.showLong(bean.msg);
@@ -122,7 +122,7 @@ public class SettleCertPresenter extends SettleContract.SettlePresenter {
             }
 
             @Override
-            protected void handleResult(ResultBean<SettleBankCardBean> bean) {
+            protected void onSuccess(ResultBean<SettleBankCardBean> bean) {
                 if (bean == null) {
                     return;
                 }
@@ -158,7 +158,7 @@ public class SettleCertPresenter extends SettleContract.SettlePresenter {
             }
 
             @Override
-            protected void handleError(ResultBean<BankListBean> bean) {
+            protected void onError(ResultBean<BankListBean> bean) {
                 if (isViewAttached()) {
                     getView().hideLoading();
                     ToastUtil.showLong(bean.msg);
@@ -168,7 +168,7 @@ public class SettleCertPresenter extends SettleContract.SettlePresenter {
             }
 
             @Override
-            protected void handleResult(ResultBean<BankListBean> bean) {
+            protected void onSuccess(ResultBean<BankListBean> bean) {
                 if (bean == null) {
                     return;
                 }
@@ -202,7 +202,7 @@ public class SettleCertPresenter extends SettleContract.SettlePresenter {
             }
 
             @Override
-            protected void handleError(ResultBean<SettleCertSaveBean> bean) {
+            protected void onError(ResultBean<SettleCertSaveBean> bean) {
                 if (isViewAttached()) {
                     getView().hideLoading();
                     ToastUtil.showLong(bean.msg);
@@ -214,7 +214,7 @@ public class SettleCertPresenter extends SettleContract.SettlePresenter {
             }
 
             @Override
-            protected void handleResult(ResultBean<SettleCertSaveBean> bean) {
+            protected void onSuccess(ResultBean<SettleCertSaveBean> bean) {
                 if (bean == null) {
                     return;
                 }
@@ -256,7 +256,7 @@ public class SettleCertPresenter extends SettleContract.SettlePresenter {
             }
 
             @Override
-            protected void handleError(ResultBean<SettleCheckCertBean> bean) {
+            protected void onError(ResultBean<SettleCheckCertBean> bean) {
                 if (isViewAttached()) {
                     getView().hideLoading();
                     ToastUtil.showLong(bean.msg);
@@ -266,7 +266,7 @@ public class SettleCertPresenter extends SettleContract.SettlePresenter {
             }
 
             @Override
-            protected void handleResult(ResultBean<SettleCheckCertBean> bean) {
+            protected void onSuccess(ResultBean<SettleCheckCertBean> bean) {
                 if (bean == null) {
                     return;
                 }
@@ -302,7 +302,7 @@ public class SettleCertPresenter extends SettleContract.SettlePresenter {
             }
 
             @Override
-            protected void handleError(ResultBean<LicenseOcrBean> bean) {
+            protected void onError(ResultBean<LicenseOcrBean> bean) {
                 if (isViewAttached()) {
                     getView().hideLoading();
                     ToastUtil.showLong(bean.msg);
@@ -310,7 +310,7 @@ public class SettleCertPresenter extends SettleContract.SettlePresenter {
             }
 
             @Override
-            protected void handleResult(ResultBean<LicenseOcrBean> bean) {
+            protected void onSuccess(ResultBean<LicenseOcrBean> bean) {
                 if (bean == null) {
                     return;
                 }

@@ -66,12 +66,12 @@ public class SettleDatumPresenter extends AccountContract.AccountPresenter imple
             }
 
             @Override
-            protected void handleError(ResultBean<Object> bean) {
+            protected void onError(ResultBean<Object> bean) {
 
             }
 
             @Override
-            protected void handleResult(ResultBean<Object> bean) {
+            protected void onSuccess(ResultBean<Object> bean) {
                 // Only a code other than "200" shows a message; a successful send is silent.
                 if (!TextUtils.equals(bean.code, "200")) {
                     ToastUtil.showLong(bean.msg);
@@ -129,12 +129,12 @@ public class SettleDatumPresenter extends AccountContract.AccountPresenter imple
             }
 
             @Override
-            protected void handleError(ResultBean<SettlePlatDataBean> bean) {
+            protected void onError(ResultBean<SettlePlatDataBean> bean) {
 
             }
 
             @Override
-            protected void handleResult(ResultBean<SettlePlatDataBean> bean) {
+            protected void onSuccess(ResultBean<SettlePlatDataBean> bean) {
                 // A reply whose data has a null list still overwrites feeList with null.
                 if(bean != null && bean.data != null){
                     feeList = bean.data.getList();
@@ -171,14 +171,14 @@ public class SettleDatumPresenter extends AccountContract.AccountPresenter imple
             }
 
             @Override
-            protected void handleError(ResultBean<SettleMerchantDatumBean> bean) {
+            protected void onError(ResultBean<SettleMerchantDatumBean> bean) {
                 if (isViewAttached()) {
                     ToastUtil.showLong(bean.msg);
                 }
             }
 
             @Override
-            protected void handleResult(ResultBean<SettleMerchantDatumBean> bean) {
+            protected void onSuccess(ResultBean<SettleMerchantDatumBean> bean) {
                 // merchantDatum changes only on a "200" reply with data; otherwise the earlier
                 // value stays.
                 if (bean != null && bean.data != null && TextUtils.equals(bean.code, "200")) {
@@ -246,12 +246,12 @@ public class SettleDatumPresenter extends AccountContract.AccountPresenter imple
             }
 
             @Override
-            protected void handleError(ResultBean<SettleContractTemplateBean> bean) {
+            protected void onError(ResultBean<SettleContractTemplateBean> bean) {
 
             }
 
             @Override
-            protected void handleResult(ResultBean<SettleContractTemplateBean> bean) {
+            protected void onSuccess(ResultBean<SettleContractTemplateBean> bean) {
                 if(bean != null && bean.data != null){
                     getView().showContracts(bean.data.getList());
                 }

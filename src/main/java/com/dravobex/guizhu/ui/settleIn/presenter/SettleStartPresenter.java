@@ -54,7 +54,7 @@ public class SettleStartPresenter extends GuideContract.GuidePresenter {
             }
 
             @Override
-            protected void handleError(ResultBean<ApplyStartSettleBean> bean) {
+            protected void onError(ResultBean<ApplyStartSettleBean> bean) {
                 // This checks only for a non-null view, not isViewAttached as onBefore and onAfter
                 // do.
                 if (getView() != null) {
@@ -63,7 +63,7 @@ public class SettleStartPresenter extends GuideContract.GuidePresenter {
             }
 
             @Override
-            protected void handleResult(ResultBean<ApplyStartSettleBean> bean) {
+            protected void onSuccess(ResultBean<ApplyStartSettleBean> bean) {
                 if (getView() != null) {
                     getView().showStartSettle(bean.data);
                 }
@@ -79,14 +79,14 @@ public class SettleStartPresenter extends GuideContract.GuidePresenter {
         JSONObject requestObject = new JSONObject();
         ApiRequest.postToHost(getView(), "api/apply/applyGuide", requestObject, new ResultCallback<ApplySettleGuideStepBean>() {
             @Override
-            protected void handleError(ResultBean<ApplySettleGuideStepBean> bean) {
+            protected void onError(ResultBean<ApplySettleGuideStepBean> bean) {
                 if (getView() != null) {
                     ToastUtil.showShort(bean.msg);
                 }
             }
 
             @Override
-            protected void handleResult(ResultBean<ApplySettleGuideStepBean> bean) {
+            protected void onSuccess(ResultBean<ApplySettleGuideStepBean> bean) {
                 if (getView() != null) {
                     getView().showGuideStep(bean.data);
                 }
