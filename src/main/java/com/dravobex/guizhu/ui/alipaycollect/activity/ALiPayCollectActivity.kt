@@ -1848,7 +1848,7 @@ class ALiPayCollectActivity : BaseFragmentActivity(), ApplyContract.ApplyView {
          * The confirm button of the range dialog means "long term" and writes that text as the end
          * date. showDatePicker treats that text like an empty date and opens the picker at today.
          */
-        override fun onConfirm() {
+        override fun onSure() {
             v.text = context.getString(R.string.text_long_term)
         }
 

@@ -9,7 +9,7 @@ internal class IndustrySelectListener(
     private val industries: List<ALiPayIndustryBean>
 ) : OneLevelDialog.OnConfirmListener {
 
-    override fun onSelected(selected: List<String>) {
+    override fun onConfirm(selected: List<String>) {
         // type 1 picks the first-level category, type 2 the second-level one
         when (type) {
             // Only the first selected entry is used, so an empty selection would throw here. Types

@@ -1092,18 +1092,18 @@ class ApplyPayCollectActivity : BaseFragmentActivity(), ApplyContract.ApplyView 
                 "",
                 positiveButton,
                 negativeButton,
-                object : DialogUtils.OnDialogClickListener {
+                object : DialogUtils.ConfirmListener {
                     // Long term writes the long-term text instead of a date.
                     // showDatePickerForRange later treats that text as having no date and opens on
                     // today.
-                    override fun onPositiveClick() {
+                    override fun onSure() {
                         // 长期有效
                         tvDate2.text = it.getString(R.string.text_long_term)
                     }
 
                     // Seeded from tvDate2's own text through dateTypeEnd, so an existing end date
                     // reopens where it was.
-                    override fun onNegativeClick() {
+                    override fun onCancel() {
                         // 选择其他日期
                         showDatePickerForRange(
                             dateTypeEnd,

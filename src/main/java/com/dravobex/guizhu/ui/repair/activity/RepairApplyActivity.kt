@@ -191,7 +191,7 @@ class RepairApplyActivity : BaseFragmentActivity(), HandlerUtils.OnHandlerReceiv
     private fun selectCity() {
         context?.let {
             CitySelectActivity.start(it as Activity, 10000, object : CitySelectActivity.OnCitySelectedListener {
-                override fun onCitySelected(data: CitySelectedBean) {
+                override fun onSelected(data: CitySelectedBean) {
                     tvDeviceAddress.setTextColor(ResUtil.getColor(R.color.black_191919))
                     tvDeviceAddress.text = formatCity(data)
                     selectedCity = data

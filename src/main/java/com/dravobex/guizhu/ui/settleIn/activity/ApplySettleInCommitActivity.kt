@@ -315,7 +315,7 @@ class ApplySettleInCommitActivity : BaseFragmentActivity(),
 
     private class OneLevelDialogSelectListener internal constructor(private val view: TextView?) :
         OneLevelDialog.OnConfirmListener {
-        override fun onItemSelected(result: List<String>) {
+        override fun onConfirm(result: List<String>) {
             if (view != null) {
                 // A one-level dialog yields a single choice, so only the first entry is used.
                 view.text = result[0]

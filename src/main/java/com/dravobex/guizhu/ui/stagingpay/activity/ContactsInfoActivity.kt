@@ -199,7 +199,7 @@ class ContactsInfoActivity : BaseFragmentActivity(), StagePayApplyContract.Apply
         oldDialog.show()
 
         oldDialog.setOnConfirmListener(object : OneLevelDialog.OnConfirmListener {
-            override fun onSelected(selected: List<String>) {
+            override fun onConfirm(selected: List<String>) {
                 // Single choice: the first entry is the selected relation
                 targetTextView.text = selected[0]
             }
