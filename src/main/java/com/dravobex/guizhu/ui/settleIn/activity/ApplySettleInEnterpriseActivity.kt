@@ -126,7 +126,7 @@ class ApplySettleInEnterpriseActivity : BaseFragmentActivity(),
         initAccountView()
         initBusinessView()
         initMerchantType()
-        (presenter as SettleContract.SettlePresenter?)?.onSubjectTypeSelected(merchantType)
+        (presenter as SettleContract.SettlePresenter?)?.loadCertInfo(merchantType)
     }
 
     /**
@@ -212,7 +212,7 @@ class ApplySettleInEnterpriseActivity : BaseFragmentActivity(),
     }
 
     /**
-     * Reply to fetchBankInfo. If the bank for the card number differs from the open bank picked in
+     * Reply to queryCardBin. If the bank for the card number differs from the open bank picked in
      * the form, a toast is shown and nothing is sent. A null bean does nothing.
      */
     override fun showBankCard(bankCardBean: SettleBankCardBean?) {
@@ -404,7 +404,7 @@ class ApplySettleInEnterpriseActivity : BaseFragmentActivity(),
         }
         saveView.setOnClickListener {
             // submitRequested separates "save" (true) from "next" (false). It is passed on to
-            // submitSettleIn.
+            // saveCert.
             submitRequested = true
             validateAndSubmit()
         }
@@ -447,19 +447,19 @@ class ApplySettleInEnterpriseActivity : BaseFragmentActivity(),
             return
         }
         // Public accounts are submitted directly. Private accounts first look up the card number
-        // through fetchBankInfo, and showBankCard submits only if the returned bank matches the
+        // through queryCardBin, and showBankCard submits only if the returned bank matches the
         // chosen one.
         if (isPublicAccount()) {
             submitApplication()
         } else {
-            (presenter as SettleContract.SettlePresenter?)?.fetchBankInfo(
+            (presenter as SettleContract.SettlePresenter?)?.queryCardBin(
                 bankCardNo
             )
         }
     }
 
     private fun submitApplication() {
-        (presenter as SettleContract.SettlePresenter?)?.submitSettleIn(
+        (presenter as SettleContract.SettlePresenter?)?.saveCert(
             merchantType, ocrCardBean, bankCardBean, licenseBean,
             submitRequested
         )
@@ -507,7 +507,7 @@ class ApplySettleInEnterpriseActivity : BaseFragmentActivity(),
         openBankView.setOnClickListener {
             val type =
                 if (privateCheckBox.isChecked) SettleInHelper.typeCodeTwo else SettleInHelper.typeCodeOne
-            (presenter as SettleContract.SettlePresenter?)?.onMerchantTypeSelected(
+            (presenter as SettleContract.SettlePresenter?)?.loadBankList(
                 type
             )
         }
@@ -824,7 +824,7 @@ class ApplySettleInEnterpriseActivity : BaseFragmentActivity(),
                 idCardBackUrl
             )
         ) {
-            (presenter as SettleContract.SettlePresenter?)?.checkCertNo(
+            (presenter as SettleContract.SettlePresenter?)?.recognizeIdCard(
                 idCardFrontUrl,
                 idCardBackUrl
             )
@@ -833,7 +833,7 @@ class ApplySettleInEnterpriseActivity : BaseFragmentActivity(),
 
     private fun submitLicensePhoto() {
         licenseBean.businessLicenseUrl = businessLicenseUrl
-        (presenter as SettleContract.SettlePresenter?)?.saveLicenseInfo(
+        (presenter as SettleContract.SettlePresenter?)?.recognizeLicense(
             businessLicenseUrl, licenseBean
         )
     }
@@ -1138,7 +1138,7 @@ class ApplySettleInEnterpriseActivity : BaseFragmentActivity(),
                     }
                     1000 -> {
                         handleOcrPhoto(data, takePhoto as Uri)
-                        // checkCertNo is sent only after both sides have a photo, so the first
+                        // recognizeIdCard is sent only after both sides have a photo, so the first
                         // side alone triggers nothing.
                         submitIfBothFaces()
                     }

@@ -142,7 +142,7 @@ class ApplySettleInPersonalActivity : BaseFragmentActivity(), SettleContract.Set
         //从上个页面的intent带来的扩展数据
         readIntentExtras()
 
-        (presenter as SettleContract.SettlePresenter?)?.onSubjectTypeSelected(SettleInHelper.personalType)
+        (presenter as SettleContract.SettlePresenter?)?.loadCertInfo(SettleInHelper.personalType)
     }
 
     private val faceContentLazy = lazy { findViewById<RoundedImageView>(R.id.iv_face_content) }
@@ -344,7 +344,7 @@ class ApplySettleInPersonalActivity : BaseFragmentActivity(), SettleContract.Set
          * 保存
          */
         saveView.setOnClickListener {
-            // true means save and stay. submitSettleIn receives it, and showCertSaveResult only
+            // true means save and stay. saveCert receives it, and showCertSaveResult only
             // opens the next page when bind is false.
             confirmSave = true
             submit()
@@ -370,7 +370,7 @@ class ApplySettleInPersonalActivity : BaseFragmentActivity(), SettleContract.Set
      */
     private fun submit() {
         // Checks run in order: validate, copy the screen values into the beans, then look up the
-        // card. The actual submitSettleIn call waits for showBankCard, and it reuses whatever
+        // card. The actual saveCert call waits for showBankCard, and it reuses whatever
         // confirmSave held when submit() ran.
         if (!validateInputs()) {
             return
@@ -381,14 +381,14 @@ class ApplySettleInPersonalActivity : BaseFragmentActivity(), SettleContract.Set
         if (TextUtils.isEmpty(bankCardNo)) {
             return
         }
-        (presenter as SettleContract.SettlePresenter?)?.fetchBankInfo(bankCardNo)
+        (presenter as SettleContract.SettlePresenter?)?.queryCardBin(bankCardNo)
     }
 
     /**
      * 提交OCR信息和银行信息
      */
     private fun submitOcrAndBank() {
-        (presenter as SettleContract.SettlePresenter?)?.submitSettleIn(
+        (presenter as SettleContract.SettlePresenter?)?.saveCert(
             SettleInHelper.personalType,
             ocrCardBean,
             bankCardBean,
@@ -465,7 +465,7 @@ class ApplySettleInPersonalActivity : BaseFragmentActivity(), SettleContract.Set
         // This only requests the bank list. The picker opens when the presenter calls
         // showBankList.
         openBankView.setOnClickListener {
-            (presenter as SettleContract.SettlePresenter?)?.onMerchantTypeSelected(
+            (presenter as SettleContract.SettlePresenter?)?.loadBankList(
                 SettleInHelper.typeCodeTwo
             )
         }
@@ -530,7 +530,7 @@ class ApplySettleInPersonalActivity : BaseFragmentActivity(), SettleContract.Set
      * 收集OCR信息
      */
     private fun collectOcrInputs() {
-        // Nothing is collected while ocrCardBean is null. In that case submitSettleIn receives
+        // Nothing is collected while ocrCardBean is null. In that case saveCert receives
         // null for the OCR part.
         ocrCardBean?.run {
             name = edOcrName?.text.toString()
@@ -597,7 +597,7 @@ class ApplySettleInPersonalActivity : BaseFragmentActivity(), SettleContract.Set
         if (TextUtils.isEmpty(idCardFrontUrl) || TextUtils.isEmpty(idCardBackUrl)) {
             return
         }
-        (presenter as SettleContract.SettlePresenter?)?.checkCertNo(idCardFrontUrl, idCardBackUrl)
+        (presenter as SettleContract.SettlePresenter?)?.recognizeIdCard(idCardFrontUrl, idCardBackUrl)
     }
 
     /**

@@ -135,16 +135,16 @@ interface SettleContract {
 
     abstract class SettlePresenter(view: SettleView) : BasePresenter<SettleView>(view) {
 
-        abstract fun onMerchantTypeSelected(merchantType: Int)
+        abstract fun loadBankList(merchantType: Int)
 
-        abstract fun submitSettleIn(merchantType: Int, ocrCardBean: SettleOrcCardBean, bankCardBean: SettleBankCardBean, licenseBean: SettleLicenseBean?, isCheckPars: Boolean)
+        abstract fun saveCert(merchantType: Int, ocrCardBean: SettleOrcCardBean, bankCardBean: SettleBankCardBean, licenseBean: SettleLicenseBean?, isCheckPars: Boolean)
 
-        abstract fun fetchBankInfo(cardNo: String)
+        abstract fun queryCardBin(cardNo: String)
 
-        abstract fun saveLicenseInfo(subjectType: String, bean: SettleLicenseBean)
+        abstract fun recognizeLicense(subjectType: String, bean: SettleLicenseBean)
 
-        abstract fun checkCertNo(merchantNo: String, certNo: String)
+        abstract fun recognizeIdCard(merchantNo: String, certNo: String)
 
-        abstract fun onSubjectTypeSelected(subjectType: Int)
+        abstract fun loadCertInfo(subjectType: Int)
     }
 }
