@@ -1526,8 +1526,8 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
     }
 
     @Override
-    public void setGrayEnabledPlaceholder(List<MerchantIdInfoListRes> list) {
-        SwitchGroupManager.INSTANCE.setMerchantList(list);
+    public void onMerchantIdList(List<MerchantIdInfoListRes> list) {
+        SwitchGroupManager.INSTANCE.updateMerchantList(list);
 
         showSwitchGroup();
     }

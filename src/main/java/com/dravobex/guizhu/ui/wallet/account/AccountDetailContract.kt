@@ -10,13 +10,13 @@ import com.dravobex.guizhu.ui.base.view.BaseView
 interface AccountDetailContract {
 
     interface AccountDetailView:BaseView{
-        fun showBankList(bankListBean: BankListBean)
+        fun showBankList(bankListBean: BankListBean?)
         fun showOpenResponse(bean: OpenWalletAccountBean?, successful: Boolean = true, failedMsg: String? = null)
         fun showBindBankResponse(bean: OpenWalletAccountBean?, successful: Boolean = true, failedMsg: String? = null)
-        fun showBankCard(bankCard: SettleBankCardBean)
+        fun showBankCard(bankCard: SettleBankCardBean?)
         fun showAccountDetail(accountDetail:WalletAccountDetailBean?){}
-        fun showAccountError(accountDetail:WalletAccountDetailBean)
-        fun showAccountUpdate(accountDetail:WalletAccountDetailBean)
+        fun showAccountError(accountDetail:WalletAccountDetailBean?){}
+        fun showAccountUpdate(accountDetail:WalletAccountDetailBean?)
 
         fun hideLoading()
     }
