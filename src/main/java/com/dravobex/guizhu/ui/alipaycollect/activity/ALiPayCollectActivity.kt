@@ -149,7 +149,7 @@ class ALiPayCollectActivity : BaseFragmentActivity(), ApplyContract.ApplyView {
         SettleInHelper.initTypeMaps()
         PayCollectHelper.initAccountCodes()
         bindSwitchMerchant()
-        applyPresenter?.loadApplyInfo(channelId)
+        applyPresenter?.queryCities(channelId)
     }
 
     override fun showApply(aliPayApplyBean: ALiPayApplyBean) {
@@ -520,7 +520,7 @@ class ALiPayCollectActivity : BaseFragmentActivity(), ApplyContract.ApplyView {
     }
 
     private fun onCategoryClick(view: View) {
-        applyPresenter?.queryFirstIndustries()
+        applyPresenter?.loadApplyInfo()
     }
 
     private fun onSecondCategoryClick(view: View) {
@@ -674,7 +674,7 @@ class ALiPayCollectActivity : BaseFragmentActivity(), ApplyContract.ApplyView {
 
     private fun onAccountBankClick(view: View) {
         // The first argument is 1 for private settlement and 0 otherwise.
-        applyPresenter?.queryBankList(if (isPrivateSettlement()) 1 else 0, 1, 1000)
+        applyPresenter?.selectDate(if (isPrivateSettlement()) 1 else 0, 1, 1000)
     }
 
     private fun onSubBankClick(view: View) {
@@ -1043,7 +1043,7 @@ class ALiPayCollectActivity : BaseFragmentActivity(), ApplyContract.ApplyView {
      */
     private fun uploadOcrPhotos() {
         if (!TextUtils.isEmpty(legalCertFrontUrl) && !TextUtils.isEmpty(legalCertBackUrl)) {
-            applyPresenter?.uploadOcrPhotos(legalCertFrontUrl, legalCertBackUrl)
+            applyPresenter?.queryDistricts(legalCertFrontUrl, legalCertBackUrl)
         }
     }
 
@@ -1679,7 +1679,7 @@ class ALiPayCollectActivity : BaseFragmentActivity(), ApplyContract.ApplyView {
                 .load(imageUrl).into(ivBusiLicense)
         }
         ivClearBusiLicense.visibility = View.VISIBLE
-        applyPresenter?.queryLicenseOcr(certImageUrl)
+        applyPresenter?.queryBankList(certImageUrl)
     }
 
     /**

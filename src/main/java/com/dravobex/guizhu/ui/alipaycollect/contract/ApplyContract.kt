@@ -37,12 +37,12 @@ interface ApplyContract {
         /**
          * 营业执照OCR识别
          */
-        fun showLicenseOcr(licenseOcr: LicenseOcrBean)
+        fun showLicenseOcr(licenseOcr: LicenseOcrBean?)
 
         /**
          * 银行卡OCR识别
          */
-        fun showCardOcr(cardOcr: SettleOrcCardBean)
+        fun showCardOcr(cardOcr: SettleOrcCardBean?)
 
         /**
          * 查询经营类目列表
@@ -163,17 +163,17 @@ interface ApplyContract {
     abstract class ApplyPresenter(mView: ApplyView) : BasePresenter<ApplyView>(mView) {
         abstract fun loadApplyInfo()
 
-        abstract fun queryBankList(bankType: String)
+        abstract fun queryBankList(bankType: String?)
 
-        abstract fun queryBankBranches(bankName: String, bankState: String, bankCity: String)
+        abstract fun queryBankBranches(bankName: String?, bankState: String?, bankCity: String?)
 
-        abstract fun queryIndustries(parentIndustry: String, industryName: String)
+        abstract fun queryIndustries(parentIndustry: String?, industryName: String?)
 
-        abstract fun queryProvinces(countryCode: String)
+        abstract fun queryProvinces(countryCode: String?)
 
-        abstract fun queryCities(provinceCode: String)
+        abstract fun queryCities(provinceCode: String?)
 
-        abstract fun queryDistricts(provinceCode: String, cityCode: String)
+        abstract fun queryDistricts(provinceCode: String?, cityCode: String?)
 
         abstract fun selectDate(year: Int, month: Int, day: Int)
 
