@@ -11,17 +11,17 @@ interface RegionContract {
         /**
          * 加载完省份列表数据
          */
-        fun showProvinces(mProvinces: ALiPayProvinceListBean)
+        fun showProvinces(mProvinces: ALiPayProvinceListBean?)
 
         /**
          * 加载完城市列表数据
          */
-        fun showCities(mCities: ALiPayCityListBean)
+        fun showCities(mCities: ALiPayCityListBean?)
 
         /**
          * 加载完区县列表数据
          */
-        fun showDistricts(mDistricts: ALiPayDistrictListBean)
+        fun showDistricts(mDistricts: ALiPayDistrictListBean?)
     }
 
     /**

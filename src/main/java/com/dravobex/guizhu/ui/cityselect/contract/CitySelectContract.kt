@@ -6,7 +6,7 @@ import com.dravobex.guizhu.ui.base.view.BaseView
 
 interface CitySelectContract {
     interface CitySelectView : BaseView {
-        fun showCityList(tag: String, bean: CityListBean?, parentName: String)
+        fun showCityList(tag: String?, bean: CityListBean?, parentName: String?)
     }
 
     abstract class CitySelectBasePresenter(view: CitySelectView) : BasePresenter<CitySelectView>(view)

@@ -32,12 +32,12 @@ interface ApplyContract {
 
         fun showIndustryList(bean: PayCollectIndustryListBean)
 
-        fun showSettleOrcCard(bean: SettleOrcCardBean)
+        fun showSettleOrcCard(bean: SettleOrcCardBean?)
 
         /**
          * 营业执照识别
          */
-        fun showLicenseOcr(bean: LicenseOcrBean)
+        fun showLicenseOcr(bean: LicenseOcrBean?)
 
         /**
          * Recursively makes every child read-only and greys out text; check boxes stay enabled.
@@ -106,7 +106,7 @@ interface ApplyContract {
      */
     abstract class ApplyPresenter(view: ApplyView?) : BasePresenter<ApplyView>(view) {
 
-        abstract fun queryCityList(type: String, id: String?, sName: String?)
+        abstract fun queryCityList(type: String?, id: String?, sName: String?)
 
         abstract fun queryBankList(bankCode: String?)
 

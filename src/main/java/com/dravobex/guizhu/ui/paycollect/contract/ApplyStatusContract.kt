@@ -8,7 +8,7 @@ interface ApplyStatusContract {
 
     interface ApplyStatusView : BaseView {
 
-        fun showApplyStatus(bean: PayCollectApplyStatusBean, m: String, type: Int?)
+        fun showApplyStatus(bean: PayCollectApplyStatusBean, m: String?, type: Int?)
     }
 
 

@@ -8,9 +8,9 @@ import com.dravobex.guizhu.ui.base.view.BaseView
 interface CityContract {
 
     interface CityView:BaseView{
-        fun showProvinceList(bean: PayCollectProvinceListBean)
+        fun showProvinceList(bean: PayCollectProvinceListBean?)
 
-        fun showCityList(bean: PayCollectCityListBean)
+        fun showCityList(bean: PayCollectCityListBean?)
     }
 
     /**

@@ -9,7 +9,7 @@ import com.dravobex.guizhu.utils.ToastUtil
 import org.json.JSONObject
 
 class SettlementPresenter(view: WxDetailContract.WxDetailView) : WxDetailContract.WxDetailPresenter(view) {
-    override fun loadWxDetail(channel: String) {
+    override fun loadWxDetail(channel: String?) {
         val param = JSONObject()
         try {
             param.put("purchaseType", 1)
@@ -38,7 +38,7 @@ class SettlementPresenter(view: WxDetailContract.WxDetailView) : WxDetailContrac
                 })
     }
 
-    override fun submitWxDetail(channel: String) {
+    override fun submitWxDetail(channel: String?) {
 
         val param = JSONObject()
         try {

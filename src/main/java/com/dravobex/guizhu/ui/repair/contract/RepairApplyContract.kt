@@ -12,9 +12,9 @@ import com.dravobex.guizhu.ui.base.view.BaseView
  */
 interface RepairApplyContract {
     interface RepairApplyView : BaseView {
-        fun showTestSelects(list: MutableList<TestSelectBean>?)
+        fun showTestSelects(list: List<TestSelectBean>)
 
-        fun showApplyResult(result: RepairApplyRetBean?)
+        fun showApplyResult(result: RepairApplyRetBean)
 
         fun hideLoading()
     }
@@ -23,6 +23,6 @@ interface RepairApplyContract {
         : BasePresenter<RepairApplyView>(view) {
         abstract fun loadTestSelects()
 
-        abstract fun submitApply(info: RepairApplyInfoBean?)
+        abstract fun submitApply(info: RepairApplyInfoBean)
     }
 }

@@ -18,6 +18,6 @@ interface RepairRecordContract {
          * Loads one page of repair records for the given status and repair type. The status is a
          * string and the type an Int.
          */
-        abstract fun loadRecords(pageNo: Int, pageIndex: Int, status: String, repType: Int)
+        abstract fun loadRecords(pageNo: Int, pageIndex: Int, status: String?, repType: Int)
     }
 }

@@ -27,17 +27,17 @@ interface SettleContract {
 
     interface SettleView : BaseView {
 
-        fun showOrcCard(bean: SettleOrcCardBean)
+        fun showOrcCard(bean: SettleOrcCardBean?)
 
-        fun showBankCard(bean: SettleBankCardBean)
+        fun showBankCard(bean: SettleBankCardBean?)
 
-        fun showLicense(bean: SettleLicenseBean)
+        fun showLicense(bean: SettleLicenseBean?)
 
         fun showCheckCert(bean: SettleCheckCertBean)
 
-        fun showCertSaveResult(bean: SettleCertSaveBean, fromSubmit: Boolean)
+        fun showCertSaveResult(bean: SettleCertSaveBean?, fromSubmit: Boolean)
 
-        fun showBankList(bean: BankListBean)
+        fun showBankList(bean: BankListBean?)
 
         /**
          * Walks the whole tree below viewGroup, so nested EditTexts also get horizontal scrolling

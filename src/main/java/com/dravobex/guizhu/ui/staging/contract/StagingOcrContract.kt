@@ -11,7 +11,7 @@ import com.dravobex.guizhu.ui.base.view.BaseView
  */
 interface StagingOcrContract {
     interface StagingOcrView : BaseView {
-        fun onEnterpriseLoaded(bean: LicenseOcrEnterpriseBean)
+        fun onEnterpriseLoaded(bean: LicenseOcrEnterpriseBean?)
         fun onLoadFailed()
     }
 

@@ -6,7 +6,7 @@ import com.dravobex.guizhu.ui.base.view.BaseView
 
 interface UploadProveContract {
     interface UploadProveView : BaseView {
-        fun onUploadSuccess(bean: UploadProveBean)
+        fun onUploadSuccess(bean: UploadProveBean?)
         fun onUploadFailed()
     }
 

@@ -37,7 +37,7 @@ class StagingPayListAdapter(private val context: Context):
     val payableStatus = 3
 
     interface OnPayClickListener {
-        fun onPayClick(payType: String, item: StagingPayItemBean)
+        fun onPayClick(payType: String, item: StagingPayItemBean?)
     }
 
     interface OnItemClickListener {

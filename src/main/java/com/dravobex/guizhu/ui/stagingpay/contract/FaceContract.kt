@@ -19,12 +19,12 @@ interface FaceContract {
     }
 
     abstract class FacePresenter(view: FaceView) : BasePresenter<FaceView>(view) {
-        abstract fun getFaceId(name: String)
-        abstract fun saveFace(name: String, filePath: String)
+        abstract fun getFaceId(name: String?)
+        abstract fun saveFace(name: String?, filePath: String?)
         /**
          * Unlike the other result callbacks, this one is declared on the presenter, so
          * implementations must handle SaveFaceResultBean themselves.
          */
-        abstract fun onSaveResult(result: SaveFaceResultBean)
+        abstract fun onSaveResult(result: SaveFaceResultBean?)
     }
 }

@@ -8,7 +8,7 @@ import com.dravobex.guizhu.ui.base.view.BaseView
 interface StagePayStatusContract {
 
     interface StatusView : BaseView {
-        fun onStatusLoaded(bean: StagePayStatusBean)
+        fun onStatusLoaded(bean: StagePayStatusBean?)
         fun onMerchantInfoLoaded(bean: MerchantInfoBean)
         /**
          * Takes no argument, so this call alone does not show which of the two loads failed.

@@ -7,7 +7,7 @@ import com.dravobex.guizhu.ui.base.view.BaseView
 interface StagingPayListContract {
 
     interface StagingListView : BaseView {
-        fun onListLoaded(listBean: StagingPayListBean)
+        fun onListLoaded(listBean: StagingPayListBean?)
         /**
          * Kept apart from onListLoaded, so the view has its own callback for the end of a load.
          */

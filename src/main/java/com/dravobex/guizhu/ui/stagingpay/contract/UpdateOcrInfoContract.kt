@@ -15,6 +15,6 @@ interface UpdateOcrInfoContract {
     }
 
     abstract class UpdateOcrInfoPresenter(view: UpdateOcrInfoView) : BasePresenter<UpdateOcrInfoView>(view) {
-        abstract fun updateOcrInfo(information: UpdateOcrInfoBean)
+        abstract fun updateOcrInfo(information: UpdateOcrInfoBean?)
     }
 }

@@ -8,7 +8,7 @@ interface BankCardContract {
 
     interface BankCardView : BaseView {
 
-        fun showBankCards(cardTypes: MutableList<BankCardInfoBean>)
+        fun showBankCards(cardTypes: MutableList<BankCardInfoBean>?)
 
     }
 
