@@ -143,7 +143,7 @@ class ApplySettleInBusinessActivity : BaseFragmentActivity<BusinessContract.Busi
             // new choice.
             val oneLevelDialog = OneLevelDialog(this, "业务线", names, labelNames, OneLevelDialog.OneLevelDialogType.MULTIPLE)
             oneLevelDialog.setOnConfirmListener(object : OneLevelDialog.OnConfirmListener {
-                override fun onConfirm(list: MutableList<String>) {
+                override fun onConfirm(list: List<String>) {
                     val flagSb = StringBuilder()
                     val idSb = StringBuilder()
                     labelNames.clear()

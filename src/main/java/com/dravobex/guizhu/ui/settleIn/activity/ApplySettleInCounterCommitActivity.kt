@@ -191,7 +191,7 @@ class ApplySettleInCounterCommitActivity : BaseFragmentActivity(), View.OnClickL
     private fun showOneLevelDialog(title: String, dataList: List<String>, tv: TextView?) {
         val dialog = OneLevelDialog(this, title, dataList, selectedMerchantTypes)
         dialog.setOnConfirmListener(object : OneLevelDialog.OnConfirmListener {
-            override fun onConfirm(selected: MutableList<String>) {
+            override fun onConfirm(selected: List<String>) {
                 selectedMerchantTypes.clear()
                 // Only the first confirmed item is kept, so the selection always holds at most one
                 // type. This assumes the dialog confirms with at least one item.
