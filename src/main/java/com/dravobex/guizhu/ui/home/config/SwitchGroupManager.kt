@@ -67,12 +67,12 @@ object SwitchGroupManager {
                 }
             }
             return HomeSwitchGroupRoleBean(
-                mainRole = selected.roleNames,
-                mainRoleId = selected.roleIds,
-                roleSize = roleList.size,
-                viewType = 1,
-                subRole = null,
-                subRoleList = roleList
+                name = selected.roleNames,
+                id = selected.roleIds,
+                size = roleList.size,
+                switchType = 1,
+                merchantList = null,
+                roleList = roleList
             )
         } catch (e: Exception) {
             // Any failure is swallowed and yields no org group.
@@ -90,12 +90,12 @@ object SwitchGroupManager {
         // An empty merchant list produces no merchant group.
         if (merchantList.isEmpty()) return null
         return HomeSwitchGroupRoleBean(
-            mainRole = bean.merchantShowName,
-            mainRoleId = bean.groupId,
-            roleSize = bean.merchantList?.size,
-            viewType = 0,
-            subRole = bean.merchantList,
-            subRoleList = null
+            name = bean.merchantShowName,
+            id = bean.groupId,
+            size = bean.merchantList?.size,
+            switchType = 0,
+            merchantList = bean.merchantList,
+            roleList = null
         )
     }
 
@@ -104,7 +104,7 @@ object SwitchGroupManager {
      */
     fun getSwitchGroups(info: PermissionInfo?): MutableList<HomeSwitchGroupRoleBean> {
         val list = mutableListOf<HomeSwitchGroupRoleBean>()
-        // The merchant group (viewType 0) always comes before the org group (viewType 1). The
+        // The merchant group (switchType 0) always comes before the org group (switchType 1). The
         // result may be empty.
         val merchantType = buildMerchantRoleGroup()
         merchantType?.also {

@@ -174,7 +174,7 @@ object PayCollectHelper {
             // The account id is inserted into the hint_sft_login format string.
             val hint = ResUtil.getString(R.string.hint_sft_login)
                     .format(subLedgerList!!.accountId)
-            DialogUtils.showConfirmDialog(context,
+            DialogUtils.showSimpleDialog(context,
                     "",
                     hint, ResUtil.getString(R.string.i_know), SftLoginDialogListener())
         }
