@@ -275,7 +275,7 @@ class ApplySettleInEnterpriseActivity : BaseFragmentActivity(),
             // isSaved true means a plain save, so the user stays here. Otherwise the flow moves on
             // with the updated merchant info.
             if (!isSaved)
-                showMerchantInfo(this, merchantInfo)
+                openBusinessActivity(this, merchantInfo)
         }
 
     }
@@ -412,7 +412,7 @@ class ApplySettleInEnterpriseActivity : BaseFragmentActivity(),
             // Once certified, the form is locked and "next" skips validation, going straight to
             // the merchant info step.
             if (certified)
-                showMerchantInfo(this, merchantInfo)
+                openBusinessActivity(this, merchantInfo)
             else {
                 submitRequested = false
                 validateAndSubmit()

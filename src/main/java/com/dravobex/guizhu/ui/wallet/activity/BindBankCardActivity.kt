@@ -323,9 +323,9 @@ class BindBankCardActivity : BaseFragmentActivity() ,BindAccountView{
          * 非空校验
          * */
         if (accountType == 0){
-            if (edBankAccount.checkEmpty()) return false
-            if (edBankDeposit.checkEmpty()) return false
-            if (edBranchBank.checkEmpty()) return false
+            if (checkEmpty(edBankAccount)) return false
+            if (checkEmpty(edBankDeposit)) return false
+            if (checkEmpty(edBranchBank)) return false
             if (!layoutProtocol.isChecked()) {
                 ToastUtil.showShort(getString(R.string.wallet_protocol_agree))
                 return false
@@ -333,8 +333,8 @@ class BindBankCardActivity : BaseFragmentActivity() ,BindAccountView{
         } else {
             // The phone is checked before the bank lookup, and the protocol checkbox is checked
             // last.
-            if (edBankAccountPrivate.checkEmpty()) return false
-            if (edReservedPhone.checkEmpty()) return false
+            if (checkEmpty(edBankAccountPrivate)) return false
+            if (checkEmpty(edReservedPhone)) return false
             // Search button still visible means no bank has been found for the current card
             // number. showBindResult hides it only for a non-null bank name, and the card watcher
             // shows it again, so a private submit needs a lookup after the last card edit.

@@ -34,7 +34,7 @@ class VerificationCodeController(private val context: Context) {
         if (dialog == null) {
             dialog = SizedDialog(
                 context, R.style.BaseDialog, R.layout.dialog_settle_verification_code,
-                screenWidth = DisplayUtil.getScreenWidth()
+                width = DisplayUtil.getScreenWidth()
             )
             // Stops the countdown when the dialog closes, so it never keeps updating a hidden
             // button.
