@@ -52,7 +52,7 @@ object LocationPermissionHelper {
             .setLeftVisibility(View.VISIBLE)
             .setRightVisibility(View.VISIBLE)
             .setDividerVisibility(View.VISIBLE)
-            .setCancelAble(true)
+            .setCancelable(true)
     }
 
     //申请定位权限，授权后单次定位，未授权则弹出提示框

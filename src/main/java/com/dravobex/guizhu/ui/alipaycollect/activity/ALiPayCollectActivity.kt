@@ -1559,7 +1559,7 @@ class ALiPayCollectActivity : BaseFragmentActivity(), ApplyContract.ApplyView {
             }
 
             ivClearQualification.visibility = View.GONE
-            disableChildViews(layoutAll)
+            setViewsReadOnly(layoutAll)
         }
     }
 

@@ -114,7 +114,7 @@ class ApplyPayCollectActivity : BaseFragmentActivity(), ApplyContract.ApplyView 
      * Passing dateTypeEnd seeds the picker from the end date; passing dateTypeStart seeds it from
      * the start date.
      */
-    private var dateTypeEnd = 0
+    internal var dateTypeEnd = 0
 
     // 协议字体颜色
     private val protocolColor = Color.parseColor("#FE7E41")
@@ -1019,7 +1019,7 @@ class ApplyPayCollectActivity : BaseFragmentActivity(), ApplyContract.ApplyView 
     }
 
 
-    private fun showDatePickerForRange(
+    internal fun showDatePickerForRange(
         dateType: Int, tvDate: TextView, startDate: String, endDate: String
     ) {
         // 日期选择器

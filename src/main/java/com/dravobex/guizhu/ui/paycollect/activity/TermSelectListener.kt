@@ -19,6 +19,6 @@ class TermSelectListener(private val endDateView: TextView, private val context:
     override fun onCancel() {
         // Both texts are read when cancel fires, so the picker gets the current start and end
         // dates.
-        activity.showDatePickerOf(activity.dateTypeEnd, endDateView, startDateView.text.toString(), endDateView.text.toString())
+        activity.showDatePickerForRange(activity.dateTypeEnd, endDateView, startDateView.text.toString(), endDateView.text.toString())
     }
 }

@@ -643,7 +643,7 @@ class OpenAccountPersonalActivity : BaseFragmentActivity<AccountDetailContract.A
     private fun navigateByMerchant(merchantStr: String) {
         val merchantType =
             WalletHelper
-                .getTypeCodes()[merchantStr]
+                .typeCodes[merchantStr]
         LogUtil.d(
             "zzz",
             "merchantStr： $merchantStr  merchantType: $merchantType"
