@@ -122,7 +122,7 @@ class SendSmsActivity : BaseFragmentActivity<BasePresenter<BaseView>>(), View.On
         }
 
         //登录逻辑
-        viewCode.setListener { content, isFinish ->
+        viewCode.listener = { content, isFinish ->
             if (isFinish) {
                 (mPresenter as UserContract.BasePresenter?)?.login(phoneNo, content)
             }
@@ -190,7 +190,7 @@ class SendSmsActivity : BaseFragmentActivity<BasePresenter<BaseView>>(), View.On
 
 
     fun setCode(code: String) {
-        viewCode.setCode(code)
+        viewCode.setText(code)
     }
 
 

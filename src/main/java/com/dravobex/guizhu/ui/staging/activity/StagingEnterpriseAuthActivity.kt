@@ -35,7 +35,7 @@ import com.dravobex.guizhu.ui.scan.activity.TakePhotoActivity
 import com.dravobex.guizhu.ui.settleIn.SettleInHelper
 import com.dravobex.guizhu.ui.settleIn.dialog.ImagePreviewDialog
 import com.dravobex.guizhu.ui.staging.presenter.StagingBusinessPresenter
-import com.dravobex.guizhu.ui.staging.controller.StagingOcrPresenter
+import com.dravobex.guizhu.ui.staging.helper.StagingOcrPresenter
 import com.dravobex.guizhu.ui.staging.contract.StagingOcrContract
 import com.dravobex.guizhu.utils.ToastUtil
 import com.dravobex.guizhu.widget.dialog.OneLevelDialog
@@ -243,7 +243,7 @@ class StagingEnterpriseAuthActivity : BaseFragmentActivity(), HandlerUtils.OnHan
             }
             val oneLevelDialog = OneLevelDialog(c, getString(R.string.choose_license_type), licenseTypeList, selectedLicenseTypes)
             oneLevelDialog.show()
-            oneLevelDialog.onConfirmListener = object : OneLevelDialog.OnConfirmListener {
+            oneLevelDialog.setOnConfirmListener(object : OneLevelDialog.OnConfirmListener {
                 override fun onConfirm(optionList: List<String>) {
                     // Only the first confirmed option is used, so the dialog must return at least
                     // one; an empty list throws here.
@@ -253,7 +253,7 @@ class StagingEnterpriseAuthActivity : BaseFragmentActivity(), HandlerUtils.OnHan
                     selectedLicenseTypes.clear()
                     selectedLicenseTypes.add(optionList[0])
                 }
-            }
+            })
         }
     }
 

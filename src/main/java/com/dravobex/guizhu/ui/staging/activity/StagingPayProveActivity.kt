@@ -261,7 +261,7 @@ class StagingPayProveActivity : BaseFragmentActivity(),
         // Photos are laid out in 3 columns, so 9 entries fill three rows.
         uploadRecycler.layoutManager = GridLayoutManager(this, 3)
         uploadRecycler.adapter = photoAdapter
-        photoAdapter.isDeletable = isEditable()
+        photoAdapter.setDeletable(isEditable())
 
         // The placeholder appears only in edit mode; tapping it opens the photo picker. Read-only
         // screens show just the loaded photos.
@@ -269,7 +269,7 @@ class StagingPayProveActivity : BaseFragmentActivity(),
             uploadUrls.add("EmptyUrl")
         }
 
-        photoAdapter.setOnPhotoClickListener(object : UploadPhotoAdapter.OnPhotoClickListener {
+        photoAdapter.setPhotoClickListener(object : UploadPhotoAdapter.OnPhotoClickListener {
             override fun onPhotoClick(position: Int, url: String?) {
                 if (!isEditable()) {
                     return

@@ -129,7 +129,7 @@ class StagingPayFragment : LazyBaseRefreshFragment(),
             }
         })
 
-        adapter.setItemClickListener(object : StagingPayListAdapter.OnItemClickListener {
+        adapter.setOnItemClickListener(object : StagingPayListAdapter.OnItemClickListener {
             override fun onItemClick(bean: StagingPayItemBean?) {
                 openDetail(bean)
             }
