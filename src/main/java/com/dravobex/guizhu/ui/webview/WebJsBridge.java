@@ -455,7 +455,7 @@ public class WebJsBridge implements HandlerUtils.OnHandlerReceiveMessageListener
         handler.post(new Runnable() {
             @Override
             public void run() {
-                TakePhotoActivity.start2(context, callback);
+                TakePhotoActivity.start(context, callback);
             }
         });
     }
@@ -710,7 +710,7 @@ public class WebJsBridge implements HandlerUtils.OnHandlerReceiveMessageListener
     @JavascriptInterface
     public void downloadReplenishment(String imageUrl) {
         try {
-            ReplenishmentImageSaveActivity.Companion.downloadImage(context, imageUrl);
+            ReplenishmentImageSaveActivity.Companion.start(context, imageUrl);
         } catch (Throwable e) {
         }
     }

@@ -129,7 +129,7 @@ class ALiPayCollectActivity : BaseFragmentActivity<BasePresenter<*>>(), ApplyCon
     /**
      * This colour is used for the clickable protocol text through ClickableLinkSpan.
      */
-    private val highLight = Color.parseColor("#FE7E41")
+    internal val highLight = Color.parseColor("#FE7E41")
 
     private val layoutAll: ConstraintLayout by lazy { findViewById(R.id.layout_all) }
 
@@ -150,7 +150,7 @@ class ALiPayCollectActivity : BaseFragmentActivity<BasePresenter<*>>(), ApplyCon
         SettleInHelper.initTypeMaps()
         PayCollectHelper.initAccountCodes()
         bindSwitchMerchant()
-        applyPresenter?.loadApplyInfo(channelId)
+        applyPresenter?.queryCities(channelId)
     }
 
     override fun showApply(aliPayApplyBean: ALiPayApplyBean) {
@@ -186,7 +186,7 @@ class ALiPayCollectActivity : BaseFragmentActivity<BasePresenter<*>>(), ApplyCon
         // Only null is defaulted to the personal type. An empty string is kept and falls through
         // to the personal label in mapMerchantTypeLabel.
         if (applyBean.merchantType == null) {
-            applyBean.merchantType = "" + SettleInHelper.getPersonalType()
+            applyBean.merchantType = "" + SettleInHelper.personalType
         }
         // The code and its description are set as a pair. If either is missing, both are replaced,
         // so a lone code never shows with no label.
@@ -241,7 +241,7 @@ class ALiPayCollectActivity : BaseFragmentActivity<BasePresenter<*>>(), ApplyCon
             edName.postDelayed({
                 finish()
             }, 500)
-            PayCollectResultActivity.launch(it, channelId, 1)
+            PayCollectResultActivity.start(it, channelId, 1)
         }
     }
 
@@ -352,7 +352,7 @@ class ALiPayCollectActivity : BaseFragmentActivity<BasePresenter<*>>(), ApplyCon
      * Start dates use dateTypeStart directly. dateTypeEnd is used only by LongTermDialogListener.
      */
     private val dateTypeStart = 1
-    private var dateTypeEnd = 0
+    internal var dateTypeEnd = 0
 
     private fun initOrcCardView() {
         findViewById<View>(R.id.layout_card_face).setOnClickListener { onCardFaceClick(it) }
@@ -521,7 +521,7 @@ class ALiPayCollectActivity : BaseFragmentActivity<BasePresenter<*>>(), ApplyCon
     }
 
     private fun onCategoryClick(view: View) {
-        applyPresenter?.queryFirstIndustries()
+        applyPresenter?.loadApplyInfo()
     }
 
     private fun onSecondCategoryClick(view: View) {
@@ -675,7 +675,7 @@ class ALiPayCollectActivity : BaseFragmentActivity<BasePresenter<*>>(), ApplyCon
 
     private fun onAccountBankClick(view: View) {
         // The first argument is 1 for private settlement and 0 otherwise.
-        applyPresenter?.queryBankList(if (isPrivateSettlement()) 1 else 0, 1, 1000)
+        applyPresenter?.selectDate(if (isPrivateSettlement()) 1 else 0, 1, 1000)
     }
 
     private fun onSubBankClick(view: View) {
@@ -744,7 +744,7 @@ class ALiPayCollectActivity : BaseFragmentActivity<BasePresenter<*>>(), ApplyCon
 
     private fun startTakePhoto(requestCode: Int) {
         val intent = Intent(mContext, TakePhotoActivity::class.java).apply {
-            putExtra(TakePhotoActivity.KEY_TAKE_LICENSE, true)
+            putExtra(TakePhotoActivity.SHOW_ALBUM, true)
         }
         (mContext as Activity).startActivityForResult(intent, requestCode)
     }
@@ -772,32 +772,32 @@ class ALiPayCollectActivity : BaseFragmentActivity<BasePresenter<*>>(), ApplyCon
      */
     private fun chooseBankCity() {
         mContext?.let { context ->
-            AliPayCitySelectActivity.launch(
+            AliPayCitySelectActivity.start(
                 context as Activity, 10000,
                 object : AliPayCitySelectActivity.OnCitySelectedListener {
                     // A new opening city makes the chosen branch text stale, so it is blanked. The
                     // city is kept only in openBankCity.
                     override fun onCitySelected(data: CitySelectedBean) {
                         tvOpenBankAddress.text =
-                            buildCityText(data, AliPayCitySelectActivity.cityLevel())
+                            buildCityText(data, AliPayCitySelectActivity.getProvinceLevel())
                         openBankCity = data
                         tvSubBank.text = ""
                     }
-                }, AliPayCitySelectActivity.cityLevel()
+                }, AliPayCitySelectActivity.getProvinceLevel()
             )
         }
     }
 
     private fun chooseBusinessArea() {
         mContext?.let { context ->
-            AliPayCitySelectActivity.launch(
+            AliPayCitySelectActivity.start(
                 context as Activity, 10000,
                 object : AliPayCitySelectActivity.OnCitySelectedListener {
                     // The business area is written into applyBean straight away, unlike the bank
                     // city. collect* methods do not copy it from the label.
                     override fun onCitySelected(data: CitySelectedBean) {
                         tvBusinessAddress.text =
-                            buildCityText(data, AliPayCitySelectActivity.districtLevel())
+                            buildCityText(data, AliPayCitySelectActivity.getCityLevel())
                         businessCity = data
 
                         applyBean.provinceCode = data.proCode
@@ -808,22 +808,22 @@ class ALiPayCollectActivity : BaseFragmentActivity<BasePresenter<*>>(), ApplyCon
                         applyBean.districtName = data.district
                     }
                 },
-                AliPayCitySelectActivity.districtLevel()
+                AliPayCitySelectActivity.getCityLevel()
             )
         }
     }
 
     /**
-     * level picks which parts are joined: province and city for cityLevel, plus district for
-     * districtLevel.
+     * level picks which parts are joined: province and city for getProvinceLevel(), plus district for
+     * getCityLevel().
      */
     private fun buildCityText(mCitySelect: CitySelectedBean?, level: Int): String {
         val builder = StringBuilder()
-        mCitySelect?.takeIf { level == AliPayCitySelectActivity.cityLevel() }?.run {
+        mCitySelect?.takeIf { level == AliPayCitySelectActivity.getProvinceLevel() }?.run {
             builder.append(pro)
             builder.append(city)
         }
-        mCitySelect?.takeIf { level == AliPayCitySelectActivity.districtLevel() }?.run {
+        mCitySelect?.takeIf { level == AliPayCitySelectActivity.getCityLevel() }?.run {
             builder.append(pro)
             builder.append(city)
             builder.append(district)
@@ -888,15 +888,15 @@ class ALiPayCollectActivity : BaseFragmentActivity<BasePresenter<*>>(), ApplyCon
     }
 
     private fun isPersonalMerchant(): Boolean {
-        return TextUtils.equals(applyBean.merchantType, "" + SettleInHelper.getPersonalType())
+        return TextUtils.equals(applyBean.merchantType, "" + SettleInHelper.personalType)
     }
 
     private fun isEnterpriseMerchant(): Boolean {
-        return TextUtils.equals(applyBean.merchantType, "" + SettleInHelper.getEnterpriseType())
+        return TextUtils.equals(applyBean.merchantType, "" + SettleInHelper.enterpriseType)
     }
 
     private fun isSelfEmployedMerchant(): Boolean {
-        return TextUtils.equals(applyBean.merchantType, "" + SettleInHelper.getSelfEmployedType())
+        return TextUtils.equals(applyBean.merchantType, "" + SettleInHelper.selfEmployedType)
     }
 
     /**
@@ -904,15 +904,15 @@ class ALiPayCollectActivity : BaseFragmentActivity<BasePresenter<*>>(), ApplyCon
      * Self-employed merchants follow the check boxes. Any other or missing type counts as public.
      */
     private fun isPrivateSettlement(): Boolean {
-        if (TextUtils.equals(applyBean.merchantType, "" + SettleInHelper.getPersonalType())) {
+        if (TextUtils.equals(applyBean.merchantType, "" + SettleInHelper.personalType)) {
             return true
         }
-        if (TextUtils.equals(applyBean.merchantType, "" + SettleInHelper.getEnterpriseType())) {
+        if (TextUtils.equals(applyBean.merchantType, "" + SettleInHelper.enterpriseType)) {
             return false
         }
         if (TextUtils.equals(
                 applyBean.merchantType,
-                "" + SettleInHelper.getSelfEmployedType()
+                "" + SettleInHelper.selfEmployedType
             )
         ) {
             return ckPrivate.isChecked && !ckPublic.isChecked
@@ -1044,11 +1044,11 @@ class ALiPayCollectActivity : BaseFragmentActivity<BasePresenter<*>>(), ApplyCon
      */
     private fun uploadOcrPhotos() {
         if (!TextUtils.isEmpty(legalCertFrontUrl) && !TextUtils.isEmpty(legalCertBackUrl)) {
-            applyPresenter?.uploadOcrPhotos(legalCertFrontUrl, legalCertBackUrl)
+            applyPresenter?.queryDistricts(legalCertFrontUrl, legalCertBackUrl)
         }
     }
 
-    private fun showDatePicker(
+    internal fun showDatePicker(
         type: Int,
         v: TextView,
         beginDate: String?,
@@ -1238,7 +1238,7 @@ class ALiPayCollectActivity : BaseFragmentActivity<BasePresenter<*>>(), ApplyCon
     }
 
     private fun showCardTypePicker() {
-        val cardTypes = PayCollectHelper.getIdentificationTypeMap()
+        val cardTypes = PayCollectHelper.identificationTypeMap
         val keys: Collection<String> = cardTypes.keys
         val cardTypeTxt = ArrayList<String>(keys)
         val dialog = OneLevelDialog(
@@ -1260,7 +1260,7 @@ class ALiPayCollectActivity : BaseFragmentActivity<BasePresenter<*>>(), ApplyCon
     private fun applyCardType(cardName: String) {
         // A lookup miss turns into the string "null" through toString() on a null value.
         // isIdCardType then treats that code as not an ID card.
-        cardTypeCode = PayCollectHelper.getIdentificationTypeMap()[cardName].toString()
+        cardTypeCode = PayCollectHelper.identificationTypeMap[cardName].toString()
         tvChooseIdCard.text = cardName
         applyBean.legalCertType = cardTypeCode
         applyBean.idDocTypeDesc = cardName
@@ -1272,7 +1272,7 @@ class ALiPayCollectActivity : BaseFragmentActivity<BasePresenter<*>>(), ApplyCon
      * sections that depend on the type.
      */
     private fun applyMerchantType(merchantName: String) {
-        applyBean.merchantType = SettleInHelper.getSubjectTypeMap()[merchantName]
+        applyBean.merchantType = SettleInHelper.subjectTypeMap[merchantName]
         tvSubjectType.text = merchantName
         LogUtil2.log("zzz", "merchantType： " + applyBean.merchantType)
         refreshMerchantUi()
@@ -1298,7 +1298,7 @@ class ALiPayCollectActivity : BaseFragmentActivity<BasePresenter<*>>(), ApplyCon
      * An empty type map shows no dialog. The dialog returns a single choice, read as selected[0].
      */
     private fun showMerchantTypePicker() {
-        val merchantTypes = SettleInHelper.getSubjectTypeMap()
+        val merchantTypes = SettleInHelper.subjectTypeMap
         val keys: Collection<String> = merchantTypes.keys
         val merchantTypeTxt = ArrayList<String>(keys)
         if (merchantTypeTxt.isEmpty()) {
@@ -1361,7 +1361,7 @@ class ALiPayCollectActivity : BaseFragmentActivity<BasePresenter<*>>(), ApplyCon
      * Picking the same first category again is a no-op. A new one clears the second category and
      * the qualification, because both depend on it.
      */
-    private fun selectFirstCategory(
+    internal fun selectFirstCategory(
         categoryName: String,
         result: List<ALiPayIndustryBean>
     ) {
@@ -1412,7 +1412,7 @@ class ALiPayCollectActivity : BaseFragmentActivity<BasePresenter<*>>(), ApplyCon
      * needQualifications from the second category overwrites the value from the first. The
      * qualification section is shown only when it ends up true.
      */
-    private fun selectSecondCategory(
+    internal fun selectSecondCategory(
         categoryName: String,
         result: List<ALiPayIndustryBean>
     ) {
@@ -1560,7 +1560,7 @@ class ALiPayCollectActivity : BaseFragmentActivity<BasePresenter<*>>(), ApplyCon
             }
 
             ivClearQualification.visibility = View.GONE
-            disableChildViews(layoutAll)
+            setViewsReadOnly(layoutAll)
         }
     }
 
@@ -1680,7 +1680,7 @@ class ALiPayCollectActivity : BaseFragmentActivity<BasePresenter<*>>(), ApplyCon
                 .load(imageUrl).into(ivBusiLicense)
         }
         ivClearBusiLicense.visibility = View.VISIBLE
-        applyPresenter?.queryLicenseOcr(certImageUrl)
+        applyPresenter?.queryBankList(certImageUrl)
     }
 
     /**
@@ -1750,9 +1750,9 @@ class ALiPayCollectActivity : BaseFragmentActivity<BasePresenter<*>>(), ApplyCon
      */
     private fun mapMerchantTypeLabel(type: String?): String {
         return when (type) {
-            "" + SettleInHelper.getPersonalType() -> ResUtil.getString(R.string.text_personal)
-            "" + SettleInHelper.getEnterpriseType() -> ResUtil.getString(R.string.text_enterprise)
-            "" + SettleInHelper.getSelfEmployedType() -> ResUtil.getString(R.string.text_self_employed)
+            "" + SettleInHelper.personalType -> ResUtil.getString(R.string.text_personal)
+            "" + SettleInHelper.enterpriseType -> ResUtil.getString(R.string.text_enterprise)
+            "" + SettleInHelper.selfEmployedType -> ResUtil.getString(R.string.text_self_employed)
             else -> ResUtil.getString(R.string.text_personal)
         }
     }
@@ -1811,7 +1811,7 @@ class ALiPayCollectActivity : BaseFragmentActivity<BasePresenter<*>>(), ApplyCon
         }
 
         tvBusinessAddress.text =
-            buildCityText(businessCity, AliPayCitySelectActivity.districtLevel())
+            buildCityText(businessCity, AliPayCitySelectActivity.getCityLevel())
         edDetailAddress.setText(aliPayApplyBean.address)
         edBusinessAlipaySign.setText(aliPayApplyBean.bindingAlipayLogonId)
     }
@@ -1849,7 +1849,7 @@ class ALiPayCollectActivity : BaseFragmentActivity<BasePresenter<*>>(), ApplyCon
          * The confirm button of the range dialog means "long term" and writes that text as the end
          * date. showDatePicker treats that text like an empty date and opens the picker at today.
          */
-        override fun onConfirm() {
+        override fun onSure() {
             v.text = context.getString(R.string.text_long_term)
         }
 

@@ -69,24 +69,24 @@ class FinancialManagerActivity : BaseFragmentActivity<BasePresenter<*>>(), Finan
         setupStatusBar()
         titleBar.setTitle("")
         initTitleBar()
-        val subsidyPlatform = FinancialBean(SubsidyPlatform.content, SubsidyPlatform.resId, FinancialActions.getWebType(),
-            UrlConfig.subsidyCashUrl, SubsidyPlatform.group, SubsidyPlatform.getPermission())
+        val subsidyPlatform = FinancialBean(SubsidyPlatform.content, SubsidyPlatform.resId, FinancialActions.webType,
+            UrlConfig.subsidyCashUrl, SubsidyPlatform.group, SubsidyPlatform.permission)
         subsidyItems.add(subsidyPlatform)
         groups.add(subsidyItems)
         listAdapter.groupNames.add(subsidyPlatform.groupName)
         val settlementUrl: String = UrlConfig.containerIncomeUrl + "?incomeType=0"
-        val settlementBill = FinancialBean(SettlementBill.content, SettlementBill.resId, FinancialActions.getWebType(),
-            settlementUrl, SettlementBill.group, SettlementBill.getPermission())
-        val waitSettlementBill = FinancialBean(WaitSettlementBill.content, WaitSettlementBill.resId, FinancialActions.getWebType(),
-            UrlConfig.waitSettlementBillUrl, WaitSettlementBill.group, WaitSettlementBill.getPermission())
-        val refundBill = FinancialBean(RefundBill.content, RefundBill.resId, FinancialActions.getWebType(),
-            UrlConfig.refundOrderRecordUrl, RefundBill.group, RefundBill.getPermission())
-        val stagingBill = FinancialBean(StagingBill.content, StagingBill.resId, FinancialActions.getInnerType(),
+        val settlementBill = FinancialBean(SettlementBill.content, SettlementBill.resId, FinancialActions.webType,
+            settlementUrl, SettlementBill.group, SettlementBill.permission)
+        val waitSettlementBill = FinancialBean(WaitSettlementBill.content, WaitSettlementBill.resId, FinancialActions.webType,
+            UrlConfig.settlementOrderUrl, WaitSettlementBill.group, WaitSettlementBill.permission)
+        val refundBill = FinancialBean(RefundBill.content, RefundBill.resId, FinancialActions.webType,
+            UrlConfig.refundOrderRecordUrl, RefundBill.group, RefundBill.permission)
+        val stagingBill = FinancialBean(StagingBill.content, StagingBill.resId, FinancialActions.innerType,
             StagingBill.content, StagingBill.group)
         val containerIncomeUrl: String = UrlConfig.containerIncomeUrl + "?incomeType=1"
-        val containerIncome = FinancialBean(ContainerIncome.content, ContainerIncome.resId, FinancialActions.getWebType(),
+        val containerIncome = FinancialBean(ContainerIncome.content, ContainerIncome.resId, FinancialActions.webType,
             containerIncomeUrl, ContainerIncome.group,
-            ContainerIncome.getPermission())
+            ContainerIncome.permission)
         billItems.add(settlementBill)
         billItems.add(waitSettlementBill)
         billItems.add(refundBill)
@@ -94,11 +94,11 @@ class FinancialManagerActivity : BaseFragmentActivity<BasePresenter<*>>(), Finan
         billItems.add(containerIncome)
         groups.add(billItems)
         listAdapter.groupNames.add(settlementBill.groupName)
-        val flowCard = FinancialBean(FlowCard.content, FlowCard.resId, FinancialActions.getWebType(),
-            UrlConfig.trafficCardBillingUrl, FlowCard.group, FlowCard.getPermission())
+        val flowCard = FinancialBean(FlowCard.content, FlowCard.resId, FinancialActions.webType,
+            UrlConfig.trafficCardBillingUrl, FlowCard.group, FlowCard.permission)
         val platformServiceFee = FinancialBean(PlatformServiceFee.content, PlatformServiceFee.resId,
-            FinancialActions.getWebType(),
-            UrlConfig.servicePageUrl, PlatformServiceFee.group, PlatformServiceFee.getPermission())
+            FinancialActions.webType,
+            UrlConfig.servicePageUrl, PlatformServiceFee.group, PlatformServiceFee.permission)
         flowItems.add(flowCard)
         flowItems.add(platformServiceFee)
         groups.add(flowItems)
@@ -107,14 +107,14 @@ class FinancialManagerActivity : BaseFragmentActivity<BasePresenter<*>>(), Finan
         if (UserPrefs.getUserBean() != null && UserPrefs.getUserBean()!!.roleName != null) {
             revenueUrl += "&roleName=" + UserPrefs.getUserBean()!!.roleName
         }
-        val revenueSet = FinancialBean(RevenueSet.content, RevenueSet.resId, FinancialActions.getWebType(),
-            revenueUrl, RevenueSet.group, RevenueSet.getPermission())
+        val revenueSet = FinancialBean(RevenueSet.content, RevenueSet.resId, FinancialActions.webType,
+            revenueUrl, RevenueSet.group, RevenueSet.permission)
         revenueItems.add(revenueSet)
         groups.add(revenueItems)
         listAdapter.groupNames.add(revenueSet.groupName)
-        val changePhoneNo = FinancialBean(ChangePhoneNo.content, ChangePhoneNo.resId, FinancialActions.getWebType(),
+        val changePhoneNo = FinancialBean(ChangePhoneNo.content, ChangePhoneNo.resId, FinancialActions.webType,
             UrlConfig.modifyMobileUrl, ChangePhoneNo.group)
-        val changeBankCard = FinancialBean(ChangeBankCard.content, ChangeBankCard.resId, FinancialActions.getWebType(),
+        val changeBankCard = FinancialBean(ChangeBankCard.content, ChangeBankCard.resId, FinancialActions.webType,
             UrlConfig.modifyBankCardUrl, ChangeBankCard.group)
         addPendingWechatBean()
         accountItems.add(changePhoneNo)
@@ -167,7 +167,7 @@ class FinancialManagerActivity : BaseFragmentActivity<BasePresenter<*>>(), Finan
                 bean = FinancialBean(
                     bean2.channelDesc,
                     WalletAccount.resId,
-                    FinancialActions.getInnerType(),
+                    FinancialActions.innerType,
                     FinancialAccountNames.receiptAccount,
                     WalletAccount.content
                 )
@@ -177,18 +177,18 @@ class FinancialManagerActivity : BaseFragmentActivity<BasePresenter<*>>(), Finan
                     pendingWechatBean = FinancialBean(
                         WechatSecretPayFree.content,
                         WechatSecretPayFree.resId,
-                        FinancialActions.getWebType(),
+                        FinancialActions.webType,
                         UrlConfig.wxSecretPayUrl,
                         WechatSecretPayFree.group
                     )
-                    FinancialActions.setOpenState(bean2.openFlag)
-                    FinancialActions.setExtraInfo(bean2.channel)
+                    FinancialActions.openState = bean2.openFlag
+                    FinancialActions.extraInfo = bean2.channel
                     addPendingWechatBean()
                 }
                 bean = FinancialBean(
                     bean2.channelDesc,
                     WeChatAccount.resId,
-                    FinancialActions.getInnerType(),
+                    FinancialActions.innerType,
                     FinancialAccountNames.wechatAccount,
                     WeChatAccount.content,
                     "",
@@ -199,7 +199,7 @@ class FinancialManagerActivity : BaseFragmentActivity<BasePresenter<*>>(), Finan
                 bean = FinancialBean(
                     bean2.channelDesc,
                     AlipayAccount.resId,
-                    FinancialActions.getInnerType(),
+                    FinancialActions.innerType,
                     FinancialAccountNames.alipayAccount,
                     AlipayAccount.content,
                     "",

@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 @Route(path = "/app/LoginActivityNew")
-public class LoginActivityNew extends BaseFragmentActivity implements View.OnClickListener, UserContract.LoginView {
+public class LoginActivityNew extends BaseFragmentActivity implements View.OnClickListener, UserContract.View2 {
 
     private CheckBox mPasswordShowCheckBox;
     private TextView mLoginTitle;
@@ -77,7 +77,7 @@ public class LoginActivityNew extends BaseFragmentActivity implements View.OnCli
         super.onCreate(bundle);
         // Entering this screen always wipes stored login info, even if the user backs out without
         // logging in.
-        UserPrefs.clearLoginInfo();
+        UserPrefs.clearLoginData();
         StatusBarUtil.setRootViewFitsSystemWindows(this, false);
         StatusBarUtil.setTranslucentStatus(this);
         StatusBarUtil.setStatusBarPadding(this, rootView);
@@ -113,7 +113,7 @@ public class LoginActivityNew extends BaseFragmentActivity implements View.OnCli
         }
     }
 
-    public UserContract.Presenter createLoginPresenter() {
+    public UserContract.BasePresenter createLoginPresenter() {
         return new LoginPresenter(this);
     }
 
@@ -254,9 +254,9 @@ public class LoginActivityNew extends BaseFragmentActivity implements View.OnCli
                 ToastUtil.showShort("请输入6-12位数字+字母的登录密码");
                 return;
             }
-            ((UserContract.Presenter) presenter).registerWithCode(FormatUtil.trimAllStr(mPhoneEdit.getText().toString()), FormatUtil.trimAllStr(mPasswordEdit.getText().toString()));
+            ((UserContract.BasePresenter) presenter).loginWithPassword(FormatUtil.trimAllStr(mPhoneEdit.getText().toString()), FormatUtil.trimAllStr(mPasswordEdit.getText().toString()));
         } else {
-            ((UserContract.Presenter) presenter).sendSmsCode(FormatUtil.trimAllStr(mPhoneEdit.getText().toString()));
+            ((UserContract.BasePresenter) presenter).sendSmsCode(FormatUtil.trimAllStr(mPhoneEdit.getText().toString()));
         }
     }
 
@@ -284,7 +284,7 @@ public class LoginActivityNew extends BaseFragmentActivity implements View.OnCli
             // A phone that is already complete produces no new text change, so the account check
             // is started here. This path does not look at canRequestCode.
             if (phone.length() == 11 && presenter != null) {
-                ((UserContract.Presenter) presenter).checkAccount(phone);
+                ((UserContract.BasePresenter) presenter).checkAccount(phone);
             }
 
         } else if (mLoginMode == LOGIN_MODE_VERIFY_CODE) {
@@ -302,12 +302,12 @@ public class LoginActivityNew extends BaseFragmentActivity implements View.OnCli
     }
 
     private void openRegisterAgreement() {
-        String newRegisteredUrl = buildAgreementUrl(UrlConfig.REGISTER_URL);
+        String newRegisteredUrl = buildAgreementUrl(UrlConfig.signupUrl);
         ARouter.getInstance().build("webView").withString("url", newRegisteredUrl).navigation();
     }
 
     private void openPrivacyAgreement() {
-        String newRegisteredUrl = buildAgreementUrl(UrlConfig.FORGET_PASSWORD_URL);
+        String newRegisteredUrl = buildAgreementUrl(UrlConfig.forgetUrl);
         ARouter.getInstance().build("webView").withString("url", newRegisteredUrl).navigation();
     }
 
@@ -347,7 +347,7 @@ public class LoginActivityNew extends BaseFragmentActivity implements View.OnCli
             // When this is true the presenter handles the redirect and the activity stays open.
             // Otherwise the url opens in the web view and the flow closes.
             if(isUrlRedirect){
-                ((UserContract.Presenter)presenter).loginWithPassword(url);
+                ((UserContract.BasePresenter)presenter).register(url);
             }else {
                 ARouter.getInstance().build("webView").withString("url", url).navigation();
                 finishLoginFlow();
@@ -364,7 +364,7 @@ public class LoginActivityNew extends BaseFragmentActivity implements View.OnCli
         // A non-empty message is kept as the phone and starts login. showUser later stores it
         // through saveOneCode.
         phone = msg;
-        ((UserContract.Presenter) presenter).login(phone);
+        ((UserContract.BasePresenter) presenter).login(phone);
     }
 
     @Override
@@ -376,8 +376,8 @@ public class LoginActivityNew extends BaseFragmentActivity implements View.OnCli
 
     private static String buildAgreementUrl(String url) {
         List<AgreementBean> list = new ArrayList<>();
-        AgreementBean bean = new AgreementBean("《用户注册及服务协议》", UrlConfig.USER_AGREEMENT_URL);
-        AgreementBean bean2 = new AgreementBean("《用户隐私协议》", UrlConfig.PRIVACY_AGREEMENT_URL);
+        AgreementBean bean = new AgreementBean("《用户注册及服务协议》", UrlConfig.agreement1Url);
+        AgreementBean bean2 = new AgreementBean("《用户隐私协议》", UrlConfig.agreement2Url);
         list.add(bean);
         list.add(bean2);
         String newParamString = new Gson().toJson(list);
@@ -429,7 +429,7 @@ public class LoginActivityNew extends BaseFragmentActivity implements View.OnCli
             phone = Defaults.RequestEvent.label;
             // label is cleared after reading, so the same value is not used for a second login.
             Defaults.RequestEvent.label = "";
-            ((UserContract.Presenter) presenter).login(this.phone);
+            ((UserContract.BasePresenter) presenter).login(this.phone);
         }
     }
 
@@ -460,7 +460,7 @@ public class LoginActivityNew extends BaseFragmentActivity implements View.OnCli
             if (!canRequestCode) return;
             if (presenter != null) {
                 canRequestCode = false;
-                ((UserContract.Presenter) presenter).checkAccount(s.toString());
+                ((UserContract.BasePresenter) presenter).checkAccount(s.toString());
             }
         }
     }

@@ -65,7 +65,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 @Route(path = "/app/MainActivity")
-public class MainActivity extends BaseFragmentActivity implements HostContract.MainView {
+public class MainActivity extends BaseFragmentActivity implements HostContract.View2 {
 
     public static int tabPosition = 0;
     public static int switchedTabIndex = 0;
@@ -128,13 +128,13 @@ public class MainActivity extends BaseFragmentActivity implements HostContract.M
         }
 
         if (presenter != null) {
-            ((HostContract.Presenter) presenter).loadHostWhiteList();
-            ((HostContract.Presenter) presenter).checkAppUpdate();
+            ((HostContract.BasePresenter) presenter).loadHostWhiteList();
+            ((HostContract.BasePresenter) presenter).checkAppUpdate();
         }
     }
 
 
-    protected HostContract.Presenter createHostPresenter() {
+    protected HostContract.BasePresenter createHostPresenter() {
         return new GlobalPresenter(this);
     }
 
@@ -221,13 +221,13 @@ public class MainActivity extends BaseFragmentActivity implements HostContract.M
             UserPrefs.goToLogin();
             return;
         }
-        if (PermissionHelper.INSTANCE.hasVerificationPermission()) {
-            ARouter.getInstance().build("webView").withString("url", UrlConfig.VERIFICATION_URL).navigation();
+        if (PermissionHelper.INSTANCE.hasBusiness1001003()) {
+            ARouter.getInstance().build("webView").withString("url", UrlConfig.verificationUrl).navigation();
             return;
         }
 
         if (!PermissionHelper.INSTANCE.hasScanPermission()) {
-            DialogUtils.Companion.showSimpleDialog(mContext, getString(R.string.no_permission_hint), "", getString(R.string.i_know), new DialogUtils.ConfirmListener() {
+            DialogUtils.INSTANCE.showSimpleDialog(mContext, getString(R.string.no_permission_hint), "", getString(R.string.i_know), new DialogUtils.ConfirmListener() {
                 @Override
                 public void onSure() {
 
@@ -241,8 +241,8 @@ public class MainActivity extends BaseFragmentActivity implements HostContract.M
             return;
         }
 
-        TrackDispatcher.track("home", "scan", "scanButton_click", new TrackRequestAppStateParam(TrackDeviceInfo.getCurrentTime(), UserPrefs.getUserId(), TrackConstants.Version.SCHEMA_VERSION), TrackDeviceInfo.getTrackingInfo());
-        scanCodeForResult(UrlConfig.OPEN_URL);
+        TrackDispatcher.track("home", "scan", "scanButton_click", new TrackRequestAppStateParam(TrackDeviceInfo.getCurrentTime(), UserPrefs.getUid2(), TrackConstants.Version.SCHEMA_VERSION), TrackDeviceInfo.getTrackingInfo());
+        scanCodeForResult(UrlConfig.openUrl);
     }
 
     public void scanCodeForResult(String url) {
@@ -255,10 +255,10 @@ public class MainActivity extends BaseFragmentActivity implements HostContract.M
             if(s2.contains("$SmsRecharge")) {
                 String[] codeArr = s2.split("\\$SmsRecharge");
                 if(codeArr != null && codeArr.length>0) {
-                    ((HostContract.Presenter) presenter).queryOwner(codeArr[0]);
+                    ((HostContract.BasePresenter) presenter).queryOwner(codeArr[0]);
                 }
             } else {
-                ((HostContract.Presenter) presenter).submitMerchantId(s2, url);
+                ((HostContract.BasePresenter) presenter).submitMerchantId(s2, url);
             }
         }
     }
@@ -293,7 +293,7 @@ public class MainActivity extends BaseFragmentActivity implements HostContract.M
         if (null == presenter || null == token) {
             return;
         }
-        ((HostContract.Presenter) presenter).authorize(token.value);
+        ((HostContract.BasePresenter) presenter).queryMerchantInfo(token.value);
     }
 
     @Override
@@ -354,8 +354,8 @@ public class MainActivity extends BaseFragmentActivity implements HostContract.M
                 }
 
                 if (resultType == 2) {
-                    String h5PayUrl = UrlConfig.H5_PAY_URL;
-                    String h5BaseUrl = UrlConfig.resolveH5BaseUrl();
+                    String h5PayUrl = UrlConfig.h5PayUrl;
+                    String h5BaseUrl = UrlConfig.getH5BaseUrl();
                     WebNavigator.INSTANCE.openWebView(h5PayUrl+"/h5pay/00/"+result+"?hideTitle=1&successUrl="+h5BaseUrl+"container/payresult/"+result);
                     return;
                 }
@@ -396,10 +396,10 @@ public class MainActivity extends BaseFragmentActivity implements HostContract.M
     @Override
     public void showUpdate(ResultBean<UpdateBean> resultBean) {
         if (presenter != null) {
-            ((HostContract.Presenter) presenter).loadMerchantIdList();
+            ((HostContract.BasePresenter) presenter).loadMerchantIdList();
 
-            if (PermissionHelper.INSTANCE.isChecked()) {
-                PermissionHelper.INSTANCE.setChecked(false);
+            if (PermissionHelper.INSTANCE.getIsChecked()) {
+                PermissionHelper.INSTANCE.setIsChecked(false);
                 return;
             }
             fetchGroupInfo();
@@ -427,7 +427,7 @@ public class MainActivity extends BaseFragmentActivity implements HostContract.M
             return;
         }
 
-        ((HostContract.Presenter) presenter).queryOwnerWithCode(userBean.getGroupId(), UserPrefs.getRoleId());
+        ((HostContract.BasePresenter) presenter).queryOwnerWithCode(userBean.getGroupId(), UserPrefs.getRoleId2());
     }
 
     /**

@@ -80,7 +80,7 @@ class SendSmsActivity : BaseFragmentActivity<BasePresenter<BaseView>>(), View.On
         return createPresenter() as BasePresenter<BaseView>
     }
 
-    override fun createPresenter(): UserContract.Presenter {
+    override fun createPresenter(): UserContract.BasePresenter {
         return LoginPresenter(this)
     }
 
@@ -122,9 +122,9 @@ class SendSmsActivity : BaseFragmentActivity<BasePresenter<BaseView>>(), View.On
         }
 
         //登录逻辑
-        viewCode.setListener { content, isFinish ->
+        viewCode.listener = { content, isFinish ->
             if (isFinish) {
-                (presenter as UserContract.Presenter?)?.loginWithPassword(phoneNo, content)
+                (presenter as UserContract.BasePresenter?)?.login(phoneNo, content)
             }
         }
     }
@@ -133,7 +133,7 @@ class SendSmsActivity : BaseFragmentActivity<BasePresenter<BaseView>>(), View.On
     private fun resendSmsCode() {
         setCode("")
         smsObserver?.setFilled(false)
-        (presenter as UserContract.Presenter?)?.sendSmsCode(phoneNo)
+        (presenter as UserContract.BasePresenter?)?.sendSmsCode(phoneNo)
     }
 
     private fun showCountDown() {
@@ -190,7 +190,7 @@ class SendSmsActivity : BaseFragmentActivity<BasePresenter<BaseView>>(), View.On
 
 
     fun setCode(code: String) {
-        viewCode.setCode(code)
+        viewCode.setText(code)
     }
 
 

@@ -79,9 +79,9 @@ class HighFrequencyAdapter(list: List<KingAreaBean>) : SimpleRecycleListAdapter<
                             // the empty string to Glide.
                             bean.image?.let {
                                 if (TextUtils.isEmpty(it)) {
-                                    if (TextUtils.equals(bean.jumpUrl, JumpRouter.getScanHighFrequency()))
+                                    if (TextUtils.equals(bean.jumpUrl, JumpRouter.scanHighFrequency))
                                         Glide.with(this@apply).load(ResUtil.getDrawable(R.drawable.icon_king_scan)).into(iv_icon)
-                                    else if (TextUtils.equals(bean.jumpUrl, JumpRouter.getColleageHighFrequency()))
+                                    else if (TextUtils.equals(bean.jumpUrl, JumpRouter.colleageHighFrequency))
                                         Glide.with(this@apply).load(ResUtil.getDrawable(R.drawable.icon_king_college)).into(iv_icon)
                                     else Glide.with(this@apply).load(it).into(iv_icon)
                                 } else {
@@ -149,7 +149,7 @@ class HighFrequencyAdapter(list: List<KingAreaBean>) : SimpleRecycleListAdapter<
 
         TrackDispatcher.track("home", "coreArea",
                 "coreArea_click", TrackHomeKingClickParam(currentIndex,
-                bean.name, TrackDeviceInfo.getCurrentTime(), UserPrefs.getUid(), bean.jumpUrl
+                bean.name, TrackDeviceInfo.getCurrentTime(), UserPrefs.getUid2(), bean.jumpUrl
                 ?: "", TrackConstants.Version.APP_STATE), TrackDeviceInfo.getTrackingInfo())
 
         if (UrlConfig.isTestEnv()) {
@@ -172,7 +172,7 @@ class HighFrequencyAdapter(list: List<KingAreaBean>) : SimpleRecycleListAdapter<
             // The test host prefix is swapped for the host stored in UserPrefs. Nullable arguments
             // reach handleJump as the text "null" through toString.
             JumpRouter.handleJump(context, jumpUrl?.replace("http://h5-test.example/",//域名替换
-                    UserPrefs.readHost()).toString(), jumpType.toString(), appId.toString(), appType.toString(),
+                    UserPrefs.getLocalHost()).toString(), jumpType.toString(), appId.toString(), appType.toString(),
                     mustLoginFlag.toString(), configAuth.toString())
         } else {
             JumpRouter.handleJump(context, jumpUrl.toString(), jumpType.toString(), appId.toString(),

@@ -378,7 +378,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
     }
 
     private void refreshOrderTopSection() {
-        if (JumpRouter.instance.isPlatformRole()) {
+        if (JumpRouter.INSTANCE.hasPlatformRole()) {
             // The platform role gets all four counts at "0" and a visible section without any
             // request. Its clicks open the boss dialog instead.
             onOrderInfo(null);
@@ -456,7 +456,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
 
     private void onOrderDataClick(View view) {
         trackDashboardClick();
-        openUrl(UrlConfig.baseUrl + dashboardUrl);
+        openUrl(UrlConfig.h5BaseUrl + dashboardUrl);
     }
 
     private void initHighFrequencyList() {
@@ -717,10 +717,10 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
         if (userBean == null) {
             loadMessages();
         } else {
-            if (PermissionHelper.INSTANCE.isChecked()) {
+            if (PermissionHelper.INSTANCE.getIsChecked()) {
                 // The checked flag is cleared before applying, so a pending permission result is
                 // applied once only. The event handler for state 3 relies on this too.
-                PermissionHelper.INSTANCE.setChecked(false);
+                PermissionHelper.INSTANCE.setIsChecked(false);
                 applyPermissionInfo(userBean.getPermissionInfo());
             } else {
                 // While the role is unset, nothing is requested and the refresh header is left for
@@ -788,7 +788,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
     @Override
     public void onPermissionSwitch(ResultBean<PermissionSwitchInfo> bean) {
         try {
-            MainPageNavigator.INSTANCE.routeAfterSwitch(bean, () -> onPermissionSwitchApplied(bean));
+            MainPageNavigator.INSTANCE.applyPermissionSwitch(bean, () -> onPermissionSwitchApplied(bean));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -878,7 +878,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
             return;
         }
         boolean isLogin = UserPrefs.isLoggedIn();
-        boolean isBossRole = isLogin && JumpRouter.instance.isPlatformRole();
+        boolean isBossRole = isLogin && JumpRouter.INSTANCE.hasPlatformRole();
 
         // A user who is logged out or has the platform role gets the icon without a badge, and no
         // request is made.
@@ -929,9 +929,9 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
     private void onBillDealClick() {
         // The click is tracked before any gate, so it is recorded even when navigation is refused.
         // The indexes are bill 0, exception 1, refund 2, device 3.
-        HomeTracker.INSTANCE.trackOrderClick(0, ResUtil.getString(R.string.text_bill_deal));
+        HomeTracker.INSTANCE.trackShortcutClick(0, ResUtil.getString(R.string.text_bill_deal));
 
-        if (JumpRouter.instance.isPlatformRole()) {
+        if (JumpRouter.INSTANCE.hasPlatformRole()) {
             HomeDialogHelper.showToBeBossDialog(getActivity());
             return;
         }
@@ -945,16 +945,16 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
             // when the permission code is missing.
             return;
         }
-        openUrl(UrlConfig.baseUrl + orderInfo.getPaymentRequired().getUrl());
+        openUrl(UrlConfig.h5BaseUrl + orderInfo.getPaymentRequired().getUrl());
     }
 
     /**
      * 退款订单点击
      */
     private void onRefundClick() {
-        HomeTracker.INSTANCE.trackOrderClick(2, ResUtil.getString(R.string.text_refund_order));
+        HomeTracker.INSTANCE.trackShortcutClick(2, ResUtil.getString(R.string.text_refund_order));
 
-        if (JumpRouter.instance.isPlatformRole()) {
+        if (JumpRouter.INSTANCE.hasPlatformRole()) {
             HomeDialogHelper.showToBeBossDialog(getActivity());
             return;
         }
@@ -966,16 +966,16 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
         if (orderInfo == null || orderInfo.getRefundOrder() == null) {
             return;
         }
-        openUrl(UrlConfig.baseUrl + orderInfo.getRefundOrder().getUrl());
+        openUrl(UrlConfig.h5BaseUrl + orderInfo.getRefundOrder().getUrl());
     }
 
     /**
      * 异常订单点击
      */
     private void onExceptionClick() {
-        HomeTracker.INSTANCE.trackOrderClick(1, ResUtil.getString(R.string.text_exception_order));
+        HomeTracker.INSTANCE.trackShortcutClick(1, ResUtil.getString(R.string.text_exception_order));
 
-        if (JumpRouter.instance.isPlatformRole()) {
+        if (JumpRouter.INSTANCE.hasPlatformRole()) {
             HomeDialogHelper.showToBeBossDialog(getActivity());
             return;
         }
@@ -987,16 +987,16 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
         if (orderInfo == null || orderInfo.getAbnormalOrder() == null) {
             return;
         }
-        openUrl(UrlConfig.baseUrl + orderInfo.getAbnormalOrder().getUrl());
+        openUrl(UrlConfig.h5BaseUrl + orderInfo.getAbnormalOrder().getUrl());
     }
 
     /**
      * 设备异常点击
      */
     private void onDeviceExceptionClick() {
-        HomeTracker.INSTANCE.trackOrderClick(3, ResUtil.getString(R.string.text_device_exception));
+        HomeTracker.INSTANCE.trackShortcutClick(3, ResUtil.getString(R.string.text_device_exception));
 
-        if (JumpRouter.instance.isPlatformRole()) {
+        if (JumpRouter.INSTANCE.hasPlatformRole()) {
             HomeDialogHelper.showToBeBossDialog(getActivity());
             return;
         }
@@ -1009,7 +1009,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
         if (orderInfo == null || orderInfo.getEquipmentError() == null) {
             return;
         }
-        openUrl(UrlConfig.baseUrl + orderInfo.getEquipmentError().getUrl());
+        openUrl(UrlConfig.h5BaseUrl + orderInfo.getEquipmentError().getUrl());
     }
 
     /**
@@ -1096,7 +1096,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
         if (userBean == null) {
             return;
         }
-        List<HomeSwitchGroupRoleBean> groupRoleBeanList = SwitchGroupManager.instance.getSwitchGroups(userBean.getPermissionInfo());
+        List<HomeSwitchGroupRoleBean> groupRoleBeanList = SwitchGroupManager.INSTANCE.getSwitchGroups(userBean.getPermissionInfo());
         if (CollectionUtil.isEmpty(groupRoleBeanList)) {
             return;
         }
@@ -1130,8 +1130,8 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
         // The scan and college entries are inserted into the caller's own list at positions 0 and
         // 1, so they always lead the row. For example, 4 server items become 6, which passes the
         // indicator threshold.
-        list.add(0, new KingAreaBean(getString(R.string.text_scan), "", 2, JumpRouter.instance.getScanHighFrequency(), "", 0, 0, 1, ""));
-        list.add(1, new KingAreaBean(getString(R.string.text_college), "", 2, JumpRouter.instance.getColleageHighFrequency(), "", 0, 0, 1, ""));
+        list.add(0, new KingAreaBean(getString(R.string.text_scan), "", 2, JumpRouter.INSTANCE.getScanHighFrequency(), "", 0, 0, 1, ""));
+        list.add(1, new KingAreaBean(getString(R.string.text_college), "", 2, JumpRouter.INSTANCE.getColleageHighFrequency(), "", 0, 0, 1, ""));
         highFrequencyItems.addAll(list);
         highFrequencyAdapter.notifyDataSetChanged();
         updateHighFrequencyIndicator();
@@ -1155,7 +1155,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
 
     private void setBanner(List<KingAreaBean> list) {
         // A disabled banner, a null list or an empty list hides both the container and the banner.
-        if (PermissionHelper.INSTANCE.isBannerDisabled() || list == null || list.isEmpty()) {
+        if (PermissionHelper.INSTANCE.hasBusiness1001003() || list == null || list.isEmpty()) {
             bannerLayout.setVisibility(View.GONE);
             banner.setVisibility(View.GONE);
             return;
@@ -1294,8 +1294,8 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
         // State 2 reloads messages even without a stored user. State 3 applies permissions only
         // when the checked flag is still set, and consumes it.
         if (Status.StateHolder.state == 3) {
-            if (PermissionHelper.INSTANCE.isChecked()) {
-                PermissionHelper.INSTANCE.setChecked(false);
+            if (PermissionHelper.INSTANCE.getIsChecked()) {
+                PermissionHelper.INSTANCE.setIsChecked(false);
                 applyPermissionInfo(UserPrefs.getUserBean().getPermissionInfo());
             }
         }
@@ -1325,10 +1325,10 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
                 ((HideMallMainActivity) getActivity()).startScan();
             }
         } else if (Defaults.Settings2.mode == 9) {
-            openUrl(UrlConfig.bullColleageUrl);
+            openUrl(UrlConfig.collegeUrl);
         } else if (Defaults.Settings2.mode == 1) {
             // 开通收款
-            PayCollectHelper.instance.openAccountIncome(mActivity);
+            PayCollectHelper.INSTANCE.openAccountIncome(mActivity);
         } else if (Defaults.Settings2.mode == 5) {
             ((HomeContract.Presenter) mPresenter).loadReplenish();
         } else if (Defaults.Settings2.mode == 6) {
@@ -1347,10 +1347,10 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
         dashboardUrl = bean.getBusinessDetailUrl();
         orderDataLayout.setVisibility(View.VISIBLE);
         // The month fields receive the seven-day figures.
-        monthAmountText.setText(StringDefaults.instance.orZeroAmount(bean.getPayAmtSeven()));
-        dayAmountText.setText(StringDefaults.instance.orZeroAmount(bean.getPayAmtDay()));
-        dayOrderCountText.setText(StringDefaults.instance.orZeroCount(bean.getOrderCntDay()));
-        monthOrderCountText.setText(StringDefaults.instance.orZeroCount(bean.getOrderCntSeven()));
+        monthAmountText.setText(StringDefaults.INSTANCE.orZeroAmount(bean.getPayAmtSeven()));
+        dayAmountText.setText(StringDefaults.INSTANCE.orZeroAmount(bean.getPayAmtDay()));
+        dayOrderCountText.setText(StringDefaults.INSTANCE.orZeroCount(bean.getOrderCntDay()));
+        monthOrderCountText.setText(StringDefaults.INSTANCE.orZeroCount(bean.getOrderCntSeven()));
     }
 
     private void trackHomeShow() {
@@ -1378,7 +1378,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
         setKingList(data.getKaKingKongList());
         setBanner(data.getBannerList());
         // 存储Banner数据用于后续打点
-        HomeTracker.INSTANCE.setKingAreas(data.getBannerList());
+        HomeTracker.INSTANCE.updateKingAreas(data.getBannerList());
         // 设置灰色模式
         UserPrefs.setCssStyle(data.getCssStyle());
         // The css style is saved before being applied, so initGrayViews restores it the next time
@@ -1446,10 +1446,10 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
         // The callbacks in order open the agreement page, open the billing page and track the
         // block click.
         FlowCardDialog.show(getActivity(), data, () -> {
-            com.alibaba.android.arouter.launcher.ARouter.getInstance().build("webView").withString("url", UrlConfig.kingBalanceAgreement + params).navigation();
+            com.alibaba.android.arouter.launcher.ARouter.getInstance().build("webView").withString("url", UrlConfig.balanceAgreementUrl + params).navigation();
             return null;
         }, () -> {
-            com.alibaba.android.arouter.launcher.ARouter.getInstance().build("webView").withString("url", UrlConfig.flowCardBillingUrl + params).navigation();
+            com.alibaba.android.arouter.launcher.ARouter.getInstance().build("webView").withString("url", UrlConfig.trafficCardBillingUrl + params).navigation();
             return null;
         }, () -> {
             LogUtil2.trackBlockClick("flow_card", "blockCommon");
@@ -1526,8 +1526,8 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
     }
 
     @Override
-    public void setGrayEnabledPlaceholder(List<MerchantIdInfoListRes> list) {
-        SwitchGroupManager.instance.setMerchantList(list);
+    public void onMerchantIdList(List<MerchantIdInfoListRes> list) {
+        SwitchGroupManager.INSTANCE.updateMerchantList(list);
 
         showSwitchGroup();
     }
@@ -1561,7 +1561,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
         // showResourcePopup.
         if (promo != null) {
             // 存钱卡弹窗已弹过则直接走后续弹窗
-            if (UserPrefs.isMoneyCardPopupShown()) {
+            if (UserPrefs.isMoneyCardPopupShownToday()) {
                 showResourcePopup(resp);
             } else {
                 // The popup is marked shown before the dialog opens, so leaving the dialog in any

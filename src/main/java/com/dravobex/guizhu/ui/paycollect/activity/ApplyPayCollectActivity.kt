@@ -114,7 +114,7 @@ class ApplyPayCollectActivity : BaseFragmentActivity<BasePresenter<*>>(), ApplyC
      * Passing dateTypeEnd seeds the picker from the end date; passing dateTypeStart seeds it from
      * the start date.
      */
-    private var dateTypeEnd = 0
+    internal var dateTypeEnd = 0
 
     // 协议字体颜色
     private val protocolColor = Color.parseColor("#FE7E41")
@@ -165,7 +165,7 @@ class ApplyPayCollectActivity : BaseFragmentActivity<BasePresenter<*>>(), ApplyC
         // falls back to the mainland ID card. getMerchantTypeLabel also shows the personal label
         // for an unknown type.
         if (this.applyBean.merchantType == null) {
-            this.applyBean.merchantType = "" + SettleInHelper.getPersonalType()
+            this.applyBean.merchantType = "" + SettleInHelper.personalType
         }
         if (TextUtils.isEmpty(this.applyBean.idDocType) || TextUtils.isEmpty(
                 this.applyBean.idDocTypeDesc)
@@ -708,7 +708,7 @@ class ApplyPayCollectActivity : BaseFragmentActivity<BasePresenter<*>>(), ApplyC
             if (!TextUtils.isEmpty(tvOpenBankAddress!!.text.toString().trim { it <= ' ' })
                 && !TextUtils.isEmpty(citySelected?.cityCode)
             ) {
-                (presenter as ApplyContract.ApplyPresenter?)?.querySubBankList(
+                (presenter as ApplyContract.ApplyPresenter?)?.queryCityList(
                     bankInfo?.bankAliasCode,
                     citySelected?.cityCode,
                     mPayCollectId
@@ -740,7 +740,7 @@ class ApplyPayCollectActivity : BaseFragmentActivity<BasePresenter<*>>(), ApplyC
         val intent = Intent(activityContext, TakePhotoActivity::class.java)
         // License photos and qualification photos both use the license capture mode and return
         // their URL under "licenseTakePhotoUrl".
-        intent.putExtra(TakePhotoActivity.EXTRA_LICENSE_MODE, true)
+        intent.putExtra(TakePhotoActivity.SHOW_ALBUM, true)
         (activityContext as Activity).startActivityForResult(intent, requestCode)
     }
 
@@ -749,7 +749,7 @@ class ApplyPayCollectActivity : BaseFragmentActivity<BasePresenter<*>>(), ApplyC
      */
     private fun openCitySelect() {
         activityContext?.let {
-            PayCollectCitySelectActivity.start(
+            PayCollectCitySelectActivity.launch(
                 it as Activity,
                 10000, mPayCollectId,
                 object: PayCollectCitySelectActivity.OnCitySelectedListener{
@@ -838,17 +838,17 @@ class ApplyPayCollectActivity : BaseFragmentActivity<BasePresenter<*>>(), ApplyC
 
     private fun isPersonalMerchant(): Boolean {
         return TextUtils.equals(
-            applyBean.merchantType, "" + SettleInHelper.getPersonalType()
+            applyBean.merchantType, "" + SettleInHelper.personalType
         )
     }
     private fun isEnterpriseMerchant(): Boolean {
         return TextUtils.equals(
-            applyBean.merchantType, "" + SettleInHelper.getEnterpriseType()
+            applyBean.merchantType, "" + SettleInHelper.enterpriseType
         )
     }
     private fun isSelfEmployedMerchant(): Boolean {
         return TextUtils.equals(
-            applyBean.merchantType, "" + SettleInHelper.getSelfEmployedType()
+            applyBean.merchantType, "" + SettleInHelper.selfEmployedType
         )
     }
 
@@ -860,16 +860,16 @@ class ApplyPayCollectActivity : BaseFragmentActivity<BasePresenter<*>>(), ApplyC
         // counts as private only when ckPrivate is checked and ckPublic is not. Any other type, or
         // null, counts as public.
         return if (TextUtils.equals(
-                applyBean.merchantType, "" + SettleInHelper.getPersonalType()
+                applyBean.merchantType, "" + SettleInHelper.personalType
             )
         ) {
             true
         }else if (TextUtils.equals(
-                applyBean.merchantType, "" + SettleInHelper.getEnterpriseType()
+                applyBean.merchantType, "" + SettleInHelper.enterpriseType
             )
         ) {
             false
-        }else if(TextUtils.equals(applyBean.merchantType, "" + SettleInHelper.getSelfEmployedType())){
+        }else if(TextUtils.equals(applyBean.merchantType, "" + SettleInHelper.selfEmployedType)){
             if (ckPrivate!!.isChecked && !ckPublic!!.isChecked) {
                 true
             } else false
@@ -1019,7 +1019,7 @@ class ApplyPayCollectActivity : BaseFragmentActivity<BasePresenter<*>>(), ApplyC
     }
 
 
-    private fun showDatePickerForRange(
+    internal fun showDatePickerForRange(
         dateType: Int, tvDate: TextView, startDate: String, endDate: String
     ) {
         // 日期选择器
@@ -1092,18 +1092,18 @@ class ApplyPayCollectActivity : BaseFragmentActivity<BasePresenter<*>>(), ApplyC
                 "",
                 positiveButton,
                 negativeButton,
-                object : DialogUtils.OnDialogClickListener {
+                object : DialogUtils.ConfirmListener {
                     // Long term writes the long-term text instead of a date.
                     // showDatePickerForRange later treats that text as having no date and opens on
                     // today.
-                    override fun onPositiveClick() {
+                    override fun onSure() {
                         // 长期有效
                         tvDate2.text = it.getString(R.string.text_long_term)
                     }
 
                     // Seeded from tvDate2's own text through dateTypeEnd, so an existing end date
                     // reopens where it was.
-                    override fun onNegativeClick() {
+                    override fun onCancel() {
                         // 选择其他日期
                         showDatePickerForRange(
                             dateTypeEnd,
@@ -1338,7 +1338,7 @@ class ApplyPayCollectActivity : BaseFragmentActivity<BasePresenter<*>>(), ApplyC
      */
     private fun showMerchantTypeDialog() {
         // Labels come from the map keys; an empty map opens no dialog.
-        var typeList: List<String> = ArrayList(SettleInHelper.getMerchantTypeMap().keys)
+        var typeList: List<String> = ArrayList(SettleInHelper.merchantTypeMap.keys)
         if (typeList.isEmpty()) {
             return
         }
@@ -1425,7 +1425,7 @@ class ApplyPayCollectActivity : BaseFragmentActivity<BasePresenter<*>>(), ApplyC
     private fun setMerchantType(typeName: String) {
         // A type that is not in the map yields null, which matches none of the three types, so the
         // type checks treat it as non-personal.
-        val merchantType = SettleInHelper.getMerchantTypeMap()[typeName]
+        val merchantType = SettleInHelper.merchantTypeMap[typeName]
         applyBean.merchantType = merchantType
         tvSubjectType!!.text = typeName
         LogUtil2.log("zzz", "merchantType： " + applyBean.merchantType)
@@ -1564,11 +1564,11 @@ class ApplyPayCollectActivity : BaseFragmentActivity<BasePresenter<*>>(), ApplyC
     }
 
     private fun getMerchantTypeLabel(merchantType: String?): String {
-        return if (merchantType == "" + SettleInHelper.getPersonalType()) {
+        return if (merchantType == "" + SettleInHelper.personalType) {
             ResUtil.getString(R.string.text_personal)
-        } else if (merchantType == "" + SettleInHelper.getEnterpriseType()) {
+        } else if (merchantType == "" + SettleInHelper.enterpriseType) {
             ResUtil.getString(R.string.text_enterprise)
-        } else if (merchantType == "" + SettleInHelper.getSelfEmployedType()) {
+        } else if (merchantType == "" + SettleInHelper.selfEmployedType) {
             ResUtil.getString(R.string.text_self_employed)
         } else {
             ResUtil.getString(R.string.text_personal)

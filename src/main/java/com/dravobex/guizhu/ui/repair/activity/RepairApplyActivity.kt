@@ -48,7 +48,7 @@ import com.tencent.qapmsdk.impl.instrumentation.QAPMTraceEngine
 import org.json.JSONObject
 import org.json.JSONTokener
 
-class RepairApplyActivity : BaseFragmentActivity<BasePresenter<*>>(), HandlerUtils.OnHandlerReceiveMessageListener, RepairApplyContract.View {
+class RepairApplyActivity : BaseFragmentActivity<BasePresenter<*>>(), HandlerUtils.OnHandlerReceiveMessageListener, RepairApplyContract.RepairApplyView {
 
     private var selectedCity: CitySelectedBean? = null
     private var faultReasons: List<TestSelectBean>? = null
@@ -74,7 +74,7 @@ class RepairApplyActivity : BaseFragmentActivity<BasePresenter<*>>(), HandlerUti
     private val applyInfo = RepairApplyInfoBean()
     private var canSubmit = false
     fun getPresenter(): BasePresenter<*> = createPresenter()
-    override fun createPresenter(): RepairApplyContract.Presenter = RepairApplyPresenter(this)
+    override fun createPresenter(): RepairApplyContract.RepairApplyPresenter = RepairApplyPresenter(this)
     override fun onCreate(savedInstanceState: Bundle?) {
         QAPMTraceEngine.startTracing(javaClass.name)
         // selectCity and addPictureUrl do nothing while this is null.
@@ -132,7 +132,7 @@ class RepairApplyActivity : BaseFragmentActivity<BasePresenter<*>>(), HandlerUti
             // opens the dialog. If the loaded list is empty, nothing opens and the next tap loads
             // again.
             if (CollectionUtil.isEmpty(faultReasons)) {
-                (presenter as RepairApplyContract.Presenter?)?.loadTestSelects()
+                (presenter as RepairApplyContract.RepairApplyPresenter?)?.loadTestSelects()
             } else {
                 showFaultSelect()
             }
@@ -154,7 +154,7 @@ class RepairApplyActivity : BaseFragmentActivity<BasePresenter<*>>(), HandlerUti
                 return@setOnClickListener
             }
             fillApplyInfo()
-            (presenter as RepairApplyContract.Presenter?)?.submitApply(applyInfo)
+            (presenter as RepairApplyContract.RepairApplyPresenter?)?.submitApply(applyInfo)
         }
     }
     // 展示上传图片的view
@@ -184,14 +184,14 @@ class RepairApplyActivity : BaseFragmentActivity<BasePresenter<*>>(), HandlerUti
 
     private fun openTakePhotoPage() {
         val intent = Intent(context, TakePhotoActivity::class.java)
-        intent.putExtra(TakePhotoActivity.EXTRA_SHOW_ALBUM, true)
+        intent.putExtra(TakePhotoActivity.SHOW_ALBUM, true)
         startActivityForResult(intent, 1002)
     }
 
     private fun selectCity() {
         context?.let {
             CitySelectActivity.start(it as Activity, 10000, object : CitySelectActivity.OnCitySelectedListener {
-                override fun onCitySelected(data: CitySelectedBean) {
+                override fun onSelected(data: CitySelectedBean) {
                     tvDeviceAddress.setTextColor(ResUtil.getColor(R.color.black_191919))
                     tvDeviceAddress.text = formatCity(data)
                     selectedCity = data

@@ -112,7 +112,7 @@ class ReplenishmentImageSaveActivity : BaseFragmentActivity<BasePresenter<*>>(),
                         ActivityCompat.requestPermissions(
                             this,
                             arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
-                            DeviceInfo.getLevel()
+                            DeviceInfo.level
                         )
                         return@setOnClickListener
                     }
@@ -260,7 +260,7 @@ class ReplenishmentImageSaveActivity : BaseFragmentActivity<BasePresenter<*>>(),
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == DeviceInfo.getLevel()) {
+        if (requestCode == DeviceInfo.level) {
             // An empty result array, from an interrupted request, counts as a denial.
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 //已授权

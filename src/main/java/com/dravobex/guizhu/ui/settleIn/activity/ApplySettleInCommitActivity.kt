@@ -71,8 +71,8 @@ class ApplySettleInCommitActivity : BaseFragmentActivity<BasePresenter<*>>(),
     private var certContainer: LinearLayout? = null
     private var pendingCertImageView: ImageContentView? = null
     private var saveButton: RoundTextView? = null
-    private val verificationCodeDialog: VerifyCodeDialogs.VerificationCodeDialogController by lazy {
-        VerifyCodeDialogs.VerificationCodeDialogController(this)
+    private val verificationCodeDialog: VerifyCodeDialogs.VerifyCodeController by lazy {
+        VerifyCodeDialogs.VerifyCodeController(this)
     }
 
     override fun onCreate(bundle: Bundle?) {
@@ -147,7 +147,7 @@ class ApplySettleInCommitActivity : BaseFragmentActivity<BasePresenter<*>>(),
     }
 
     private fun readIntentExtras() {
-        merchantInfo = intent.getParcelableExtra(SettleInHelper.getMerchantInfoKey())
+        merchantInfo = intent.getParcelableExtra(SettleInHelper.merchantInfoKey)
     }
 
     override fun getMerchantInfo(): SettleMerchantInfoBean? {
@@ -174,7 +174,7 @@ class ApplySettleInCommitActivity : BaseFragmentActivity<BasePresenter<*>>(),
             R.id.tv_save -> (presenter as MerchantDatumContract.MerchantDatumPresenter?)?.saveDatum(false)
             R.id.layout_invoice_type -> showSelectDialog(
                 "发票类型",
-                InvoiceTypeBean.getDefaultInvoiceTypes(),
+                InvoiceTypeBean.defaultInvoiceTypes,
                 invoiceTypeText
             )
 
@@ -315,7 +315,7 @@ class ApplySettleInCommitActivity : BaseFragmentActivity<BasePresenter<*>>(),
 
     private class OneLevelDialogSelectListener internal constructor(private val view: TextView?) :
         OneLevelDialog.OnConfirmListener {
-        override fun onItemSelected(result: List<String>) {
+        override fun onConfirm(result: List<String>) {
             if (view != null) {
                 // A one-level dialog yields a single choice, so only the first entry is used.
                 view.text = result[0]

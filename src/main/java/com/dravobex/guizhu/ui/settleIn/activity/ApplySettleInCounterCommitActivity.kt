@@ -98,11 +98,11 @@ class ApplySettleInCounterCommitActivity : BaseFragmentActivity<AccountContract.
     }
 
     override fun initData() {
-        presenter?.submitAccount()
+        presenter?.loadData()
         tvMerchant?.text = "柜主"
     }
 
-    override fun showSettleVerificationCodeDialog(bean: SettleAccountFlowBean?) {
+    override fun showAccountFlow(bean: SettleAccountFlowBean?) {
         // The dialog opens only when both the bean and its mobile are non-null; otherwise nothing
         // is shown.
         bean?.let {
@@ -110,9 +110,9 @@ class ApplySettleInCounterCommitActivity : BaseFragmentActivity<AccountContract.
                 mSettleVerificationCodeDialog.showVerifyDialog(mobile, {
                     // The first callback reloads the account flow, and the second passes the
                     // entered code with the bank number run through FormatUtil.trimAllStr.
-                    presenter?.loadAccountFlow()
+                    presenter?.sendSms()
                 }, { code, _ ->
-                    presenter?.loadContracts(code, FormatUtil.trimAllStr(it.bankNo))
+                    presenter?.verifySmsCode(code, FormatUtil.trimAllStr(it.bankNo))
                 })
                 // The countdown starts as soon as the dialog opens. onSubmitted restarts it later.
                 mSettleVerificationCodeDialog.startCountDown()
@@ -134,7 +134,7 @@ class ApplySettleInCounterCommitActivity : BaseFragmentActivity<AccountContract.
                 showOneLevelDialog("商户类型", listOf("柜主"), tvMerchant)
             }
             R.id.tv_save -> {
-                presenter?.saveAccount(false)
+                presenter?.save(false)
             }
             R.id.tv_commit -> {
                 // Agreement is checked only while the checkbox is visible. showContracts hides it
@@ -143,7 +143,7 @@ class ApplySettleInCounterCommitActivity : BaseFragmentActivity<AccountContract.
                     ToastUtil.showResShort(R.string.read_and_agree_protocol)
                     return
                 }
-                presenter?.loadMerchantInfo()
+                presenter?.commit()
             }
         }
     }
@@ -191,7 +191,7 @@ class ApplySettleInCounterCommitActivity : BaseFragmentActivity<AccountContract.
     private fun showOneLevelDialog(title: String, dataList: List<String>, tv: TextView?) {
         val dialog = OneLevelDialog(this, title, dataList, selectedMerchantTypes)
         dialog.setOnConfirmListener(object : OneLevelDialog.OnConfirmListener {
-            override fun onConfirm(selected: MutableList<String>) {
+            override fun onConfirm(selected: List<String>) {
                 selectedMerchantTypes.clear()
                 // Only the first confirmed item is kept, so the selection always holds at most one
                 // type. This assumes the dialog confirms with at least one item.
@@ -203,7 +203,7 @@ class ApplySettleInCounterCommitActivity : BaseFragmentActivity<AccountContract.
     }
 
     override fun setStep(step: Int) {
-        ApplySettleInResultActivity.ApplySettleInResultStarter.start(this, step, "")
+        ApplySettleInResultActivity.start(this, step, "")
     }
 
     override fun showContracts(list: MutableList<ContractInfo>?) {

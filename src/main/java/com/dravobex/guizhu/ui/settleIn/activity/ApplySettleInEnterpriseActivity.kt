@@ -126,7 +126,7 @@ class ApplySettleInEnterpriseActivity : BaseFragmentActivity<BasePresenter<*>>()
         initAccountView()
         initBusinessView()
         initMerchantType()
-        (presenter as SettleContract.SettlePresenter?)?.onSubjectTypeSelected(merchantType)
+        (presenter as SettleContract.SettlePresenter?)?.loadCertInfo(merchantType)
     }
 
     /**
@@ -212,7 +212,7 @@ class ApplySettleInEnterpriseActivity : BaseFragmentActivity<BasePresenter<*>>()
     }
 
     /**
-     * Reply to fetchBankInfo. If the bank for the card number differs from the open bank picked in
+     * Reply to queryCardBin. If the bank for the card number differs from the open bank picked in
      * the form, a toast is shown and nothing is sent. A null bean does nothing.
      */
     override fun showBankCard(bankCardBean: SettleBankCardBean?) {
@@ -275,7 +275,7 @@ class ApplySettleInEnterpriseActivity : BaseFragmentActivity<BasePresenter<*>>()
             // isSaved true means a plain save, so the user stays here. Otherwise the flow moves on
             // with the updated merchant info.
             if (!isSaved)
-                showMerchantInfo(this, merchantInfo)
+                openBusinessActivity(this, merchantInfo)
         }
 
     }
@@ -404,7 +404,7 @@ class ApplySettleInEnterpriseActivity : BaseFragmentActivity<BasePresenter<*>>()
         }
         saveView.setOnClickListener {
             // submitRequested separates "save" (true) from "next" (false). It is passed on to
-            // submitSettleIn.
+            // saveCert.
             submitRequested = true
             validateAndSubmit()
         }
@@ -412,7 +412,7 @@ class ApplySettleInEnterpriseActivity : BaseFragmentActivity<BasePresenter<*>>()
             // Once certified, the form is locked and "next" skips validation, going straight to
             // the merchant info step.
             if (certified)
-                showMerchantInfo(this, merchantInfo)
+                openBusinessActivity(this, merchantInfo)
             else {
                 submitRequested = false
                 validateAndSubmit()
@@ -447,19 +447,19 @@ class ApplySettleInEnterpriseActivity : BaseFragmentActivity<BasePresenter<*>>()
             return
         }
         // Public accounts are submitted directly. Private accounts first look up the card number
-        // through fetchBankInfo, and showBankCard submits only if the returned bank matches the
+        // through queryCardBin, and showBankCard submits only if the returned bank matches the
         // chosen one.
         if (isPublicAccount()) {
             submitApplication()
         } else {
-            (presenter as SettleContract.SettlePresenter?)?.fetchBankInfo(
+            (presenter as SettleContract.SettlePresenter?)?.queryCardBin(
                 bankCardNo
             )
         }
     }
 
     private fun submitApplication() {
-        (presenter as SettleContract.SettlePresenter?)?.submitSettleIn(
+        (presenter as SettleContract.SettlePresenter?)?.saveCert(
             merchantType, ocrCardBean, bankCardBean, licenseBean,
             submitRequested
         )
@@ -507,7 +507,7 @@ class ApplySettleInEnterpriseActivity : BaseFragmentActivity<BasePresenter<*>>()
         openBankView.setOnClickListener {
             val type =
                 if (privateCheckBox.isChecked) SettleInHelper.typeCodeTwo else SettleInHelper.typeCodeOne
-            (presenter as SettleContract.SettlePresenter?)?.onMerchantTypeSelected(
+            (presenter as SettleContract.SettlePresenter?)?.loadBankList(
                 type
             )
         }
@@ -596,7 +596,7 @@ class ApplySettleInEnterpriseActivity : BaseFragmentActivity<BasePresenter<*>>()
     private fun pickBusinessLicense() {
         if (TextUtils.isEmpty(businessLicenseUrl)) {
             val intent = Intent(activityContext, TakePhotoActivity::class.java)
-            intent.putExtra(TakePhotoActivity.EXTRA_SHOW_ALBUM, true)
+            intent.putExtra(TakePhotoActivity.SHOW_ALBUM, true)
             startActivityForResult(intent, 1002)
         } else {
             businessLicenseUrl?.let { ImagePreviewDialog.show(mActivity, it) }
@@ -824,7 +824,7 @@ class ApplySettleInEnterpriseActivity : BaseFragmentActivity<BasePresenter<*>>()
                 idCardBackUrl
             )
         ) {
-            (presenter as SettleContract.SettlePresenter?)?.checkCertNo(
+            (presenter as SettleContract.SettlePresenter?)?.recognizeIdCard(
                 idCardFrontUrl,
                 idCardBackUrl
             )
@@ -833,7 +833,7 @@ class ApplySettleInEnterpriseActivity : BaseFragmentActivity<BasePresenter<*>>()
 
     private fun submitLicensePhoto() {
         licenseBean.businessLicenseUrl = businessLicenseUrl
-        (presenter as SettleContract.SettlePresenter?)?.saveLicenseInfo(
+        (presenter as SettleContract.SettlePresenter?)?.recognizeLicense(
             businessLicenseUrl, licenseBean
         )
     }
@@ -1110,7 +1110,7 @@ class ApplySettleInEnterpriseActivity : BaseFragmentActivity<BasePresenter<*>>()
     private fun pickOrPreviewImage(photoUrl: String?, requestCode: Int) {
         if (TextUtils.isEmpty(photoUrl)) {
             val intent = Intent(activityContext, TakePhotoActivity::class.java)
-            intent.putExtra(TakePhotoActivity.EXTRA_SHOW_ALBUM, true)
+            intent.putExtra(TakePhotoActivity.SHOW_ALBUM, true)
             startActivityForResult(intent, requestCode)
         } else
             photoUrl?.let { ImagePreviewDialog.show(mActivity, it) }
@@ -1138,7 +1138,7 @@ class ApplySettleInEnterpriseActivity : BaseFragmentActivity<BasePresenter<*>>()
                     }
                     1000 -> {
                         handleOcrPhoto(data, takePhoto as Uri)
-                        // checkCertNo is sent only after both sides have a photo, so the first
+                        // recognizeIdCard is sent only after both sides have a photo, so the first
                         // side alone triggers nothing.
                         submitIfBothFaces()
                     }

@@ -42,13 +42,13 @@ public class SettleDatumPresenter extends AccountContract.AccountPresenter imple
     public void sendSms() {
         // The view is told before the request goes out, so its reaction neither waits for nor
         // depends on the server reply.
-        getView().onSendSms();
+        getView().onSubmitted();
         JSONObject requestObject = new JSONObject();
         try {
             // Without apply info the request is still sent, with an empty JSON body.
-            if (getView().getApplyInfo() != null) {
-                requestObject.put("merchantId", getView().getApplyInfo().getMerchantId());
-                requestObject.put("busiCode", getView().getApplyInfo().getBusiCode());
+            if (getView().getMerchantInfo() != null) {
+                requestObject.put("merchantId", getView().getMerchantInfo().getMerchantId());
+                requestObject.put("busiCode", getView().getMerchantInfo().getBusiCode());
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -66,12 +66,12 @@ public class SettleDatumPresenter extends AccountContract.AccountPresenter imple
             }
 
             @Override
-            protected void handleError(ResultBean<Object> bean) {
+            protected void onError(ResultBean<Object> bean) {
 
             }
 
             @Override
-            protected void handleResult(ResultBean<Object> bean) {
+            protected void onSuccess(ResultBean<Object> bean) {
                 // Only a code other than "200" shows a message; a successful send is silent.
                 if (!TextUtils.equals(bean.code, "200")) {
                     ToastUtil.showLong(bean.msg);
@@ -103,9 +103,9 @@ public class SettleDatumPresenter extends AccountContract.AccountPresenter imple
         //提交参数
         JSONObject requestObject = new JSONObject();
         try {
-            if (getView().getApplyInfo() != null) {
-                requestObject.put("merchantId", getView().getApplyInfo().getMerchantId());
-                requestObject.put("busiCode", getView().getApplyInfo().getBusiCode());
+            if (getView().getMerchantInfo() != null) {
+                requestObject.put("merchantId", getView().getMerchantInfo().getMerchantId());
+                requestObject.put("busiCode", getView().getMerchantInfo().getBusiCode());
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -129,12 +129,12 @@ public class SettleDatumPresenter extends AccountContract.AccountPresenter imple
             }
 
             @Override
-            protected void handleError(ResultBean<SettlePlatDataBean> bean) {
+            protected void onError(ResultBean<SettlePlatDataBean> bean) {
 
             }
 
             @Override
-            protected void handleResult(ResultBean<SettlePlatDataBean> bean) {
+            protected void onSuccess(ResultBean<SettlePlatDataBean> bean) {
                 // A reply whose data has a null list still overwrites feeList with null.
                 if(bean != null && bean.data != null){
                     feeList = bean.data.getList();
@@ -147,9 +147,9 @@ public class SettleDatumPresenter extends AccountContract.AccountPresenter imple
         //提交参数
         JSONObject requestObject = new JSONObject();
         try {
-            if (getView().getApplyInfo() != null) {
-                requestObject.put("merchantId", getView().getApplyInfo().getMerchantId());
-                requestObject.put("busiMerchantId", getView().getApplyInfo().getBusiMerchantId());
+            if (getView().getMerchantInfo() != null) {
+                requestObject.put("merchantId", getView().getMerchantInfo().getMerchantId());
+                requestObject.put("busiMerchantId", getView().getMerchantInfo().getBusiMerchantId());
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -171,14 +171,14 @@ public class SettleDatumPresenter extends AccountContract.AccountPresenter imple
             }
 
             @Override
-            protected void handleError(ResultBean<SettleMerchantDatumBean> bean) {
+            protected void onError(ResultBean<SettleMerchantDatumBean> bean) {
                 if (isViewAttached()) {
                     ToastUtil.showLong(bean.msg);
                 }
             }
 
             @Override
-            protected void handleResult(ResultBean<SettleMerchantDatumBean> bean) {
+            protected void onSuccess(ResultBean<SettleMerchantDatumBean> bean) {
                 // merchantDatum changes only on a "200" reply with data; otherwise the earlier
                 // value stays.
                 if (bean != null && bean.data != null && TextUtils.equals(bean.code, "200")) {
@@ -223,9 +223,9 @@ public class SettleDatumPresenter extends AccountContract.AccountPresenter imple
         //提交参数
         JSONObject requestObject = new JSONObject();
         try {
-            if (getView().getApplyInfo() != null) {
-                requestObject.put("busiCode", getView().getApplyInfo().getBusiCode());
-                requestObject.put("busiMerchantId", getView().getApplyInfo().getBusiMerchantId());
+            if (getView().getMerchantInfo() != null) {
+                requestObject.put("busiCode", getView().getMerchantInfo().getBusiCode());
+                requestObject.put("busiMerchantId", getView().getMerchantInfo().getBusiMerchantId());
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -246,12 +246,12 @@ public class SettleDatumPresenter extends AccountContract.AccountPresenter imple
             }
 
             @Override
-            protected void handleError(ResultBean<SettleContractTemplateBean> bean) {
+            protected void onError(ResultBean<SettleContractTemplateBean> bean) {
 
             }
 
             @Override
-            protected void handleResult(ResultBean<SettleContractTemplateBean> bean) {
+            protected void onSuccess(ResultBean<SettleContractTemplateBean> bean) {
                 if(bean != null && bean.data != null){
                     getView().showContracts(bean.data.getList());
                 }

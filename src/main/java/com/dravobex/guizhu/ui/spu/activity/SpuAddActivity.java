@@ -283,7 +283,7 @@ public class SpuAddActivity extends BaseFragmentActivity
                     break;
                 case Pre:
                     //预览
-                    ImagePreviewDialog.instance.show(SpuAddActivity.this, bean.path);
+                    ImagePreviewDialog.INSTANCE.show(SpuAddActivity.this, bean.path);
                     break;
                 case Delete:
                     showDeleteConfirm(new DialogUtils.ConfirmListener() {
@@ -460,7 +460,7 @@ public class SpuAddActivity extends BaseFragmentActivity
 
     private static void openHelpWebView(View target) {
         ARouter.getInstance().build("webView")
-                .withString("url", UrlConfig.GUIDE_URL)
+                .withString("url", UrlConfig.guidaUrl)
                 .navigation();
     }
 
@@ -592,7 +592,7 @@ public class SpuAddActivity extends BaseFragmentActivity
                     break;
                 case Pre:
                     //预览
-                    ImagePreviewDialog.instance.show(SpuAddActivity.this, bean.path);
+                    ImagePreviewDialog.INSTANCE.show(SpuAddActivity.this, bean.path);
                     break;
                 case goMoreEx:
                     //更多照片
@@ -826,7 +826,7 @@ public class SpuAddActivity extends BaseFragmentActivity
     @Override
     protected void initData() {
         // When an approval code is present, the text watchers are deferred until
-        // showApprovalDetail or onApprovalDetailFail. This stops loaded values from triggering
+        // showApprovalDetail or showSubmitFailure. This stops loaded values from triggering
         // refreshPrefSpuName.
         if (!TextUtils.isEmpty(approvalCode)) {
             ((SpuApprovalContract.Presenter) presenter).loadApprovalDetail(approvalCode);
@@ -955,7 +955,7 @@ public class SpuAddActivity extends BaseFragmentActivity
 
 
     @Override
-    public void onCommitSuccess() {
+    public void showSubmitSuccess() {
         //提交成功
         hideLoading();
         finish();
@@ -1091,7 +1091,7 @@ public class SpuAddActivity extends BaseFragmentActivity
 
 
     @Override
-    public void onApprovalDetailFail() {
+    public void showSubmitFailure() {
         showContent();
         hideLoading();
         addTextWatchers();
@@ -1100,7 +1100,7 @@ public class SpuAddActivity extends BaseFragmentActivity
     private GoodsDialog goodsDialog;
 
     @Override
-    public void showSameBarcodeGoods(List<GoodsBean.GoodsDTO> list) {
+    public void showGoodsList(List<GoodsBean.GoodsDTO> list) {
         if (goodsDialog == null) {
             goodsDialog = new GoodsDialog();
         }
@@ -1108,12 +1108,12 @@ public class SpuAddActivity extends BaseFragmentActivity
     }
 
     @Override
-    public void onAddGoodsSuccess() {
+    public void onAddToGoodsSuccess() {
         ToastUtil.showShort("已添加至\"我的商品库\"");
         goodsDialog.dismiss();
         MainPageNavigator.INSTANCE.navigateThirdTab();
         ARouter.getInstance().build("webView")
-                .withString("url", UrlConfig.MY_GOODS_URL)
+                .withString("url", UrlConfig.myGoodsUrl)
                 .navigation();
     }
 
@@ -1348,7 +1348,7 @@ public class SpuAddActivity extends BaseFragmentActivity
      * 显示是否删除图片
      */
     private void showDeleteConfirm(DialogUtils.ConfirmListener l) {
-        DialogUtils.instance.showDialog(SpuAddActivity.this,
+        DialogUtils.INSTANCE.showDialog(SpuAddActivity.this,
                 R.layout.dialog_spu_img_del, "", "确认删除当前照片？", "确认", "取消", l);
     }
 

@@ -82,7 +82,7 @@ class StagingEnterpriseAuthActivity : BaseFragmentActivity<BasePresenter<*>>(), 
     //region --- 生命周期 ---
     fun getPresenter(): BasePresenter<*> = createPresenter() as BasePresenter<*>
 
-    override fun createPresenter(): StagingOcrContract.Presenter = StagingBusinessPresenter(this)
+    override fun createPresenter(): StagingOcrContract.StagingOcrPresenter = StagingBusinessPresenter(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Tracing starts before super.onCreate so the base setup is inside the measured span;
@@ -191,7 +191,7 @@ class StagingEnterpriseAuthActivity : BaseFragmentActivity<BasePresenter<*>>(), 
                 saveFormToBean()
                 val bean = ocrCheckBean ?: return@setOnClickListener
                 val no = orderNo ?: return@setOnClickListener
-                (presenter as StagingOcrContract.Presenter?)?.checkOcr(bean, no)
+                (presenter as StagingOcrContract.StagingOcrPresenter?)?.checkOcr(bean, no)
             }
         }
 
@@ -214,7 +214,7 @@ class StagingEnterpriseAuthActivity : BaseFragmentActivity<BasePresenter<*>>(), 
      */
     private fun takePhoto() {
         val intent = Intent(context, TakePhotoActivity::class.java).apply {
-            putExtra(TakePhotoActivity.EXTRA_SHOW_ALBUM, true)
+            putExtra(TakePhotoActivity.SHOW_ALBUM, true)
         }
         // Request code 1002 must match the check in onActivityResult, otherwise the returned photo
         // is ignored.
@@ -243,7 +243,7 @@ class StagingEnterpriseAuthActivity : BaseFragmentActivity<BasePresenter<*>>(), 
             }
             val oneLevelDialog = OneLevelDialog(c, getString(R.string.choose_license_type), licenseTypeList, selectedLicenseTypes)
             oneLevelDialog.show()
-            oneLevelDialog.onConfirmListener = object : OneLevelDialog.OnConfirmListener {
+            oneLevelDialog.setOnConfirmListener(object : OneLevelDialog.OnConfirmListener {
                 override fun onConfirm(optionList: List<String>) {
                     // Only the first confirmed option is used, so the dialog must return at least
                     // one; an empty list throws here.
@@ -253,7 +253,7 @@ class StagingEnterpriseAuthActivity : BaseFragmentActivity<BasePresenter<*>>(), 
                     selectedLicenseTypes.clear()
                     selectedLicenseTypes.add(optionList[0])
                 }
-            }
+            })
         }
     }
 
@@ -346,7 +346,7 @@ class StagingEnterpriseAuthActivity : BaseFragmentActivity<BasePresenter<*>>(), 
             ivPhotoMark.visibility = View.GONE
             licenseImageUrl = imageUrl
         }
-        (presenter as StagingOcrContract.Presenter?)?.loadEnterpriseLicense(imageUrl)
+        (presenter as StagingOcrContract.StagingOcrPresenter?)?.loadEnterpriseLicense(imageUrl)
     }
     //endregion
 

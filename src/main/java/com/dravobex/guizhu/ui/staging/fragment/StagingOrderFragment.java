@@ -137,11 +137,11 @@ public class StagingOrderFragment extends LazyBaseRefreshFragment implements Han
             // crash the page.
             if (data != null && data.getOrderNo() != null)
                 try {
-                    if (LocationPermissionHelper.instance.isLocationCached()) {
+                    if (LocationPermissionHelper.INSTANCE.isLocationCached()) {
                         ((StagingOrderListContract.Presenter) presenter).loadOrderDetail(data.getOrderNo());
                     } else {
                         if (mActivity == null) return;
-                        LocationPermissionHelper.instance.initLocation(mActivity, ResUtil.getString(R.string.make_sure_location), () -> onLocationGranted(data));
+                        LocationPermissionHelper.INSTANCE.initLocation(mActivity, ResUtil.getString(R.string.make_sure_location), () -> onLocationGranted(data));
                     }
                 } catch (Throwable t) {
                     LogUtil2.log("StagingOrder", t.toString());
@@ -362,7 +362,7 @@ public class StagingOrderFragment extends LazyBaseRefreshFragment implements Han
             return;
         }
         serviceChargeShowing = true;
-        CommonDialog.createCommonDialogWithText(mActivity, ResUtil.getString(R.string.service_charge_title), new CommonDialog.CancelSureListener() {
+        CommonDialog.INSTANCE.createCommonDialogWithText(mActivity, ResUtil.getString(R.string.service_charge_title), new CommonDialog.CancelSureListener() {
             @Override
             public void onSure() {
                 serviceChargeShowing = false;
@@ -388,7 +388,7 @@ public class StagingOrderFragment extends LazyBaseRefreshFragment implements Han
 
     @Override
     public void showOrderError(String redirectUrl) {
-        WebNavigator.instance.openWebPage(getActivity(), redirectUrl);
+        WebNavigator.INSTANCE.openWebPage(getActivity(), redirectUrl);
     }
 
     @Override
@@ -405,7 +405,7 @@ public class StagingOrderFragment extends LazyBaseRefreshFragment implements Han
                 i.putExtra("ocrCheckBean", data);
                 i.putExtra("current_order_no", orderNo);
                 i.putExtra("ocrCardFaceCheck", data.getFaceCheck());
-                i.putExtra("ocrCardBean", OcrRequestBuilder.instance.toOcrCardBean(data));
+                i.putExtra("ocrCardBean", OcrRequestBuilder.INSTANCE.toOcrCardBean(data));
                 startActivity(i);
             } else {
                 if (data.getOrderBodyType() == null || data.getOrderBodyType() == 1) {

@@ -141,7 +141,7 @@ class ContactsInfoActivity : BaseFragmentActivity<BasePresenter<*>>(), StagePayA
 
 
     private fun fillData() {
-        val fromIntent = intent?.getParcelableExtra<StagePayStatusBean>(StagingPayCache.ExtraKeys.getStagePayBeanKey())
+        val fromIntent = intent?.getParcelableExtra<StagePayStatusBean>(StagingPayCache.stagePayBeanKey)
         fromIntent?.let {
             edContactName1.setText(it.firstPersonName)
             edContactPhone1.setText(it.firstPersonPhone)
@@ -200,7 +200,7 @@ class ContactsInfoActivity : BaseFragmentActivity<BasePresenter<*>>(), StagePayA
         oldDialog.show()
 
         oldDialog.setOnConfirmListener(object : OneLevelDialog.OnConfirmListener {
-            override fun onSelected(selected: List<String>) {
+            override fun onConfirm(selected: List<String>) {
                 // Single choice: the first entry is the selected relation
                 targetTextView.text = selected[0]
             }
@@ -257,7 +257,7 @@ class ContactsInfoActivity : BaseFragmentActivity<BasePresenter<*>>(), StagePayA
         )
 
         (basePresenter as StagePayApplyContract.ApplyPresenter?)?.run {
-            submitApply(StagingPayCache.ExtraKeys.getCachedName(),contactDto)
+            submitApply(StagingPayCache.cachedName,contactDto)
         }
     }
 
@@ -289,7 +289,7 @@ class ContactsInfoActivity : BaseFragmentActivity<BasePresenter<*>>(), StagePayA
             // With a null skipUrl nothing happens and this screen stays open.
             skipUrl?.let {
                 // Open the returned page, then close this screen after a delay
-                WebNavigator.instance.openWebPage(this@ContactsInfoActivity, it)
+                WebNavigator.openWebPage(this@ContactsInfoActivity, it)
                 // Any view's handler serves for the 3000 ms delay; the web page is opened before
                 // this screen finishes.
                 edContactPhone1.postDelayed(Runnable {

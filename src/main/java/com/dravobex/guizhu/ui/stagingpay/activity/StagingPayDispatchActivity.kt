@@ -26,10 +26,10 @@ import java.io.Serializable
  * A dispatcher screen: it fetches merchant info, starts the next screen, then finishes itself
  * through onError on each route.
  */
-class StagingPayDispatchActivity : BaseFragmentActivity<StagePayStatusContract.Presenter>(), StagePayStatusContract.StatusView {
+class StagingPayDispatchActivity : BaseFragmentActivity<StagePayStatusContract.StatusPresenter>(), StagePayStatusContract.StatusView {
 
     override fun getLayoutId(): Int = R.layout.activity_transp
-    override fun createPresenter(): StagePayStatusContract.Presenter = StagePayStatusPresenter(this)
+    override fun createPresenter(): StagePayStatusContract.StatusPresenter = StagePayStatusPresenter(this)
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         StatusBarUtil.setCommonStatus(this, headerView)
@@ -38,7 +38,7 @@ class StagingPayDispatchActivity : BaseFragmentActivity<StagePayStatusContract.P
 
     override fun initView() {
         // The result arrives in onMerchantInfoLoaded; the cached id card is the only input.
-        presenter?.loadMerchantInfo(StagingPayCache.getCachedIdCard())
+        presenter?.loadMerchantInfo(StagingPayCache.cachedIdCard)
     }
 
     override fun initListener() {
@@ -62,7 +62,7 @@ class StagingPayDispatchActivity : BaseFragmentActivity<StagePayStatusContract.P
                 return
             }
             val intent = Intent(mActivity, ContactsInfoActivity::class.java)
-            intent.putExtra(StagingPayCache.getStagePayBeanKey(), bean)
+            intent.putExtra(StagingPayCache.stagePayBeanKey, bean)
             startActivity(intent)
             onError()
             return
@@ -91,14 +91,14 @@ class StagingPayDispatchActivity : BaseFragmentActivity<StagePayStatusContract.P
         if (5 == bean.openFlag) {
             if (bean.idCheckStatus == null || bean.idCheckStatus != 1) {
                 val intent = Intent(mActivity, StagingPayOcrUpdateActivity::class.java)
-                intent.putExtra(StagingPayCache.getMerchantInfoBeanKey(), bean)
+                intent.putExtra(StagingPayCache.merchantInfoBeanKey, bean)
                 startActivity(intent)
                 onError()
             } else {
                 val intent = Intent(mActivity, StagingPayFaceCheckActivity::class.java)
-                intent.putExtra(StagingPayCache.getLegalNameKey(), bean.legalName)
-                intent.putExtra(StagingPayCache.getLegalCertNoKey(), bean.legalCertNo)
-                intent.putExtra(StagingPayCache.getWalletAccountIdKey(), bean.walletAccountId)
+                intent.putExtra(StagingPayCache.nameKey, bean.legalName)
+                intent.putExtra(StagingPayCache.idCardKey, bean.legalCertNo)
+                intent.putExtra(StagingPayCache.walletAccountIdKey, bean.walletAccountId)
                 startActivity(intent)
                 onError()
             }

@@ -31,7 +31,7 @@ import com.dravobex.guizhu.utils.WeChatHelper
 
 class StagingPayFragment : LazyBaseRefreshFragment(),
         HandlerUtils.OnHandlerReceiveMessageListener,
-        StagingPayListContract.ListView2 {
+        StagingPayListContract.StagingListView {
 
     fun getBasePresenter(): BasePresenter<*> = createPresenter()
 
@@ -122,13 +122,13 @@ class StagingPayFragment : LazyBaseRefreshFragment(),
         listView.addItemDecoration(decoration)
         listView.adapter = adapter
 
-        adapter.setPayClickListener(object : StagingPayListAdapter.OnPayClickListener {
+        adapter.setOnPayClickListener(object : StagingPayListAdapter.OnPayClickListener {
             override fun onPayClick(clickType: String, bean: StagingPayItemBean?) {
                 handleItemAction(clickType, bean)
             }
         })
 
-        adapter.setItemClickListener(object : StagingPayListAdapter.OnItemClickListener {
+        adapter.setOnItemClickListener(object : StagingPayListAdapter.OnItemClickListener {
             override fun onItemClick(bean: StagingPayItemBean?) {
                 openDetail(bean)
             }
@@ -138,7 +138,7 @@ class StagingPayFragment : LazyBaseRefreshFragment(),
     private fun handleItemAction(s: String, bean: StagingPayItemBean?) {
         // The first pay type opens the mini program; any other type opens the web page for the
         // order.
-        if (TextUtils.equals(s, adapter.getFirstPayType())) {
+        if (TextUtils.equals(s, adapter.firstPayType)) {
             WeChatHelper.launchMiniProgramWithChannel(mActivity, "pages/loanAfter/repayment/newList/index")
         } else {
             // A null bean formats orderNo as "null".
@@ -149,7 +149,7 @@ class StagingPayFragment : LazyBaseRefreshFragment(),
 
     private fun openDetail(bean: StagingPayItemBean?) {
         bean ?: return
-        val s = UrlConfig.STAGE_PAY_DETAIL_PAY_URL
+        val s = UrlConfig.stagPayUrl
         openWebPage(bean, s)
     }
 

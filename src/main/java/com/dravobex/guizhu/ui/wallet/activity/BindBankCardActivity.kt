@@ -117,11 +117,11 @@ class BindBankCardActivity : BaseFragmentActivity<BasePresenter<*>>() ,BindAccou
      *填充商户信息
      * */
     override fun fillMerchantInfo() {
-        companyNameRight.text = WalletHelper.getMerchantInfo()?.companyName
-        creditCodeRight.text = WalletHelper.getMerchantInfo()?.unifiedSocialCode
+        companyNameRight.text = WalletHelper.merchantInfo?.companyName
+        creditCodeRight.text = WalletHelper.merchantInfo?.unifiedSocialCode
 
-        identityNameRight.text = WalletHelper.getMerchantInfo()?.legalName
-        identityNumberRight.text = WalletHelper.getMerchantInfo()?.legalCertNo
+        identityNameRight.text = WalletHelper.merchantInfo?.legalName
+        identityNumberRight.text = WalletHelper.merchantInfo?.legalCertNo
     }
 
     private fun setupPageType() {
@@ -261,22 +261,22 @@ class BindBankCardActivity : BaseFragmentActivity<BasePresenter<*>>() ,BindAccou
                 // The stripped name is written back onto the merchant info, and the next line
                 // reads it again through getMerchantInfo, so the request depends on this
                 // assignment.
-                WalletHelper.getMerchantInfo()?.companyName =
-                    WalletHelper.getMerchantInfo()?.companyName?.let { companyName ->
+                WalletHelper.merchantInfo?.companyName =
+                    WalletHelper.merchantInfo?.companyName?.let { companyName ->
                         WalletHelper.stripParentheses(companyName)
                     }
-                params.put("businessName", WalletHelper.getMerchantInfo()?.companyName)
-                params.put("uniqueCode", WalletHelper.getMerchantInfo()?.unifiedSocialCode)
+                params.put("businessName", WalletHelper.merchantInfo?.companyName)
+                params.put("uniqueCode", WalletHelper.merchantInfo?.unifiedSocialCode)
                 params.put("bankNo", edBankAccount.text.toString().trim())
                 params.put("bankName", edBankDeposit.text.toString().trim())
                 params.put("branchName", edBranchBank.text.toString().trim())
             } else { //法人私户
-                WalletHelper.getMerchantInfo()?.legalName =
-                    WalletHelper.getMerchantInfo()?.legalName?.let { legalName ->
+                WalletHelper.merchantInfo?.legalName =
+                    WalletHelper.merchantInfo?.legalName?.let { legalName ->
                         WalletHelper.stripParentheses(legalName)
                     }
-                params.put("businessName", WalletHelper.getMerchantInfo()?.legalName)
-                params.put("uniqueCode", WalletHelper.getMerchantInfo()?.legalCertNo)
+                params.put("businessName", WalletHelper.merchantInfo?.legalName)
+                params.put("uniqueCode", WalletHelper.merchantInfo?.legalCertNo)
                 params.put("bankNo", edBankAccountPrivate.text.toString().trim())
                 params.put("bankName", edBankDepositPrivate.text.toString().trim())
                 params.put("bankPhone", edReservedPhone.text.toString().trim())
@@ -315,8 +315,8 @@ class BindBankCardActivity : BaseFragmentActivity<BasePresenter<*>>() ,BindAccou
         put("bankName", edBankDepositPrivate.text.toString().trim())
         put("bankNo", edBankAccountPrivate.text.toString().trim())
         put("bankPhone", edReservedPhone.text.toString().trim())
-        put("businessName",WalletHelper.getMerchantInfo()?.legalName)
-        put("uniqueCode", WalletHelper.getMerchantInfo()?.legalCertNo)
+        put("businessName",WalletHelper.merchantInfo?.legalName)
+        put("uniqueCode", WalletHelper.merchantInfo?.legalCertNo)
     }
 
     private fun validateInput(): Boolean {
@@ -324,9 +324,9 @@ class BindBankCardActivity : BaseFragmentActivity<BasePresenter<*>>() ,BindAccou
          * 非空校验
          * */
         if (accountType == 0){
-            if (edBankAccount.checkEmpty()) return false
-            if (edBankDeposit.checkEmpty()) return false
-            if (edBranchBank.checkEmpty()) return false
+            if (checkEmpty(edBankAccount)) return false
+            if (checkEmpty(edBankDeposit)) return false
+            if (checkEmpty(edBranchBank)) return false
             if (!layoutProtocol.isChecked()) {
                 ToastUtil.showShort(getString(R.string.wallet_protocol_agree))
                 return false
@@ -334,8 +334,8 @@ class BindBankCardActivity : BaseFragmentActivity<BasePresenter<*>>() ,BindAccou
         } else {
             // The phone is checked before the bank lookup, and the protocol checkbox is checked
             // last.
-            if (edBankAccountPrivate.checkEmpty()) return false
-            if (edReservedPhone.checkEmpty()) return false
+            if (checkEmpty(edBankAccountPrivate)) return false
+            if (checkEmpty(edReservedPhone)) return false
             // Search button still visible means no bank has been found for the current card
             // number. showBindResult hides it only for a non-null bank name, and the card watcher
             // shows it again, so a private submit needs a lookup after the last card edit.

@@ -334,12 +334,12 @@ class OpenAccountEnterpriseActivity : BaseFragmentActivity<BasePresenter<*>>(), 
         // The result screen gets status 1 with the audit message on success and status 2 with the
         // error message on failure. This screen is finished either way.
         if (success) {
-            OpenAccountResultActivity.LAUNCHER.launch(
+            OpenAccountResultActivity.start(
                 this, 1, businessType,
                 bean?.auditMessage, switchBusinessType
             )
         } else {
-            OpenAccountResultActivity.LAUNCHER.launch(this, 2, businessType,
+            OpenAccountResultActivity.start(this, 2, businessType,
                 message, switchBusinessType)
         }
         closeActivity()
@@ -625,7 +625,7 @@ class OpenAccountEnterpriseActivity : BaseFragmentActivity<BasePresenter<*>>(), 
 
             if (TextUtils.isEmpty(businessLicenseUrl)) {
                 val intent = Intent(hostContext, TakePhotoActivity::class.java)
-                intent.putExtra(TakePhotoActivity.EXTRA_SHOW_ALBUM, true)
+                intent.putExtra(TakePhotoActivity.SHOW_ALBUM, true)
                 startActivityForResult(intent, ORC_LICENSE_TAKE_PHOTO)
             } else {
                 businessLicenseUrl?.let {
@@ -659,7 +659,7 @@ class OpenAccountEnterpriseActivity : BaseFragmentActivity<BasePresenter<*>>(), 
     private fun openTakePhoto(photoUrl: String?, requestCode: Int) {
         if (TextUtils.isEmpty(photoUrl)) {
             val intent = Intent(hostContext, TakePhotoActivity::class.java)
-            intent.putExtra(TakePhotoActivity.EXTRA_SHOW_ALBUM, true)
+            intent.putExtra(TakePhotoActivity.SHOW_ALBUM, true)
             startActivityForResult(intent, requestCode)
         } else {
             photoUrl?.let {

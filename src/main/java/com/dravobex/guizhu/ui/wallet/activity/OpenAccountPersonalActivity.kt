@@ -46,7 +46,7 @@ import com.tencent.qapmsdk.impl.instrumentation.QAPMTraceEngine
 /**
  * 钱包开户:个人开户
  */
-class OpenAccountPersonalActivity : BaseFragmentActivity<AccountDetailContract.Presenter>(),
+class OpenAccountPersonalActivity : BaseFragmentActivity<AccountDetailContract.AccountDetailPresenter>(),
     AccountDetailContract.AccountDetailView {
 
     private val ivFaceContent by lazy { findViewById<RoundedImageView>(R.id.iv_face_content) }
@@ -102,7 +102,7 @@ class OpenAccountPersonalActivity : BaseFragmentActivity<AccountDetailContract.P
         }
     }
 
-    override fun createPresenter(): AccountDetailContract.Presenter {
+    override fun createPresenter(): AccountDetailContract.AccountDetailPresenter {
         return WalletAccountPresenter(this)
     }
 
@@ -126,7 +126,7 @@ class OpenAccountPersonalActivity : BaseFragmentActivity<AccountDetailContract.P
     }
 
     override fun initData() {
-        presenter?.loadAccountDetail()
+        presenter?.loadBankList()
     }
 
     /**
@@ -221,7 +221,7 @@ class OpenAccountPersonalActivity : BaseFragmentActivity<AccountDetailContract.P
         if (bean != null) {
             if (TextUtils.equals(bean.bankName, accountDetail.bankName)) {
                 accountDetail.bankCode = bean.bankAlias
-                presenter?.applyAccount(accountDetail)
+                presenter?.loadAccountDetail(accountDetail)
             } else {
                 ToastUtil.showShort("输入的银行卡号与开户银行不一致")
             }
@@ -263,7 +263,7 @@ class OpenAccountPersonalActivity : BaseFragmentActivity<AccountDetailContract.P
         msg: String?
     ) {
         if (success) {
-            OpenAccountResultActivity.LAUNCHER.launch(
+            OpenAccountResultActivity.start(
                 this,
                 1,
                 1,
@@ -272,7 +272,7 @@ class OpenAccountPersonalActivity : BaseFragmentActivity<AccountDetailContract.P
             )
         } else {
             OpenAccountResultActivity
-                .LAUNCHER.launch(
+                .start(
                 this,
                 2,
                 1,
@@ -466,7 +466,7 @@ class OpenAccountPersonalActivity : BaseFragmentActivity<AccountDetailContract.P
         findViewById<View>(R.id.ed_account).visibility = View.GONE
         edBankCardNo = findViewById(R.id.ed_bank_card_no)
         edPhoneLeftBank = findViewById(R.id.ed_phone_left_bank)
-        tvOpenBank.setOnClickListener { presenter?.openAccount(SettleInHelper.getTypeCodeTwo()) }
+        tvOpenBank.setOnClickListener { presenter?.loadBankCard(SettleInHelper.typeCodeTwo) }
         if (null != edBankCardNo) {
             edBankCardNo!!.addTextChangedListener(textWatcher)
         }
@@ -643,7 +643,7 @@ class OpenAccountPersonalActivity : BaseFragmentActivity<AccountDetailContract.P
     private fun navigateByMerchant(merchantStr: String) {
         val merchantType =
             WalletHelper
-                .getTypeCodes()[merchantStr]
+                .typeCodes[merchantStr]
         LogUtil2.d(
             "zzz",
             "merchantStr： $merchantStr  merchantType: $merchantType"

@@ -86,10 +86,10 @@ class WalletBankCardActivity : BaseFragmentActivity<BasePresenter<*>>(), BankCar
     }
 
     private fun onAddCardClick(activity: WalletBankCardActivity, view: View) {
-        val info = WalletHelper.getMerchantInfo()
+        val info = WalletHelper.merchantInfo
         // Passes 1 and the merchant's business type, which is null when WalletHelper returns no
         // merchant info.
-        BindBankCardActivity.launcher.start(activity, 1, info?.businessType)
+        BindBankCardActivity.start(activity, 1, info?.businessType)
     }
 
     override fun showBankCards(bankCards: MutableList<BankCardInfoBean>?) {
