@@ -81,27 +81,27 @@ internal class AliPayCollectPresenter(view: ApplyContract.ApplyView) : ApplyCont
                 object : ResultCallback<Any?>() {
                     override fun onBefore(request: Request?) {
                         if (isViewAttached) {
-                            attachedView?.showProgress()
+                            view?.showProgress()
                         }
                     }
 
 
                     override fun onError(bean: ResultBean<Any?>?) {
                         if (isViewAttached) {
-                            attachedView?.hideProgress()
+                            view?.hideProgress()
                             ToastUtil.showShort(bean?.msg)
                         }
                     }
 
                     override fun onSuccess(bean: ResultBean<Any?>?) {
                         if (!isViewAttached) return
-                        attachedView?.hideProgress()
+                        view?.hideProgress()
                         ToastUtil.showShort(bean?.msg)
                         // Only operateType 2 also hides the loading state on success. Other
                         // values, or null, leave it as it is.
                         applyBean.operateType?.let {
                             if (it == 2) {
-                                attachedView?.hideLoading()
+                                view?.hideLoading()
                             }
                         }
                     }
@@ -128,13 +128,13 @@ internal class AliPayCollectPresenter(view: ApplyContract.ApplyView) : ApplyCont
                 object : ResultCallback<ALiPayApplyBean?>() {
                     override fun onBefore(request: Request?) {
                         if (isViewAttached) {
-                            attachedView?.showProgress()
+                            view?.showProgress()
                         }
                     }
 
                     override fun onSuccess(bean: ResultBean<ALiPayApplyBean?>?) {
                         if (!isViewAttached) return
-                        attachedView?.hideProgress()
+                        view?.hideProgress()
                         // A null code is not treated as an error. It falls through to the data
                         // check. Only a non-null code other than "200" stops here with a toast.
                         if (bean?.code != null) {
@@ -147,20 +147,20 @@ internal class AliPayCollectPresenter(view: ApplyContract.ApplyView) : ApplyCont
                         bean?.data ?: let {
                             // Both missing data and a request error end in showLoading, so the
                             // view gets the same call either way.
-                            attachedView?.showLoading()
+                            view?.showLoading()
                             return
                         }
                         bean.data?.let {
-                            attachedView?.showApply(it)
+                            view?.showApply(it)
                         }
                     }
 
                     override fun onError(bean: ResultBean<ALiPayApplyBean?>?) {
                         if (isViewAttached) {
-                            attachedView?.hideProgress()
+                            view?.hideProgress()
                             ToastUtil.showShort(bean?.msg)
                             // This is the same call as the empty-data path in onSuccess.
-                            attachedView?.showLoading()
+                            view?.showLoading()
                         }
                     }
                 })
@@ -188,20 +188,20 @@ internal class AliPayCollectPresenter(view: ApplyContract.ApplyView) : ApplyCont
                 object : ResultCallback<AliPayBankListBean?>() {
                     override fun onBefore(request: Request?) {
                         if (isViewAttached) {
-                            attachedView?.showProgress()
+                            view?.showProgress()
                         }
                     }
 
                     override fun onError(bean: ResultBean<AliPayBankListBean?>?) {
                         if (isViewAttached) {
-                            attachedView?.hideProgress()
+                            view?.hideProgress()
                             ToastUtil.showShort(bean?.msg)
                         }
                     }
 
                     override fun onSuccess(bean: ResultBean<AliPayBankListBean?>?) {
                         if (!isViewAttached) return
-                        attachedView?.hideProgress()
+                        view?.hideProgress()
                         if (bean?.code != null) {
                             if (!TextUtils.equals(bean.code, "200")) {
                                 ToastUtil.showShort(bean.msg)
@@ -213,7 +213,7 @@ internal class AliPayCollectPresenter(view: ApplyContract.ApplyView) : ApplyCont
                             return
                         }
                         bean.data?.let {
-                            attachedView?.showBankList(it)
+                            view?.showBankList(it)
                         }
                     }
                 })
@@ -245,24 +245,24 @@ internal class AliPayCollectPresenter(view: ApplyContract.ApplyView) : ApplyCont
                 object : ResultCallback<AliPayBranchBankListBean?>() {
                     override fun onBefore(request: Request?) {
                         if (isViewAttached) {
-                            attachedView?.showProgress()
+                            view?.showProgress()
                         }
                     }
 
                     override fun onError(bean: ResultBean<AliPayBranchBankListBean?>?) {
                         if (isViewAttached) {
-                            attachedView?.hideProgress()
+                            view?.hideProgress()
                             ToastUtil.showShort(bean?.msg)
                         }
                     }
 
                     override fun onSuccess(bean: ResultBean<AliPayBranchBankListBean?>?) {
                         if (!isViewAttached) return
-                        attachedView?.hideProgress()
+                        view?.hideProgress()
                         if (bean != null) {
                             try {
                                 bean.data?.let {
-                                    attachedView?.showBranchBankList(it)
+                                    view?.showBranchBankList(it)
                                 }
                             } catch (e: Exception) {
                                 e.printStackTrace()
@@ -295,7 +295,7 @@ internal class AliPayCollectPresenter(view: ApplyContract.ApplyView) : ApplyCont
                 object : ResultCallback<SettleOrcCardBean?>() {
                     override fun onBefore(request: Request?) {
                         if (isViewAttached) {
-                            attachedView?.showProgress()
+                            view?.showProgress()
                         }
                     }
 
@@ -303,17 +303,17 @@ internal class AliPayCollectPresenter(view: ApplyContract.ApplyView) : ApplyCont
                     // onSuccess below does not hide it.
                     override fun onAfter() {
                         if (isViewAttached) {
-                            attachedView?.hideProgress()
+                            view?.hideProgress()
                         }
                     }
 
                     override fun onError(bean: ResultBean<SettleOrcCardBean?>?) {
                         if (isViewAttached) {
-                            attachedView?.hideProgress()
+                            view?.hideProgress()
                             ToastUtil.showLong(bean?.msg)
                             // On error, showCardOcr is still called, with null data if the
                             // response had none, so the view always gets an OCR result call.
-                            attachedView?.showCardOcr(bean?.data ?: null)
+                            view?.showCardOcr(bean?.data ?: null)
                         }
                     }
 
@@ -321,7 +321,7 @@ internal class AliPayCollectPresenter(view: ApplyContract.ApplyView) : ApplyCont
                         if (isViewAttached) {
                             // The data is passed on even when it is null. No response code is
                             // checked here.
-                            attachedView?.showCardOcr(bean?.data)
+                            view?.showCardOcr(bean?.data)
                         }
                     }
                 })
@@ -347,19 +347,19 @@ internal class AliPayCollectPresenter(view: ApplyContract.ApplyView) : ApplyCont
                 object : ResultCallback<LicenseOcrBean>() {
                     override fun onBefore(request: Request?) {
                         if (isViewAttached) {
-                            attachedView?.showProgress()
+                            view?.showProgress()
                         }
                     }
 
                     override fun onAfter() {
                         if (isViewAttached) {
-                            attachedView?.hideProgress()
+                            view?.hideProgress()
                         }
                     }
 
                     override fun onError(bean: ResultBean<LicenseOcrBean>?) {
                         if (isViewAttached) {
-                            attachedView?.hideProgress()
+                            view?.hideProgress()
                             ToastUtil.showLong(bean?.msg)
                         }
                     }
@@ -372,7 +372,7 @@ internal class AliPayCollectPresenter(view: ApplyContract.ApplyView) : ApplyCont
                             // Only code "200" reaches the view. Any other code is ignored without
                             // a toast.
                             if (TextUtils.equals(bean.code, "200")) {
-                                attachedView?.showLicenseOcr(bean.data)
+                                view?.showLicenseOcr(bean.data)
                             }
                         }
                     }
@@ -392,27 +392,27 @@ internal class AliPayCollectPresenter(view: ApplyContract.ApplyView) : ApplyCont
                 object : ResultCallback<ALiPayIndustryListBean?>() {
                     override fun onBefore(request: Request?) {
                         if (isViewAttached) {
-                            attachedView?.showProgress()
+                            view?.showProgress()
                         }
                     }
 
                     override fun onError(bean: ResultBean<ALiPayIndustryListBean?>?) {
                         if (isViewAttached) {
-                            attachedView?.hideProgress()
+                            view?.hideProgress()
                             ToastUtil.showShort(bean?.msg)
                         }
                     }
 
                     override fun onSuccess(bean: ResultBean<ALiPayIndustryListBean?>?) {
                         if (!isViewAttached) return
-                        attachedView?.hideProgress()
+                        view?.hideProgress()
                         if (bean != null) {
                             try {
                                 bean.data?.list?.let {
                                     // An empty list returns without calling the view, so the
                                     // previous industry list stays shown.
                                     if (it.isEmpty()) return
-                                    attachedView?.showIndustries(it)
+                                    view?.showIndustries(it)
                                 }
                             } catch (e: Exception) {
                                 e.printStackTrace()
@@ -442,27 +442,27 @@ internal class AliPayCollectPresenter(view: ApplyContract.ApplyView) : ApplyCont
                 object : ResultCallback<ALiPayIndustryListBean?>() {
                     override fun onBefore(request: Request?) {
                         if (isViewAttached) {
-                            attachedView?.showProgress()
+                            view?.showProgress()
                         }
                     }
 
                     override fun onError(bean: ResultBean<ALiPayIndustryListBean?>?) {
                         if (isViewAttached) {
-                            attachedView?.hideProgress()
+                            view?.hideProgress()
                             ToastUtil.showShort(bean?.msg)
                         }
                     }
 
                     override fun onSuccess(bean: ResultBean<ALiPayIndustryListBean?>?) {
                         if (!isViewAttached) return
-                        attachedView?.hideProgress()
+                        view?.hideProgress()
                         if (bean != null) {
                             try {
                                 bean.data?.list?.let {
                                     // This works the same as the first-level load: an empty list
                                     // leaves the view unchanged.
                                     if (it.isEmpty()) return
-                                    attachedView?.showIndustryDetails(it)
+                                    view?.showIndustryDetails(it)
                                 }
                             } catch (e: Exception) {
                                 e.printStackTrace()
@@ -492,20 +492,20 @@ internal class AliPayCollectPresenter(view: ApplyContract.ApplyView) : ApplyCont
                 object : ResultCallback<AliPayQualifiedListBean?>() {
                     override fun onBefore(request: Request?) {
                         if (isViewAttached) {
-                            attachedView?.showProgress()
+                            view?.showProgress()
                         }
                     }
 
                     override fun onError(bean: ResultBean<AliPayQualifiedListBean?>?) {
                         if (isViewAttached) {
-                            attachedView?.hideProgress()
+                            view?.hideProgress()
                             ToastUtil.showShort(bean?.msg)
                         }
                     }
 
                     override fun onSuccess(bean: ResultBean<AliPayQualifiedListBean?>?) {
                         if (!isViewAttached) return
-                        attachedView?.hideProgress()
+                        view?.hideProgress()
                         if (bean != null) {
                             try {
                                 bean.data?.list?.let { qualifiedList ->
@@ -517,7 +517,7 @@ internal class AliPayCollectPresenter(view: ApplyContract.ApplyView) : ApplyCont
                                             return
                                         }
                                         else -> {
-                                            attachedView?.showQualifications(qualifiedList)
+                                            view?.showQualifications(qualifiedList)
                                         }
                                     }
                                 }

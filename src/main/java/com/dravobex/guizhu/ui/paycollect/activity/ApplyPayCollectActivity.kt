@@ -117,7 +117,7 @@ class ApplyPayCollectActivity : BaseFragmentActivity<BasePresenter<*>>(), ApplyC
     internal var dateTypeEnd = 0
 
     // 协议字体颜色
-    private val protocolColor = Color.parseColor("#FE7E41")
+    val protocolColor = Color.parseColor("#FE7E41")
 
     // 资质照片
     private val photoUrls: MutableList<String> = ArrayList()
@@ -206,7 +206,7 @@ class ApplyPayCollectActivity : BaseFragmentActivity<BasePresenter<*>>(), ApplyC
         }
         // At most three cells, laid out three per row by the grid manager above.
         photoAdapter.setPlaceholderAndMaxCount(R.drawable.img_add, 3)
-        photoAdapter.photoClickListener = object : UploadPhotoAdapter.OnPhotoClickListener {
+        photoAdapter.setPhotoClickListener(object : UploadPhotoAdapter.OnPhotoClickListener {
             override fun onPhotoClick(position: Int, url: String?) {
                 if (url != null) {
                     // The add cell starts a capture with code 1003; a real photo opens a preview.
@@ -217,7 +217,7 @@ class ApplyPayCollectActivity : BaseFragmentActivity<BasePresenter<*>>(), ApplyC
                     }
                 }
             }
-        }
+        })
     }
 
     override fun showLoading() {

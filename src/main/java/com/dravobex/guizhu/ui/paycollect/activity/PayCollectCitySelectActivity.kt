@@ -33,8 +33,8 @@ class PayCollectCitySelectActivity : BaseFragmentActivity<BasePresenter<*>>(), C
 
     private val provinces: MutableList<PayCollectProvinceBean> = mutableListOf()
     private val cities: MutableList<PayCollectCityBean> = mutableListOf()
-    private val provinceAdapter = PayCollectProvinceSelectAdapter(provinces)
-    private val cityAdapter = PayCollectCitySelectAdapter(cities)
+    private val provinceAdapter = PayCollectProvinceSelectAdapter(provinces as MutableList<Any?>)
+    private val cityAdapter = PayCollectCitySelectAdapter(cities as MutableList<Any?>)
     /**
      * One bean is reused for every selection, so province and city fields build up in it until
      * reset.
@@ -169,13 +169,13 @@ class PayCollectCitySelectActivity : BaseFragmentActivity<BasePresenter<*>>(), C
                 mCitySelectedBean.reset()
                 mCitySelectedBean.pro = bean?.province_name
                 mCitySelectedBean.proCode = bean?.province_code
-                (presenter as PayCollectRegionPresenter?)?.loadCities(bean?.province_code, regionCode)
+                (presenter as PayCollectRegionPresenter?)?.loadCities(bean?.province_code.orEmpty(), regionCode.orEmpty())
             }
         })
     }
 
     override fun initData() {
-        (presenter as PayCollectRegionPresenter?)?.loadProvinces(regionCode)
+        (presenter as PayCollectRegionPresenter?)?.loadProvinces(regionCode.orEmpty())
     }
 
     /**

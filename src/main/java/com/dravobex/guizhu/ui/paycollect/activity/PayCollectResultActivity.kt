@@ -75,7 +75,7 @@ class PayCollectResultActivity : BaseFragmentActivity<BasePresenter<*>>(), Apply
     this.channelId = intent?.getStringExtra("channelId")
     // A missing extra defaults to 0, so it falls back to the WeChat flow.
     payType = intent?.getIntExtra("payType", 0)
-    (presenter as ApplyStatusContract.ApplyStatusPresenter).queryApplyStatus(channelId, payType)
+    (presenter as ApplyStatusContract.ApplyStatusPresenter).queryApplyStatus(channelId.orEmpty(), payType)
   }
 
   private fun showRejectReasons(it: PayCollectApplyStatusBean) {

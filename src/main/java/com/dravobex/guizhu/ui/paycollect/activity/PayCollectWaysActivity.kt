@@ -50,7 +50,7 @@ class PayCollectWaysActivity : BaseFragmentActivity<MerchantInfoPresenter>() , M
 
     override fun initData() {
         initTitleBar()
-        toolbar.setTitle("")
+        titleBar.setTitle("")
         val list =  intent.getParcelableArrayListExtra<SubLedgerPaymentMethodListBean>("data")
         if (list != null) {
             for (bean in list) {
@@ -131,11 +131,11 @@ class PayCollectWaysActivity : BaseFragmentActivity<MerchantInfoPresenter>() , M
     }
 
     private fun applyWallet(activity: PayCollectWaysActivity, view: View) {
-        activity.basePresenter.loadMerchantInfo()
+        activity.presenter.loadMerchantInfo()
     }
 
     private fun queryWallet(activity: PayCollectWaysActivity, view: View) {
-        activity.basePresenter.loadMerchantInfo()
+        activity.presenter.loadMerchantInfo()
     }
 
     private val llContainer:LinearLayout by lazy { findViewById<LinearLayout>(R.id.ll_container) }

@@ -43,11 +43,11 @@ class PayCollectWxActivity : BaseFragmentActivity<WxDetailPresenter>() ,WxDetail
 
     override fun initData() {
         initTitleBar()
-        toolbar.setTitle("")
+        titleBar.setTitle("")
 
         val channel = intent.getStringExtra("channelId")
         if (channel != null) {
-            basePresenter.loadWxDetail(channel)
+            presenter.loadWxDetail(channel)
         }
         tvGoBind.setOnClickListener { showBindDialog(this,it)}
     }
@@ -57,7 +57,7 @@ class PayCollectWxActivity : BaseFragmentActivity<WxDetailPresenter>() ,WxDetail
             override fun onSure() {
                 val channel = activity.intent.getStringExtra("channelId")
                 if (channel != null ) {
-                    activity.basePresenter.submitWxDetail(channel)
+                    activity.presenter.submitWxDetail(channel)
                 }
             }
 

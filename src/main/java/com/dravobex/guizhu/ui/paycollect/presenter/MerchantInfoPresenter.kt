@@ -9,7 +9,7 @@ import com.dravobex.guizhu.utils.ToastUtil
 import org.json.JSONObject
 
 class MerchantInfoPresenter(view: MerchantInfoContract.MerchantInfoView) : MerchantInfoContract.MerchantInfoPresenter(view) {
-    override fun loadMerchantInfo() {
+    fun loadMerchantInfo() {
         if (isViewAttached) {
             view?.showLoading()
         }

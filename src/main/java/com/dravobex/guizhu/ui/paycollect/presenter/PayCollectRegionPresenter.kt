@@ -14,7 +14,7 @@ import org.json.JSONObject
  * shown, and results go to the view without a code check.
  */
 class PayCollectRegionPresenter (view: CityContract.CityView) : CityContract.CityPresenter(view) {
-    override fun loadProvinces(settlementChannelId: String) {
+    fun loadProvinces(settlementChannelId: String) {
     val params = JSONObject()
         try {
             params.put("settlementChannelId", settlementChannelId)
@@ -40,7 +40,7 @@ class PayCollectRegionPresenter (view: CityContract.CityView) : CityContract.Cit
         })
     }
 
-    override fun loadCities(provinceCode: String, settlementChannelId: String) {
+    fun loadCities(provinceCode: String, settlementChannelId: String) {
         val params = JSONObject()
         try {
             // toInt throws for a non-numeric code such as "11a". The catch swallows it, and
