@@ -23,7 +23,7 @@ class MerchantCertBean(
     /**
      * This list is not written to the parcel, so an unparceled copy starts with an empty list.
      */
-    var localCertUrlList: List<String> = ArrayList()
+    var localCertUrlList: MutableList<String> = ArrayList()
 
     companion object {
         @JvmField

@@ -27,11 +27,14 @@ class MerchantInfoBean(
     var cardAddress: String? = null,//地址
     var issuingAuthority: String? = null,//签发机关
     var effectStart: String? = null,//有效期起
-    var effectTime: String? = null//有效期止
+    var effectTime: String? = null,//有效期止
+    var companyName: String? = null,//企业名称
+    var unifiedSocialCode: String? = null//统一社会信用代码
 ) : Parcelable {
 
     private fun strings() = arrayOf(businessId, auditMessage, reason, skipUrl, walletAccountId, legalName, legalCertNo,
-        frontUrl, obverseUrl, cardSex, nationality, birthayDay, cardAddress, issuingAuthority, effectStart, effectTime)
+        frontUrl, obverseUrl, cardSex, nationality, birthayDay, cardAddress, issuingAuthority, effectStart, effectTime,
+        companyName, unifiedSocialCode)
 
     override fun describeContents() = 0
 
@@ -57,7 +60,7 @@ class MerchantInfoBean(
                 val idCheckStatus = source.readValue(loader) as Int?
                 val s = source.createStringArray()!!
                 return MerchantInfoBean(openFlag, businessType, s[0], optionalBl, s[1], s[2], stageApplyStatus, s[3],
-                    idCheckStatus, s[4], s[5], s[6], s[7], s[8], s[9], s[10], s[11], s[12], s[13], s[14], s[15])
+                    idCheckStatus, s[4], s[5], s[6], s[7], s[8], s[9], s[10], s[11], s[12], s[13], s[14], s[15], s[16], s[17])
             }
 
             override fun newArray(size: Int): Array<MerchantInfoBean?> = arrayOfNulls(size)

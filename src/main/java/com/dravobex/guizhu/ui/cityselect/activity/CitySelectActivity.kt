@@ -248,7 +248,7 @@ class CitySelectActivity : BaseFragmentActivity<BasePresenter<*>>(), CitySelectC
     /**
      * Provinces are the top level and are requested with the parent code "0".
      */
-    override fun loadProvinces() {
+    override fun loadData() {
         (presenter as CitySelectPresenter?)?.loadAreaList(CityLevel.Province.level, "0")
     }
 

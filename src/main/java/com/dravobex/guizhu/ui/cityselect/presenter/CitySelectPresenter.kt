@@ -9,7 +9,7 @@ import com.dravobex.guizhu.utils.ToastUtil
 import org.json.JSONObject
 
 class CitySelectPresenter(view: CitySelectContract.CitySelectView) : CitySelectContract.CitySelectBasePresenter(view) {
-    fun loadAreaList(tag: String, addressCode: String) {
+    fun loadAreaList(tag: String, addressCode: String?) {
         val jsonObject = JSONObject()
         try {
             jsonObject.put("", tag)

@@ -19,7 +19,7 @@ interface RepairApplyContract {
         override fun hideLoading()
     }
 
-    abstract class RepairApplyPresenter(view: RepairApplyView)
+    abstract class RepairApplyPresenter(view: RepairApplyView?)
         : BasePresenter<RepairApplyView>(view) {
         abstract fun loadTestSelects()
 

@@ -11,7 +11,7 @@ interface RepairRecordContract {
         fun showNoData()
     }
 
-    abstract class RepairRecordPresenter(view: RepairRecordView)
+    abstract class RepairRecordPresenter(view: RepairRecordView?)
         : BasePresenter<RepairRecordView>(view) {
 
         /**

@@ -48,7 +48,7 @@ class RepairRecordFragment : LazyBaseRefreshFragment(),
     }
 
     private val adapter: RepairRecordListAdapter by lazy {
-        RepairRecordListAdapter(activity)
+        RepairRecordListAdapter(requireActivity())
     }
 
     // Initialized before readArguments runs, so it holds -1 until the fragment first becomes visible.
@@ -177,7 +177,7 @@ class RepairRecordFragment : LazyBaseRefreshFragment(),
             adapter.data=bean?.list
             finishRefresh(300)
         } else {
-            adapter.addItems2Last(bean?.list)
+            adapter.addItems2Last(bean?.list as List<Any>?)
             finishLoadMore(300, false)
         }
         this.updateEmptyView()

@@ -91,7 +91,7 @@ class RepairApplyPresenter(view: RepairApplyContract.RepairApplyView?) : RepairA
         try {
             // The dictionary request always sends dictType 1.
             params.put("dictType", 1)
-        } catch (e: java.lang.Throwable) {
+        } catch (e: Throwable) {
             e.printStackTrace()
         }
         if (view == null) {

@@ -71,7 +71,7 @@ class ApplySettleInBusinessActivity : BaseFragmentActivity<BusinessContract.Busi
 
     override fun initView() {
         initTitleBar()
-        toolbar.title = getString(R.string.apply_settle)
+        titleBar.setTitle(getString(R.string.apply_settle))
         val stepIndicatorUpdater = StepIndicatorUpdater()
         val llHeadSteps = findViewById<ViewGroup>(R.id.layout_head_step)
         // Marks this screen as step 2 of the settle-in flow.

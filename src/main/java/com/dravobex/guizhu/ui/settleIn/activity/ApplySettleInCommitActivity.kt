@@ -266,7 +266,7 @@ class ApplySettleInCommitActivity : BaseFragmentActivity<BasePresenter<*>>(),
             // The bean rides on the view's tag so onActivityResult can find which certificate list
             // to append to.
             contentView.tag = bean
-            contentView.setOnContentListener(object : ImageContentListener() {
+            contentView.setOnContentListener(object : ImageContentListener {
                 override fun onAddClicked(clickedView: ImageContentView) {
                     this@ApplySettleInCommitActivity.onCertImageRequested(clickedView, bean)
                 }

@@ -40,8 +40,8 @@ class ApplySettleInHintActivity : BaseFragmentActivity<BasePresenter<*>>(), Guid
     override fun onCreate(savedInstanceState: Bundle?) {
         QAPMTraceEngine.startTracing(this.javaClass.name)
         super.onCreate(savedInstanceState)
-        StatusBarUtil.setCommonStatus(this, topBarView)
-        topBarView.background = ColorDrawable(Color.TRANSPARENT)
+        StatusBarUtil.setCommonStatus(this, headerView)
+        headerView.background = ColorDrawable(Color.TRANSPARENT)
         SettleInHelper.initTypeMaps()
         QAPMAppInstrumentation.activityCreateEndIns()
     }

@@ -107,7 +107,7 @@ class ApplySettleInPersonalActivity : BaseFragmentActivity<BasePresenter<*>>(), 
         // super.onCreate triggers.
         context = this
         super.onCreate(savedInstanceState)
-        StatusBarUtil.setCommonStatus(this, mContentView)
+        StatusBarUtil.setCommonStatus(this, rootView)
         //监听页面场景
         QapmMonitor.startScene("settle_in_personal")
         QAPMAppInstrumentation.activityCreateEndIns()

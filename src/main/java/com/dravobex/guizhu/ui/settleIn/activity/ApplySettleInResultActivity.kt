@@ -59,7 +59,7 @@ class ApplySettleInResultActivity : BaseFragmentActivity<BasePresenter<BaseView>
     override fun onCreate(savedInstanceState: Bundle?) {
         QAPMTraceEngine.startTracing(this.javaClass.name)
         super.onCreate(savedInstanceState)
-        StatusBarUtil.setCommonStatus(this, topBarView)
+        StatusBarUtil.setCommonStatus(this, headerView)
         QAPMAppInstrumentation.activityCreateEndIns()
     }
 

@@ -33,7 +33,7 @@ interface SettleContract {
 
         fun showLicense(bean: SettleLicenseBean?)
 
-        fun showCheckCert(bean: SettleCheckCertBean)
+        fun showCheckCert(bean: SettleCheckCertBean?)
 
         fun showCertSaveResult(bean: SettleCertSaveBean?, fromSubmit: Boolean)
 
@@ -137,13 +137,13 @@ interface SettleContract {
 
         abstract fun loadBankList(merchantType: Int)
 
-        abstract fun saveCert(merchantType: Int, ocrCardBean: SettleOrcCardBean, bankCardBean: SettleBankCardBean, licenseBean: SettleLicenseBean?, isCheckPars: Boolean)
+        abstract fun saveCert(merchantType: Int, ocrCardBean: SettleOrcCardBean?, bankCardBean: SettleBankCardBean?, licenseBean: SettleLicenseBean?, isCheckPars: Boolean)
 
         abstract fun queryCardBin(cardNo: String)
 
-        abstract fun recognizeLicense(subjectType: String, bean: SettleLicenseBean)
+        abstract fun recognizeLicense(subjectType: String?, bean: SettleLicenseBean)
 
-        abstract fun recognizeIdCard(merchantNo: String, certNo: String)
+        abstract fun recognizeIdCard(merchantNo: String?, certNo: String?)
 
         abstract fun loadCertInfo(subjectType: Int)
     }

@@ -159,7 +159,7 @@ class StagingPayProveActivity : BaseFragmentActivity<BasePresenter<*>>(),
     /**
      * Loads any existing proof for this order. The result is shown through onUploadSuccess.
      */
-    override fun requestStagingData() {
+    override fun loadData() {
         (presenter as UploadProveContract.UploadProvePresenter?)?.uploadProveImage(orderNo, newReq, orderType)
     }
 

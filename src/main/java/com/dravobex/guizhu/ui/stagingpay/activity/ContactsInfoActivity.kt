@@ -256,7 +256,7 @@ class ContactsInfoActivity : BaseFragmentActivity<BasePresenter<*>>(), StagePayA
             edContactPhone2.text.toString()
         )
 
-        (basePresenter as StagePayApplyContract.ApplyPresenter?)?.run {
+        (presenter as StagePayApplyContract.ApplyPresenter?)?.run {
             submitApply(StagingPayCache.cachedName,contactDto)
         }
     }

@@ -9,7 +9,7 @@ interface StagePayStatusContract {
 
     interface StatusView : BaseView {
         fun onStatusLoaded(bean: StagePayStatusBean?)
-        fun onMerchantInfoLoaded(bean: MerchantInfoBean)
+        fun onMerchantInfoLoaded(bean: MerchantInfoBean?)
         /**
          * Takes no argument, so this call alone does not show which of the two loads failed.
          */

@@ -57,7 +57,7 @@ class StagingPayFragment : LazyBaseRefreshFragment(),
 
     private val listView by lazy { requireView().findViewById<RecyclerView>(R.id.rv_list) }
     private val layoutEmpty by lazy { requireView().findViewById<LinearLayout>(R.id.layout_empty) }
-    private val adapter by lazy { StagingPayListAdapter(activity) }
+    private val adapter by lazy { StagingPayListAdapter(requireActivity()) }
 
     override fun createPresenter(): StagingPayListContract.ListPresenter = StagingPayPresenter(this)
 

@@ -116,7 +116,7 @@ class BindBankCardActivity : BaseFragmentActivity<BasePresenter<*>>() ,BindAccou
     /**
      *填充商户信息
      * */
-    override fun fillMerchantInfo() {
+    override fun initData() {
         companyNameRight.text = WalletHelper.merchantInfo?.companyName
         creditCodeRight.text = WalletHelper.merchantInfo?.unifiedSocialCode
 

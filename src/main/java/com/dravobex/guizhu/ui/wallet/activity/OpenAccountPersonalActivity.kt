@@ -112,7 +112,7 @@ class OpenAccountPersonalActivity : BaseFragmentActivity<AccountDetailContract.A
         QAPMTraceEngine.startTracing(javaClass.name)
         activityContext = this
         super.onCreate(savedInstanceState)
-        StatusBarUtil.setCommonStatus(this, titleView)
+        StatusBarUtil.setCommonStatus(this, titleBar)
         QapmMonitor.startScene("open_account_personal")
         QAPMAppInstrumentation.activityCreateEndIns()
     }
@@ -372,7 +372,7 @@ class OpenAccountPersonalActivity : BaseFragmentActivity<AccountDetailContract.A
 
     private fun commitAccount() {
         val checked =
-            layoutProtocol.isChecked
+            layoutProtocol.isChecked()
         if (!checked) {
             ToastUtil.showShort(getString(R.string.wallet_protocol_agree))
         }
@@ -581,7 +581,7 @@ class OpenAccountPersonalActivity : BaseFragmentActivity<AccountDetailContract.A
             return false
         }
         val checked =
-            layoutProtocol.isChecked
+            layoutProtocol.isChecked()
         if (!checked) {
             ToastUtil.showShort(getString(R.string.wallet_protocol_agree))
         }

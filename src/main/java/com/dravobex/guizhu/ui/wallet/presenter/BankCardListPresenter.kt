@@ -29,7 +29,7 @@ class BankCardListPresenter(view: BankCardView) : BankCardPresenter(view) {
                         try {
                             // re-parse the untyped payload into a typed card list
                             val s = Gson().toJson(bean?.data)
-                            val list = Gson().fromJson<List<BankCardInfoBean>>(s,
+                            val list = Gson().fromJson<MutableList<BankCardInfoBean>>(s,
                                     BankCardListTypeToken().type)
                             if (isViewAttached) view.showBankCards(list)
                         } catch (e: Exception) {
