@@ -24,7 +24,7 @@ public class SettleStartPresenter extends GuideContract.GuidePresenter {
     }
 
     @Override
-    public void applyStart() {
+    public void loadStartInfo() {
         //提交参数
         JSONObject requestObject = new JSONObject();
         try {
@@ -73,7 +73,7 @@ public class SettleStartPresenter extends GuideContract.GuidePresenter {
 
 
     @Override
-    public void loadGuide() {
+    public void loadGuideSteps() {
         // The guide request sends an empty body and overrides neither onBefore nor onAfter, so no
         // loading indicator is shown.
         JSONObject requestObject = new JSONObject();

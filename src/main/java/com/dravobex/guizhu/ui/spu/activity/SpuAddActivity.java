@@ -275,7 +275,7 @@ public class SpuAddActivity extends BaseFragmentActivity
         moreDialog = new SizedDialog(SpuAddActivity.this, R.style.translate_dialog, R.layout.dialog_spu_add_img_more,
                 Gravity.BOTTOM, FrameLayout.LayoutParams.MATCH_PARENT, 0);
         // The sub-photo grid offers no "more" action, only photo, preview and delete.
-        morePhotoAdapter.setOnOperateListener((operate, position, bean) -> {
+        morePhotoAdapter.setOperateListener((operate, position, bean) -> {
             SpuPhotoNewMoreAdapter.Operate cmd = (SpuPhotoNewMoreAdapter.Operate) operate;
             switch (cmd) {
                 case Photo:
@@ -571,7 +571,7 @@ public class SpuAddActivity extends BaseFragmentActivity
      */
     private void setPackaging(SkuCollectNewConfig.PackagingUnit item) {
         productSpecText.setText(item.name);
-        setGoodsType(item.goodsType);
+        setGoodsType(item.shape);
     }
 
     private void initPhotoList() {
@@ -584,7 +584,7 @@ public class SpuAddActivity extends BaseFragmentActivity
         photoList.clear();
         photoList.addAll(defaultPhotoList);
         photoAdapter = new SpuPhotoNewAdapter(photoList);
-        photoAdapter.setOnOperateListener((operate, position, bean) -> {
+        photoAdapter.setOperateListener((operate, position, bean) -> {
             SpuPhotoNewAdapter.Operate cmd = (SpuPhotoNewAdapter.Operate) operate;
             switch (cmd) {
                 case Photo:

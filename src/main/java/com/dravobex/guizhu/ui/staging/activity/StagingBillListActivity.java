@@ -205,7 +205,7 @@ public class StagingBillListActivity extends BaseFragmentActivity implements Sta
         billTopLayout.setVisibility(isRepay ? View.VISIBLE : View.GONE);
         billBottomLayout.setVisibility(isRepay ? View.VISIBLE : View.GONE);
         repaymentLayout.setVisibility(isRepay ? View.VISIBLE : View.GONE);
-        billAdapter.setData(billBean.getOrderList());
+        billAdapter.setData((java.util.List) billBean.getOrderList());
         // Refresh the right side of the top title
         String repaystartDate = billBean.getRepaystartDate();
         String repayendDate = billBean.getRepayendDate();

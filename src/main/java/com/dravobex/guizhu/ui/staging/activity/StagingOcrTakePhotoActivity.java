@@ -183,7 +183,7 @@ public class StagingOcrTakePhotoActivity extends BaseFragmentActivity {
                 .setTargetResolution(new Size(600,800))
                 .setStateObserver(this::onCameraStateChanged)
                 .setErrorListener(StagingOcrTakePhotoActivity::showCameraError)
-                .build();
+                .build2();
         try {
             cameraController.startPreview(previewView);
         }catch (Exception e){

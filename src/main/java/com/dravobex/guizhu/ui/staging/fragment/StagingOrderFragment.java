@@ -336,10 +336,10 @@ public class StagingOrderFragment extends LazyBaseRefreshFragment implements Han
         }
         adapter.setBalanceFlag(response.getAccountOpen());
         if (reloading) {
-            adapter.setData(response.getList());
+            adapter.setData((java.util.List) response.getList());
             finishRefresh(300);
         } else {
-            adapter.addItems2Last(response.getList());
+            adapter.addItems2Last((java.util.List) response.getList());
             finishLoadMore(300, false);
         }
 

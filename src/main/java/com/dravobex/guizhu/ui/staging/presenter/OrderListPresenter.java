@@ -166,7 +166,7 @@ public class OrderListPresenter extends StagingOrderListContract.Presenter {
                             ToastUtil.showShort(bean.msg);
                         }
                         if (bean.data != null) {
-                            getView().showOrderDialog(bean.data.getUrl());
+                            getView().showOrderError(bean.data.getUrl());
                         }
                     }
                 });
@@ -175,8 +175,8 @@ public class OrderListPresenter extends StagingOrderListContract.Presenter {
     @Override
     public void queryOrderStatus(String orderNo, String gid) {
 
-        // The error is shown first. The gid report that follows does not wait for or affect it.
-        getView().showOrderError(orderNo, gid);
+        // The view's order action runs first. The gid report that follows does not wait for or affect it.
+        getView().showOrderDialog(orderNo, gid);
 
         // Empty callbacks mean no progress is shown, and the report's success and failure are both
         // ignored.
