@@ -6,17 +6,16 @@ class TestSelectBean(
     var stateT: Boolean = false,
     private val children: List<TestSelectBean>?) : IUnionSelect<TestSelectBean> {
 
-    override fun getState(): Boolean = stateT
+    override var state: Boolean
+        get() = stateT
+        set(isSelect) {
+            stateT = isSelect
+        }
 
-    override fun setState(isSelect: Boolean) {
-        stateT = isSelect
-    }
+    override val content: String get() = reasonName
 
-    override fun getContent(): String = reasonName
-
-    override fun getChild(): List<TestSelectBean>? {
-        return children
-    }
+    override val child: List<TestSelectBean>?
+        get() = children
 
     /**
      * The copy is only one level deep. Each child is rebuilt with null children of its own, so

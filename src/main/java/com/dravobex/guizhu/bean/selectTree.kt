@@ -18,7 +18,7 @@ class selectTree  (
     }
 
 
-    override fun writeToParcel(parcel: Parcel, flags: Int) = with(parcel) {
+    override fun writeToParcel(parcel: Parcel, flags: Int): Unit = with(parcel) {
         writeString(orgId)
         writeString(orgName)
         // A null list writes only 0. A list of 3 roles writes 1, 3, then the three role records.

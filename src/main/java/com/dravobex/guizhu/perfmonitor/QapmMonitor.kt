@@ -22,7 +22,7 @@ object QapmMonitor {
             if (UrlConfig.isTestEnv()) return
             QAPM.setProperty(
                 108,
-                TrackDeviceInfo.deviceId
+                TrackDeviceInfo.getDeviceId()
             )
             QAPM.setProperty(
                 304,

@@ -70,7 +70,7 @@ object ImageSaver {
         if (activity is BaseFragmentActivity<*>) {
             // The progress dialog is shown only for BaseFragmentActivity, and both callback paths
             // dismiss it under the same check.
-            activity.showProgressDialog("保存中，请稍等...", false, R.style.confirm_dialog)
+            activity.showLoading("保存中，请稍等...", false, R.style.confirm_dialog)
         }
         // Takes everything after the last slash, or the whole URL if there is none. "a/b/photo"
         // becomes "photo.png", while "a/pic.jpg?x=1" is kept as is because it contains ".jpg".

@@ -317,7 +317,7 @@ object DialogUtils {
             // Selection flags are written into data before the callback runs, so the callback and
             // a later reopening see the new choice.
             setCheckedListener { parent, childReason ->
-                updateCheckState(data, parent.reasonName, childReason.reasonName)
+                updateCheckState(data, parent!!.reasonName, childReason!!.reasonName)
                 callback(parent, childReason)
                 dialog.dismiss()
             }

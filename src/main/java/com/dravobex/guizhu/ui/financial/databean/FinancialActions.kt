@@ -66,7 +66,7 @@ object FinancialActions {
         //货柜收入
         if (TextUtils.equals(datas.name, FinancialAccountNames.containerIncome)) {
             // Admin roles are refused container income even after passing the menu check.
-            if (PermissionHelper.isAdminRole) {
+            if (PermissionHelper.isAdminRole()) {
                 showNoPermissionDialog(context)
                 return
             }

@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.EventBus
  *  Class:  发送验证码页面
  */
 
-class SendSmsActivity : BaseFragmentActivity<BasePresenter<BaseView>>(), View.OnClickListener, UserContract.View2 {
+class SendSmsActivity : BaseFragmentActivity<UserContract.BasePresenter>(), View.OnClickListener, UserContract.View2 {
     private val tvCountDown: TextView by lazy { findViewById<TextView>(R.id.tv_countdown) }
     private val tvReacquire: TextView by lazy { findViewById<TextView>(R.id.tv_reacquire) }
     private val tvPhoneNo: TextView by lazy { findViewById<TextView>(R.id.tv_code_phone) }
@@ -91,7 +91,7 @@ class SendSmsActivity : BaseFragmentActivity<BasePresenter<BaseView>>(), View.On
         tvPhoneNo.text = "已发送短信验证码到" + FormatUtil.encryptPhone(phoneNo)
         initCountDown()
         setupCodeView()
-        val isHuawei = TrackDeviceInfo.isHuawei
+        val isHuawei = TrackDeviceInfo.isHuawei()
         if (!isHuawei) {
             requestSmsPermission()
             Handler(Looper.getMainLooper()).postDelayed({

@@ -24,7 +24,7 @@ object DeviceInfo {
             json.put("operateSystem", TrackDeviceInfo.versionCode)
             json.put("systemVersion", TrackDeviceInfo.osVersion)
             json.put("appVersion", TrackDeviceInfo.appVersion)
-            json.put("deviceId", TrackDeviceInfo.deviceId)
+            json.put("deviceId", TrackDeviceInfo.getDeviceId())
         } catch (e: JSONException) {
             e.printStackTrace()
         }

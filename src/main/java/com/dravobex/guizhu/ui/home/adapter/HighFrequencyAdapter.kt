@@ -150,7 +150,7 @@ class HighFrequencyAdapter(list: List<KingAreaBean>) : SimpleRecycleListAdapter<
         TrackDispatcher.track("home", "coreArea",
                 "coreArea_click", TrackHomeKingClickParam(currentIndex,
                 bean.name, TrackDeviceInfo.getCurrentTime(), UserPrefs.getUid2(), bean.jumpUrl
-                ?: "", TrackConstants.Version.APP_STATE), TrackDeviceInfo.getTrackingInfo())
+                ?: "", TrackConstants.Version.SCHEMA_VERSION), TrackDeviceInfo.getTrackingInfo())
 
         if (UrlConfig.isTestEnv()) {
             try {

@@ -68,7 +68,7 @@ class HomeKingSubAdapter(list: List<KingAreaBean>) : SimpleRecycleListAdapter<Ki
         TrackDispatcher.track("home", "operationArea",
                 "operationArea_click", TrackHomeKingClickParam(currentIndex,
                 bean.name, TrackDeviceInfo.getCurrentTime(), UserPrefs.getUid2(), bean.jumpUrl
-                ?: "", TrackConstants.Version.APP_STATE, groupName), TrackDeviceInfo.getTrackingInfo())
+                ?: "", TrackConstants.Version.SCHEMA_VERSION, groupName), TrackDeviceInfo.getTrackingInfo())
 
         if (UrlConfig.isTestEnv()) {
             try {

@@ -43,7 +43,7 @@ object JumpRouter {
      */
     fun resolveTestUrl(jumpUrl: String): String {
         // Outside developer mode the URL is always returned as given.
-        if (!DevModeHelper.isDeveloperUnlocked()) return jumpUrl
+        if (!DevModeHelper.isDeveloperUnlocked) return jumpUrl
         val localJumpUrl = "http://h5.test.example/"
         if (!jumpUrl.startsWith(localJumpUrl)) {
             return jumpUrl

@@ -85,47 +85,47 @@ import org.greenrobot.eventbus.ThreadMode
  */
 class HironHomeFragment : BaseFragment(), View.OnClickListener, HomeContract.View2 {
 
-    private val layoutBanner: ConstraintLayout by lazy { findViewById(R.id.cl_banner) }
-    private val banner: Banner by lazy { findViewById(R.id.banner) }
-    private val bannerEmpty: ImageView by lazy { findViewById(R.id.iv_banner_empty) }
+    private val layoutBanner: ConstraintLayout by lazy { findView(R.id.cl_banner) }
+    private val banner: Banner by lazy { findView(R.id.banner) }
+    private val bannerEmpty: ImageView by lazy { findView(R.id.iv_banner_empty) }
 
-    private val rlKing: RecyclerView by lazy { findViewById(R.id.rl_king) }
+    private val rlKing: RecyclerView by lazy { findView(R.id.rl_king) }
 
-    private val scrollview: NestedScrollView by lazy { findViewById(R.id.scrollview) }
-    private val smartRefreshLayout: SmartRefreshLayout by lazy { findViewById(R.id.smartRefreshLayout) }
-    private val layoutHome: GrayFrameLayout by lazy { findViewById(R.id.gray_fg_home) }
+    private val scrollview: NestedScrollView by lazy { findView(R.id.scrollview) }
+    private val smartRefreshLayout: SmartRefreshLayout by lazy { findView(R.id.smartRefreshLayout) }
+    private val layoutHome: GrayFrameLayout by lazy { findView(R.id.gray_fg_home) }
     private var grayTabBar: GrayFrameLayout? = null
     private var grayTabBarScan: GrayFrameLayout? = null
     // 当前切换弹窗绑定的 adapter
     private var switchItemAdapter: com.dravobex.guizhu.ui.home.adapter.HomePageSwitchItemAdapter? = null
 
-    private val ivTop: ImageView by lazy { findViewById(R.id.iv_top) }
-    private val ivTopMask: ImageView by lazy { findViewById(R.id.iv_top_mask) }
-    private val ivTitle: ImageView by lazy { findViewById(R.id.iv_title) }
-    private val ivSwitchRole: ImageView by lazy { findViewById(R.id.iv_switch_role) }
+    private val ivTop: ImageView by lazy { findView(R.id.iv_top) }
+    private val ivTopMask: ImageView by lazy { findView(R.id.iv_top_mask) }
+    private val ivTitle: ImageView by lazy { findView(R.id.iv_title) }
+    private val ivSwitchRole: ImageView by lazy { findView(R.id.iv_switch_role) }
     // 切换角色弹窗
-    private val rvSwitchGroup: RecyclerView by lazy { findViewById(R.id.rv_switch_group) }
-    private val layoutSwitchBg: ConstraintLayout by lazy { findViewById(R.id.layout_switch_bg) }
+    private val rvSwitchGroup: RecyclerView by lazy { findView(R.id.rv_switch_group) }
+    private val layoutSwitchBg: ConstraintLayout by lazy { findView(R.id.layout_switch_bg) }
 
     // 引导页
-    private val layoutGuide: ConstraintLayout by lazy { findViewById(R.id.layout_guide) }
-    private val ivGuide1: ImageView by lazy { findViewById(R.id.iv_guide1) }
-    private val ivGuide2: ImageView by lazy { findViewById(R.id.iv_guide2) }
-    private val tvGuideNext: TextView by lazy { findViewById(R.id.tv_guide_next) }
+    private val layoutGuide: ConstraintLayout by lazy { findView(R.id.layout_guide) }
+    private val ivGuide1: ImageView by lazy { findView(R.id.iv_guide1) }
+    private val ivGuide2: ImageView by lazy { findView(R.id.iv_guide2) }
+    private val tvGuideNext: TextView by lazy { findView(R.id.tv_guide_next) }
     private var hasOperationData: Boolean = false
 
     // 分期账单区
-    private val layoutStageBill: ConstraintLayout by lazy { findViewById(R.id.layout_stage_bill) }
-    private val viewDivBill: View by lazy { findViewById(R.id.view_div_bill) }
-    private val layoutRepayBill: ConstraintLayout by lazy { findViewById(R.id.layout_repay_bill) }
-    private val tvNoRepay: TextView by lazy { findViewById(R.id.tv_no_repay) }
-    private val tvRepayDate: TextView by lazy { findViewById(R.id.tv_repay_date) }
-    private val tvRepayAmount: TextView by lazy { findViewById(R.id.tv_repay_amount) }
+    private val layoutStageBill: ConstraintLayout by lazy { findView(R.id.layout_stage_bill) }
+    private val viewDivBill: View by lazy { findView(R.id.view_div_bill) }
+    private val layoutRepayBill: ConstraintLayout by lazy { findView(R.id.layout_repay_bill) }
+    private val tvNoRepay: TextView by lazy { findView(R.id.tv_no_repay) }
+    private val tvRepayDate: TextView by lazy { findView(R.id.tv_repay_date) }
+    private val tvRepayAmount: TextView by lazy { findView(R.id.tv_repay_amount) }
 
     // 权限列表
     private var permissions: List<String>? = mutableListOf()
 
-    private val ivBottom: ImageView by lazy { findViewById(R.id.iv_bottom) }
+    private val ivBottom: ImageView by lazy { findView(R.id.iv_bottom) }
     private val kingGroups: ArrayList<List<KingAreaBean>> = ArrayList()
 
     /**
@@ -133,9 +133,9 @@ class HironHomeFragment : BaseFragment(), View.OnClickListener, HomeContract.Vie
      * notifies instead of replacing it.
      */
     private val kingAdapter: HomeKingListAdapter = HomeKingListAdapter(kingGroups)
-    private val layoutEmpty: RoundConstraintLayout by lazy { findViewById(R.id.layout_empty) }
-    private val ivMessage: ImageView by lazy { findViewById(R.id.iv_message) }
-    private val viewMsgRead: TextView by lazy { findViewById(R.id.view_message_read) }
+    private val layoutEmpty: RoundConstraintLayout by lazy { findView(R.id.layout_empty) }
+    private val ivMessage: ImageView by lazy { findView(R.id.iv_message) }
+    private val viewMsgRead: TextView by lazy { findView(R.id.view_message_read) }
 
     private var refreshed = false
     private var updateDialogShown = false
@@ -379,7 +379,7 @@ class HironHomeFragment : BaseFragment(), View.OnClickListener, HomeContract.Vie
     }
 
     private fun onSwitchRoleClick() {
-        if (!isInit) return
+        if (rootView == null) return
 
         val p = mPresenter as HomeContract.Presenter?
         p?.loadRepayOrders()
@@ -638,13 +638,13 @@ class HironHomeFragment : BaseFragment(), View.OnClickListener, HomeContract.Vie
         // Both the groups and the adapter's names are cleared first, so a reload replaces rows
         // instead of appending. Empty input still notifies, which clears the displayed list.
         kingGroups.clear()
-        kingAdapter.groupNames.clear()
+        kingAdapter.getGroupNames().clear()
         if (CollectionUtil.isEmpty(kingKongList)) {
             kingAdapter.notifyDataSetChanged()
             return
         }
         for (item in kingKongList!!) {
-            item?.configGroupName?.let { kingAdapter.groupNames.add(it) }
+            item?.configGroupName?.let { kingAdapter.getGroupNames().add(it) }
             val list = item?.groupList ?: continue
             kingGroups.add(list)
         }
@@ -672,7 +672,7 @@ class HironHomeFragment : BaseFragment(), View.OnClickListener, HomeContract.Vie
         for (item in bannerList) {
             // Images keep the order of bannerList, so the click position indexes bannerList
             // directly.
-            images.add(item.image)
+            images.add(item.image ?: "")
         }
         banner.setImageLoader(MyLoader())
             .setDelayTime(3000)
@@ -864,13 +864,13 @@ class HironHomeFragment : BaseFragment(), View.OnClickListener, HomeContract.Vie
             return
         }
         // 标记是否有运营数据
-        if (bean.kaKingKongList != null && !bean.kaKingKongList.isEmpty()) {
+        if (bean.kaKingKongList != null && !bean.kaKingKongList!!.isEmpty()) {
             hasOperationData = true
         }
         // The tracker receives the banner list even when the page ends up empty.
         HomeTracker.updateKingAreas(bean.bannerList)
 
-        if (bean.bannerList!= null && !bean.bannerList.isEmpty()) {
+        if (bean.bannerList!= null && !bean.bannerList!!.isEmpty()) {
             hasOperationData = true
         }
         if (!hasOperationData) {

@@ -45,7 +45,7 @@ class MessageListAdapter(private val context: Context)  : SimpleRecycleListAdapt
 
         Glide.with(holder.itemView.context)
             .load(bean?.iconUrl)
-            .a(R.drawable.icon_msg_default)
+            .placeholder(R.drawable.icon_msg_default)
             .into(holder.itemView.findViewById<ImageView>(R.id.iv_msg))
 
         val readView = holder.itemView.findViewById<View>(R.id.view_read)

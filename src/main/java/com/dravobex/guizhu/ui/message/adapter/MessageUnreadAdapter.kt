@@ -21,7 +21,7 @@ class MessageUnreadAdapter  : SimpleRecycleListAdapter<Any>(R.layout.item_messag
 
         Glide.with(holder.itemView.context)
             .load(dto?.iconUrl)
-            .a(R.drawable.icon_msg_default)
+            .placeholder(R.drawable.icon_msg_default)
             .into(holder.itemView.findViewById<ImageView>(R.id.iv_msg))
 
         val readView = holder.itemView.findViewById<View>(R.id.view_read)

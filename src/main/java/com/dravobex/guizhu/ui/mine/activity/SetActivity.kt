@@ -58,7 +58,7 @@ class SetActivity : BaseFragmentActivity<BasePresenter<*>>(), View.OnClickListen
         super.onCreate(savedInstanceState)
         StatusBarUtil.setRootViewFitsSystemWindows(this, false)
         StatusBarUtil.setTranslucentStatus(this)
-        StatusBarUtil.setStatusBarPadding(this, topView)
+        StatusBarUtil.setStatusBarPadding(this, headerView)
         //判断是否支持亮色调
         if (!StatusBarUtil.setStatusBarDarkTheme(this, true)) {
             // Used only when the dark status bar theme is not applied. 0x55000000 is ARGB: alpha
