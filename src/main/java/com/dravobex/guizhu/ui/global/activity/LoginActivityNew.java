@@ -324,7 +324,7 @@ public class LoginActivityNew extends BaseFragmentActivity implements View.OnCli
 
     @Override
     public void showUser(ResultBean<UserBean> bean) {
-        if (bean.isEmpty() || bean.data == null) {
+        if (bean.isFailure() || bean.data == null) {
             ToastUtil.showShort(bean.msg);
             return;
         }

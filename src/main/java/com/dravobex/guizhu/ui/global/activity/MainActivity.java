@@ -246,7 +246,7 @@ public class MainActivity extends BaseFragmentActivity implements HostContract.V
     }
 
     public void scanCodeForResult(String url) {
-        ScanLauncher.INSTANCE.startHwScanActivity(MainActivity.this,permissions);
+        ScanLauncher.INSTANCE.requestScan(MainActivity.this, 2, rootView);
         ScanLauncher.INSTANCE.setResultCallback(s2 -> handleScanResult(url,s2));
     }
 

@@ -113,7 +113,7 @@ public class GlobalPresenter extends HostContract.BasePresenter {
             if (ScanLauncher.INSTANCE.getErrorCallback() == null) {
                 return;
             }
-            ScanLauncher.INSTANCE.getErrorCallback().onResult(-1, "");
+            ScanLauncher.INSTANCE.getErrorCallback().onResultCode(-1, "");
             return;
         }
         final String scanResult = response;
@@ -131,7 +131,7 @@ public class GlobalPresenter extends HostContract.BasePresenter {
                     return;
                 }
                 if (resultBean == null || resultBean.data == null) {
-                    ScanLauncher.INSTANCE.getErrorCallback().onResult(0, resultBean.msg);
+                    ScanLauncher.INSTANCE.getErrorCallback().onResultCode(0, resultBean.msg);
                     return;
                 }
                 // Payload keys are deviceCode, deviceName, deviceFirstType, jumpUrl and
@@ -144,7 +144,7 @@ public class GlobalPresenter extends HostContract.BasePresenter {
                 map.put("jumpUrl", jumpUrl);
                 map.put("scanResult", scanResult);
                 String response = GsonUtil.map2Json(map);
-                ScanLauncher.INSTANCE.getErrorCallback().onResult(1, response);
+                ScanLauncher.INSTANCE.getErrorCallback().onResultCode(1, response);
             }
 
             @Override
@@ -164,7 +164,7 @@ public class GlobalPresenter extends HostContract.BasePresenter {
                             .getString(R.string.scan_no_network_error);
                     // A null or empty message is sent as "", never null.
                     String message = TextUtils.isEmpty(resultBean.msg) ? "" : resultBean.msg;
-                    ScanLauncher.INSTANCE.getErrorCallback().onResult(0, message);
+                    ScanLauncher.INSTANCE.getErrorCallback().onResultCode(0, message);
                 }
             }
 
@@ -230,9 +230,9 @@ public class GlobalPresenter extends HostContract.BasePresenter {
                         }
                         if (ScanLauncher.INSTANCE.getErrorCallback() != null) {
                             if (resultBean.data != null && !TextUtils.isEmpty(resultBean.data.getPrePayNo())) {
-                                ScanLauncher.INSTANCE.getErrorCallback().onResult(2, resultBean.data.getPrePayNo());
+                                ScanLauncher.INSTANCE.getErrorCallback().onResultCode(2, resultBean.data.getPrePayNo());
                             } else {
-                                ScanLauncher.INSTANCE.getErrorCallback().onResult(-2, "");
+                                ScanLauncher.INSTANCE.getErrorCallback().onResultCode(-2, "");
                             }
                         }
                     }
@@ -241,7 +241,7 @@ public class GlobalPresenter extends HostContract.BasePresenter {
                     protected void onError(ResultBean<PrePayBean> resultBean) {
                         if (isViewAttached()) {
                             if (ScanLauncher.INSTANCE.getErrorCallback() != null) {
-                                ScanLauncher.INSTANCE.getErrorCallback().onResult(-2, resultBean.msg);
+                                ScanLauncher.INSTANCE.getErrorCallback().onResultCode(-2, resultBean.msg);
                             }
                         }
                     }

@@ -464,7 +464,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
         // This is a one-row horizontal grid paged by PagingScrollHelper.
         highFrequencyView.setLayoutManager(new GridLayoutManager(getContext(), 1, GridLayoutManager.HORIZONTAL, false));
         PagingScrollHelper pagingScrollHelper = new PagingScrollHelper();
-        pagingScrollHelper.setUpRecyclerView(highFrequencyView);
+        pagingScrollHelper.attachToRecyclerView(highFrequencyView);
         highFrequencyView.setAdapter(highFrequencyAdapter);
     }
 
@@ -1648,7 +1648,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
         } else if (resp.getJumpType() == 5) {
             // Jump type 5 opens the goods detail for the target id. Types other than 0 and 5 do
             // nothing.
-            String url = UrlConfig.h5BaseUrl() + "app/goods-detail/" + resp.getTargetId() + "?showNavbar=0";
+            String url = UrlConfig.h5BaseUrl + "app/goods-detail/" + resp.getTargetId() + "?showNavbar=0";
             openUrl(url);
         }
     }

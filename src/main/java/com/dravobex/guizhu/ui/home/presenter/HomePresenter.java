@@ -325,8 +325,8 @@ public class HomePresenter extends HomeContract.Presenter {
     public void loadRepayOrders() {
         // The customer parameters come from the shared OcrRequestBuilder instance rather than
         // being built here.
-        Map<String, String> params = OcrRequestBuilder.INSTANCE.buildCustomerParams();
-        ApiRequest.getFromHost(getView(), "stageOrder/repayOrder",
+        JSONObject params = OcrRequestBuilder.INSTANCE.buildCustomerParams();
+        ApiRequest.postToHost(getView(), "stageOrder/repayOrder",
                 params, new ResultCallback<StagingRepayOrderBean>() {
                     @Override
                     public void onBefore(Request request) {

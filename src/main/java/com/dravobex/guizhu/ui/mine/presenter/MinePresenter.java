@@ -149,7 +149,7 @@ public class MinePresenter extends MineContract.MinePresenter {
     public void loadMerchantList(String userId) {
 
         // userId is not used; the query parameters come from OcrRequestBuilder.
-        ApiRequest.getFromHost(getView(), "stageOrder/confirmOrderCount", OcrRequestBuilder.INSTANCE.buildCustomerParams(),
+        ApiRequest.postToHost(getView(), "stageOrder/confirmOrderCount", OcrRequestBuilder.INSTANCE.buildCustomerParams(),
                 new ResultCallback<StagingConfirmOrderBean>() {
                     @Override
                     protected void onError(ResultBean<StagingConfirmOrderBean> bean) {
