@@ -20,6 +20,7 @@ public class AndroidPrep {
   public static void main(String[] a) throws Exception {
     Path base = Paths.get(a[0]).toAbsolutePath(), t = base.resolve("target");
     stage(base.resolve("src/main/java"), t.resolve("staged-src"), a.length > 1 ? a[1] : "");
+    wipe(t.resolve("generated-sources/annotations")); // javac's processors make them anew
     String aapt = System.getenv().getOrDefault("AAPT", "aapt");
     String fw = System.getenv().getOrDefault("ANDROID_JAR", "/usr/share/android-framework-res/framework-res.apk");
     List<Path> resDirs = new ArrayList<>(); Set<String> pkgs = new TreeSet<>();
@@ -77,12 +78,15 @@ public class AndroidPrep {
     Files.writeString(cfg, "android_merged_manifest=" + manifest + "\nandroid_resource_apk=" + apk + "\n");
     System.out.println("AndroidPrep: " + resDirs.size() + " library res dirs, R for " + (pkgs.size() + 1) + " packages");
   }
+  static void wipe(Path dir) throws IOException {
+    if (Files.isDirectory(dir)) try (Stream<Path> s = Files.walk(dir)) {
+      for (Path f : s.sorted(Comparator.reverseOrder()).collect(Collectors.toList())) Files.delete(f);
+    }
+  }
   static void stage(Path src, Path out, String list) throws IOException {
     Set<String> skip = new HashSet<>(); // '$' left out of the comparison: Maven folds "$$" in a property to "$"
     for (String x : list.trim().split("\\s+")) skip.add(x.replace("$", ""));
-    if (Files.isDirectory(out)) try (Stream<Path> s = Files.walk(out)) {
-      for (Path f : s.sorted(Comparator.reverseOrder()).collect(Collectors.toList())) Files.delete(f);
-    }
+    wipe(out);
     int n = 0;
     try (Stream<Path> s = Files.walk(src)) {
       for (Path f : s.filter(Files::isRegularFile).collect(Collectors.toList())) {
