@@ -86,8 +86,7 @@ public abstract class BaseFragmentActivity<P extends BasePresenter> extends AppC
         LinearLayout header = new LinearLayout(this);
         header.setOrientation(LinearLayout.VERTICAL);
         statusBarView = new View(this);
-        header.addView(statusBarView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
+        header.addView(statusBarView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
         titleBar = new TitleBar(this, null);
         titleBar.setVisibility(View.GONE);
         header.addView(titleBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

@@ -1,0 +1,74 @@
+package com.dravobex.guizhu.ui.global;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.dravobex.guizhu.R;
+import com.dravobex.guizhu.Screens;
+import com.dravobex.guizhu.ui.global.activity.GuideActivity;
+import com.dravobex.guizhu.ui.global.activity.LoginActivityNew;
+import com.dravobex.guizhu.ui.global.activity.WelcomeActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartTest {
+    static Backend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = new Backend().start();
+        System.setProperty("guizhu.server", backend.url());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    static Activity launch() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName("com.dravobex.guizhu", WelcomeActivity.class.getName());
+        return Robolectric.buildActivity(WelcomeActivity.class, launcher).setup().get();
+    }
+
+    @Test
+    public void firstStartGoesThroughPrivacyAndGuideToLogin() {
+        Activity welcome = launch();
+        Dialog privacy = Screens.dialog();
+        assertNotNull("privacy dialog", privacy);
+        Screens.show("01-privacy", privacy);
+        privacy.findViewById(R.id.tv_sure).performClick();
+        Screens.idle(400);
+        Activity guide = Screens.next(welcome);
+        assertTrue(guide instanceof GuideActivity);
+        Screens.show("02-guide", guide);
+        guide.findViewById(R.id.tv_skip).performClick();
+        Screens.idle(0);
+        Activity login = Screens.next(guide);
+        assertTrue(login instanceof LoginActivityNew);
+        Screens.show("03-login", login);
+    }
+
+    @Test
+    public void disagreeClosesTheApp() {
+        Activity welcome = launch();
+        Screens.dialog().findViewById(R.id.tv_cancel).performClick();
+        assertTrue(welcome.isFinishing());
+        assertEquals(null, Screens.next(welcome));
+    }
+}
