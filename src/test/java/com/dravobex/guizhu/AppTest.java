@@ -1,0 +1,49 @@
+package com.dravobex.guizhu;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.dravobex.guizhu.ui.global.activity.LoginActivityNew;
+import com.dravobex.guizhu.utils.UserPrefs;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import backend.Backend;
+
+/** Base of the app's tests: the backend stand-in on a free loopback port, with the setting pointed at it. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class AppTest {
+    public static final String PHONE = "13800000000", PASSWORD = "abc123";
+    protected static Backend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = new Backend().start();
+        System.setProperty("guizhu.server", backend.url());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    /** Logs in on the login screen as a merchant would; returns the screen that follows. */
+    protected static Activity login(String phone, String password) {
+        LoginActivityNew login = Robolectric.buildActivity(LoginActivityNew.class).setup().get();
+        ((EditText) login.findViewById(R.id.ed_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.ed_password)).setText(password);
+        login.findViewById(R.id.tv_login).performClick();
+        for (int i = 0; i < 20 && UserPrefs.getToken().isEmpty(); i++) Screens.settle();
+        return Screens.next(login);
+    }
+
+    protected static Activity loginAsMerchant() {
+        return login(PHONE, PASSWORD);
+    }
+}
