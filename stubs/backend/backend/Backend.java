@@ -126,7 +126,7 @@ public class Backend {
 
     // ---------------------------------------------------------------- accounts, login, permissions
     private void routesAccount() {
-        onOpen("api/permission/user/verifyRegister", c -> o("status", user(c.p("mobile")) != null ? 1 : 0));
+        onOpen("api/permission/user/verifyRegister", c -> o("status", user(c.p("mobile")) == null ? 1 : 0));  // 1: not registered (LoginPresenter.checkAccount)
         onOpen("api/permission/user/getVerifyCode", c -> { sendSms(need(c, "mobile")); return true; });
         onOpen("api/permission/user/login", c -> {
             JsonObject u = user(need(c, "mobile"));
