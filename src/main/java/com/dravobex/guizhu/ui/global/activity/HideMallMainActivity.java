@@ -186,7 +186,7 @@ public class HideMallMainActivity extends BaseFragmentActivity implements HostCo
     }
 
     public void startCodeScan(final String url) {
-        ScanLauncher.INSTANCE.requestScan(this, 2, rootView);
+        ScanLauncher.INSTANCE.requestCameraPermission(this, rootView);
         ScanLauncher.INSTANCE.setResultCallback(s -> {
             if (presenter != null) {
                 // 扫码结果含 $SmsRecharge 时，取分隔后的第一段查询

@@ -246,7 +246,7 @@ public class MainActivity extends BaseFragmentActivity implements HostContract.V
     }
 
     public void scanCodeForResult(String url) {
-        ScanLauncher.INSTANCE.requestScan(MainActivity.this, 2, rootView);
+        ScanLauncher.INSTANCE.requestCameraPermission(MainActivity.this, rootView);
         ScanLauncher.INSTANCE.setResultCallback(s2 -> handleScanResult(url,s2));
     }
 
