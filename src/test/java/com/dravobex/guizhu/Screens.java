@@ -88,6 +88,18 @@ public final class Screens {
         }
     }
 
+    /** Like settle(), but stops as soon as done holds: each idle may run animation frames, which move the app clock. */
+    public static void until(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(40);
+            } catch (InterruptedException e) {
+                return;
+            }
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     public static Activity next(Activity from) {
         android.content.Intent i = Shadows.shadowOf(from).getNextStartedActivity();
         if (i == null) i = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();

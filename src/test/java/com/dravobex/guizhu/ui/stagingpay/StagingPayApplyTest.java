@@ -1,0 +1,62 @@
+package com.dravobex.guizhu.ui.stagingpay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dravobex.guizhu.AppTest;
+import com.dravobex.guizhu.R;
+import com.dravobex.guizhu.Screens;
+import com.dravobex.guizhu.ui.stagingpay.activity.ContactsInfoActivity;
+import com.dravobex.guizhu.ui.webview.WebJsBridge;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+public class StagingPayApplyTest extends AppTest {
+
+    /** G2: a mall order's installment application with two emergency contacts reaches the backend. */
+    @Test
+    public void applicationWithContactsIsSubmitted() {
+        Activity main = loginAsMerchant();
+        new WebJsBridge(main).mallOrderStagePay("{\"prePayNo\":\"P001\",\"orderNo\":\"T001\"}");
+        Activity dispatch = Screens.next(main);
+        Screens.until(dispatch::isFinishing);
+        Activity contacts = Screens.next(dispatch);
+        assertTrue(String.valueOf(contacts), contacts instanceof ContactsInfoActivity);
+        ((EditText) contacts.findViewById(R.id.ed_contacts_name1)).setText("张父");
+        ((EditText) contacts.findViewById(R.id.ed_contacts_phone1)).setText("13900000001");
+        ((EditText) contacts.findViewById(R.id.ed_contacts_name2)).setText("李友");
+        ((EditText) contacts.findViewById(R.id.ed_contacts_phone2)).setText("13900000002");
+        pick(contacts, R.id.tv_choose_relation1, 0);   // 父母
+        pick(contacts, R.id.tv_choose_relation2, 1);   // 同事
+        Screens.show("staging-pay-contacts", contacts);
+        contacts.findViewById(R.id.tv_next).performClick();
+        Screens.until(() -> backend.arr("stagePays").get(0).getAsJsonObject().get("stageApplyStatus").getAsInt() == 1);
+        Screens.idle(0);
+        JsonObject x = backend.arr("stagePays").get(0).getAsJsonObject();
+        assertEquals(1, x.get("stageApplyStatus").getAsInt());
+        assertEquals("张父", x.get("firstPersonName").getAsString());
+        assertEquals(3001, x.get("firstPersonRelation").getAsInt());
+        assertEquals("13900000002", x.get("secondPersonPhone").getAsString());
+        assertEquals(3009, x.get("secondPersonRelation").getAsInt());
+        Activity web = Screens.next(contacts);
+        assertTrue(String.valueOf(web), web != null && String.valueOf(web.getIntent().getExtras()).contains("stage-pay/result"));
+    }
+
+    private static void pick(Activity a, int id, int row) {
+        a.findViewById(id).performClick();
+        Dialog d = Screens.dialog();
+        RecyclerView rv = d.findViewById(R.id.rv_list);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1500);
+        rv.getChildAt(row).performClick();
+        d.findViewById(R.id.tv_confirm).performClick();
+    }
+}
