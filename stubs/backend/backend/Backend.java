@@ -667,9 +667,10 @@ public class Backend {
             if (x.has("ocr")) for (String k : x.getAsJsonObject("ocr").keySet()) r.add(k, x.getAsJsonObject("ocr").get(k));
             JsonObject l = c.u.has("license") ? c.u.getAsJsonObject("license") : new JsonObject();
             for (String k : new String[]{"companyName", "unifiedSocialCode", "establishDateValid", "businessTermValid"}) if (!r.has(k)) r.addProperty(k, str(l, k));
+            for (String k : new String[]{"idCardCheck", "faceCheck"}) r.addProperty(k, x.get(k).getAsInt() == 1);   // the app reads them as booleans
             return r;
         });
-        on("stageOcr/faceId", c -> o("nonce", Long.toHexString(rnd.nextLong()), "bizSeqNo", "BZ" + (++seq), "orderNo", c.p("orderNo"), "faceId", "F" + seq, "sdkSign", "sign"));
+        on("stageOcr/faceId", c -> o("nonce", Long.toHexString(rnd.nextLong()), "bizSeqNo", "BZ" + (++seq), "orderNo", "O" + seq, "faceId", "F" + seq, "sdkSign", "sign"));
         on("stageOcr/faceResult map:MS119914862326599680", c -> o("bizSeqNo", c.p("requestNo"), "liveRate", "99", "similarity", "95", "faceUrl", "{base}files/face.jpg"));
         on("map:MS119834362677317632", c -> o("nonce", Long.toHexString(rnd.nextLong()), "bizSeqNo", "BZ" + (++seq), "orderNo", "O" + seq, "faceId", "F" + seq, "sdkSign", "sign"));
         on("stageOcr/ocrProcess", c -> {
@@ -831,7 +832,8 @@ public class Backend {
             if (f == null) throw new Fail(FAIL, "缺少文件");
             return "{base}files/" + f.getAsString();
         };
-        on("upload:file/upload upload:file/uploadGoods upload:file/imageSegment", up);
+        on("upload:file/uploadGoods upload:file/imageSegment", up);
+        on("upload:file/upload", c -> o("url", up.on(c)));   // read raw by its callers as data.url
     }
 
     private void serveFile(HttpExchange ex, String name) throws IOException {
