@@ -1,0 +1,119 @@
+package com.dravobex.guizhu.ui.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.dravobex.guizhu.AppTest;
+import com.dravobex.guizhu.R;
+import com.dravobex.guizhu.Screens;
+import com.dravobex.guizhu.ui.global.activity.HideMallMainActivity;
+import com.dravobex.guizhu.ui.global.activity.HironMainActivity;
+import com.dravobex.guizhu.ui.global.activity.LoginActivityNew;
+import com.dravobex.guizhu.ui.global.activity.MainActivity;
+import com.dravobex.guizhu.ui.mine.activity.LeaseOrderActivity;
+import com.dravobex.guizhu.ui.staging.activity.StagingOrderActivity;
+import com.dravobex.guizhu.ui.webview.activity.WebViewActivity;
+import com.dravobex.guizhu.utils.UserPrefs;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class WebJsBridgeTest extends AppTest {
+
+    public static WebView webViewOf(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = webViewOf(((ViewGroup) v).getChildAt(i));
+                if (w != null) return w;
+            }
+        return null;
+    }
+
+    static Intent nextIntent() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void pageCallsTheBridgeForSessionStorageNavigationPhoneAndClose() {
+        Activity main = loginAsMerchant();
+        String url = backend.url() + "h5/demo";
+        ARouter.getInstance().build("webView").withString("url", url).withString("web_title", "演示").navigation();
+        Activity web = Screens.next(main);
+        assertTrue(String.valueOf(web), web instanceof WebViewActivity);
+        WebView wv = webViewOf(web.getWindow().getDecorView());
+        assertEquals(url, shadowOf(wv).getLastLoadedUrl());
+        assertEquals("演示", ((TextView) web.findViewById(R.id.tvTitle)).getText().toString());
+        WebJsBridge js = (WebJsBridge) shadowOf(wv).getJavascriptInterface("jsHZG");
+
+        assertEquals(backend.tokens.keySet().iterator().next(), js.getToken());
+        JsonObject user = new JsonParser().parse(js.getUserInfo()).getAsJsonObject();
+        assertEquals("10001", user.get("userId").getAsString());
+        assertEquals("店主", user.get("roleName").getAsString());
+        assertEquals("G1", user.get("groupId").getAsString());
+        assertEquals("BM10001", user.get("merchantId").getAsString());
+        assertEquals(js.getToken(), user.get("token").getAsString());
+
+        js.setStorage("{\"key\":\"cart\",\"value\":\"3\"}");
+        assertEquals("3", js.getStorage("cart"));
+        js.deleteStorage("cart");
+        assertEquals("", js.getStorage("cart"));
+
+        js.openNewPage("{\"url\":\"hzg/rentorder\",\"params\":\"{\\\"status\\\":1}\"}");
+        Intent lease = nextIntent();
+        assertEquals(LeaseOrderActivity.class.getName(), lease.getComponent().getClassName());
+        assertEquals("{\"status\":1}", lease.getStringExtra("H5params"));
+
+        js.callPhone("4000000000");
+        Screens.idle(0);
+        Intent dial = nextIntent();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4000000000", dial.getDataString());
+
+        assertFalse(web.isFinishing());
+        js.closePage();
+        assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void appRouteNamesOpenTheirScreensWithTheirExtras() {
+        loginAsMerchant();
+        nextIntent();
+        String[][] routes = {{"webView", WebViewActivity.class.getName()}, {"hzg/stageorder", StagingOrderActivity.class.getName()}};
+        for (String[] r : routes) {
+            ARouter.getInstance().build(r[0]).withString("url", "u-" + r[0]).navigation();
+            Intent i = nextIntent();
+            assertEquals(r[0], r[1], i.getComponent().getClassName());
+            assertEquals("u-" + r[0], i.getStringExtra("url"));
+        }
+        MainActivity.openWithPosition(3);
+        Intent i = nextIntent();
+        assertEquals(MainActivity.class.getName(), i.getComponent().getClassName());
+        assertEquals(3, i.getIntExtra("position", -1));
+        HideMallMainActivity.launchWithPosition(1);
+        i = nextIntent();
+        assertEquals(HideMallMainActivity.class.getName(), i.getComponent().getClassName());
+        assertEquals(1, i.getIntExtra("position", -1));
+        HironMainActivity.launch();
+        assertEquals(HironMainActivity.class.getName(), nextIntent().getComponent().getClassName());
+        UserPrefs.goLoginWithoutAuth("https://h5.service.example/x");
+        i = nextIntent();
+        assertEquals(LoginActivityNew.class.getName(), i.getComponent().getClassName());
+        assertEquals("https://h5.service.example/x", i.getStringExtra("url"));
+        assertFalse(i.getBooleanExtra("doAuthorization", true));
+        assertNull(nextIntent());
+    }
+}
