@@ -286,7 +286,7 @@ public class Backend {
             }
             return o("dateAmount", d, "monthAmount", m, "yearAmount", y);
         });
-        on("settlement/subledger/getPayeeShowStatus", c -> o("showInvite", "0"));
+        on("settlement/subledger/getPayeeShowStatus", c -> o("showInvite", c.u.has("showInvite") ? str(c.u, "showInvite") : "0"));
         on("scan/getScanCodeInfo", c -> {
             String url = c.p("counterUrl");
             for (JsonObject d : list("devices", x -> true))
@@ -305,7 +305,7 @@ public class Backend {
             return b;
         });
         on("v1/merchant/equipment/v1/areaList", c -> {
-            String code = c.p("code");
+            String code = "0".equals(c.p("code")) ? "" : c.p("code");   // "0": the top level (provinces)
             JsonArray l = new JsonArray();
             for (JsonObject r : list("regions", x -> str(x, "parent").equals(code)))
                 l.add(o("addressCode", str(r, "addressCode"), "addressName", str(r, "addressName"), "level", str(r, "level"), "selected", false));

@@ -28,7 +28,7 @@ public class LoginInfoRequester {
       e.printStackTrace();
     }
     ApiRequest.postToHost(new Object(),
-        "v1/merchant/equipment/v1/getLoginInfo", jsonObject, new ResultCallback() {
+        "v1/merchant/equipment/v1/getLoginInfo", jsonObject, new ResultCallback<Object>() {
           @Override
           public void dispatchResult(ResultBean result) {
             // Caching happens here rather than in onSuccess, so error results are cached too and

@@ -293,7 +293,7 @@ public class MinePresenter extends MineContract.MinePresenter {
                         // With any other code the result is dropped silently, and the view is not
                         // called.
                         if (TextUtils.equals("200", bean.code)) {
-                            getView().showMerchantIdInfoList(bean.data);
+                            getView().showMerchantList(bean.data);
                         }
                     }
                 });

@@ -1,0 +1,120 @@
+package com.dravobex.guizhu.ui.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.dravobex.guizhu.AppTest;
+import com.dravobex.guizhu.R;
+import com.dravobex.guizhu.Screens;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dravobex.guizhu.ui.webview.UrlConfig;
+import com.dravobex.guizhu.ui.webview.activity.WebViewActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+public class MineTest extends AppTest {
+
+    /** Taps the main screen's tab labelled name (under Robolectric the tab indicators sit in the TabHost itself). */
+    public static void tapTab(Activity main, String name) {
+        TabHost tabs = main.findViewById(android.R.id.tabhost);
+        for (int i = 0; i < tabs.getChildCount(); i++)
+            if (Screens.texts(tabs.getChildAt(i)).equals(java.util.Collections.singletonList(name))) tabs.getChildAt(i).performClick();
+        Screens.settle();
+    }
+
+    /** Logs in and opens the main screen's mine tab as a user would. */
+    static Activity openMine() {
+        Activity main = loginAsMerchant();
+        tapTab(main, "我的");
+        return main;
+    }
+
+    @Test
+    public void mineShowsProfileRoleAndIncomeFromTheServer() {
+        Activity main = openMine();
+        List<String> texts = Screens.show("mine", main);
+        assertEquals("138****0000", ((TextView) main.findViewById(R.id.tv_login)).getText().toString());
+        assertEquals("店主", ((TextView) main.findViewById(R.id.tv_role)).getText().toString());
+        assertTrue(texts.toString(), ((TextView) main.findViewById(R.id.tv_group)).getText().toString().endsWith("示例便利店"));
+        assertEquals("*****", ((TextView) main.findViewById(R.id.month_revenue)).getText().toString());
+        main.findViewById(R.id.ck_income_show).performClick();
+        assertEquals("42.50", ((TextView) main.findViewById(R.id.month_revenue)).getText().toString());
+        assertEquals("142.50", ((TextView) main.findViewById(R.id.total_revenue)).getText().toString());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.iv_stage_red_dot).getVisibility());   // FQ001 waits for confirmation
+        assertEquals(View.VISIBLE, main.findViewById(R.id.iv_container_red_dot).getVisibility()); // FQ002 unpaid
+        // the whitelist answer adds the installment-pay service; no group picker pops up by itself
+        RecyclerView services = main.findViewById(R.id.rl_service);
+        assertEquals(7, services.getAdapter().getItemCount());
+        assertTrue(Screens.dialog() == null ? "" : Screens.texts(Screens.dialog().getWindow().getDecorView()).toString(), Screens.dialog() == null || !Screens.dialog().isShowing());
+        List<String> keys = new java.util.ArrayList<>();
+        synchronized (backend.calls) { for (com.google.gson.JsonObject c : backend.calls) keys.add(c.get("key").getAsString()); }
+        for (String k : new String[]{"account/busi/incomeList", "stageOrder/queryNoPay", "stageOrder/confirmOrderCount",
+                "app/user/permission", "map:MS121942244687900672"})
+            assertTrue(k + " in " + keys, keys.contains(k));
+    }
+
+    static Intent nextIntent() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void revenueSettingDialogOpensTheCollectMoneySettingPage() {
+        JsonObject u = backend.user(PHONE);
+        com.google.gson.JsonArray anchors = u.getAsJsonObject("roles").getAsJsonArray("R1");
+        anchors.add("take-money-setting");
+        u.addProperty("showInvite", "1");
+        try {
+            openMine();
+            Dialog d = Screens.dialog();
+            Screens.show("mine-revenue-set", d);
+            nextIntent();
+            d.findViewById(R.id.tv_commit).performClick();
+            Intent web = nextIntent();
+            assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+            assertEquals(UrlConfig.collectMoneySettingUrl + "&roleName=店主", web.getStringExtra("url"));
+        } finally {   // the backend lives for the whole class
+            anchors.remove(anchors.size() - 1);
+            u.remove("showInvite");
+        }
+    }
+
+    @Test
+    public void mineShortcutsOpenTheirPages() {
+        Activity main = openMine();
+        nextIntent();
+        Object[][] shortcuts = {{R.id.layout_stock, UrlConfig.appOrderListUrl}, {R.id.layout_coupon, UrlConfig.mineCouponUrl},
+                {R.id.layout_warranty, UrlConfig.warrantyOrdersUrl}, {R.id.layout_revenue, UrlConfig.containerIncomeUrl + "?incomeType=0"}};
+        for (Object[] s : shortcuts) {
+            main.findViewById((Integer) s[0]).performClick();
+            Intent web = nextIntent();
+            assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+            assertEquals(s[1], web.getStringExtra("url"));
+        }
+        RecyclerView services = main.findViewById(R.id.rl_service);
+        services.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        services.layout(0, 0, 1080, 1920);
+        List<String> opened = new java.util.ArrayList<>();
+        for (int i = 0; i < services.getAdapter().getItemCount(); i++) {
+            services.findViewHolderForAdapterPosition(i).itemView.performClick();
+            for (Intent web = nextIntent(); web != null; web = nextIntent())
+                opened.add(web.hasExtra("url") ? web.getStringExtra("url") : web.getDataString());
+        }
+        for (String url : new String[]{UrlConfig.feedbackUrl, UrlConfig.addressUrl, UrlConfig.invoiceUrl, UrlConfig.professionUrl})
+            assertTrue(url + " in " + opened, opened.contains(url));
+    }
+}
