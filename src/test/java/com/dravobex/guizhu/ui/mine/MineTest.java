@@ -5,26 +5,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dravobex.guizhu.AppTest;
 import com.dravobex.guizhu.R;
 import com.dravobex.guizhu.Screens;
-
-import android.app.Dialog;
-import android.content.Intent;
-
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.dravobex.guizhu.ui.webview.UrlConfig;
 import com.dravobex.guizhu.ui.webview.activity.WebViewActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class MineTest extends AppTest {
@@ -33,7 +34,7 @@ public class MineTest extends AppTest {
     public static void tapTab(Activity main, String name) {
         TabHost tabs = main.findViewById(android.R.id.tabhost);
         for (int i = 0; i < tabs.getChildCount(); i++)
-            if (Screens.texts(tabs.getChildAt(i)).equals(java.util.Collections.singletonList(name))) tabs.getChildAt(i).performClick();
+            if (Screens.texts(tabs.getChildAt(i)).equals(Collections.singletonList(name))) tabs.getChildAt(i).performClick();
         Screens.settle();
     }
 
@@ -60,9 +61,9 @@ public class MineTest extends AppTest {
         // the whitelist answer adds the installment-pay service; no group picker pops up by itself
         RecyclerView services = main.findViewById(R.id.rl_service);
         assertEquals(7, services.getAdapter().getItemCount());
-        assertTrue(Screens.dialog() == null ? "" : Screens.texts(Screens.dialog().getWindow().getDecorView()).toString(), Screens.dialog() == null || !Screens.dialog().isShowing());
-        List<String> keys = new java.util.ArrayList<>();
-        synchronized (backend.calls) { for (com.google.gson.JsonObject c : backend.calls) keys.add(c.get("key").getAsString()); }
+        assertTrue(Screens.dialog() == null || !Screens.dialog().isShowing());
+        List<String> keys = new ArrayList<>();
+        synchronized (backend.calls) { for (JsonObject c : backend.calls) keys.add(c.get("key").getAsString()); }
         for (String k : new String[]{"account/busi/incomeList", "stageOrder/queryNoPay", "stageOrder/confirmOrderCount",
                 "app/user/permission", "map:MS121942244687900672"})
             assertTrue(k + " in " + keys, keys.contains(k));
@@ -75,7 +76,7 @@ public class MineTest extends AppTest {
     @Test
     public void revenueSettingDialogOpensTheCollectMoneySettingPage() {
         JsonObject u = backend.user(PHONE);
-        com.google.gson.JsonArray anchors = u.getAsJsonObject("roles").getAsJsonArray("R1");
+        JsonArray anchors = u.getAsJsonObject("roles").getAsJsonArray("R1");
         anchors.add("take-money-setting");
         u.addProperty("showInvite", "1");
         try {
@@ -108,7 +109,7 @@ public class MineTest extends AppTest {
         RecyclerView services = main.findViewById(R.id.rl_service);
         services.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         services.layout(0, 0, 1080, 1920);
-        List<String> opened = new java.util.ArrayList<>();
+        List<String> opened = new ArrayList<>();
         for (int i = 0; i < services.getAdapter().getItemCount(); i++) {
             services.findViewHolderForAdapterPosition(i).itemView.performClick();
             for (Intent web = nextIntent(); web != null; web = nextIntent())
