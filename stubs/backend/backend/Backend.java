@@ -479,6 +479,7 @@ public class Backend {
             checkSms(str(d, "bankPhone").isEmpty() ? str(c.u, "phoneNum") : str(d, "bankPhone"), c.p("sendSms"));
             addCard(c.u, o("bankNo", c.p("bankNo").isEmpty() ? str(d, "bankNo") : c.p("bankNo"), "bankPhone", str(d, "bankPhone"), "accountType", d.get("accountType")));
             w.addProperty("openFlag", 2); w.addProperty("openFlagStr", "待签约");
+            d.addProperty("signContract", true);
             return openBean(w);
         });
         on("account/signContract", c -> {
@@ -486,7 +487,7 @@ public class Backend {
             if (w.get("openFlag").getAsInt() < 2) throw new Fail(FAIL, "请先绑定银行卡");
             w.addProperty("openFlag", 5); w.addProperty("openFlagStr", "已开户");
             if (!w.has("walletAccountId")) w.addProperty("walletAccountId", "W" + (++seq));
-            c.u.getAsJsonObject("walletDetail").addProperty("signContract", 1);
+            c.u.getAsJsonObject("walletDetail").addProperty("signContract", true);
             return openBean(w);
         });
         on("account/bankCardList", c -> c.u.has("cards") ? c.u.get("cards") : new JsonArray());
@@ -526,7 +527,7 @@ public class Backend {
         return o("businessType", w.get("businessType"), "accountType", 1, "legalName", str(p, "name"), "legalCertNo", str(p, "idCardNo"),
                 "bankNo", "", "bankName", "", "bankCode", "", "bankPhone", str(p, "bankPhone"), "frontUrl", "", "obverseUrl", "", "certify", "0",
                 "companyName", str(l, "companyName"), "unifiedSocialCode", str(l, "unifiedSocialCode"), "businessName", str(l, "companyName"),
-                "businessLicenseUrl", "", "businessLicenseType", 1, "isLegalEntrust", 0, "legalEntrustUrl", "", "signContract", 0, "auditMessage", "");
+                "businessLicenseUrl", "", "businessLicenseType", 1, "isLegalEntrust", false, "legalEntrustUrl", "", "signContract", false, "auditMessage", "");
     }
     private void addCard(JsonObject u, JsonObject in) {
         String no = str(in, "bankNo").replaceAll("\\s", "");
@@ -831,7 +832,8 @@ public class Backend {
             if (f == null) throw new Fail(FAIL, "缺少文件");
             return "{base}files/" + f.getAsString();
         };
-        on("upload:file/upload upload:file/uploadGoods upload:file/imageSegment", up);
+        on("upload:file/uploadGoods upload:file/imageSegment", up);
+        on("upload:file/upload", c -> o("url", up.on(c)));  // read raw by its callers as data.url
     }
 
     private void serveFile(HttpExchange ex, String name) throws IOException {
