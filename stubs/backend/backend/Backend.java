@@ -56,8 +56,10 @@ public class Backend {
         routesAccount(); routesHome(); routesSettle(); routesWallet(); routesCollect(); routesStaging(); routesMisc();
     }
 
-    public Backend start() throws IOException {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    public Backend start() throws IOException { return start(0); }
+    /** On the given loopback port (0: a free one). */
+    public Backend start(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.start();
         return this;

@@ -15,7 +15,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 import backend.Backend;
 
-/** Base of the app's tests: the backend stand-in on a free loopback port, with the setting pointed at it. */
+/**
+ * Base of the app's tests: a fresh backend stand-in for each test class, with the setting pointed at it. Its port stays
+ * the same for the whole run: the app reads some hosts once per process (UrlConfig.h5BaseUrl).
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTest {
@@ -24,7 +27,8 @@ public abstract class AppTest {
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        backend = new Backend().start();
+        String setting = System.getProperty("guizhu.server");
+        backend = new Backend().start(setting == null ? 0 : java.net.URI.create(setting).getPort());
         System.setProperty("guizhu.server", backend.url());
     }
 
