@@ -700,7 +700,7 @@ public class Backend {
             }
             Calendar cal = Calendar.getInstance();
             String month = new SimpleDateFormat("yyyy-MM").format(cal.getTime());
-            return o("repayMonth", month, "repaystartDate", month + "-01", "repayendDate", month + "-" + cal.getActualMaximum(Calendar.DAY_OF_MONTH),
+            return o("repayMonth", String.valueOf(cal.get(Calendar.MONTH) + 1), "repaystartDate", month + "-01", "repayendDate", month + "-" + cal.getActualMaximum(Calendar.DAY_OF_MONTH),
                     "repayDay", "10", "repayAmount", Math.round(sum * 100) / 100.0, "accountOpen", c.st("wallet").has("openFlag") && c.st("wallet").get("openFlag").getAsInt() == 5,
                     "orderList", l, "bodyType", 1);
         });

@@ -149,13 +149,18 @@ public abstract class BaseFragmentActivity<P extends BasePresenter> extends AppC
         if (isFinishing()) {
             return;
         }
-        hideLoading();
+        dismissLoading();
         loadingDialog = new LoadingDialog(this, message, themeResId, cancelable);
         loadingDialog.show();
     }
 
     @Override
     public void hideLoading() {
+        dismissLoading();
+    }
+
+    /** Closes the loading dialog; for screens that give showLoading/hideLoading a meaning of their own. */
+    protected void dismissLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }

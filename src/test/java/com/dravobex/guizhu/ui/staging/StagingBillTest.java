@@ -1,0 +1,34 @@
+package com.dravobex.guizhu.ui.staging;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dravobex.guizhu.AppTest;
+import com.dravobex.guizhu.R;
+import com.dravobex.guizhu.Screens;
+import com.dravobex.guizhu.ui.staging.activity.StagingBillListActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class StagingBillTest extends AppTest {
+
+    /** F5: this month's bill shows the repaying orders' monthly amounts from the backend. */
+    @Test
+    public void billShowsThisMonthsRepayment() {
+        loginAsMerchant();
+        StagingBillListActivity a = Robolectric.buildActivity(StagingBillListActivity.class).setup().get();
+        Screens.until(() -> a.findViewById(R.id.layout_bill_top).getVisibility() == View.VISIBLE);
+        String shown = String.join("|", Screens.show("staging-bill", a));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.layout_bill_top).getVisibility());
+        assertEquals("￥200.0", ((TextView) a.findViewById(R.id.tv_bill_total)).getText().toString());
+        assertEquals(1, ((RecyclerView) a.findViewById(R.id.rv_bill_list)).getAdapter().getItemCount());
+        assertTrue(shown, shown.contains("FQ003"));
+        assertTrue(backend.calls.stream().anyMatch(c -> c.get("path").getAsString().endsWith("stageOrder/repayOrder")));
+    }
+}
