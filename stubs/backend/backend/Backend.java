@@ -305,7 +305,7 @@ public class Backend {
             return b;
         });
         on("v1/merchant/equipment/v1/areaList", c -> {
-            String code = c.p("code");
+            String code = "0".equals(c.p("code")) ? "" : c.p("code");  // the app asks for provinces with parent "0"
             JsonArray l = new JsonArray();
             for (JsonObject r : list("regions", x -> str(x, "parent").equals(code)))
                 l.add(o("addressCode", str(r, "addressCode"), "addressName", str(r, "addressName"), "level", str(r, "level"), "selected", false));
@@ -392,6 +392,8 @@ public class Backend {
         on("api/apply/sendSms", c -> { sendSms(settlePhone(c)); return true; });
         on("api/apply/accountFlow", c -> {
             JsonObject s = c.st("settle");
+            // An unverified account gets its code now: the app's dialog says it was sent to this phone.
+            if (!s.has("bankBound")) sendSms(settlePhone(c));
             return o("flow", !s.has("bankBound"), "mobile", settlePhone(c), "bankNo", settleBankNo(c));
         });
         on("api/apply/bindBank", c -> {
@@ -831,7 +833,8 @@ public class Backend {
             if (f == null) throw new Fail(FAIL, "缺少文件");
             return "{base}files/" + f.getAsString();
         };
-        on("upload:file/upload upload:file/uploadGoods upload:file/imageSegment", up);
+        on("upload:file/uploadGoods upload:file/imageSegment", up);
+        on("upload:file/upload", c -> o("url", up.on(c)));  // read raw by its callers as data.url
     }
 
     private void serveFile(HttpExchange ex, String name) throws IOException {
