@@ -394,6 +394,8 @@ public class Backend {
         on("api/apply/sendSms", c -> { sendSms(settlePhone(c)); return true; });
         on("api/apply/accountFlow", c -> {
             JsonObject s = c.st("settle");
+            // An unverified account gets its code now: the app's dialog says it was sent to this phone.
+            if (!s.has("bankBound")) sendSms(settlePhone(c));
             return o("flow", !s.has("bankBound"), "mobile", settlePhone(c), "bankNo", settleBankNo(c));
         });
         on("api/apply/bindBank", c -> {
