@@ -1,0 +1,48 @@
+package com.dravobex.guizhu.ui.global;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.dormefen.comlib.utils.SPManager;
+import com.dravobex.guizhu.AppTest;
+import com.dravobex.guizhu.Screens;
+import com.dravobex.guizhu.ui.global.activity.HideMallMainActivity;
+import com.dravobex.guizhu.ui.global.activity.HironMainActivity;
+import com.dravobex.guizhu.ui.global.activity.MainActivity;
+import com.dravobex.guizhu.ui.global.activity.WelcomeActivity;
+import com.dravobex.guizhu.utils.UserPrefs;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+
+public class LoggedInStartTest extends AppTest {
+
+    /** Logs in, then starts the app again from its launcher (as after a first start); returns the screen it opens. */
+    static String restartAfterLogin() {
+        loginAsMerchant();
+        SPManager.getDefaultManager().commitString("agree_protocol", "1");
+        UserPrefs.setFirstOpen(true);
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName("com.dravobex.guizhu", WelcomeActivity.class.getName());
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, launcher).setup().get();
+        Screens.idle(400);
+        Intent next = Shadows.shadowOf(welcome).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void tenantAndHideMallChooseTheMainScreen() {
+        JsonObject u = backend.user(PHONE);
+        assertEquals(MainActivity.class.getName(), restartAfterLogin());
+        u.addProperty("tenantId", "2");
+        assertEquals(HironMainActivity.class.getName(), restartAfterLogin());
+        u.addProperty("tenantId", "1");
+        u.addProperty("hideMallTab", true);
+        assertEquals(HideMallMainActivity.class.getName(), restartAfterLogin());
+        u.addProperty("hideMallTab", false);
+    }
+}
