@@ -54,7 +54,7 @@ public class AppStart extends AppTest {
     }
 
     /** The view showing text (a tab's label). */
-    static View find(View v, String text) {
+    public static View find(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
