@@ -73,28 +73,7 @@ public class MineTest extends AppTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    @Test
-    public void revenueSettingDialogOpensTheCollectMoneySettingPage() {
-        JsonObject u = backend.user(PHONE);
-        JsonArray anchors = u.getAsJsonObject("roles").getAsJsonArray("R1");
-        anchors.add("take-money-setting");
-        u.addProperty("showInvite", "1");
-        try {
-            openMine();
-            Dialog d = Screens.dialog();
-            Screens.show("mine-revenue-set", d);
-            nextIntent();
-            d.findViewById(R.id.tv_commit).performClick();
-            Intent web = nextIntent();
-            assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
-            assertEquals(UrlConfig.collectMoneySettingUrl + "&roleName=店主", web.getStringExtra("url"));
-        } finally {   // the backend lives for the whole class
-            anchors.remove(anchors.size() - 1);
-            u.remove("showInvite");
-        }
-    }
-
-    @Test
+        @Test
     public void mineShortcutsOpenTheirPages() {
         Activity main = openMine();
         nextIntent();

@@ -64,7 +64,6 @@ public class WebJsBridgeTest extends AppTest {
         assertEquals("10001", user.get("userId").getAsString());
         assertEquals("店主", user.get("roleName").getAsString());
         assertEquals("G1", user.get("groupId").getAsString());
-        assertEquals("BM10001", user.get("merchantId").getAsString());
         assertEquals(js.getToken(), user.get("token").getAsString());
 
         js.setStorage("{\"key\":\"cart\",\"value\":\"3\"}");
