@@ -114,7 +114,7 @@ public abstract class BaseFragmentActivity<P extends BasePresenter> extends AppC
 
     @Override
     protected void onDestroy() {
-        hideLoading();
+        dismissLoading();
         if (presenter != null) {
             presenter.detachView();
         }
@@ -156,6 +156,16 @@ public abstract class BaseFragmentActivity<P extends BasePresenter> extends AppC
 
     @Override
     public void hideLoading() {
+        dismissLoading();
+    }
+
+    @Override
+    public void showProgressDialog() {
+        showLoading("", false, R.style.confirm_dialog);
+    }
+
+    @Override
+    public void dismissProgressDialog() {
         dismissLoading();
     }
 

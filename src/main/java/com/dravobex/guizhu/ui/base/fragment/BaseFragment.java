@@ -135,4 +135,18 @@ public abstract class BaseFragment extends Fragment implements BaseView {
             ((BaseView) getActivity()).hideLoading();
         }
     }
+
+    @Override
+    public void showProgressDialog() {
+        if (getActivity() instanceof BaseView) {
+            ((BaseView) getActivity()).showProgressDialog();
+        }
+    }
+
+    @Override
+    public void dismissProgressDialog() {
+        if (getActivity() instanceof BaseView) {
+            ((BaseView) getActivity()).dismissProgressDialog();
+        }
+    }
 }

@@ -146,4 +146,18 @@ public abstract class LazyBaseRefreshFragment extends Fragment implements BaseVi
             ((BaseView) getActivity()).hideLoading();
         }
     }
+
+    @Override
+    public void showProgressDialog() {
+        if (getActivity() instanceof BaseView) {
+            ((BaseView) getActivity()).showProgressDialog();
+        }
+    }
+
+    @Override
+    public void dismissProgressDialog() {
+        if (getActivity() instanceof BaseView) {
+            ((BaseView) getActivity()).dismissProgressDialog();
+        }
+    }
 }

@@ -1,25 +1,26 @@
 package com.dravobex.guizhu.ui.base.view;
 
 /**
- * The view side of every contract: presenters show and hide the loading indicator through it.
- * The other names below are the same two calls under the names some presenters use.
+ * The view side of every contract. showLoading and hideLoading are the view's own: some views give them a meaning of
+ * their own. The request spinner goes through showProgressDialog and dismissProgressDialog, which the base screens show
+ * as their loading dialog; the other names below are those two calls under the names some presenters use.
  */
 public interface BaseView {
     void showLoading();
 
     void hideLoading();
 
-    default void showProgress() { showLoading(); }
+    default void showProgressDialog() { }
 
-    default void showProgressDialog() { showLoading(); }
+    default void dismissProgressDialog() { }
 
-    default void showLoadingDialog() { showLoading(); }
+    default void showProgress() { showProgressDialog(); }
 
-    default void hideProgress() { hideLoading(); }
+    default void showLoadingDialog() { showProgressDialog(); }
 
-    default void dismissProgress() { hideLoading(); }
+    default void hideProgress() { dismissProgressDialog(); }
 
-    default void dismissProgressDialog() { hideLoading(); }
+    default void dismissProgress() { dismissProgressDialog(); }
 
-    default void dismissLoadingDialog() { hideLoading(); }
+    default void dismissLoadingDialog() { dismissProgressDialog(); }
 }

@@ -431,17 +431,6 @@ public class StagingFaceCheckActivity extends BaseFragmentActivity implements Vi
         ((StagingFaceContract.Presenter) presenter).submitOcrInfo(errorCode, error);
     }
 
-    // The presenters' request spinner: showLoading/hideLoading below are this screen's step callbacks.
-    @Override
-    public void showProgress() {
-        showLoading("", false, R.style.confirm_dialog);
-    }
-
-    @Override
-    public void hideProgress() {
-        dismissLoading();
-    }
-
     @Override
     public void hideLoading() {
         // Posted so the button text changes on the main thread.
