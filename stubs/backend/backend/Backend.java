@@ -280,6 +280,19 @@ public class Backend {
             if (!c.p("showOff").isEmpty()) n.addProperty("showOff", c.p("showOff"));
             return true;
         });
+        on("map:UC180706107563913216", c -> {  // the unread notices (message centre)
+            JsonObject pg = page(list("notices", x -> "0".equals(str(x, "readStatus"))), c.i("currPage", 1), c.i("pageSize", 20));
+            return o("list", pg.get("list"), "totalCount", "" + pg.get("total"), "totalPage", "" + pg.get("pages"));
+        });
+        on("map:UC180707259624751104", c -> {  // a page of the merchant's messages (MessageRequestBuilder's body)
+            int ts = c.i("taskStatus", -1);
+            String merchant = str(org(c.u), "busiMerchantId"), title = c.p("msgTitle");
+            JsonObject pg = page(list("messages", x -> str(x, "userId").equals(merchant) && (ts < 0 || x.get("taskStatus").getAsInt() == ts)
+                    && str(x, "msgTitle").contains(title)), c.i("currPage", 1), c.i("pageSize", 10));
+            int untask = list("messages", x -> str(x, "userId").equals(merchant) && x.get("taskStatus").getAsInt() == 0).size();
+            return o("currPage", pg.get("current"), "pageSize", pg.get("size"), "totalCount", pg.get("total"), "totalPage", pg.get("pages"),
+                    "untaskCount", untask, "list", pg.get("list"));
+        });
         on("account/busi/incomeList", c -> {
             double d = 0, m = 0, y = 0;
             for (JsonObject s : list("sales", x -> "paid".equals(str(x, "status")))) {

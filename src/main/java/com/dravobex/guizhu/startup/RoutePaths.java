@@ -23,6 +23,7 @@ public class RoutePaths implements PathReplaceService {
         PATHS.put("MAIN", "/app/MainActivity");
         PATHS.put("HideMallMain", "/app/HideMallMainActivity");
         PATHS.put("HIRON", "/app/HironMainActivity");
+        PATHS.put("message", "/app/MessageActivity");
         PATHS.put("hzg/rentorder", "/app/LeaseOrderActivity");
         PATHS.put("hzg/stageorder", "/app/StagingOrderActivity");
     }
