@@ -76,27 +76,26 @@ public final class Screens {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Waits (real time, app clock still) until the background work has posted its answer to the main looper. */
+    /** Waits (real time) until the background work has posted its answer to the main looper. */
     public static void settle() {
-        for (int i = 0; i < 50; i++) {
-            try {
-                Thread.sleep(40);
-            } catch (InterruptedException e) {
-                return;
-            }
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
+        until(() -> false, 50);
     }
 
-    /** Like settle(), but stops as soon as done holds: each idle may run animation frames, which move the app clock. */
+    /** Like settle(), but stops as soon as done holds. */
     public static void until(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        until(done, 100);
+    }
+
+    /** Each step runs what is due, then one frame (the choreographer is paused: a frame costs 1 ms of app time). */
+    private static void until(java.util.function.BooleanSupplier done, int steps) {
+        for (int i = 0; i < steps && !done.getAsBoolean(); i++) {
             try {
                 Thread.sleep(40);
             } catch (InterruptedException e) {
                 return;
             }
             Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(org.robolectric.shadows.ShadowChoreographer.getFrameDelay());
         }
     }
 

@@ -18,6 +18,9 @@ import java.util.Set;
 public class TestApp extends MyApplication {
     @Override
     protected void initComponents() {
+        // Frames run when the test kit moves the clock (Screens), not by moving it themselves: a spinner or a banner
+        // would otherwise push the app clock to the signature check's exit.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         try {
             for (String c : new String[]{"com.alibaba.android.arouter.launcher.ARouter", "com.alibaba.android.arouter.launcher._ARouter"}) {
                 java.lang.reflect.Field f = Class.forName(c).getDeclaredField("hasInit");
