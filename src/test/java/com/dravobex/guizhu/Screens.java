@@ -40,13 +40,13 @@ public final class Screens {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
     }
 
-    /** Prints the screen's texts and saves target/screens/NAME.png of its window. */
+    /** Lays the screen out, prints its texts and saves target/screens/NAME.png of its window. */
     public static List<String> show(String name, View root) {
-        List<String> texts = texts(root);
-        System.out.println("[screen] " + name + ": " + String.join(" | ", texts));
         int w = root.getWidth() > 0 ? root.getWidth() : 1080, h = root.getHeight() > 0 ? root.getHeight() : 1920;
         root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, w, h);
+        List<String> texts = texts(root);
+        System.out.println("[screen] " + name + ": " + String.join(" | ", texts));
         Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(b));
         File f = new File("target/screens/" + name + ".png");
@@ -71,9 +71,10 @@ public final class Screens {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Lets the main looper run what is due within ms of app time (network answers arrive on it too). */
+    /** Lets the main looper run what is due within ms of app time (network answers arrive on it too), then a frame. */
     public static void idle(long ms) {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(org.robolectric.shadows.ShadowChoreographer.getFrameDelay());
     }
 
     /** Waits (real time) until the background work has posted its answer to the main looper. */

@@ -23,7 +23,7 @@ public class StagingBillTest extends AppTest {
     public void billShowsThisMonthsRepayment() {
         loginAsMerchant();
         StagingBillListActivity a = Robolectric.buildActivity(StagingBillListActivity.class).setup().get();
-        Screens.until(() -> a.findViewById(R.id.layout_bill_top).getVisibility() == View.VISIBLE);
+        Screens.until(() -> ((TextView) a.findViewById(R.id.tv_bill_total)).length() > 0);
         String shown = String.join("|", Screens.show("staging-bill", a));
         assertEquals(View.VISIBLE, a.findViewById(R.id.layout_bill_top).getVisibility());
         assertEquals("￥200.0", ((TextView) a.findViewById(R.id.tv_bill_total)).getText().toString());

@@ -26,6 +26,7 @@ public class StagingOrderTest extends AppTest {
     public void tabsListTheOrdersOfTheirStatus() {
         loginAsMerchant();
         StagingOrderActivity a = Robolectric.buildActivity(StagingOrderActivity.class).setup().get();
+        Screens.idle(0);
         ViewPager pager = a.findViewById(R.id.viewpager);
         String[][] expected = {{"FQ001", "FQ002", "FQ003", "FQ004"}, {"FQ001"}, {"FQ002"}, {"FQ003"}};
         for (int tab = 0; tab < expected.length; tab++) {   // all, wait-confirm, wait-pay, repaying

@@ -24,6 +24,7 @@ public class StagingPayListTest extends AppTest {
     public void tabsListTheInstallmentPayments() {
         loginAsMerchant();
         StagingPayActivity a = Robolectric.buildActivity(StagingPayActivity.class).setup().get();
+        Screens.idle(0);
         ViewPager pager = a.findViewById(R.id.viewpager);
         int[] expected = {1, 0, 1, 0, 0};   // the seed's P001 has status 1
         for (int tab = 0; tab < expected.length; tab++) {
