@@ -228,7 +228,7 @@ public class Backend {
                 "selectList", select, "hideMallTab", u.get("hideMallTab"));
         JsonObject mi = o("busiMerchantId", str(g, "busiMerchantId"), "merchantName", str(g, "organizationName"), "merchantShowName", str(g, "merchantShowName"),
                 "merchantSubId", str(g, "organizationId"), "merchantSubName", str(g, "organizationName"), "roleType", u.get("roleType"), "merchantSubType", 1,
-                "busiCode", "A1001000", "mainUserId", str(u, "merchantId"), "busiUserId", str(g, "busiMerchantId"), "userName", str(u, "userName"));
+                "busiCode", str(g, "busiCode"), "mainUserId", str(u, "merchantId"), "busiUserId", str(g, "busiMerchantId"), "userName", str(u, "userName"));
         return o("permissionInfo", pi, "merchantInfo", mi, "ability", u.get("ability"));
     }
 
@@ -239,13 +239,13 @@ public class Backend {
             for (JsonObject s : list("sales", x -> !"unpaid".equals(str(x, "status")) && !"refund".equals(str(x, "status"))))
                 for (int i = 0; i < 3; i++) if (s.get("daysAgo").getAsInt() <= days[i]) { amt[i] += s.get("payAmt").getAsDouble(); cnt[i]++; }
             return o("payAmtDay", money(amt[0]), "orderCntDay", "" + cnt[0], "payAmtSeven", money(amt[1]), "orderCntSeven", "" + cnt[1],
-                    "payAmtMonth", money(amt[2]), "orderCntMonth", "" + cnt[2], "businessDetailUrl", "{base}h5/business-detail");
+                    "payAmtMonth", money(amt[2]), "orderCntMonth", "" + cnt[2], "businessDetailUrl", "h5/business-detail");
         });
         on("guizhu/config/baseData", c -> o(
-                "paymentRequired", o("count", list("sales", x -> "unpaid".equals(str(x, "status"))).size(), "url", "{base}h5/order/unpaid"),
-                "abnormalOrder", o("count", list("sales", x -> "abnormal".equals(str(x, "status"))).size(), "url", "{base}h5/order/abnormal"),
-                "refundOrder", o("count", list("sales", x -> "refund".equals(str(x, "status"))).size(), "url", "{base}h5/order/refund"),
-                "equipmentError", o("count", list("devices", x -> x.get("fault").getAsBoolean()).size(), "url", "{base}h5/device/error")));
+                "paymentRequired", o("count", list("sales", x -> "unpaid".equals(str(x, "status"))).size(), "url", "h5/order/unpaid"),
+                "abnormalOrder", o("count", list("sales", x -> "abnormal".equals(str(x, "status"))).size(), "url", "h5/order/abnormal"),
+                "refundOrder", o("count", list("sales", x -> "refund".equals(str(x, "status"))).size(), "url", "h5/order/refund"),
+                "equipmentError", o("count", list("devices", x -> x.get("fault").getAsBoolean()).size(), "url", "h5/device/error")));
         on("guizhu/config/appListV3", c -> db.get("appList"));
         on("guizhu/config/equipmentData", c -> {
             int on = list("devices", x -> x.get("online").getAsBoolean()).size();

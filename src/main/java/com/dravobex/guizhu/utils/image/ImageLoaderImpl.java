@@ -5,6 +5,7 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.dormefen.comlib.image.base.IBaseImageLoader;
 import com.dormefen.comlib.image.base.IImageLoaderHelper;
 
@@ -12,7 +13,8 @@ import java.io.File;
 
 /**
  * The app's image engine, on Glide. The image directory under the cache is made at start; with
- * showLog each failed load is logged.
+ * showLog each failed load is logged. Fresco is initialised here too, for the banners'
+ * SimpleDraweeViews.
  */
 public class ImageLoaderImpl implements IBaseImageLoader, IImageLoaderHelper {
 
@@ -27,6 +29,7 @@ public class ImageLoaderImpl implements IBaseImageLoader, IImageLoaderHelper {
         if (!dir.exists() && !dir.mkdirs() && showLog) {
             Log.w(TAG, "cannot create " + cacheDir);
         }
+        Fresco.initialize(appContext);
     }
 
     @Override

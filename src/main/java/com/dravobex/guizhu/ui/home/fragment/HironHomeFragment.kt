@@ -382,7 +382,7 @@ class HironHomeFragment : BaseFragment(), View.OnClickListener, HomeContract.Vie
         if (rootView == null) return
 
         val p = mPresenter as HomeContract.Presenter?
-        p?.loadRepayOrders()
+        p?.loadMerchantInfo()
     }
 
     // ─── 数据加载 ──────────────────────────────────────────────
@@ -540,7 +540,7 @@ class HironHomeFragment : BaseFragment(), View.OnClickListener, HomeContract.Vie
 
     private fun fetchHomeInfo() {
         val p = mPresenter as HomeContract.Presenter?
-        p?.loadFlowCard()
+        p?.loadRepayOrders()
     }
 
     // ─── 点击 ──────────────────────────────────────────────────
@@ -784,7 +784,7 @@ class HironHomeFragment : BaseFragment(), View.OnClickListener, HomeContract.Vie
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onRequestEvent(settings: Defaults.Settings2) {
         // The mode is read from the static field. 1 opens account income, 2 refreshes modules, 3
-        // reloads user info, and any other value is ignored.
+        // loads the customer phones, and any other value is ignored.
         if (1 == Defaults.Settings2.mode) {
             PayCollectHelper.openAccountIncome(mActivity)
         } else if (2 == Defaults.Settings2.mode) {
@@ -792,7 +792,7 @@ class HironHomeFragment : BaseFragment(), View.OnClickListener, HomeContract.Vie
             p?.refreshModules(2)
         } else if (3 == Defaults.Settings2.mode) {
             val p = mPresenter as HomeContract.Presenter?
-            p?.loadUserInfo()
+            p?.loadCustomerPhone()
         }
     }
 

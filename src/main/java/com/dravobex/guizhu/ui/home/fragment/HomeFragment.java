@@ -363,12 +363,12 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
         }
         // 判断账户统计权限
         if (!CollectionUtil.isEmpty(permissionCodes) && permissionCodes.contains("homepage_account_statistics")) {
-            // Popups and equipment load only with the homepage_account_statistics code. Every
+            // Sums and equipment load only with the homepage_account_statistics code. Every
             // other gate hides the order data card.
             if (mPresenter == null) {
                 return;
             }
-            ((HomeContract.Presenter) mPresenter).loadPopups();
+            ((HomeContract.Presenter) mPresenter).loadSum();
             ((HomeContract.Presenter) mPresenter).loadEquipment();
         } else {
             if (orderDataLayout != null) {
@@ -1313,7 +1313,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
         }
 
         // Mode 8 starts a scan through the host activity, 9 opens the college page, 1 opens income
-        // collection, 5 loads replenish counts and 6 loads the customer phone. Other modes are
+        // collection, 5 loads the save-money popup and 6 refreshes the user. Other modes are
         // ignored.
         if (Defaults.Settings2.mode == 8) {
             if (getActivity() == null) {
@@ -1332,7 +1332,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
         } else if (Defaults.Settings2.mode == 5) {
             ((HomeContract.Presenter) mPresenter).loadReplenish();
         } else if (Defaults.Settings2.mode == 6) {
-            ((HomeContract.Presenter) mPresenter).loadCustomerPhone();
+            ((HomeContract.Presenter) mPresenter).loadUserInfo();
         }
     }
 
@@ -1470,7 +1470,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
         // Merchant info is loaded only after the home popup chain has finished and WalletHelper
         // allows binding. Every earlier guard returns silently.
         if (HomeDialogHelper.homePopupShown) {
-            ((HomeContract.Presenter) mPresenter).loadMerchantInfo();
+            ((HomeContract.Presenter) mPresenter).refreshModules();
         }
     }
 
@@ -1481,7 +1481,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
         if (mPresenter == null) {
             return;
         }
-        ((HomeContract.Presenter) mPresenter).loadRepayOrders();
+        ((HomeContract.Presenter) mPresenter).loadMerchantInfo();
     }
 
     private void requestHomePopup() {
@@ -1491,7 +1491,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
         if (mPresenter == null) {
             return;
         }
-        ((HomeContract.Presenter) mPresenter).loadNewMessages();
+        ((HomeContract.Presenter) mPresenter).loadFlowCard();
     }
 
     private void requestNotice() {
@@ -1504,7 +1504,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
             return;
         }
         // Nothing is requested until HomeDialogHelper.bindingHinted is set. After that,
-        // loadPermissionSwitch runs until bossDialogShown is set by onNewMsg, and loadSum runs
+        // loadPermissionSwitch runs until bossDialogShown is set by onNewMsg, and loadPopups runs
         // once it is.
         if (HomeDialogHelper.bindingHinted) {
             if (mPresenter == null) {
@@ -1514,11 +1514,11 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
                 if (popupRequested) {
                     return;
                 }
-                // popupRequested is never cleared in this class, so loadSum runs at most once per
+                // popupRequested is never cleared in this class, so loadPopups runs at most once per
                 // fragment instance even though requestNotice is called again after every notice
                 // dialog.
                 popupRequested = true;
-                ((HomeContract.Presenter) mPresenter).loadSum();
+                ((HomeContract.Presenter) mPresenter).loadPopups();
             } else {
                 ((HomeContract.Presenter) mPresenter).loadPermissionSwitch();
             }

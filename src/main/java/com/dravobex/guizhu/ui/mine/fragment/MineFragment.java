@@ -762,7 +762,7 @@ public class MineFragment extends BaseRefreshFragment implements View.OnClickLis
 
     private void dialPhone() {
         try {
-            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("" + getString(R.string.mine_service_phone_number)));
+            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + getString(R.string.mine_service_phone_number)));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         } catch (Throwable t) {
