@@ -94,7 +94,8 @@ public class MineTest extends AppTest {
             for (Intent web = nextIntent(); web != null; web = nextIntent())
                 opened.add(web.hasExtra("url") ? web.getStringExtra("url") : web.getDataString());
         }
-        for (String url : new String[]{UrlConfig.feedbackUrl, UrlConfig.addressUrl, UrlConfig.invoiceUrl, UrlConfig.professionUrl})
+        for (String url : new String[]{UrlConfig.feedbackUrl, UrlConfig.addressUrl, UrlConfig.invoiceUrl, UrlConfig.professionUrl,
+                "tel:" + main.getString(R.string.mine_service_phone_number)})
             assertTrue(url + " in " + opened, opened.contains(url));
     }
 }
