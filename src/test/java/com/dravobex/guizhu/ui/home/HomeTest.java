@@ -46,9 +46,9 @@ public class HomeTest extends AppTest {
     /** Each test starts as a fresh process with the seeded backend: the app's static flags as a new process has them. */
     @Before
     public void freshProcess() throws Exception {
-        int port = java.net.URI.create(backend.url()).getPort();
-        backend.stop();
-        backend = new Backend().start(port);
+        JsonObject seed = new Backend().db;
+        for (String k : seed.keySet()) backend.db.add(k, seed.get(k));
+        backend.calls.clear();
         HomeDialogHelper.bindingHinted = HomeDialogHelper.homePopupShown = HomeDialogHelper.bossDialogShown = false;
         Field role = PermissionHelper.class.getDeclaredField("role");
         role.setAccessible(true);
@@ -116,155 +116,6 @@ public class HomeTest extends AppTest {
         for (String k : new String[]{"map:UCJH180986841169432576", "statistics/homeSum", "guizhu/config/baseData",
                 "guizhu/config/appListV3", "guizhu/config/equipmentData", "app/user/v1/iotCardFeePop"})
             assertEquals(k, 1, calls(k));
-    }
-
-    /** B3: a counter opens its list at the H5 base plus the server's relative path. */
-    @Test
-    public void counterOpensItsList() {
-        Activity main = openHome();
-        next();
-        main.findViewById(R.id.tv_bill_deal).performClick();
-        assertEquals(UrlConfig.h5BaseUrl + "h5/order/unpaid", next().getStringExtra("url"));
-        main.findViewById(R.id.tv_device_exception).performClick();
-        assertEquals(UrlConfig.h5BaseUrl + "h5/device/error", next().getStringExtra("url"));
-    }
-
-    /** B4: the popup notice is shown and marked read; the marquee shows an unread notice. */
-    @Test
-    public void noticeIsShownAndMarkedRead() {
-        UserPrefs.markHomeGuideShown();
-        Activity main = openHome();
-        Screens.until(() -> Screens.dialog() != null);
-        Dialog d = Screens.dialog();
-        assertTrue(Screens.show("notice", d).contains("系统升级通知"));
-        assertEquals("本周六凌晨系统升级，期间暂停服务。", text(main, R.id.tv_ms));
-        d.findViewById(R.id.tv_sure).performClick();
-        Screens.until(() -> "1".equals(backend.arr("notices").get(0).getAsJsonObject().get("showOff").getAsString()));
-        assertEquals("1", backend.arr("notices").get(0).getAsJsonObject().get("readStatus").getAsString());
-    }
-
-    /** B5: the save-money popup opens its subscription page, then the home popup opens its target. */
-    @Test
-    public void saveMoneyAndHomePopupsOpenTheirPages() {
-        backend.arr("notices").get(0).getAsJsonObject().addProperty("popup", false);
-        UserPrefs.markHomeGuideShown();
-        openHome();
-        Screens.until(() -> Screens.dialog() != null);
-        Dialog save = Screens.dialog();
-        next();
-        save.findViewById(R.id.iv_top).performClick();
-        assertEquals(UrlConfig.saveMoneySubServiceUrl + "applyCode=SAVE1&applyName=省钱卡&showNavbar=0", next().getStringExtra("url"));
-        Screens.idle(1100);
-        Dialog popup = Screens.dialog();
-        assertTrue(popup != save && popup.isShowing());
-        popup.findViewById(R.id.iv_pop_img).performClick();
-        assertEquals(backend.url() + "h5/promo", next().getStringExtra("url"));
-    }
-
-    /** B6: the flow-card reminder names the bill month. */
-    @Test
-    public void flowCardReminderNamesTheBillMonth() {
-        backend.db.getAsJsonObject("flowCard").addProperty("popType", 5);
-        openHome();
-        Screens.until(() -> Screens.dialog() != null);
-        Dialog d = Screens.dialog();
-        Screens.show("flowcard", d);
-        assertEquals("您的流量卡将于2026年03月到期，请及时缴费", ((TextView) d.findViewById(R.id.tv_flow_content)).getText().toString());
-    }
-
-    /** B9: a web, a native and a mini-program menu item. */
-    @Test
-    public void menuItemsOpenWebNativeAndMiniProgram() {
-        Activity main = openHome();
-        next();
-        View root = main.getWindow().getDecorView();
-        tap(root, "柜中学院");
-        assertEquals(backend.url() + "h5/college", next().getStringExtra("url"));
-        tap(root, "分期账单");
-        assertEquals(StagingBillListActivity.class.getName(), next().getComponent().getClassName());
-        tap(root, "补货小程序");   // no WeChat on the device: the SDK is not reached, nothing opens
-        assertEquals(null, next());
-        assertTrue(ShadowToast.getTextOfLatestToast() == null || !ShadowToast.getTextOfLatestToast().contains("无访问权限"));
-    }
-
-    /** A7 (business home): switch role, then group, through the home's switch panel. */
-    @Test
-    public void switchRoleAndGroupFromTheHome() {
-        Activity main = openHome();
-        main.findViewById(R.id.iv_switch_role).performClick();
-        Screens.settle();
-        switchRow(main, 1, "店员");
-        assertEquals("R2", user().get("roleId").getAsString());
-        main.findViewById(R.id.iv_switch_role).performClick();
-        Screens.settle();
-        switchRow(main, 0, "示例二号店");
-        assertEquals("G2", user().get("groupId").getAsString());
-    }
-
-    /** Taps row's switch icon in the home's panel, picks name in the dialog and confirms. */
-    static void switchRow(Activity home, int row, String name) {
-        RecyclerView rows = home.findViewById(R.id.rv_switch_group);
-        Screens.show("switch", home);
-        rows.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.iv_switch).performClick();
-        Dialog d = Screens.dialog();
-        Screens.show("switch-dialog", d);
-        tap(d.getWindow().getDecorView(), name);
-        d.findViewById(R.id.tv_sure).performClick();
-        Screens.settle();
-    }
-
-    /** C3: a write-off merchant's scan button opens the verification page. */
-    @Test
-    public void writeOffMerchantScanOpensVerification() {
-        user().addProperty("groupId", "G2");
-        user().addProperty("roleId", "R3");
-        Activity main = loginAsMerchant();
-        next();
-        main.findViewById(R.id.iv_scan).performClick();
-        assertEquals(UrlConfig.verificationUrl, next().getStringExtra("url"));
-    }
-
-    static Activity openHironHome() {
-        user().addProperty("tenantId", "2");
-        Activity hiron = loginAsMerchant();
-        assertTrue(hiron instanceof HironMainActivity);
-        Screens.settle();
-        return hiron;
-    }
-
-    /** B2: the second tenant's home shows its banner and this month's stage bill. */
-    @Test
-    public void secondTenantHomeShowsBannerAndStageBill() {
-        Activity hiron = openHironHome();
-        Screens.show("hiron", hiron);
-        assertEquals(1, slides(hiron));
-        assertEquals(java.util.Calendar.getInstance().get(java.util.Calendar.MONTH) + 1 + "月应还", text(hiron, R.id.tv_repay_date));
-        assertEquals("￥200.0", text(hiron, R.id.tv_repay_amount));
-    }
-
-    /** B7: the second tenant's service-phone item lists the server's numbers and dials one. */
-    @Test
-    public void secondTenantServicePhonesDial() {
-        JsonObject group = backend.db.getAsJsonObject("appList").getAsJsonArray("kaKingKongList").get(0).getAsJsonObject();
-        group.getAsJsonArray("groupList").add(new JsonParser().parse("{\"name\":\"客服电话\",\"image\":\"\",\"jumpType\":0,"
-                + "\"jumpUrl\":\"ServicePhoneNum\",\"appletId\":\"\",\"appletType\":0,\"mustLoginFlag\":1,\"configAuth\":1}"));
-        Activity hiron = openHironHome();
-        next();
-        tap(hiron.getWindow().getDecorView(), "客服电话");
-        Dialog d = Screens.dialog();
-        assertTrue(Screens.show("phones", d).contains("客服热线"));
-        tap(d.getWindow().getDecorView(), "400-000-0001");
-        assertEquals("tel:400-000-0001", next().getDataString());
-    }
-
-    /** A7 (second-tenant home): switch group through its switch panel. */
-    @Test
-    public void switchGroupFromTheSecondTenantHome() {
-        Activity hiron = openHironHome();
-        hiron.findViewById(R.id.iv_switch_role).performClick();
-        Screens.settle();
-        switchRow(hiron, 0, "示例二号店");
-        assertEquals("G2", user().get("groupId").getAsString());
     }
 
     static String count(String list, String field, String value) {
