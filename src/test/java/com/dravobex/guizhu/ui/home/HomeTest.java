@@ -123,4 +123,25 @@ public class HomeTest extends AppTest {
         for (com.google.gson.JsonElement e : backend.arr(list)) if (e.getAsJsonObject().get(field).getAsString().equals(value)) n++;
         return "" + n;
     }
+
+    /** Taps row's switch icon in the home's panel, picks name in the dialog and confirms. */
+    static void switchRow(Activity home, int row, String name) {
+        RecyclerView rows = home.findViewById(R.id.rv_switch_group);
+        Screens.show("switch", home);
+        rows.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.iv_switch).performClick();
+        Dialog d = Screens.dialog();
+        Screens.show("switch-dialog", d);
+        tap(d.getWindow().getDecorView(), name);
+        d.findViewById(R.id.tv_sure).performClick();
+        Screens.settle();
+    }
+
+    static Activity openHironHome() {
+        user().addProperty("tenantId", "2");
+        Activity hiron = loginAsMerchant();
+        assertTrue(hiron instanceof HironMainActivity);
+        MineTest.tapTab(hiron, "首页"); // Robolectric's TabHost selects no tab on addTab
+        Screens.settle();
+        return hiron;
+    }
 }

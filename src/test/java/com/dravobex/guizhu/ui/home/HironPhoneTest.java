@@ -1,0 +1,31 @@
+package com.dravobex.guizhu.ui.home;
+
+import static com.dravobex.guizhu.ui.home.HomeTest.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+
+import com.dravobex.guizhu.AppTest;
+import com.dravobex.guizhu.R;
+import com.dravobex.guizhu.Screens;
+import com.dravobex.guizhu.ui.webview.UrlConfig;
+
+import org.junit.Test;
+
+public class HironPhoneTest extends AppTest {
+
+    /** B7: the second tenant's service-phone item lists the server's numbers and dials one. */
+    @Test
+    public void secondTenantServicePhonesDial() {
+        Activity hiron = openHironHome();
+        next();
+        tap(hiron.getWindow().getDecorView(), "客服电话");
+        Dialog d = Screens.dialog();
+        assertTrue(Screens.show("phones", d).contains("客服热线"));
+        tap(d.getWindow().getDecorView(), "400-000-0001");
+        assertEquals("tel:400-000-0001", next().getDataString());
+    }
+}

@@ -1,0 +1,29 @@
+package com.dravobex.guizhu.ui.home;
+
+import static com.dravobex.guizhu.ui.home.HomeTest.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+
+import com.dravobex.guizhu.AppTest;
+import com.dravobex.guizhu.R;
+import com.dravobex.guizhu.Screens;
+import com.dravobex.guizhu.ui.webview.UrlConfig;
+
+import org.junit.Test;
+
+public class HironSwitchTest extends AppTest {
+
+    /** A7 (second-tenant home): switch group through its switch panel. */
+    @Test
+    public void switchGroupFromTheSecondTenantHome() {
+        Activity hiron = openHironHome();
+        hiron.findViewById(R.id.iv_switch_role).performClick();
+        Screens.settle();
+        switchRow(hiron, 0, "示例二号店");
+        assertEquals("G2", user().get("groupId").getAsString());
+    }
+}

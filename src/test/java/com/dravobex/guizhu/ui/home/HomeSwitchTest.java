@@ -1,0 +1,33 @@
+package com.dravobex.guizhu.ui.home;
+
+import static com.dravobex.guizhu.ui.home.HomeTest.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+
+import com.dravobex.guizhu.AppTest;
+import com.dravobex.guizhu.R;
+import com.dravobex.guizhu.Screens;
+import com.dravobex.guizhu.ui.webview.UrlConfig;
+
+import org.junit.Test;
+
+public class HomeSwitchTest extends AppTest {
+
+    /** A7 (business home): switch role, then group, through the home's switch panel. */
+    @Test
+    public void switchRoleAndGroupFromTheHome() {
+        Activity main = openHome();
+        main.findViewById(R.id.iv_switch_role).performClick();
+        Screens.settle();
+        switchRow(main, 1, "店员");
+        assertEquals("R2", user().get("roleId").getAsString());
+        main.findViewById(R.id.iv_switch_role).performClick();
+        Screens.settle();
+        switchRow(main, 0, "示例二号店");
+        assertEquals("G2", user().get("groupId").getAsString());
+    }
+}

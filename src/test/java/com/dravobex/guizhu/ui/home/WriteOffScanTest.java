@@ -1,0 +1,30 @@
+package com.dravobex.guizhu.ui.home;
+
+import static com.dravobex.guizhu.ui.home.HomeTest.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+
+import com.dravobex.guizhu.AppTest;
+import com.dravobex.guizhu.R;
+import com.dravobex.guizhu.Screens;
+import com.dravobex.guizhu.ui.webview.UrlConfig;
+
+import org.junit.Test;
+
+public class WriteOffScanTest extends AppTest {
+
+    /** C3: a write-off merchant's scan button opens the verification page. */
+    @Test
+    public void writeOffMerchantScanOpensVerification() {
+        user().addProperty("groupId", "G2");
+        user().addProperty("roleId", "R3");
+        Activity main = loginAsMerchant();
+        next();
+        main.findViewById(R.id.iv_scan).performClick();
+        assertEquals(UrlConfig.verificationUrl, next().getStringExtra("url"));
+    }
+}
