@@ -20,6 +20,8 @@ public class HironPhoneTest extends AppTest {
     /** B7: the second tenant's service-phone item lists the server's numbers and dials one. */
     @Test
     public void secondTenantServicePhonesDial() {
+        backend.db.getAsJsonObject("appList").getAsJsonArray("kaKingKongList").get(0).getAsJsonObject().getAsJsonArray("groupList")
+                .add(backend.db.getAsJsonObject("appList").getAsJsonArray("highFrequencyAreaList").get(1)); // the tenant's menu holds 客服电话
         Activity hiron = openHironHome();
         next();
         tap(hiron.getWindow().getDecorView(), "客服电话");

@@ -22,7 +22,7 @@ public class WriteOffScanTest extends AppTest {
     public void writeOffMerchantScanOpensVerification() {
         user().addProperty("groupId", "G2");
         user().addProperty("roleId", "R3");
-        Activity main = loginAsMerchant();
+        Activity main = openHome();
         next();
         main.findViewById(R.id.iv_scan).performClick();
         assertEquals(UrlConfig.verificationUrl, next().getStringExtra("url"));
