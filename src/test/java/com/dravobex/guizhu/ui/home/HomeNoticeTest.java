@@ -20,9 +20,7 @@ public class HomeNoticeTest extends AppTest {
     /** B4: the popup notice is shown and marked read; the marquee shows an unread notice. */
     @Test
     public void noticeIsShownAndMarkedRead() {
-        com.dravobex.guizhu.utils.UserPrefs.markHomeGuideShown();
-        Activity main = openHome();
-        Screens.until(() -> Screens.dialog() != null);
+        Activity main = reopenHome();
         Dialog d = Screens.dialog();
         assertTrue(Screens.show("notice", d).contains("系统升级通知"));
         assertEquals("本周六凌晨系统升级，期间暂停服务。", text(main, R.id.tv_ms));

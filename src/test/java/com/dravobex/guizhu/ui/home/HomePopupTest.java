@@ -21,9 +21,7 @@ public class HomePopupTest extends AppTest {
     @Test
     public void saveMoneyAndHomePopupsOpenTheirPages() {
         backend.arr("notices").get(0).getAsJsonObject().addProperty("popup", false);
-        com.dravobex.guizhu.utils.UserPrefs.markHomeGuideShown();
-        openHome();
-        Screens.until(() -> Screens.dialog() != null);
+        reopenHome();
         Dialog save = Screens.dialog();
         next();
         save.findViewById(R.id.iv_top).performClick();

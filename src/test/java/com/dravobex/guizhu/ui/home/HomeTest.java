@@ -144,4 +144,16 @@ public class HomeTest extends AppTest {
         Screens.settle();
         return hiron;
     }
+
+    /** Opens the home, lets the update check (1 s after start) finish, then leaves and re-enters the home tab: the
+     *  home asks for its notices and popups when it resumes after that check. */
+    static Activity reopenHome() {
+        com.dravobex.guizhu.utils.UserPrefs.markHomeGuideShown();
+        Activity main = openHome();
+        Screens.idle(1000);
+        MineTest.tapTab(main, "我的");
+        MineTest.tapTab(main, "首页");
+        Screens.until(() -> Screens.dialog() != null && Screens.dialog().isShowing());
+        return main;
+    }
 }
