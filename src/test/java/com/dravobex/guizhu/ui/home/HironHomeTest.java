@@ -2,16 +2,12 @@ package com.dravobex.guizhu.ui.home;
 
 import static com.dravobex.guizhu.ui.home.HomeTest.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.view.View;
 
 import com.dravobex.guizhu.AppTest;
 import com.dravobex.guizhu.R;
 import com.dravobex.guizhu.Screens;
-import com.dravobex.guizhu.ui.webview.UrlConfig;
 
 import org.junit.Test;
 

@@ -5,13 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 
 import com.dravobex.guizhu.AppTest;
-import com.dravobex.guizhu.R;
-import com.dravobex.guizhu.Screens;
-import com.dravobex.guizhu.ui.webview.UrlConfig;
 
 import org.junit.Test;
 
@@ -27,7 +23,11 @@ public class HomeMenuTest extends AppTest {
         assertEquals(backend.url() + "h5/college", next().getStringExtra("url"));
         tap(root, "分期账单");
         assertEquals(com.dravobex.guizhu.ui.staging.activity.StagingBillListActivity.class.getName(), next().getComponent().getClassName());
-        tap(root, "补货小程序");   // no WeChat on the device: the SDK is not reached, nothing opens
-        assertEquals(null, next());
+        android.content.pm.PackageInfo wx = new android.content.pm.PackageInfo(); // WeChat on the device (another signer)
+        wx.packageName = "com.tencent.mm";
+        wx.signatures = new android.content.pm.Signature[]{new android.content.pm.Signature("00")};
+        org.robolectric.Shadows.shadowOf(main.getPackageManager()).installPackage(wx);
+        tap(root, "补货小程序");   // the SDK gets the request and refuses the stand-in WeChat
+        assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream().anyMatch(l -> l.msg.startsWith("sendReq")));
     }
 }

@@ -6,12 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
 
 import com.dravobex.guizhu.AppTest;
 import com.dravobex.guizhu.R;
 import com.dravobex.guizhu.Screens;
-import com.dravobex.guizhu.ui.webview.UrlConfig;
 
 import org.junit.Test;
 

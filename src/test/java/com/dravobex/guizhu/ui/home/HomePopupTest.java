@@ -4,9 +4,7 @@ import static com.dravobex.guizhu.ui.home.HomeTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
 
 import com.dravobex.guizhu.AppTest;
 import com.dravobex.guizhu.R;

@@ -21,18 +21,12 @@ import com.dravobex.guizhu.Screens;
 import com.dravobex.guizhu.ui.global.activity.HironMainActivity;
 import com.dravobex.guizhu.ui.home.state.HomeDialogHelper;
 import com.dravobex.guizhu.ui.mine.MineTest;
-import com.dravobex.guizhu.ui.staging.activity.StagingBillListActivity;
-import com.dravobex.guizhu.ui.webview.UrlConfig;
 import com.dravobex.guizhu.utils.PermissionHelper;
-import com.dravobex.guizhu.utils.UserPrefs;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -43,9 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class HomeTest extends AppTest {
 
-    /** Each test starts as a fresh process with the seeded backend: the app's static flags as a new process has them. */
-    @Before
-    public void freshProcess() throws Exception {
+    /** For a class of several tests: the seeded backend and the app's static flags as a new process has them. */
+    static void freshProcess() throws Exception {
         JsonObject seed = new Backend().db;
         for (String k : seed.keySet()) backend.db.add(k, seed.get(k));
         backend.calls.clear();
