@@ -672,9 +672,10 @@ public class Backend {
             if (x.has("ocr")) for (String k : x.getAsJsonObject("ocr").keySet()) r.add(k, x.getAsJsonObject("ocr").get(k));
             JsonObject l = c.u.has("license") ? c.u.getAsJsonObject("license") : new JsonObject();
             for (String k : new String[]{"companyName", "unifiedSocialCode", "establishDateValid", "businessTermValid"}) if (!r.has(k)) r.addProperty(k, str(l, k));
+            for (String k : new String[]{"idCardCheck", "faceCheck"}) r.addProperty(k, x.get(k).getAsInt() == 1);   // the app reads booleans
             return r;
         });
-        on("stageOcr/faceId", c -> o("nonce", Long.toHexString(rnd.nextLong()), "bizSeqNo", "BZ" + (++seq), "orderNo", c.p("orderNo"), "faceId", "F" + seq, "sdkSign", "sign"));
+        on("stageOcr/faceId", c -> o("nonce", Long.toHexString(rnd.nextLong()), "bizSeqNo", "BZ" + (++seq), "orderNo", "O" + seq, "faceId", "F" + seq, "sdkSign", "sign"));
         on("stageOcr/faceResult map:MS119914862326599680", c -> o("bizSeqNo", c.p("requestNo"), "liveRate", "99", "similarity", "95", "faceUrl", "{base}files/face.jpg"));
         on("map:MS119834362677317632", c -> o("nonce", Long.toHexString(rnd.nextLong()), "bizSeqNo", "BZ" + (++seq), "orderNo", "O" + seq, "faceId", "F" + seq, "sdkSign", "sign"));
         on("stageOcr/ocrProcess", c -> {
@@ -723,12 +724,13 @@ public class Backend {
         on("map:MS120218866331545600", c -> {
             int st = c.i("queryStatus", -1);
             JsonObject pg = page(list("stagePays", x -> str(x, "phoneMobile").equals(c.p("customerMobile").isEmpty() ? str(c.u, "phoneNum") : c.p("customerMobile"))
-                    && (st < 0 || x.get("orderStatus").getAsInt() == st)), c.i("currentPage", 1), c.i("pageSize", 10));
+                    && x.get("stageApplyStatus").getAsInt() == 1 && (st < 0 || x.get("orderStatus").getAsInt() == st)), c.i("currentPage", 1), c.i("pageSize", 10));
             for (JsonElement e : pg.getAsJsonArray("list")) { JsonObject x = e.getAsJsonObject(); x.remove("stageApplyStatus"); x.remove("faceCheckStatus"); }
             return pg;
         });
         on("map:MS120196106299158528", c -> {
             JsonObject x = stagePay(c);
+            if (x.get("faceCheckStatus").getAsInt() != 1) return JsonNull.INSTANCE;   // no application yet: the wallet, OCR and face steps come first
             return o("faceCheckStatus", x.get("faceCheckStatus"), "stageApplyStatus", x.get("stageApplyStatus"), "imageUrlFace", str(x, "imageUrlFace"),
                     "faceCheckTime", str(x, "faceCheckTime"), "skipUrl", "{base}h5/stage-pay?orderNo=" + str(x, "orderNo"), "taskNo", str(x, "taskNo"),
                     "firstPersonName", str(x, "firstPersonName"), "firstPersonRelation", x.get("firstPersonRelation"), "firstPersonPhone", str(x, "firstPersonPhone"),
@@ -736,16 +738,16 @@ public class Backend {
         });
         on("map:MS120206164582363136", c -> { c.u.add("stagePayOcr", c.q.deepCopy()); return true; });
         on("map:MS120213609630490624", c -> {
-            for (JsonObject x : list("stagePays", x -> str(x, "phoneMobile").equals(str(c.u, "phoneNum")) && x.get("stageApplyStatus").getAsInt() == 0)) {
-                x.addProperty("faceCheckStatus", 1); x.addProperty("imageUrlFace", c.p("imageUrlFace").isEmpty() ? c.p("faceUrl") : c.p("imageUrlFace"));
-                x.addProperty("faceCheckTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-            }
+            JsonObject x = stagePay(c);
+            x.addProperty("faceCheckStatus", 1); x.addProperty("imageUrlFace", c.p("imageUrlFace").isEmpty() ? c.p("faceUrl") : c.p("imageUrlFace"));
+            x.addProperty("faceCheckTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
             return true;
         });
         on("map:MS120215324148719616", c -> {
             JsonObject x = stagePay(c);
             for (String k : c.q.keySet()) if (k.contains("Person")) x.add(k, c.q.get(k));
-            x.addProperty("stageApplyStatus", 1); x.addProperty("orderStatus", 2); x.addProperty("orderStatusDesc", "审核中");
+            if (x.get("faceCheckStatus").getAsInt() != 1) throw new Fail(FAIL, "请先完成人脸识别");
+            x.addProperty("stageApplyStatus", 1); x.addProperty("orderStatus", 0); x.addProperty("orderStatusDesc", "审核中");
             x.addProperty("taskNo", "TK" + (++seq));
             x.addProperty("stageApplyTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
             return o("skipUrl", "{base}h5/stage-pay/result?taskNo=" + str(x, "taskNo"), "taskNo", str(x, "taskNo"));
@@ -760,16 +762,12 @@ public class Backend {
         if (x == null) throw new Fail(FAIL, "订单不存在");
         return x;
     }
+    /** A mall order offered installments, by its pre-pay number (orderNo) or the mall's order number (thirdOrderNo). */
     private JsonObject stagePay(Ctx c) {
         String no = c.p("orderNo").isEmpty() ? c.p("prePayNo") : c.p("orderNo");
         JsonObject x = find(arr("stagePays"), "orderNo", no);
         if (x == null) x = find(arr("stagePays"), "thirdOrderNo", no);
-        if (x == null) {   // a mall order seen for the first time
-            x = o("orderNo", no, "subOrderNo", no + "-1", "userName", str(c.u, "userName"), "phoneMobile", str(c.u, "phoneNum"), "taskNo", "", "thirdOrderNo", no,
-                    "orderStatus", 1, "orderStatusDesc", "待申请", "copeedAmount", 0.0, "applyTerm", 6, "eachAmount", 0.0, "stageApplyTime", "", "auditTime", "",
-                    "loanTime", "", "stageApplyStatus", 0, "faceCheckStatus", 0);
-            arr("stagePays").add(x);
-        }
+        if (x == null || !str(x, "phoneMobile").equals(str(c.u, "phoneNum"))) throw new Fail(FAIL, "订单不存在");
         return x;
     }
 

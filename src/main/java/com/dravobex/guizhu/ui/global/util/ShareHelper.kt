@@ -3,6 +3,8 @@ package com.dravobex.guizhu.ui.global.util
 import android.app.Activity
 import android.content.Context
 import android.graphics.BitmapFactory
+import android.os.Handler
+import android.os.Looper
 import android.text.TextUtils
 import android.webkit.JavascriptInterface
 import com.blankj.utilcode.util.AppUtils
@@ -64,7 +66,9 @@ class ShareHelper {
             }
             val share =
                 if (json.has("share")) json["share"].toString() else "1,2"
-            val dialog = DialogUtils.showShareDialog(ctx, share
+            // A WebView calls the bridge on its own thread: the thumbnail is downloaded above, off the
+            // main thread, and the dialog is built on the main thread.
+            Handler(Looper.getMainLooper()).post { DialogUtils.showShareDialog(ctx, share
             ) { shareDTO ->
                 when (shareDTO) {
                     2 -> {
@@ -96,8 +100,7 @@ class ShareHelper {
 
                     else -> {}
                 }
-            }
-            dialog.show()
+            }.show() }
         } catch (e: Exception) {
             e.printStackTrace()
         }
