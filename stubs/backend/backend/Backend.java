@@ -461,7 +461,7 @@ public class Backend {
     private void routesWallet() {
         on("account/merchant/info", c -> merchantInfo(c.u));
         on("account/walletAccountDetail", c -> walletDetail(c.u));
-        on("stageOcr/cardocr", c -> ocrPerson(c, false));
+        on("stageOcr/cardocr", c -> { JsonObject r = ocrPerson(c, false); r.addProperty("imageUrl", c.p("imageUrl")); r.addProperty("imageUrl1", c.p("imageUrl1")); return r; });
         on("account/openWalletAccount", c -> {
             JsonObject w = c.st("wallet"), d = walletDetail(c.u);
             for (String k : c.q.keySet()) d.add(k, c.q.get(k));

@@ -3,7 +3,15 @@ package com.dravobex.guizhu.ui.staging;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,14 +20,88 @@ import androidx.viewpager.widget.ViewPager;
 import com.dravobex.guizhu.AppTest;
 import com.dravobex.guizhu.R;
 import com.dravobex.guizhu.Screens;
+import com.dravobex.guizhu.bean.StagingOcrCardBean;
+import com.dravobex.guizhu.ui.global.util.LocationCache;
+import com.dravobex.guizhu.ui.staging.activity.StagingFaceCheckActivity;
+import com.dravobex.guizhu.ui.staging.activity.StagingOcrAuthActivity;
+import com.dravobex.guizhu.ui.staging.activity.StagingOcrTakePhotoActivity;
 import com.dravobex.guizhu.ui.staging.activity.StagingOrderActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
+@Config(qualifiers = "w360dp-h800dp-xhdpi")
 public class StagingOrderTest extends AppTest {
+
+    /** Location granted and on; the device's fix, as LocationManager gives it. */
+    static void locatedAt(double lat, double lng) {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Shadows.shadowOf(lm).setLocationEnabled(true);
+        Shadows.shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setTime(System.currentTimeMillis());
+        Shadows.shadowOf(lm).simulateLocation(fix);
+    }
+
+    /** Taps 确认订单 on the first wait-confirm order; returns the screen it opens. */
+    static Activity confirmFirstWaitingOrder() {
+        StagingOrderActivity a = Robolectric.buildActivity(StagingOrderActivity.class).setup().get();
+        ViewPager pager = a.findViewById(R.id.viewpager);
+        pager.setCurrentItem(1, false);
+        androidx.fragment.app.Fragment f = ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(1);
+        Screens.until(() -> f.getView() != null);
+        RecyclerView rv = f.getView().findViewById(R.id.rv_list);
+        Screens.until(() -> rv.getAdapter().getItemCount() == 1);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 3000);
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_order_btn).performClick();
+        Screens.until(() -> Shadows.shadowOf(a).peekNextStartedActivity() != null);
+        return Screens.next(a);
+    }
+
+    /** F2: a personal order confirmed from the list: the fix, both ID photos read by OCR, the contract, on to the face check. */
+    @Test
+    public void confirmingAnOrderTakesTheIdPhotosToTheFaceCheck() {
+        loginAsMerchant();
+        locatedAt(39.9, 116.4);
+        Activity auth = confirmFirstWaitingOrder();
+        assertTrue(String.valueOf(auth), auth instanceof StagingOcrAuthActivity);
+        assertEquals(116.4, LocationCache.INSTANCE.getLocationJson().optDouble("longitude"), 1e-6);
+        for (int side : new int[]{R.id.layout_card_face, R.id.layout_card_back}) {
+            auth.findViewById(side).performClick();
+            ShadowActivity.IntentForResult req = Shadows.shadowOf(auth).getNextStartedActivityForResult();
+            Activity camera = Robolectric.buildActivity(StagingOcrTakePhotoActivity.class, req.intent).setup().get();
+            Screens.settle();   // the camera opens
+            camera.findViewById(R.id.iv_take_photo).performClick();
+            Screens.until(camera::isFinishing);
+            Shadows.shadowOf(auth).receiveResult(req.intent, Shadows.shadowOf(camera).getResultCode(), Shadows.shadowOf(camera).getResultIntent());
+        }
+        JsonObject p = backend.user(PHONE).getAsJsonObject("person");
+        EditText idNo = auth.findViewById(R.id.ed_ocr_id_no);
+        Screens.until(() -> idNo.getText().length() > 0);
+        assertEquals(p.get("idCardNo").getAsString(), idNo.getText().toString());
+        Screens.show("staging-ocr-auth", auth);
+        ((CheckBox) auth.findViewById(R.id.ck_protocol)).setChecked(true);
+        auth.findViewById(R.id.tv_check).performClick();
+        Activity face = Screens.next(auth);
+        assertTrue(String.valueOf(face), face instanceof StagingFaceCheckActivity);
+        StagingOcrCardBean card = face.getIntent().getParcelableExtra("ocrCardBean");
+        assertEquals(p.get("name").getAsString(), card.getName());
+        assertTrue(card.getImageUrl(), card.getImageUrl().contains("/files/"));
+        assertEquals("FQ001", face.getIntent().getStringExtra("current_order_no"));
+    }
 
     /** F1: each status tab lists the backend's orders of that status; the wait-confirm badge shows their count. */
     @Test
@@ -30,7 +112,9 @@ public class StagingOrderTest extends AppTest {
         String[][] expected = {{"FQ001", "FQ002", "FQ003", "FQ004"}, {"FQ001"}, {"FQ002"}, {"FQ003"}};
         for (int tab = 0; tab < expected.length; tab++) {   // all, wait-confirm, wait-pay, repaying
             pager.setCurrentItem(tab, false);
-            View page = ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView();
+            androidx.fragment.app.Fragment f = ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(tab);
+            Screens.until(() -> f.getView() != null);
+            View page = f.getView();
             RecyclerView rv = page.findViewById(R.id.rv_list);
             int want = expected[tab].length;
             Screens.until(() -> rv.getAdapter().getItemCount() == want);
