@@ -25,16 +25,20 @@ public class StagingPayListTest extends AppTest {
         loginAsMerchant();
         StagingPayActivity a = Robolectric.buildActivity(StagingPayActivity.class).setup().get();
         ViewPager pager = a.findViewById(R.id.viewpager);
-        int[] expected = {1, 0, 1, 0, 0};   // the seed's P001 has status 1
+        int[] expected = {2, 1, 1, 0, 0};   // applications only: the seed's P002 审核中 (0), P003 还款中 (1); P001 not applied
         for (int tab = 0; tab < expected.length; tab++) {
             pager.setCurrentItem(tab, false);
-            View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView();
+            androidx.fragment.app.Fragment f = ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab);
+            Screens.until(() -> f.getView() != null);
+            View page = f.getView();
             RecyclerView rv = page.findViewById(R.id.rv_list);
             int want = expected[tab];
             Screens.until(() -> rv.getAdapter().getItemCount() == want);
             assertEquals("tab " + tab, expected[tab], ((RecyclerView) page.findViewById(R.id.rv_list)).getAdapter().getItemCount());
+            page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            page.layout(0, 0, 1080, 1920);
             String shown = String.join("|", Screens.show("staging-pay-" + tab, page));
-            if (expected[tab] > 0) assertTrue(shown, shown.contains("T001") && shown.contains("待申请"));
+            if (tab == 1) assertTrue(shown, shown.contains("T002") && shown.contains("审核中") && !shown.contains("T003"));
         }
         assertTrue(backend.calls.stream().anyMatch(c -> c.get("key").getAsString().equals("map:MS120218866331545600")
                 && c.getAsJsonObject("body").has("queryStatus") && c.getAsJsonObject("body").get("queryStatus").getAsInt() == 1));
