@@ -7,6 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +35,12 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 
 public class WebJsBridgeTest extends AppTest {
 
@@ -77,7 +88,7 @@ public class WebJsBridgeTest extends AppTest {
         assertEquals("{\"status\":1}", lease.getStringExtra("H5params"));
 
         js.callPhone("4000000000");
-        Screens.idle(0);
+        Screens.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent dial = nextIntent();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:4000000000", dial.getDataString());
@@ -114,5 +125,52 @@ public class WebJsBridgeTest extends AppTest {
         assertEquals("https://h5.service.example/x", i.getStringExtra("url"));
         assertFalse(i.getBooleanExtra("doAuthorization", true));
         assertNull(nextIntent());
+    }
+
+    /** H7: the page's downloadReplenishment opens its bill's sheet; 保存 puts the rendered sheet in the album. */
+    @Test
+    public void replenishmentSheetIsSavedToTheAlbum() {
+        Activity main = loginAsMerchant();
+        new WebJsBridge(main).downloadReplenishment("RB001");
+        Activity sheet = Screens.next(main);
+        TextView no = sheet.findViewById(R.id.tv_info_no);
+        Screens.until(() -> "RB001".equals(no.getText().toString()));
+        assertTrue(Screens.show("replenishment-sheet", sheet).contains("矿泉水"));
+        sheet.findViewById(R.id.tv_save).performClick();
+        Screens.until(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("补货单已保存至相册", ShadowToast.getTextOfLatestToast());
+        File[] saved = sheet.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].length() > 1000);
+        assertTrue(shadowOf(sheet.getContentResolver()).getInsertStatements().stream()
+                .anyMatch(i -> i.getUri().toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString())));
+    }
+
+    /** H8: sharePage, called on the WebView's bridge thread, fetches the thumbnail there and offers the targets; copying puts the link on the clipboard. */
+    @Test
+    public void sharedPageOffersItsTargetsAndCopiesTheLink() {
+        Activity main = loginAsMerchant();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        backend.files.put("share.png", png.toByteArray());
+        WebJsBridge js = new WebJsBridge(main);
+        new Thread(() -> js.sharePage("{\"title\":\"活动\",\"url\":\"https://h5.example/act\",\"imageUrl\":\"" + backend.url() + "files/share.png\",\"share\":\"1,2,3\"}")).start();
+        Screens.until(() -> Screens.dialog() != null && Screens.dialog().isShowing());
+        Dialog d = Screens.dialog();
+        assertTrue(Screens.show("share", d).containsAll(java.util.Arrays.asList(main.getString(R.string.lay_tv_wx_chat), main.getString(R.string.lay_tv_clipboard))));
+        d.findViewById(R.id.tv_clipboard).performClick();
+        ClipboardManager cm = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("https://h5.example/act", cm.getPrimaryClip().getItemAt(0).getText().toString());
+        assertFalse(d.isShowing());
+    }
+
+    /** WeChat's reply: WXEntryActivity is created with it (the SDK loads) and hands it to the SDK, which takes it no further. */
+    @Test
+    public void weChatReplyScreenIsCreatedAndHandsTheReplyToTheSdk() {
+        loginAsMerchant();
+        Intent reply = new Intent(RuntimeEnvironment.getApplication(), com.dravobex.guizhu.wxapi.WXEntryActivity.class)
+                .putExtra("_wxapi_command_type", 2).putExtra("_wxapi_baseresp_errcode", 0);
+        Activity wx = Robolectric.buildActivity(com.dravobex.guizhu.wxapi.WXEntryActivity.class, reply).create().get();
+        assertFalse(wx.isFinishing());   // the SDK drops a reply that WeChat didn't sign: no onResp, the screen waits
     }
 }
