@@ -1,37 +1,121 @@
 package com.dravobex.guizhu.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.dravobex.guizhu.AppStart;
 import com.dravobex.guizhu.AppTest;
 import com.dravobex.guizhu.R;
 import com.dravobex.guizhu.Screens;
+import com.dravobex.guizhu.ui.global.activity.HironMainActivity;
+import com.dravobex.guizhu.ui.home.state.HomeDialogHelper;
+import com.dravobex.guizhu.ui.mine.MineTest;
+import com.dravobex.guizhu.ui.staging.activity.StagingBillListActivity;
+import com.dravobex.guizhu.ui.webview.UrlConfig;
+import com.dravobex.guizhu.utils.PermissionHelper;
+import com.dravobex.guizhu.utils.UserPrefs;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import backend.Backend;
+
+import static org.robolectric.Shadows.shadowOf;
 
 public class HomeTest extends AppTest {
+
+    /** Each test starts as a fresh process with the seeded backend: the app's static flags as a new process has them. */
+    @Before
+    public void freshProcess() throws Exception {
+        JsonObject seed = new Backend().db;
+        for (String k : seed.keySet()) backend.db.add(k, seed.get(k));
+        backend.calls.clear();
+        HomeDialogHelper.bindingHinted = HomeDialogHelper.homePopupShown = HomeDialogHelper.bossDialogShown = false;
+        Field role = PermissionHelper.class.getDeclaredField("role");
+        role.setAccessible(true);
+        role.set(null, -1);
+        PermissionHelper.INSTANCE.setIsChecked(false);
+        PermissionHelper.INSTANCE.resetRefreshTime();
+    }
 
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void dashboardShowsTheOrderCountersTheBackendComputes() {
+    static Activity openHome() {
         Activity main = loginAsMerchant();
-        View tab = com.dravobex.guizhu.AppStart.find(main.getWindow().getDecorView(), "首页");
-        while (!tab.hasOnClickListeners()) tab = (View) tab.getParent();
-        tab.performClick();
+        MineTest.tapTab(main, "首页");
+        return main;
+    }
+
+    /** Taps the view showing text (or its nearest clickable parent). */
+    static void tap(View root, String text) {
+        View v = AppStart.find(root, text);
+        assertNotNull(text, v);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
         Screens.settle();
-        Screens.show("home", main);
+    }
+
+    static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    static int calls(String key) {
+        int n = 0;
+        synchronized (backend.calls) { for (JsonObject c : backend.calls) if (c.get("key").getAsString().equals(key)) n++; }
+        return n;
+    }
+
+    static JsonObject user() {
+        return backend.user(PHONE);
+    }
+
+    static int slides(Activity a) {
+        ViewGroup banner = a.findViewById(R.id.banner);
+        ViewPager pager = (ViewPager) banner.getChildAt(0);
+        Screens.show("banner", banner);
+        assertTrue(pager.getChildAt(0) instanceof SimpleDraweeView);
+        return pager.getAdapter().getCount();
+    }
+
+    /** B1: sums, counters, menu grid, banner and equipment as the backend computes them; each request once. */
+    @Test
+    public void dashboardShowsSumsCountersMenuBannerAndEquipment() {
+        Activity main = openHome();
+        List<String> texts = Screens.show("home", main);
+        assertEquals("42.50", text(main, R.id.tv_day_amount));
+        assertEquals("50.50", text(main, R.id.tv_month_amount));
         assertEquals(count("sales", "status", "unpaid"), text(main, R.id.tv_bill_deal));
         assertEquals(count("sales", "status", "refund"), text(main, R.id.tv_refund));
         assertEquals(count("sales", "status", "abnormal"), text(main, R.id.tv_exception));
         assertEquals(count("devices", "fault", "true"), text(main, R.id.tv_device_exception));
-        assertTrue(backend.calls.stream().anyMatch(c -> c.get("key").getAsString().equals("guizhu/config/baseData")));
+        assertEquals("3", text(main, R.id.tv_device_count));
+        assertEquals("1", text(main, R.id.tv_offline_device_count));
+        assertTrue(texts.toString(), texts.contains("财务管理") && texts.contains("客服电话"));
+        assertEquals(1, slides(main));
+        for (String k : new String[]{"map:UCJH180986841169432576", "statistics/homeSum", "guizhu/config/baseData",
+                "guizhu/config/appListV3", "guizhu/config/equipmentData", "app/user/v1/iotCardFeePop"})
+            assertEquals(k, 1, calls(k));
     }
 
     static String count(String list, String field, String value) {

@@ -24,6 +24,7 @@ public class StagingPayListTest extends AppTest {
     public void tabsListTheInstallmentPayments() {
         loginAsMerchant();
         StagingPayActivity a = Robolectric.buildActivity(StagingPayActivity.class).setup().get();
+        Screens.idle(0);
         ViewPager pager = a.findViewById(R.id.viewpager);
         int[] expected = {2, 1, 1, 0, 0};   // applications only: the seed's P002 审核中 (0), P003 还款中 (1); P001 not applied
         for (int tab = 0; tab < expected.length; tab++) {
