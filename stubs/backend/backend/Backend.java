@@ -328,7 +328,7 @@ public class Backend {
         on("api/apply/applyGuide", c -> {
             JsonObject s = c.st("settle");
             return o("enterStep", s.has("enterStep") ? str(s, "enterStep") : "0", "merchantId", str(s, "merchantId"),
-                    "busiMerchantId", str(s, "busiMerchantId"), "merchantType", str(s, "merchantType"), "busiCode", str(s, "busiCode"));
+                    "busiMerchantId", str(s, "busiMerchantId"), "merchantType", s.has("merchantType") ? str(s, "merchantType") : "2", "busiCode", str(s, "busiCode"));
         });
         on("api/apply/cardocr", c -> ocrPerson(c, true));
         on("api/apply/cardbin", c -> cardBin(c.u, need(c, "bankcardNo")));
@@ -452,7 +452,7 @@ public class Backend {
     }
     private JsonObject cardBin(JsonObject u, String cardNo) {
         JsonObject b = bankOf(cardNo);
-        return o("bankCode", str(b, "bankCode"), "bankcardNo", cardNo.replaceAll("\\s", ""), "bankAlias", str(b, "bankName"), "bankName", str(b, "bankName"),
+        return o("bankCode", str(b, "bankCode"), "bankcardNo", cardNo.replaceAll("\\s", ""), "bankAlias", str(b, "bankCode"), "bankName", str(b, "bankName"),
                 "bankAcctName", str(u.has("person") ? u.getAsJsonObject("person") : new JsonObject(), "name"), "bankPhone", str(u, "phoneNum"),
                 "bindType", 1, "openBranch", b.getAsJsonArray("branches").get(0).getAsString(), "certify", "1");
     }
@@ -496,7 +496,8 @@ public class Backend {
         });
         on("account/bankCardList", c -> c.u.has("cards") ? c.u.get("cards") : new JsonArray());
         on("account/cardListBindBank", c -> {
-            bankOf(need(c, "bankNo"));
+            JsonObject b = bankOf(need(c, "bankNo"));
+            if (c.q.has("bankCode") && !c.p("bankCode").equals(str(b, "bankCode"))) throw new Fail(FAIL, "银行编码与卡号不符");
             c.u.add("pendingCard", c.q.deepCopy());
             sendSms(c.p("bankPhone").isEmpty() ? str(c.u, "phoneNum") : c.p("bankPhone"));
             return true;

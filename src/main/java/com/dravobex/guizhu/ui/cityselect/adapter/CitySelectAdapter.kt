@@ -19,9 +19,9 @@ class CitySelectAdapter(list: List<CityListBean.CityBean>) : SimpleRecycleListAd
         val tv = holder?.findViewById<View>(R.id.tv) as TextView?
         tv?.text = cityBean?.addressName
         if (cityBean != null && cityBean.selected) {
-            tv?.setTextColor(Color.parseColor(""))
+            tv?.setTextColor(Color.parseColor("#FE7E41"))
         } else {
-            tv?.setTextColor(Color.parseColor(""))
+            tv?.setTextColor(Color.parseColor("#222222"))
         }
         holder?.itemView?.setOnClickListener { v ->
             if (listener != null) {

@@ -803,7 +803,8 @@ class ApplySettleInEnterpriseActivity : BaseFragmentActivity<BasePresenter<*>>()
         } else {
             bankCardBean?.certify = ""
         }
-        bankCardBean?.bankAcctName = accountEdit.text.toString()
+        // A public account's name is the read-only one shown in accountView (see switchAccountType).
+        bankCardBean?.bankAcctName = if (isPublicAccount()) accountView.text.toString() else accountEdit.text.toString()
         bankCardBean?.bankPhone = phoneLeftBankEdit.text.toString()
     }
 
