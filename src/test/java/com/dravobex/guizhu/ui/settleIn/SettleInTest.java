@@ -26,6 +26,12 @@ import com.dravobex.guizhu.ui.settleIn.activity.ApplySettleInCounterCommitActivi
 import com.dravobex.guizhu.ui.settleIn.activity.ApplySettleInResultActivity;
 import com.google.gson.JsonObject;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+
+import com.dravobex.guizhu.ui.settleIn.activity.ApplySettleInEnterpriseActivity;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -44,7 +50,7 @@ public class SettleInTest extends AppTest {
     static Activity openForm() {
         loginAsMerchant();
         Activity hint = Robolectric.buildActivity(ApplySettleInHintActivity.class).setup().get();
-        Screens.settle();
+        Screens.until(() -> Screens.dialog() != null && Screens.dialog().findViewById(R.id.tv_sure) != null);
         Dialog d = Screens.dialog();
         assertNotNull("guide dialog", d);
         Screens.show("settle-01-hint", d);
@@ -57,9 +63,92 @@ public class SettleInTest extends AppTest {
     public void startSettleInOpensThePersonalForm() {
         Activity form = openForm();
         assertTrue(String.valueOf(form), form instanceof ApplySettleInPersonalActivity);
-        Screens.settle();
+        Screens.until(() -> backend.calls.toString().contains("applyCertInfo"));
         Screens.show("settle-02-personal", form);
         assertTrue(backend.calls.toString().contains("api/apply/applyGuide"));
+        assertEquals("个人", text(form, R.id.tv_subject_name));
+    }
+
+    /** Taps a photo field and hands back the camera screen's answer: the photo, uploaded under name (no image
+     *  suffix: the stand-in answers 404, so no image decoder runs off the main thread, which can abort the JVM
+     *  under native graphics). */
+    static void photo(Activity a, int field, String key, String name) {
+        a.findViewById(field).performClick();
+        Intent asked = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("orcTakePhotoResult", Uri.parse("file:///p.jpg"))
+                .putExtra(key, backend.url() + "files/" + name));
+        shadowOf(a).clearNextStartedActivities();
+    }
+
+    static void answered(Activity a, int id, String want) {
+        Screens.until(() -> want.equals(text(a, id)));
+        assertEquals(want, text(a, id));
+    }
+
+    static Activity next(Activity a) {
+        Screens.until(() -> shadowOf(a).peekNextStartedActivity() != null);
+        return Screens.next(a);
+    }
+
+    static void bank(Activity form, String name) {
+        form.findViewById(R.id.tv_open_bank).performClick();
+        Screens.until(() -> Screens.dialog() != null && Screens.dialog().findViewById(R.id.rv_list) != null);
+        pick(Screens.dialog(), name);
+    }
+
+    /** D2: ID photos read by OCR, bank chosen and checked against the card, the cert saved → business step. */
+    @Test
+    public void personalIdentityAndCardAreSaved() {
+        Activity form = openForm();
+        photo(form, R.id.layout_card_face, "orcTakePhotoUrl", "id-front");
+        photo(form, R.id.layout_card_back, "orcTakePhotoUrl", "id-back");
+        answered(form, R.id.ed_ocr_name, "张三");
+        ((TextView) form.findViewById(R.id.ed_bank_card_no)).setText("6222021234567890123");
+        ((TextView) form.findViewById(R.id.ed_phone_left_bank)).setText(PHONE);
+        bank(form, "中国工商银行");
+        Screens.show("settle-03-personal-filled", form);
+        form.findViewById(R.id.tv_next).performClick();
+        Activity next = next(form);
+        assertTrue(String.valueOf(next), next instanceof ApplySettleInBusinessActivity);
+        JsonObject cert = backend.user(PHONE).getAsJsonObject("settle").getAsJsonObject("cert");
+        assertEquals("110101199001011234", cert.get("certificateNo").getAsString());
+        assertEquals("6222021234567890123", cert.get("bankNumber").getAsString());
+        assertEquals("2", cert.get("merchantType").getAsString());
+    }
+
+    /** D3 (with the city picker): licence read by OCR, area picked, corporate account named after the enterprise. */
+    @Test
+    public void enterpriseLicenceAreaAndCorporateAccountAreSaved() {
+        loginAsMerchant();
+        Activity form = open(ApplySettleInEnterpriseActivity.class, new SettleMerchantInfoBean("", "", "1", ""));
+        photo(form, R.id.layout_card_face, "orcTakePhotoUrl", "id-front");
+        photo(form, R.id.layout_card_back, "orcTakePhotoUrl", "id-back");
+        answered(form, R.id.ed_ocr_name, "张三");
+        photo(form, R.id.iv_upload_busi, "licenseTakePhotoUrl", "licence");
+        answered(form, R.id.tv_register_date, "2018-05-01");
+        assertEquals("示例便利店有限公司", text(form, R.id.tv_account));
+        photo(form, R.id.iv_upload_open_bank_cert, "licenseTakePhotoUrl", "bank-proof");
+        form.findViewById(R.id.layout_license).performClick();
+        pick(Screens.dialog(), "多证合一营业执照");
+        form.findViewById(R.id.layout_business_area).performClick();
+        Activity city = Screens.next(form);
+        for (int[] l : new int[][]{{R.id.rl_pro, 0}, {R.id.rl_city, 0}, {R.id.rl_district, 1}}) {
+            android.view.ViewGroup list = city.findViewById(l[0]);
+            Screens.until(() -> list.getVisibility() == View.VISIBLE && list.getChildCount() > l[1]);
+            list.getChildAt(l[1]).performClick();
+        }
+        assertTrue(city.isFinishing());
+        assertEquals("北京市北京市朝阳区", text(form, R.id.tv_business_area));
+        ((TextView) form.findViewById(R.id.ed_bank_card_no)).setText("6217001234567890");
+        ((TextView) form.findViewById(R.id.ed_branch_bank)).setText("北京朝阳支行");
+        bank(form, "中国建设银行");
+        Screens.show("settle-03-enterprise", form);
+        form.findViewById(R.id.tv_next).performClick();
+        assertTrue(String.valueOf(toast()), next(form) instanceof ApplySettleInBusinessActivity);
+        JsonObject cert = backend.user(PHONE).getAsJsonObject("settle").getAsJsonObject("cert");
+        assertEquals("示例便利店有限公司", cert.get("bankAcctName").getAsString());
+        assertEquals("2018-05-01", cert.get("regDate").getAsString());
+        assertEquals("110105", cert.get("countyCode").getAsString());
     }
 
     /** The text of the app's last toast (its own layout). */
@@ -74,6 +163,7 @@ public class SettleInTest extends AppTest {
 
     /** Ticks the rows showing these texts in a list dialog and confirms. */
     static void pick(Dialog d, String... items) {
+        Screens.until(() -> find(d.getWindow().getDecorView(), items[0]) != null);
         Screens.show("dialog", d);
         for (String item : items) {
             View v = find(d.getWindow().getDecorView(), item);
