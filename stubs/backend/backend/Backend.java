@@ -530,7 +530,7 @@ public class Backend {
         JsonObject p = u.has("person") ? u.getAsJsonObject("person") : new JsonObject(), l = u.has("license") ? u.getAsJsonObject("license") : new JsonObject();
         JsonObject w = u.has("wallet") ? u.getAsJsonObject("wallet") : new JsonObject();
         return o("businessType", w.get("businessType"), "accountType", 1, "legalName", str(p, "name"), "legalCertNo", str(p, "idCardNo"),
-                "bankNo", "", "bankName", "", "bankCode", "", "bankPhone", str(p, "bankPhone"), "frontUrl", "", "obverseUrl", "", "certify", "0",
+                "bankNo", "", "bankName", "", "bankCode", "", "bankPhone", str(p, "bankPhone"), "frontUrl", "", "obverseUrl", "", "certify", "",
                 "companyName", str(l, "companyName"), "unifiedSocialCode", str(l, "unifiedSocialCode"), "businessName", str(l, "companyName"),
                 "businessLicenseUrl", "", "businessLicenseType", 1, "isLegalEntrust", false, "legalEntrustUrl", "", "signContract", false, "auditMessage", "");
     }

@@ -16,7 +16,10 @@ import com.dravobex.guizhu.ui.financial.activity.FinancialManagerActivity;
 import com.dravobex.guizhu.ui.paycollect.activity.ApplyPayCollectActivity;
 import com.dravobex.guizhu.ui.wallet.activity.OpenAccountPersonalActivity;
 
+import com.dravobex.guizhu.ui.webview.activity.WebViewActivity;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 
 public class FinancialManagerTest extends AppTest {
@@ -43,6 +46,13 @@ public class FinancialManagerTest extends AppTest {
         click(fin.getWindow().getDecorView(), "微信收付通");
         next = shadowOf(fin).getNextStartedActivity();
         assertEquals(ApplyPayCollectActivity.class.getName(), next.getComponent().getClassName());
+
+        // The seeded owner's role holds each bill and service item's code: the item opens its page, no 权限不足.
+        for (String item : new String[]{"平台补贴", "待结算账单", "退款账单", "流量卡", "平台服务费(包年)", "收款设置"}) {
+            click(fin.getWindow().getDecorView(), item);
+            Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(item, WebViewActivity.class.getName(), web == null ? null : web.getComponent().getClassName());
+        }
     }
 
     /** Clicks the row that shows text, as a finger on it would. */
@@ -53,7 +63,7 @@ public class FinancialManagerTest extends AppTest {
         v.performClick();
     }
 
-    static View find(View v, String text) {
+    public static View find(View v, String text) {
         if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) return v;
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

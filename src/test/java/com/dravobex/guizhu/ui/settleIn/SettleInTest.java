@@ -72,7 +72,7 @@ public class SettleInTest extends AppTest {
     /** Taps a photo field and hands back the camera screen's answer: the photo, uploaded under name (no image
      *  suffix: the stand-in answers 404, so no image decoder runs off the main thread, which can abort the JVM
      *  under native graphics). */
-    static void photo(Activity a, int field, String key, String name) {
+    public static void photo(Activity a, int field, String key, String name) {
         a.findViewById(field).performClick();
         Intent asked = shadowOf(a).getNextStartedActivityForResult().intent;
         shadowOf(a).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("orcTakePhotoResult", Uri.parse("file:///p.jpg"))
@@ -80,17 +80,17 @@ public class SettleInTest extends AppTest {
         shadowOf(a).clearNextStartedActivities();
     }
 
-    static void answered(Activity a, int id, String want) {
+    public static void answered(Activity a, int id, String want) {
         Screens.until(() -> want.equals(text(a, id)));
         assertEquals(want, text(a, id));
     }
 
-    static Activity next(Activity a) {
+    public static Activity next(Activity a) {
         Screens.until(() -> shadowOf(a).peekNextStartedActivity() != null);
         return Screens.next(a);
     }
 
-    static void bank(Activity form, String name) {
+    public static void bank(Activity form, String name) {
         form.findViewById(R.id.tv_open_bank).performClick();
         Screens.until(() -> Screens.dialog() != null && Screens.dialog().findViewById(R.id.rv_list) != null);
         pick(Screens.dialog(), name);
@@ -152,17 +152,17 @@ public class SettleInTest extends AppTest {
     }
 
     /** The text of the app's last toast (its own layout). */
-    static String toast() {
+    public static String toast() {
         android.widget.Toast t = ShadowToast.getLatestToast();
         return t == null ? null : ((TextView) t.getView().findViewById(R.id.tv_toast_content)).getText().toString();
     }
 
-    static String text(Activity a, int id) {
+    public static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Ticks the rows showing these texts in a list dialog and confirms. */
-    static void pick(Dialog d, String... items) {
+    public static void pick(Dialog d, String... items) {
         Screens.until(() -> find(d.getWindow().getDecorView(), items[0]) != null);
         Screens.show("dialog", d);
         for (String item : items) {

@@ -1,0 +1,104 @@
+package com.dravobex.guizhu.ui.wallet;
+
+import static com.dravobex.guizhu.ui.settleIn.SettleInTest.answered;
+import static com.dravobex.guizhu.ui.settleIn.SettleInTest.bank;
+import static com.dravobex.guizhu.ui.settleIn.SettleInTest.next;
+import static com.dravobex.guizhu.ui.settleIn.SettleInTest.photo;
+import static com.dravobex.guizhu.ui.settleIn.SettleInTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.dravobex.guizhu.AppTest;
+import com.dravobex.guizhu.R;
+import com.dravobex.guizhu.Screens;
+import com.dravobex.guizhu.ui.financial.FinancialManagerTest;
+import com.dravobex.guizhu.ui.financial.activity.FinancialManagerActivity;
+import com.dravobex.guizhu.ui.wallet.activity.OpenAccountEnterpriseActivity;
+import com.dravobex.guizhu.ui.wallet.activity.OpenAccountPersonalActivity;
+import com.dravobex.guizhu.ui.wallet.activity.OpenAccountResultActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class WalletAccountTest extends AppTest {
+
+    static <T extends Activity> T open(Class<T> c, int businessType) {
+        loginAsMerchant();
+        backend.user(PHONE).remove("walletDetail");
+        return Robolectric.buildActivity(c, new Intent().putExtra("businessType", businessType)).setup().get();
+    }
+
+    /** E2: ID photos read by OCR, card checked against the chosen bank, account opened with the bank's code, SMS-verified. */
+    @Test
+    public void personalAccountOpensAndBindsTheCard() {
+        Activity form = open(OpenAccountPersonalActivity.class, 1);
+        photo(form, R.id.layout_card_face, "orcTakePhotoUrl", "id-front");
+        photo(form, R.id.layout_card_back, "orcTakePhotoUrl", "id-back");
+        answered(form, R.id.ed_ocr_name, "张三");
+        ((TextView) form.findViewById(R.id.ed_bank_card_no)).setText("6222021234567890123");
+        ((TextView) form.findViewById(R.id.ed_phone_left_bank)).setText(PHONE);
+        bank(form, "中国工商银行");
+        form.findViewById(R.id.iv_protocol).performClick();
+        form.findViewById(R.id.tv_next).performClick();
+        Screens.until(() -> Screens.dialog() != null && Screens.dialog().findViewById(R.id.et_v_code) != null);
+        JsonObject sent = backend.user(PHONE).getAsJsonObject("walletDetail");
+        assertEquals("ICBC", sent.get("bankCode").getAsString());
+        Dialog code = Screens.dialog();
+        ((TextView) code.findViewById(R.id.et_v_code)).setText(backend.lastSmsCode(PHONE));
+        code.findViewById(R.id.tv_commit).performClick();
+        Activity result = next(form);
+        assertTrue(String.valueOf(result), result instanceof OpenAccountResultActivity);
+        Screens.show("wallet-personal-result", result);
+        assertEquals(2, backend.user(PHONE).getAsJsonObject("wallet").get("openFlag").getAsInt());
+    }
+
+    /** E3: licence read by OCR, legal person's ID, corporate account with its branch and proof → opened, result page. */
+    @Test
+    public void enterpriseAccountOpensWithTheCorporateAccount() {
+        Activity form = open(OpenAccountEnterpriseActivity.class, 3);
+        photo(form, R.id.iv_upload_busi, "licenseTakePhotoUrl", "licence");
+        answered(form, R.id.ed_credit_code, "91110101MA0000000X");
+        photo(form, R.id.layout_card_face, "orcTakePhotoUrl", "id-front");
+        photo(form, R.id.layout_card_back, "orcTakePhotoUrl", "id-back");
+        answered(form, R.id.ed_ocr_name, "张三");
+        photo(form, R.id.iv_upload_open_bank_cert, "licenseTakePhotoUrl", "bank-proof");
+        ((TextView) form.findViewById(R.id.ed_bank_card_no)).setText("6217001234567890");
+        ((TextView) form.findViewById(R.id.ed_branch_bank)).setText("北京朝阳支行");
+        bank(form, "中国建设银行");
+        form.findViewById(R.id.iv_protocol).performClick();
+        Screens.show("wallet-enterprise", form);
+        form.findViewById(R.id.tv_next).performClick();
+        Activity result = next(form);
+        assertTrue(String.valueOf(result), result instanceof OpenAccountResultActivity);
+        JsonObject sent = backend.user(PHONE).getAsJsonObject("walletDetail");
+        assertEquals("6217001234567890", sent.get("bankNo").getAsString());
+        assertTrue(sent.toString(), sent.toString().contains("北京朝阳支行") && sent.toString().contains("示例便利店有限公司"));
+    }
+
+    /** E4: a refused opening shows its reason from the hub's wallet item; retrying reopens the form to edit. */
+    @Test
+    public void refusedOpeningShowsWhyAndRetries() {
+        loginAsMerchant();
+        JsonObject w = backend.user(PHONE).getAsJsonObject("wallet");
+        w.addProperty("openFlag", 4);
+        w.addProperty("reason", "身份证照片不清晰");
+        FinancialManagerActivity fin = Robolectric.buildActivity(FinancialManagerActivity.class,
+                new Intent().putExtra("financialManagement", 0)).setup().get();
+        Screens.until(() -> FinancialManagerTest.find(fin.getWindow().getDecorView(), "钱包") != null);
+        FinancialManagerTest.click(fin.getWindow().getDecorView(), "钱包");
+        Activity result = next(fin);
+        assertTrue(String.valueOf(result), result instanceof OpenAccountResultActivity);
+        assertEquals("身份证照片不清晰", text(result, R.id.tv_explain));
+        Screens.show("wallet-refused", result);
+        result.findViewById(R.id.tv_bottom_btn).performClick();
+        Intent retry = org.robolectric.Shadows.shadowOf(result).getNextStartedActivity();
+        assertEquals(OpenAccountPersonalActivity.class.getName(), retry.getComponent().getClassName());
+        assertTrue(retry.getBooleanExtra("editable", false));
+    }
+}
