@@ -50,8 +50,12 @@ public class BindBankCardTest extends AppTest {
         priv.findViewById(R.id.tv_search_deposit).performClick();
         Screens.settle();
         assertEquals("中国建设银行", ((TextView) priv.findViewById(R.id.tv_bank_deposit_right)).getText().toString());
-        ((TextView) priv.findViewById(R.id.ed_reserved_phone)).setText(PHONE);
         bind.findViewById(R.id.iv_protocol).performClick();
+        bind.findViewById(R.id.tv_commit).performClick();  // no reserved phone: nothing is sent, no code dialog
+        Screens.settle();
+        assertTrue(!backend.calls.toString().contains("cardListBindBank"));
+        assertTrue(Screens.dialog() == null || Screens.dialog().findViewById(R.id.et_v_code) == null);
+        ((TextView) priv.findViewById(R.id.ed_reserved_phone)).setText(PHONE);
         bind.findViewById(R.id.tv_commit).performClick();
         Screens.settle();
         Dialog code = Screens.dialog();
@@ -70,6 +74,7 @@ public class BindBankCardTest extends AppTest {
         assertTrue(bind.isFinishing());
         JsonArray cards = backend.user(PHONE).getAsJsonArray("cards");
         assertEquals(CARD, cards.get(0).getAsJsonObject().get("bankNo").getAsString());
+        assertTrue(backend.calls.toString().contains("\"bankCode\":\"CCB\""));
 
         listCtl.pause().resume();
         Screens.settle();

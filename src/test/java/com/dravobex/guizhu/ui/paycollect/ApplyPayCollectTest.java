@@ -1,0 +1,57 @@
+package com.dravobex.guizhu.ui.paycollect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.dravobex.guizhu.AppTest;
+import com.dravobex.guizhu.R;
+import com.dravobex.guizhu.Screens;
+import com.dravobex.guizhu.ui.paycollect.activity.ApplyPayCollectActivity;
+import com.dravobex.guizhu.ui.paycollect.activity.PayCollectResultActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class ApplyPayCollectTest extends AppTest {
+
+    /** E7: a rejected WeChat 收付通 application comes back filled from the server; the merchant agrees and
+     *  resubmits it → the server holds it under review and the status page opens. */
+    @Test
+    public void rejectedApplicationIsResubmitted() {
+        loginAsMerchant();
+        String a = "{'merchantType':'2','merchantShortName':'示例便利店','idCardCopyUrl':'" + backend.url() + "files/f.jpg',"
+                + "'idCardNationalUrl':'" + backend.url() + "files/b.jpg','idCardName':'张三','idCardNumber':'110101199001011234',"
+                + "'idCardAddress':'北京市东城区示例路1号','idCardValidTimeBegin':'2015-01-01','idCardValidTime':'2035-01-01',"
+                + "'settlementWay':1,'accountName':'张三','bankAliasCode':'ICBC','bankAlias':'中国工商银行','accountBankCode':'ICBC',"
+                + "'accountBank':'中国工商银行','needBankBranch':false,'acctProvinceCode':'110000','acctProvince':'北京市',"
+                + "'acctCityCode':'110100','acctCityName':'北京市','accountNumber':'6222021234567890123','contactName':'张三',"
+                + "'mobilePhone':'" + PHONE + "','contractStatus':'3','settlementChannelId':'7'}";
+        JsonObject wx = new JsonObject();
+        wx.addProperty("contractStatus", "3");
+        wx.add("apply", new JsonParser().parse(a));
+        backend.user(PHONE).add("wx", wx);
+
+        Activity form = Robolectric.buildActivity(ApplyPayCollectActivity.class, new Intent().putExtra("channelId", "7")).setup().get();
+        Screens.settle();
+        Screens.show("paycollect-apply", form);
+        form.findViewById(R.id.tv_commit_now).performClick();
+        Screens.settle();
+        assertEquals("3", backend.user(PHONE).getAsJsonObject("wx").get("contractStatus").getAsString());
+
+        form.findViewById(R.id.iv_protocol).performClick();
+        form.findViewById(R.id.tv_commit_now).performClick();
+        Screens.settle();
+        JsonObject sent = backend.user(PHONE).getAsJsonObject("wx");
+        assertEquals("1", sent.get("contractStatus").getAsString());
+        assertEquals("6222021234567890123", sent.getAsJsonObject("apply").get("accountNumber").getAsString());
+        Activity status = Screens.next(form);
+        assertTrue(String.valueOf(status), status instanceof PayCollectResultActivity);
+        Screens.settle();
+        assertEquals("审核中", ((android.widget.TextView) status.findViewById(R.id.tv_title)).getText().toString());
+    }
+}
