@@ -14,10 +14,17 @@ import com.dravobex.guizhu.ui.paycollect.activity.PayCollectResultActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import com.dravobex.guizhu.ui.settleIn.SettleInTest;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class ApplyPayCollectTest extends AppTest {
+
+    static android.app.Dialog dialog() {
+        Screens.until(() -> Screens.dialog() != null && Screens.dialog().isShowing() && Screens.dialog().findViewById(R.id.rv_list) != null);
+        return Screens.dialog();
+    }
 
     /** E7: a rejected WeChat 收付通 application comes back filled from the server; the merchant agrees and
      *  resubmits it → the server holds it under review and the status page opens. */
@@ -38,6 +45,18 @@ public class ApplyPayCollectTest extends AppTest {
 
         Activity form = Robolectric.buildActivity(ApplyPayCollectActivity.class, new Intent().putExtra("channelId", "7")).setup().get();
         Screens.settle();
+        // Another bank: it needs a branch, picked after the account's province and city.
+        form.findViewById(R.id.layout_account_bank).performClick();
+        SettleInTest.pick(dialog(), "中国建设银行");
+        form.findViewById(R.id.layout_open_bank_address).performClick();
+        Activity city = SettleInTest.next(form);
+        for (int l : new int[]{R.id.rl_pro, R.id.rl_city}) {
+            android.view.ViewGroup list = city.findViewById(l);
+            Screens.until(() -> list.getVisibility() == android.view.View.VISIBLE && list.getChildCount() > 0);
+            list.getChildAt(0).performClick();
+        }
+        form.findViewById(R.id.layout_sub_bank).performClick();
+        SettleInTest.pick(dialog(), "中国建设银行北京朝阳支行");
         Screens.show("paycollect-apply", form);
         form.findViewById(R.id.tv_commit_now).performClick();
         Screens.settle();
@@ -49,6 +68,8 @@ public class ApplyPayCollectTest extends AppTest {
         JsonObject sent = backend.user(PHONE).getAsJsonObject("wx");
         assertEquals("1", sent.get("contractStatus").getAsString());
         assertEquals("6222021234567890123", sent.getAsJsonObject("apply").get("accountNumber").getAsString());
+        assertEquals("CCB", sent.getAsJsonObject("apply").get("accountBankCode").getAsString());
+        assertTrue(sent.toString(), sent.toString().contains("北京朝阳支行"));
         Activity status = Screens.next(form);
         assertTrue(String.valueOf(status), status instanceof PayCollectResultActivity);
         Screens.settle();
