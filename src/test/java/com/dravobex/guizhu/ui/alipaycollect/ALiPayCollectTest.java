@@ -14,6 +14,9 @@ import com.dravobex.guizhu.ui.paycollect.activity.PayCollectResultActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import com.dravobex.guizhu.ui.paycollect.ApplyPayCollectTest;
+import com.dravobex.guizhu.ui.settleIn.SettleInTest;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -27,11 +30,11 @@ public class ALiPayCollectTest extends AppTest {
         String f = backend.url() + "files/";
         String a = "{'merchantType':'2','aliasName':'示例便利店','firstMccCode':'A0001','firstMccName':'零售',"
                 + "'secondMccCode':'A0001_B0001','secondMccName':'便利店','needQualifications':false,"
-                + "'legalCertFrontImageUrl':'" + f + "f.jpg','legalCertBackImageUrl':'" + f + "b.jpg','legalName':'张三',"
+                + "'legalCertFrontImageUrl':'" + f + "f','legalCertBackImageUrl':'" + f + "b','legalName':'张三',"
                 + "'legalCertNo':'110101199001011234','legalAddress':'北京市东城区示例路1号','legalCertTimeBegin':'2015-01-01',"
                 + "'legalCertTimeEnd':'2035-01-01','provinceCode':'110000','provinceName':'北京市','cityCode':'110100',"
                 + "'cityName':'北京市','districtCode':'110101','districtName':'东城区','address':'示例路1号',"
-                + "'inDoorImagesUrl':'" + f + "in.jpg','outDoorImagesUrl':'" + f + "out.jpg','bindingAlipayLogonId':'" + PHONE + "',"
+                + "'inDoorImagesUrl':'" + f + "in','outDoorImagesUrl':'" + f + "out','bindingAlipayLogonId':'" + PHONE + "',"
                 + "'contactName':'张三','contactMobile':'" + PHONE + "','alipayLogonId':'" + PHONE + "','contractStatus':'3',"
                 + "'settlementChannelId':'2'}";
         JsonObject zft = new JsonObject();
@@ -41,6 +44,12 @@ public class ALiPayCollectTest extends AppTest {
 
         Activity form = Robolectric.buildActivity(ALiPayCollectActivity.class, new Intent().putExtra("channelId", "2")).setup().get();
         Screens.settle();
+        // Another category: it asks for an industry qualification, its type picked and its photo taken.
+        form.findViewById(R.id.layout_business_category2).performClick();
+        SettleInTest.pick(ApplyPayCollectTest.dialog(), "食品零售");
+        form.findViewById(R.id.layout_qualification_type).performClick();
+        SettleInTest.pick(ApplyPayCollectTest.dialog(), "食品经营许可证");
+        SettleInTest.photo(form, R.id.iv_upload_qualification, "licenseTakePhotoUrl", "permit");
         Screens.show("alipay-apply", form);
         form.findViewById(R.id.tv_commit_now).performClick();
         Screens.settle();
@@ -51,9 +60,12 @@ public class ALiPayCollectTest extends AppTest {
         Screens.settle();
         JsonObject sent = backend.user(PHONE).getAsJsonObject("zft");
         assertEquals("1", sent.get("contractStatus").getAsString());
-        assertEquals("A0001_B0001", sent.getAsJsonObject("apply").get("secondMccCode").getAsString());
+        assertEquals("A0001_B0002", sent.getAsJsonObject("apply").get("secondMccCode").getAsString());
+        assertEquals("Q1", sent.getAsJsonObject("apply").get("industryQualificationType").getAsString());
         Activity status = Screens.next(form);
         assertTrue(String.valueOf(status), status instanceof PayCollectResultActivity);
         assertEquals(1, status.getIntent().getIntExtra("payType", -1));
+        Screens.until(() -> "审核中".equals(SettleInTest.text(status, R.id.tv_title)));
+        assertEquals("审核中", SettleInTest.text(status, R.id.tv_title));
     }
 }

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 
 public class ApplyPayCollectTest extends AppTest {
 
-    static android.app.Dialog dialog() {
+    public static android.app.Dialog dialog() {
         Screens.until(() -> Screens.dialog() != null && Screens.dialog().isShowing() && Screens.dialog().findViewById(R.id.rv_list) != null);
         return Screens.dialog();
     }
@@ -31,8 +31,8 @@ public class ApplyPayCollectTest extends AppTest {
     @Test
     public void rejectedApplicationIsResubmitted() {
         loginAsMerchant();
-        String a = "{'merchantType':'2','merchantShortName':'示例便利店','idCardCopyUrl':'" + backend.url() + "files/f.jpg',"
-                + "'idCardNationalUrl':'" + backend.url() + "files/b.jpg','idCardName':'张三','idCardNumber':'110101199001011234',"
+        String a = "{'merchantType':'2','merchantShortName':'示例便利店','idCardCopyUrl':'" + backend.url() + "files/f',"
+                + "'idCardNationalUrl':'" + backend.url() + "files/b','idCardName':'张三','idCardNumber':'110101199001011234',"
                 + "'idCardAddress':'北京市东城区示例路1号','idCardValidTimeBegin':'2015-01-01','idCardValidTime':'2035-01-01',"
                 + "'settlementWay':1,'accountName':'张三','bankAliasCode':'ICBC','bankAlias':'中国工商银行','accountBankCode':'ICBC',"
                 + "'accountBank':'中国工商银行','needBankBranch':false,'acctProvinceCode':'110000','acctProvince':'北京市',"
