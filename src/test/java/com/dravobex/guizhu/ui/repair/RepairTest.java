@@ -15,6 +15,19 @@ import com.dravobex.guizhu.ui.webview.UrlConfig;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.dravobex.guizhu.ui.cityselect.activity.CitySelectActivity;
+import com.dravobex.guizhu.ui.repair.activity.RepairApplyActivity;
+import com.dravobex.guizhu.ui.scan.activity.TakePhotoActivity;
+import com.dravobex.guizhu.ui.webview.WebJsBridge;
+import com.google.gson.JsonObject;
 
 public class RepairTest extends AppTest {
 
@@ -24,6 +37,46 @@ public class RepairTest extends AppTest {
         rv.layout(0, 0, 1080, 1920);
         rv.findViewHolderForAdapterPosition(pos).itemView.performClick();
         Screens.settle();
+    }
+
+    /** H4: a repair applied from the web page: fault, city, address, description, photo; the detail page of its code opens. */
+    @Test
+    public void repairApplicationReachesTheServerAndOpensItsDetail() {
+        Activity main = loginAsMerchant();
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        new WebJsBridge(main).openNewPage("{\"url\":\"hzg/devicereport\",\"params\":{\"deviceCode\":\"D0001\",\"siteName\":\"一号店\"}}");
+        Activity a = Robolectric.buildActivity(RepairApplyActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        a.findViewById(R.id.tv_fault_reason).performClick();
+        Screens.until(() -> Screens.dialog() != null && Screens.dialog().findViewById(R.id.rl_f) != null);
+        android.app.Dialog reasons = Screens.dialog();
+        tapRow(reasons.findViewById(R.id.rl_f), 1);
+        tapRow(reasons.findViewById(R.id.rl_s), 0);
+        a.findViewById(R.id.tv_device_address).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        Activity cities = Robolectric.buildActivity(CitySelectActivity.class, pick).setup().get();
+        for (int list : new int[]{R.id.rl_pro, R.id.rl_city, R.id.rl_district}) {
+            RecyclerView rv = cities.findViewById(list);
+            Screens.until(() -> rv.getAdapter().getItemCount() > 0);
+            tapRow(rv, 0);
+        }
+        ((EditText) a.findViewById(R.id.ed_detail_address)).setText("示例路1号");
+        ((EditText) a.findViewById(R.id.ed_des)).setText("门打不开");
+        tapRow(a.findViewById(R.id.rv_upload), 0);
+        ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
+        Activity camera = Robolectric.buildActivity(TakePhotoActivity.class, req.intent).setup().get();
+        Screens.settle();
+        camera.findViewById(R.id.iv_take_photo).performClick();
+        Screens.until(camera::isFinishing);
+        shadowOf(a).receiveResult(req.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        assertTrue(Screens.show("repair-apply", a).containsAll(java.util.Arrays.asList("网络问题-设备离线", "北京市北京市东城区", "D0001")));
+        a.findViewById(R.id.tv_commit_repair_apply).performClick();
+        Screens.until(() -> backend.arr("repairs") != null && backend.arr("repairs").size() > 0);
+        JsonObject r = backend.arr("repairs").get(0).getAsJsonObject();
+        assertEquals("110101", r.get("districtCode").getAsString());
+        assertTrue(r.get("pictures").toString().contains("/files/"));
+        Screens.settle();
+        Screens.dialog().findViewById(R.id.tv_sure).performClick();
+        assertEquals(UrlConfig.repairDetailUrl + r.get("applyCode").getAsString(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("url"));
     }
 
     @Test
