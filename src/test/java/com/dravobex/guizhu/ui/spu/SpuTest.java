@@ -17,6 +17,7 @@ import com.dravobex.guizhu.AppTest;
 import com.dravobex.guizhu.R;
 import com.dravobex.guizhu.Screens;
 import com.dravobex.guizhu.ui.spu.activity.SpuAddActivity;
+import com.dravobex.guizhu.ui.spu.activity.SpuAddImageProcessActivity;
 import com.dravobex.guizhu.ui.webview.UrlConfig;
 import com.google.gson.JsonObject;
 
@@ -71,6 +72,31 @@ public class SpuTest extends AppTest {
         assertEquals("1.2", onShelf.get("cost").getAsString());
         assertEquals("2.5", onShelf.get("guideSalePrice").getAsString());
         assertTrue(openedUrls().contains(UrlConfig.myGoodsUrl));
+    }
+
+    /** H1's photo step: the picked photo cropped, drawn on, cut out (imageSegment and its download) and uploaded (uploadGoods). */
+    @Test
+    public void productPhotoIsCroppedCutOutAndUploaded() throws Exception {
+        loginAsMerchant();
+        java.io.File src = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.jpg");
+        android.graphics.Bitmap bm = android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888);
+        bm.eraseColor(android.graphics.Color.RED);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(src)) { bm.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out); }
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), SpuAddImageProcessActivity.class).putExtra("srcUri", android.net.Uri.fromFile(src))
+                .putExtra("destinationUri", android.net.Uri.fromFile(new java.io.File(src.getParent(), "crop.jpg"))).putExtra("imgType", "1");
+        Activity a = Robolectric.buildActivity(SpuAddImageProcessActivity.class, i).setup().get();
+        Screens.show("spu-crop", a);
+        Screens.settle();
+        a.findViewById(R.id.tv_crop).performClick();
+        Screens.until(() -> a.findViewById(R.id.fl_doodle).getVisibility() == View.VISIBLE);
+        View tuya = ((android.view.ViewGroup) a.findViewById(R.id.fl_doodle)).getChildAt(0);
+        for (int act : new int[]{0, 2, 1}) tuya.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, act, 10 + act * 40, 10 + act * 40, 0));   // a stroke drawn
+        a.findViewById(R.id.tv_kt).performClick();
+        Screens.until(() -> backend.calls.stream().anyMatch(c -> c.get("path").getAsString().endsWith("imageSegment")) && !Screens.show("spu-cut", a).contains("正在抠图中..."));
+        a.findViewById(R.id.tv_commit).performClick();
+        Screens.until(a::isFinishing);
+        String url = shadowOf(a).getResultIntent().getStringExtra("customExtraData");
+        assertTrue(url, url.contains("/files/") && backend.calls.stream().anyMatch(c -> c.get("path").getAsString().endsWith("uploadGoods")));
     }
 
     static String toast() {
