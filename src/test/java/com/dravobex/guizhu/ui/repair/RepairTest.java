@@ -71,7 +71,7 @@ public class RepairTest extends AppTest {
         assertTrue(Screens.show("repair-apply", a).containsAll(java.util.Arrays.asList("网络问题-设备离线", "北京市北京市东城区", "D0001")));
         a.findViewById(R.id.tv_commit_repair_apply).performClick();
         Screens.until(() -> backend.arr("repairs") != null && backend.arr("repairs").size() > 0);
-        JsonObject r = backend.arr("repairs").get(0).getAsJsonObject();
+        JsonObject r = backend.arr("repairs").get(backend.arr("repairs").size() - 1).getAsJsonObject();
         assertEquals("110101", r.get("districtCode").getAsString());
         assertTrue(r.get("pictures").toString().contains("/files/"));
         Screens.settle();

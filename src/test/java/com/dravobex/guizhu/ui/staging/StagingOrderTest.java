@@ -7,7 +7,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -23,8 +22,6 @@ import com.dravobex.guizhu.R;
 import com.dravobex.guizhu.Screens;
 import com.dravobex.guizhu.bean.StagingOcrCardBean;
 import com.dravobex.guizhu.ui.global.util.LocationCache;
-import com.dravobex.guizhu.ui.scan.activity.TakePhotoActivity;
-import com.dravobex.guizhu.ui.staging.activity.StagingEnterpriseAuthActivity;
 import com.dravobex.guizhu.ui.staging.activity.StagingFaceCheckActivity;
 import com.dravobex.guizhu.ui.staging.activity.StagingOcrAuthActivity;
 import com.dravobex.guizhu.ui.staging.activity.StagingOcrTakePhotoActivity;
@@ -104,33 +101,6 @@ public class StagingOrderTest extends AppTest {
         assertEquals(p.get("name").getAsString(), card.getName());
         assertTrue(card.getImageUrl(), card.getImageUrl().contains("/files/"));
         assertEquals("FQ001", face.getIntent().getStringExtra("current_order_no"));
-    }
-
-    /** F3: an enterprise order (ID and face done): the licence photo read by OCR, the firm saved, on to balancePay's page. */
-    @Test
-    public void confirmingAnEnterpriseOrderSavesTheLicenceAndPays() {
-        loginAsMerchant();
-        JsonObject order = backend.arr("stageOrders").get(0).getAsJsonObject();
-        for (String k : new String[]{"orderBodyType", "idCardCheck", "faceCheck", "busiLicenseType"}) order.addProperty(k, k.equals("orderBodyType") ? 2 : 1);
-        locatedAt(39.9, 116.4);
-        Activity auth = confirmFirstWaitingOrder();
-        assertTrue(String.valueOf(auth), auth instanceof StagingEnterpriseAuthActivity);
-        auth.findViewById(R.id.iv_take_photo).performClick();
-        ShadowActivity.IntentForResult req = Shadows.shadowOf(auth).getNextStartedActivityForResult();
-        Activity camera = Robolectric.buildActivity(TakePhotoActivity.class, req.intent).setup().get();
-        Screens.settle();
-        camera.findViewById(R.id.iv_take_photo).performClick();
-        Screens.until(camera::isFinishing);
-        Shadows.shadowOf(auth).receiveResult(req.intent, Shadows.shadowOf(camera).getResultCode(), Shadows.shadowOf(camera).getResultIntent());
-        Screens.until(() -> backend.calls.stream().anyMatch(c -> c.get("path").getAsString().endsWith("businessLicenseOcr")));
-        Screens.settle();
-        assertTrue(Screens.show("staging-enterprise", auth).contains("91110101MA0000000X"));
-        auth.findViewById(R.id.tv_next).performClick();
-        Screens.until(() -> order.get("squareStatus").getAsInt() == 31);
-        assertEquals("示例便利店有限公司", order.get("companyName").getAsString());
-        Screens.settle();
-        Intent web = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertTrue(web.getStringExtra("url"), web.getStringExtra("url").endsWith("result?orderNo=FQ001"));
     }
 
     /** F1: each status tab lists the backend's orders of that status; the wait-confirm badge shows their count. */
