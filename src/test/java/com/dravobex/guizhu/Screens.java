@@ -40,13 +40,13 @@ public final class Screens {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
     }
 
-    /** Prints the screen's texts and saves target/screens/NAME.png of its window. */
+    /** Lays the screen out, prints its texts and saves target/screens/NAME.png of its window. */
     public static List<String> show(String name, View root) {
-        List<String> texts = texts(root);
-        System.out.println("[screen] " + name + ": " + String.join(" | ", texts));
         int w = root.getWidth() > 0 ? root.getWidth() : 1080, h = root.getHeight() > 0 ? root.getHeight() : 1920;
         root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, w, h);
+        List<String> texts = texts(root);
+        System.out.println("[screen] " + name + ": " + String.join(" | ", texts));
         Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(b));
         File f = new File("target/screens/" + name + ".png");
@@ -71,32 +71,32 @@ public final class Screens {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Lets the main looper run what is due within ms of app time (network answers arrive on it too). */
+    /** Lets the main looper run what is due within ms of app time (network answers arrive on it too), then a frame. */
     public static void idle(long ms) {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(org.robolectric.shadows.ShadowChoreographer.getFrameDelay());
     }
 
-    /** Waits (real time, app clock still) until the background work has posted its answer to the main looper. */
+    /** Waits (real time) until the background work has posted its answer to the main looper. */
     public static void settle() {
-        for (int i = 0; i < 50; i++) {
-            try {
-                Thread.sleep(40);
-            } catch (InterruptedException e) {
-                return;
-            }
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
+        until(() -> false, 50);
     }
 
-    /** Like settle(), but stops as soon as done holds: each idle may run animation frames, which move the app clock. */
+    /** Like settle(), but stops as soon as done holds. */
     public static void until(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        until(done, 100);
+    }
+
+    /** Each step runs what is due, then one frame (the choreographer is paused: a frame costs 1 ms of app time). */
+    private static void until(java.util.function.BooleanSupplier done, int steps) {
+        for (int i = 0; i < steps && !done.getAsBoolean(); i++) {
             try {
                 Thread.sleep(40);
             } catch (InterruptedException e) {
                 return;
             }
             Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(org.robolectric.shadows.ShadowChoreographer.getFrameDelay());
         }
     }
 

@@ -1,42 +1,152 @@
 package com.dravobex.guizhu.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.dravobex.guizhu.AppStart;
 import com.dravobex.guizhu.AppTest;
 import com.dravobex.guizhu.R;
 import com.dravobex.guizhu.Screens;
+import com.dravobex.guizhu.ui.global.activity.HironMainActivity;
+import com.dravobex.guizhu.ui.home.state.HomeDialogHelper;
+import com.dravobex.guizhu.ui.mine.MineTest;
+import com.dravobex.guizhu.utils.PermissionHelper;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import backend.Backend;
+
+import static org.robolectric.Shadows.shadowOf;
 
 public class HomeTest extends AppTest {
+
+    /** For a class of several tests: the seeded backend and the app's static flags as a new process has them. */
+    static void freshProcess() throws Exception {
+        JsonObject seed = new Backend().db;
+        for (String k : seed.keySet()) backend.db.add(k, seed.get(k));
+        backend.calls.clear();
+        HomeDialogHelper.bindingHinted = HomeDialogHelper.homePopupShown = HomeDialogHelper.bossDialogShown = false;
+        Field role = PermissionHelper.class.getDeclaredField("role");
+        role.setAccessible(true);
+        role.set(null, -1);
+        PermissionHelper.INSTANCE.setIsChecked(false);
+        PermissionHelper.INSTANCE.resetRefreshTime();
+    }
 
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void dashboardShowsTheOrderCountersTheBackendComputes() {
+    static Activity openHome() {
         Activity main = loginAsMerchant();
-        View tab = com.dravobex.guizhu.AppStart.find(main.getWindow().getDecorView(), "首页");
-        while (!tab.hasOnClickListeners()) tab = (View) tab.getParent();
-        tab.performClick();
+        MineTest.tapTab(main, "首页");
+        return main;
+    }
+
+    /** Taps the view showing text (or its nearest clickable parent). */
+    static void tap(View root, String text) {
+        View v = AppStart.find(root, text);
+        assertNotNull(text, v);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
         Screens.settle();
-        Screens.show("home", main);
+    }
+
+    static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    static int calls(String key) {
+        int n = 0;
+        synchronized (backend.calls) { for (JsonObject c : backend.calls) if (c.get("key").getAsString().equals(key)) n++; }
+        return n;
+    }
+
+    static JsonObject user() {
+        return backend.user(PHONE);
+    }
+
+    static int slides(Activity a) {
+        ViewGroup banner = a.findViewById(R.id.banner);
+        ViewPager pager = (ViewPager) banner.getChildAt(0);
+        Screens.show("banner", banner);
+        assertTrue(pager.getChildAt(0) instanceof SimpleDraweeView);
+        return pager.getAdapter().getCount();
+    }
+
+    /** B1: sums, counters, menu grid, banner and equipment as the backend computes them; each request once. */
+    @Test
+    public void dashboardShowsSumsCountersMenuBannerAndEquipment() {
+        Activity main = openHome();
+        List<String> texts = Screens.show("home", main);
+        assertEquals("42.50", text(main, R.id.tv_day_amount));
+        assertEquals("50.50", text(main, R.id.tv_month_amount));
         assertEquals(count("sales", "status", "unpaid"), text(main, R.id.tv_bill_deal));
         assertEquals(count("sales", "status", "refund"), text(main, R.id.tv_refund));
         assertEquals(count("sales", "status", "abnormal"), text(main, R.id.tv_exception));
         assertEquals(count("devices", "fault", "true"), text(main, R.id.tv_device_exception));
-        assertTrue(backend.calls.stream().anyMatch(c -> c.get("key").getAsString().equals("guizhu/config/baseData")));
+        assertEquals("3", text(main, R.id.tv_device_count));
+        assertEquals("1", text(main, R.id.tv_offline_device_count));
+        assertTrue(texts.toString(), texts.contains("财务管理") && texts.contains("客服电话"));
+        assertEquals(1, slides(main));
+        for (String k : new String[]{"map:UCJH180986841169432576", "statistics/homeSum", "guizhu/config/baseData",
+                "guizhu/config/appListV3", "guizhu/config/equipmentData", "app/user/v1/iotCardFeePop"})
+            assertEquals(k, 1, calls(k));
     }
 
     static String count(String list, String field, String value) {
         int n = 0;
         for (com.google.gson.JsonElement e : backend.arr(list)) if (e.getAsJsonObject().get(field).getAsString().equals(value)) n++;
         return "" + n;
+    }
+
+    /** Taps row's switch icon in the home's panel, picks name in the dialog and confirms. */
+    static void switchRow(Activity home, int row, String name) {
+        RecyclerView rows = home.findViewById(R.id.rv_switch_group);
+        Screens.show("switch", home);
+        rows.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.iv_switch).performClick();
+        Dialog d = Screens.dialog();
+        Screens.show("switch-dialog", d);
+        tap(d.getWindow().getDecorView(), name);
+        d.findViewById(R.id.tv_sure).performClick();
+        Screens.settle();
+    }
+
+    static Activity openHironHome() {
+        user().addProperty("tenantId", "2");
+        Activity hiron = loginAsMerchant();
+        assertTrue(hiron instanceof HironMainActivity);
+        MineTest.tapTab(hiron, "首页"); // Robolectric's TabHost selects no tab on addTab
+        Screens.settle();
+        return hiron;
+    }
+
+    /** Opens the home, lets the update check (1 s after start) finish, then leaves and re-enters the home tab: the
+     *  home asks for its notices and popups when it resumes after that check. */
+    static Activity reopenHome() {
+        com.dravobex.guizhu.utils.UserPrefs.markHomeGuideShown();
+        Activity main = openHome();
+        Screens.idle(1000);
+        MineTest.tapTab(main, "我的");
+        MineTest.tapTab(main, "首页");
+        Screens.until(() -> Screens.dialog() != null && Screens.dialog().isShowing());
+        return main;
     }
 }

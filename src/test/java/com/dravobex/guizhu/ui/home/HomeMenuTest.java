@@ -1,0 +1,33 @@
+package com.dravobex.guizhu.ui.home;
+
+import static com.dravobex.guizhu.ui.home.HomeTest.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.dravobex.guizhu.AppTest;
+
+import org.junit.Test;
+
+public class HomeMenuTest extends AppTest {
+
+    /** B9: a web, a native and a mini-program menu item. */
+    @Test
+    public void menuItemsOpenWebNativeAndMiniProgram() {
+        Activity main = openHome();
+        next();
+        View root = main.getWindow().getDecorView();
+        tap(root, "柜中学院");
+        assertEquals(backend.url() + "h5/college", next().getStringExtra("url"));
+        tap(root, "分期账单");
+        assertEquals(com.dravobex.guizhu.ui.staging.activity.StagingBillListActivity.class.getName(), next().getComponent().getClassName());
+        android.content.pm.PackageInfo wx = new android.content.pm.PackageInfo(); // WeChat on the device (another signer)
+        wx.packageName = "com.tencent.mm";
+        wx.signatures = new android.content.pm.Signature[]{new android.content.pm.Signature("00")};
+        org.robolectric.Shadows.shadowOf(main.getPackageManager()).installPackage(wx);
+        tap(root, "补货小程序");   // the SDK gets the request and refuses the stand-in WeChat
+        assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream().anyMatch(l -> l.msg.startsWith("sendReq")));
+    }
+}
