@@ -17,6 +17,7 @@ import com.dravobex.guizhu.AppTest;
 import com.dravobex.guizhu.R;
 import com.dravobex.guizhu.Screens;
 import com.dravobex.guizhu.ui.financial.FinancialManagerTest;
+import com.dravobex.guizhu.ui.settleIn.SettleInTest;
 import com.dravobex.guizhu.ui.financial.activity.FinancialManagerActivity;
 import com.dravobex.guizhu.ui.wallet.activity.OpenAccountEnterpriseActivity;
 import com.dravobex.guizhu.ui.wallet.activity.OpenAccountPersonalActivity;
@@ -31,7 +32,10 @@ public class WalletAccountTest extends AppTest {
     static <T extends Activity> T open(Class<T> c, int businessType) {
         loginAsMerchant();
         backend.user(PHONE).remove("walletDetail");
-        return Robolectric.buildActivity(c, new Intent().putExtra("businessType", businessType)).setup().get();
+        T form = Robolectric.buildActivity(c, new Intent().putExtra("businessType", businessType)).setup().get();
+        // The form loads the account's detail first (its loading dialog up until the answer is in).
+        Screens.until(() -> backend.calls.toString().contains("walletAccountDetail") && (Screens.dialog() == null || !Screens.dialog().isShowing()));
+        return form;
     }
 
     /** E2: ID photos read by OCR, card checked against the chosen bank, account opened with the bank's code, SMS-verified. */
@@ -75,7 +79,7 @@ public class WalletAccountTest extends AppTest {
         Screens.show("wallet-enterprise", form);
         form.findViewById(R.id.tv_next).performClick();
         Activity result = next(form);
-        assertTrue(String.valueOf(result), result instanceof OpenAccountResultActivity);
+        assertTrue(SettleInTest.toast(), result instanceof OpenAccountResultActivity);
         JsonObject sent = backend.user(PHONE).getAsJsonObject("walletDetail");
         assertEquals("6217001234567890", sent.get("bankNo").getAsString());
         assertTrue(sent.toString(), sent.toString().contains("北京朝阳支行") && sent.toString().contains("示例便利店有限公司"));
