@@ -99,7 +99,7 @@ public class SpuCollectPresenter extends SpuApprovalContract.Presenter {
             @Override
             protected void onSuccess(ResultBean<String> bean) {
                 if (getView() != null) {
-                    getView().showLoading();
+                    getView().showSubmitSuccess();
                 }
             }
         });
