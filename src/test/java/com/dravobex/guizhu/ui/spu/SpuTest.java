@@ -110,7 +110,7 @@ public class SpuTest extends AppTest {
         bm.eraseColor(android.graphics.Color.RED);
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(src)) { bm.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out); }
         RecyclerView slots = a.findViewById(R.id.rl_sku_add);
-        Screens.show("spu-form", a);
+        assertTrue(Screens.show("spu-form", a).containsAll(java.util.Arrays.asList("示例苏打水原味500g", "6911111111111")));
         int shots = 0;
         for (int p = 0; p < slots.getAdapter().getItemCount(); p++) {
             paceTaps();
