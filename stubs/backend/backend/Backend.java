@@ -32,7 +32,7 @@ public class Backend {
     /** Uploaded files by name, served back at url()+"files/"+name. */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** Every call received: {path, key, body}. */
-    public final List<JsonObject> calls = Collections.synchronizedList(new ArrayList<>());
+    public final List<JsonObject> calls = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     interface H { Object on(Ctx c) throws Exception; }
     static class Fail extends RuntimeException { final String code; Fail(String code, String msg) { super(msg); this.code = code; } }
