@@ -75,7 +75,7 @@ public class HomeTest extends AppTest {
 
     static int calls(String key) {
         int n = 0;
-        synchronized (backend.calls) { for (JsonObject c : backend.calls) if (c.get("key").getAsString().equals(key)) n++; }
+        for (JsonObject c : backend.calls) if (c.get("key").getAsString().equals(key)) n++;
         return n;
     }
 

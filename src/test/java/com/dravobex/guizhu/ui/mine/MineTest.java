@@ -63,7 +63,7 @@ public class MineTest extends AppTest {
         assertEquals(7, services.getAdapter().getItemCount());
         assertTrue(Screens.dialog() == null || !Screens.dialog().isShowing());
         List<String> keys = new ArrayList<>();
-        synchronized (backend.calls) { for (JsonObject c : backend.calls) keys.add(c.get("key").getAsString()); }
+        for (JsonObject c : backend.calls) keys.add(c.get("key").getAsString());
         for (String k : new String[]{"account/busi/incomeList", "stageOrder/queryNoPay", "stageOrder/confirmOrderCount",
                 "app/user/permission", "map:MS121942244687900672"})
             assertTrue(k + " in " + keys, keys.contains(k));
