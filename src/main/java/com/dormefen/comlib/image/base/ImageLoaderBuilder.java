@@ -7,17 +7,12 @@ import android.content.Context;
  */
 public class ImageLoaderBuilder {
 
-    private final IBaseImageLoader loader;
-
-    private ImageLoaderBuilder(IBaseImageLoader loader) {
-        this.loader = loader;
-    }
-
     public static ImageLoaderBuilder get(IBaseImageLoader loader) {
-        return new ImageLoaderBuilder(loader);
+        return new ImageLoaderBuilder();
     }
 
     public IImageLoader init(Context context) {
-        return (source, target) -> loader.load(context, source, target);
+        return new IImageLoader() {
+        };
     }
 }
