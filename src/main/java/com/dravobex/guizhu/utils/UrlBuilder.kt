@@ -12,8 +12,4 @@ object UrlBuilder {
     @JvmStatic
     fun build(prefix: String?, value: String?, suffix: String?): String =
         (prefix ?: "") + (if (value.isNullOrEmpty()) "" else URLEncoder.encode(value, "UTF-8")) + (suffix ?: "")
-
-    /** The same, for the wallet's own base address. */
-    @JvmStatic
-    fun walletUrlBuild(prefix: String?, value: String?, suffix: String?): String = build(prefix, value, suffix)
 }

@@ -110,16 +110,8 @@ public abstract class LazyBaseRefreshFragment extends Fragment implements BaseVi
         super.onDestroy();
     }
 
-    protected void finishRefresh() {
-        refreshLayout.finishRefresh();
-    }
-
     protected void finishRefresh(int delayed) {
         refreshLayout.finishRefresh(delayed);
-    }
-
-    protected void finishLoadMore() {
-        refreshLayout.finishLoadMore();
     }
 
     /**
