@@ -1,10 +1,8 @@
 package com.dormefen.comlib.utils;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
@@ -13,7 +11,6 @@ import android.widget.Toast;
 
 import com.dormefen.comlib.GlobalContext;
 
-import java.io.FileInputStream;
 import java.util.List;
 
 /**
@@ -52,12 +49,6 @@ public class AppUtil {
     }
 
     private static String currentProcessName(Context context) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            String name = Application.getProcessName();
-            if (!TextUtils.isEmpty(name)) {
-                return name;
-            }
-        }
         android.app.ActivityManager am = (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (am != null) {
             List<android.app.ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
@@ -70,17 +61,7 @@ public class AppUtil {
                 }
             }
         }
-        try (FileInputStream in = new FileInputStream("/proc/self/cmdline")) {
-            byte[] buf = new byte[256];
-            int len = in.read(buf);
-            int end = 0;
-            while (end < len && buf[end] != 0) {
-                end++;
-            }
-            return end > 0 ? new String(buf, 0, end) : null;
-        } catch (Exception e) {
-            return null;
-        }
+        return null;
     }
 
     /**
