@@ -98,12 +98,6 @@ public class StatusBarUtil {
 
     public static int getStatusBarHeight(Context context) {
         int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        if (id > 0) {
-            int height = context.getResources().getDimensionPixelSize(id);
-            if (height > 0) {
-                return height;
-            }
-        }
-        return Math.round(24 * context.getResources().getDisplayMetrics().density);
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
     }
 }

@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.dormefen.comlib.utils.StatusBarUtil;
+
 /**
  * Status bar for pages whose content is drawn under it: immersive pages show through a
  * transparent bar; the others get a white bar with dark icons and a root padded below it.
@@ -28,12 +30,7 @@ public class StatusBarHelper {
     /** Immersive: the root reaches the top of the screen; otherwise it starts below the status bar. */
     public static void adjustRootPadding(Activity activity, View root, boolean immersive) {
         if (root == null) return;
-        int top = immersive ? 0 : statusBarHeight(activity);
+        int top = immersive ? 0 : StatusBarUtil.getStatusBarHeight(activity);
         root.setPadding(root.getPaddingLeft(), top, root.getPaddingRight(), root.getPaddingBottom());
-    }
-
-    private static int statusBarHeight(Activity activity) {
-        int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        return id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
     }
 }
