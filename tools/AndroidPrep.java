@@ -7,8 +7,8 @@
 // (--extra-packages), and the binary resource apk target/resources.ap_; finally it writes
 // target/test-classes/com/android/tools/test_config.properties, which Robolectric reads (binary resources mode).
 // Before that it stages the sources: src/main/java less the files named in the second argument (the pom's
-// staged.out list, paths relative to src/main/java, white-space separated) is copied to target/staged-src.
-// Usage: java tools/AndroidPrep.java <basedir> [staged.out]   (env AAPT, ANDROID_JAR override the defaults)
+// duplicates.out list, paths relative to src/main/java, white-space separated) is copied to target/staged-src.
+// Usage: java tools/AndroidPrep.java <basedir> [duplicates.out]   (env AAPT, ANDROID_JAR override the defaults)
 import java.io.*;
 import java.nio.file.*;
 import java.util.*;
