@@ -17,7 +17,6 @@ import android.view.animation.DecelerateInterpolator;
 
 import androidx.core.content.ContextCompat;
 
-import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshInternal;
 import com.scwang.smartrefresh.layout.api.RefreshKernel;
@@ -26,13 +25,12 @@ import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 /**
- * Holds one content view, with an optional header above it and footer below it. Pulling the
- * content down past the header's height and letting go starts a refresh; pulling it up past the
- * footer's height starts a load. The listener is called, and finishRefresh / finishLoadMore close
- * the header or footer again. Header and footer may also be given as children in the layout file.
+ * Holds one content view, with an optional header above it. Pulling the content down past the
+ * header's height and letting go starts a refresh; pulling it up past the load height (60 dp)
+ * starts a load. The listener is called, and finishRefresh / finishLoadMore close the header or
+ * the gap below the content again. A header may also be given as a child in the layout file.
  */
 public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private static final float MAX_DRAG_RATE = 2.5f;
@@ -40,13 +38,10 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     private View content;
     private RefreshHeader header;
-    private RefreshFooter footer;
     private int headerHeight;
     private int footerHeight;
     private boolean headerInitialized;
-    private boolean footerInitialized;
     private int headerBackgroundColor;
-    private int footerBackgroundColor;
     private int[] primaryColors;
 
     private boolean enableRefresh = true;
@@ -72,14 +67,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     private final RefreshKernel kernel = new RefreshKernel() {
         @Override
-        public RefreshLayout getRefreshLayout() {
-            return SmartRefreshLayout.this;
-        }
-
-        @Override
         public RefreshKernel requestDrawBackgroundFor(RefreshInternal internal, int backgroundColor) {
             if (internal != null && internal == header) headerBackgroundColor = backgroundColor;
-            else if (internal != null && internal == footer) footerBackgroundColor = backgroundColor;
             invalidate();
             return this;
         }
@@ -118,10 +107,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child instanceof RefreshHeader && header == null) header = (RefreshHeader) child;
-            else if (child instanceof RefreshFooter && footer == null) {
-                footer = (RefreshFooter) child;
-                if (!loadMoreSetByUser) enableLoadMore = true;
-            } else if (content == null) content = child;
+            else if (content == null) content = child;
         }
         if (header != null) header.getView().bringToFront();
         if (content != null) content.bringToFront();
@@ -167,33 +153,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return this;
     }
 
-    @Override
-    public RefreshLayout setRefreshFooter(RefreshFooter newFooter) {
-        if (footer != null) removeView(footer.getView());
-        footer = newFooter;
-        footerInitialized = false;
-        footerBackgroundColor = 0;
-        if (newFooter != null) {
-            View v = newFooter.getView();
-            LayoutParams lp = v.getLayoutParams();
-            addView(v, 0, lp != null ? lp : new MarginLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-            if (primaryColors != null) newFooter.setPrimaryColors(primaryColors);
-            newFooter.setNoMoreData(noMoreData);
-            if (!loadMoreSetByUser) enableLoadMore = true;
-        }
-        return this;
-    }
-
-    @Override
-    public RefreshHeader getRefreshHeader() {
-        return header;
-    }
-
-    @Override
-    public RefreshFooter getRefreshFooter() {
-        return footer;
-    }
-
     // ─── measure / layout / draw ──────────────────────────────
 
     @Override
@@ -216,16 +175,9 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                 headerInitialized = false;
             }
         }
-        if (footer != null) {
-            int measured = measureEnd(footer.getView(), innerWidth, footerHeight);
-            if (measured > 0 && measured != footerHeight) {
-                footerHeight = measured;
-                footerInitialized = false;
-            }
-        }
     }
 
-    /** Measures a header or footer: its own fixed height, its wrapped height, or the default. */
+    /** Measures the header: its own fixed height, its wrapped height, or the default. */
     private int measureEnd(View v, int widthSpec, int defaultHeight) {
         if (v.getVisibility() == GONE) return 0;
         LayoutParams lp = v.getLayoutParams();
@@ -254,16 +206,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                 header.onInitialized(kernel, headerHeight, maxDrag(headerHeight));
             }
         }
-        if (footer != null) {
-            View v = footer.getView();
-            int bottom = getMeasuredHeight() - getPaddingBottom();
-            int ft = footer.getSpinnerStyle() == SpinnerStyle.FixedBehind ? bottom - footerHeight : bottom;
-            v.layout(left, ft, left + v.getMeasuredWidth(), ft + v.getMeasuredHeight());
-            if (!footerInitialized) {
-                footerInitialized = true;
-                footer.onInitialized(kernel, footerHeight, maxDrag(footerHeight));
-            }
-        }
         applySpinner();
     }
 
@@ -272,10 +214,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         if (spinner > 0 && headerBackgroundColor != 0) {
             backgroundPaint.setColor(headerBackgroundColor);
             canvas.drawRect(0, getPaddingTop(), getWidth(), getPaddingTop() + spinner, backgroundPaint);
-        } else if (spinner < 0 && footerBackgroundColor != 0) {
-            backgroundPaint.setColor(footerBackgroundColor);
-            int bottom = getHeight() - getPaddingBottom();
-            canvas.drawRect(0, bottom + spinner, getWidth(), bottom, backgroundPaint);
         }
         super.dispatchDraw(canvas);
     }
@@ -387,7 +325,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         spinner = s;
         applySpinner();
         if (s >= 0 && header != null) header.onMoving(isDragging, s / (float) headerHeight, s, headerHeight, maxDrag(headerHeight));
-        if (s <= 0 && footer != null) footer.onMoving(isDragging, -s / (float) footerHeight, -s, footerHeight, maxDrag(footerHeight));
         invalidate();
     }
 
@@ -395,8 +332,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         if (content != null) content.setTranslationY(spinner);
         if (header != null) header.getView().setTranslationY(
                 header.getSpinnerStyle() == SpinnerStyle.FixedBehind ? 0 : Math.max(spinner, 0));
-        if (footer != null) footer.getView().setTranslationY(
-                footer.getSpinnerStyle() == SpinnerStyle.FixedBehind ? 0 : Math.min(spinner, 0));
     }
 
     private void animateSpinner(int end, Runnable then) {
@@ -432,7 +367,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         if (old == newState) return;
         state = newState;
         if (header != null) header.onStateChanged(this, old, newState);
-        if (footer != null) footer.onStateChanged(this, old, newState);
     }
 
     private void openHeader() {
@@ -447,10 +381,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     private void openFooter() {
         setState(RefreshState.LoadReleased);
-        if (footer != null) footer.onReleased(this, footerHeight, maxDrag(footerHeight));
         animateSpinner(-footerHeight, () -> {
             setState(RefreshState.Loading);
-            if (footer != null) footer.onStartAnimator(this, footerHeight, maxDrag(footerHeight));
             if (loadMoreListener != null) loadMoreListener.onLoadMore(this);
         });
     }
@@ -458,23 +390,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     @Override
     public RefreshState getState() {
         return state;
-    }
-
-    @Override
-    public boolean isRefreshing() {
-        return state == RefreshState.Refreshing;
-    }
-
-    @Override
-    public boolean isLoading() {
-        return state == RefreshState.Loading;
-    }
-
-    @Override
-    public boolean autoRefresh() {
-        if (state != RefreshState.None || !enableRefresh) return false;
-        openHeader();
-        return true;
     }
 
     @Override
@@ -497,11 +412,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     @Override
-    public RefreshLayout finishRefresh(boolean success) {
-        return finishRefresh(0, success);
-    }
-
-    @Override
     public RefreshLayout finishRefresh(int delayed, boolean success) {
         postDelayed(() -> {
             if (state != RefreshState.Refreshing && state != RefreshState.RefreshReleased) return;
@@ -514,26 +424,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     @Override
-    public RefreshLayout finishLoadMore() {
-        return finishLoadMore(0, true, false);
-    }
-
-    @Override
-    public RefreshLayout finishLoadMore(int delayed) {
-        return finishLoadMore(delayed, true, false);
-    }
-
-    @Override
-    public RefreshLayout finishLoadMore(boolean success) {
-        return finishLoadMore(0, success, false);
-    }
-
-    @Override
-    public RefreshLayout finishLoadMoreWithNoMoreData() {
-        return finishLoadMore(0, true, true);
-    }
-
-    @Override
     public RefreshLayout finishLoadMore(int delayed, boolean success, boolean noMore) {
         postDelayed(() -> {
             if (state != RefreshState.Loading && state != RefreshState.LoadReleased) {
@@ -542,11 +432,10 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             }
             if (animator != null) animator.cancel();
             setState(RefreshState.LoadFinish);
-            int stay = footer != null ? footer.onFinish(this, success) : 0;
-            postDelayed(() -> animateSpinner(0, () -> {
+            animateSpinner(0, () -> {
                 setState(RefreshState.None);
                 if (noMore) setNoMoreData(true);
-            }), Math.max(0, stay));
+            });
         }, Math.max(0, delayed));
         return this;
     }
@@ -554,7 +443,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     @Override
     public RefreshLayout setNoMoreData(boolean noMore) {
         noMoreData = noMore;
-        if (footer != null) footer.setNoMoreData(noMore);
         return this;
     }
 
@@ -583,7 +471,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     public RefreshLayout setPrimaryColors(int... colors) {
         primaryColors = colors;
         if (header != null) header.setPrimaryColors(colors);
-        if (footer != null) footer.setPrimaryColors(colors);
         return this;
     }
 
@@ -603,13 +490,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     @Override
     public RefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
         loadMoreListener = listener;
-        if (!loadMoreSetByUser) enableLoadMore = listener != null || footer != null;
+        if (!loadMoreSetByUser) enableLoadMore = listener != null;
         return this;
-    }
-
-    @Override
-    public RefreshLayout setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener listener) {
-        setOnRefreshListener(listener);
-        return setOnLoadMoreListener(listener);
     }
 }

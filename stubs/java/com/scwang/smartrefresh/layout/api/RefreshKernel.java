@@ -3,8 +3,6 @@ package com.scwang.smartrefresh.layout.api;
 
 /** What a header or footer may ask of its refresh layout. */
 public interface RefreshKernel {
-    RefreshLayout getRefreshLayout();
-
     /** Paints the area behind the header or footer in color (0 = none). */
     RefreshKernel requestDrawBackgroundFor(RefreshInternal internal, int backgroundColor);
 }

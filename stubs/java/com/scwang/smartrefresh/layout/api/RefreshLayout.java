@@ -4,16 +4,9 @@ package com.scwang.smartrefresh.layout.api;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 public interface RefreshLayout {
     RefreshLayout setRefreshHeader(RefreshHeader header);
-
-    RefreshLayout setRefreshFooter(RefreshFooter footer);
-
-    RefreshHeader getRefreshHeader();
-
-    RefreshFooter getRefreshFooter();
 
     RefreshLayout setEnableRefresh(boolean enabled);
 
@@ -30,35 +23,17 @@ public interface RefreshLayout {
 
     RefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener);
 
-    RefreshLayout setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener listener);
-
     RefreshLayout finishRefresh();
 
     RefreshLayout finishRefresh(int delayed);
 
-    RefreshLayout finishRefresh(boolean success);
-
     RefreshLayout finishRefresh(int delayed, boolean success);
-
-    RefreshLayout finishLoadMore();
-
-    RefreshLayout finishLoadMore(int delayed);
-
-    RefreshLayout finishLoadMore(boolean success);
 
     RefreshLayout finishLoadMore(int delayed, boolean success, boolean noMoreData);
 
-    RefreshLayout finishLoadMoreWithNoMoreData();
-
     RefreshLayout setNoMoreData(boolean noMoreData);
-
-    boolean autoRefresh();
 
     boolean autoLoadMore();
 
     RefreshState getState();
-
-    boolean isRefreshing();
-
-    boolean isLoading();
 }

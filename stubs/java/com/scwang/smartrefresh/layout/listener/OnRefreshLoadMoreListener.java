@@ -1,5 +1,0 @@
-// Replacement for com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener (SmartRefreshLayout 1.x, not served in this package).
-package com.scwang.smartrefresh.layout.listener;
-
-public interface OnRefreshLoadMoreListener extends OnRefreshListener, OnLoadMoreListener {
-}
