@@ -16,10 +16,6 @@ public final class CameraState {
         return new CameraState(type, null);
     }
 
-    public static CameraState create(Type type, StateError error) {
-        return new CameraState(type, error);
-    }
-
     public Type getType() {
         return type;
     }
@@ -33,10 +29,6 @@ public final class CameraState {
 
         private StateError(int code) {
             this.code = code;
-        }
-
-        public static StateError create(int code) {
-            return new StateError(code);
         }
 
         public int getCode() {

@@ -1,4 +1,4 @@
-// Stand-in for androidx.camera.core.UseCaseGroup (CameraX, not served): use cases bound together, with an optional viewport.
+// Stand-in for androidx.camera.core.UseCaseGroup (CameraX, not served): use cases bound together (the stand-in cameras crop to no viewport).
 package androidx.camera.core;
 
 import java.util.ArrayList;
@@ -7,24 +7,17 @@ import java.util.List;
 
 public final class UseCaseGroup {
     private final List<UseCase> useCases;
-    private final ViewPort viewPort;
 
-    private UseCaseGroup(List<UseCase> useCases, ViewPort viewPort) {
+    private UseCaseGroup(List<UseCase> useCases) {
         this.useCases = Collections.unmodifiableList(useCases);
-        this.viewPort = viewPort;
     }
 
     public List<UseCase> getUseCases() {
         return useCases;
     }
 
-    public ViewPort getViewPort() {
-        return viewPort;
-    }
-
     public static final class Builder {
         private final List<UseCase> useCases = new ArrayList<>();
-        private ViewPort viewPort;
 
         public Builder addUseCase(UseCase useCase) {
             useCases.add(useCase);
@@ -32,12 +25,11 @@ public final class UseCaseGroup {
         }
 
         public Builder setViewPort(ViewPort viewPort) {
-            this.viewPort = viewPort;
             return this;
         }
 
         public UseCaseGroup build() {
-            return new UseCaseGroup(new ArrayList<>(useCases), viewPort);
+            return new UseCaseGroup(new ArrayList<>(useCases));
         }
     }
 }

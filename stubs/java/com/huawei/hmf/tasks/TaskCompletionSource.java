@@ -16,8 +16,6 @@ public class TaskCompletionSource<TResult> {
     private Exception exception;
 
     private final Task<TResult> task = new Task<TResult>() {
-        @Override public boolean isComplete() { synchronized (TaskCompletionSource.this) { return complete; } }
-
         @Override public boolean isSuccessful() { synchronized (TaskCompletionSource.this) { return complete && exception == null; } }
 
         @Override public TResult getResult() { synchronized (TaskCompletionSource.this) { return result; } }
