@@ -11,6 +11,7 @@ import com.dravobex.guizhu.R;
 import com.dravobex.guizhu.Screens;
 import com.dravobex.guizhu.ui.paycollect.activity.ApplyPayCollectActivity;
 import com.dravobex.guizhu.ui.paycollect.activity.PayCollectResultActivity;
+import com.dravobex.guizhu.ui.scan.activity.TakePhotoActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -18,6 +19,8 @@ import com.dravobex.guizhu.ui.settleIn.SettleInTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
 public class ApplyPayCollectTest extends AppTest {
 
@@ -29,6 +32,7 @@ public class ApplyPayCollectTest extends AppTest {
     /** E7: a rejected WeChat 收付通 application comes back filled from the server; the merchant agrees and
      *  resubmits it → the server holds it under review and the status page opens. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void rejectedApplicationIsResubmitted() {
         loginAsMerchant();
         String a = "{'merchantType':'2','merchantShortName':'示例便利店','idCardCopyUrl':'" + backend.url() + "files/f',"
@@ -45,6 +49,13 @@ public class ApplyPayCollectTest extends AppTest {
 
         Activity form = Robolectric.buildActivity(ApplyPayCollectActivity.class, new Intent().putExtra("channelId", "7")).setup().get();
         Screens.settle();
+        // On a phone's 1080x1920 window the form scrolls to the qualification grid, whose add cell opens the camera.
+        android.view.View add = ((android.view.ViewGroup) form.findViewById(R.id.rv_upload)).getChildAt(0);
+        assertTrue(add != null && add.getHeight() > 0);
+        add.requestRectangleOnScreen(new android.graphics.Rect(0, 0, add.getWidth(), add.getHeight()), true);
+        assertTrue(add.getGlobalVisibleRect(new android.graphics.Rect()));
+        add.performClick();
+        assertEquals(TakePhotoActivity.class.getName(), Shadows.shadowOf(form).getNextStartedActivityForResult().intent.getComponent().getClassName());
         // Another bank: it needs a branch, picked after the account's province and city.
         form.findViewById(R.id.layout_account_bank).performClick();
         SettleInTest.pick(dialog(), "中国建设银行");
