@@ -56,6 +56,12 @@ public class ApplyPayCollectTest extends AppTest {
         assertTrue(add.getGlobalVisibleRect(new android.graphics.Rect()));
         add.performClick();
         assertEquals(TakePhotoActivity.class.getName(), Shadows.shadowOf(form).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        // An empty field is refused with its hint, which names it.
+        android.widget.EditText idNo = form.findViewById(R.id.ed_ocr_id_no);
+        idNo.setText("");
+        form.findViewById(R.id.tv_commit_now).performClick();
+        assertEquals("请输入身份证号码", SettleInTest.toast());
+        idNo.setText("110101199001011234");
         // Another bank: it needs a branch, picked after the account's province and city.
         form.findViewById(R.id.layout_account_bank).performClick();
         SettleInTest.pick(dialog(), "中国建设银行");
