@@ -143,7 +143,7 @@ public class Backend {
                 String id = String.valueOf(++seq);
                 u = o("uid", id, "phoneNum", phone, "userName", phone, "tenantId", "1", "userType", 0, "accountType", 1, "userStatus", 1,
                         "merchantId", "M" + id, "merchantName", phone, "merchantShowName", phone, "groupId", "G" + id, "roleId", "R" + id, "roleType", 1,
-                        "ability", o("useSite", false), "hideMallTab", false, "roles", o("R" + id, arrOf("scan")),
+                        "ability", o("useSite", false), "roles", o("R" + id, arrOf("scan")),
                         "orgs", arrOf(o("organizationId", "G" + id, "organizationName", phone, "busiMerchantId", "BM" + id, "merchantShowName", phone,
                                 "roleList", arrOf(o("roleId", "R" + id, "roleName", "店主")))),
                         "wallet", o("openFlag", 0, "businessType", 1, "optionalBl", true, "stageApplyStatus", 0, "idCheckStatus", 0));
@@ -225,7 +225,7 @@ public class Backend {
                 "selected", o("organizationId", str(g, "organizationId"), "organizationName", str(g, "organizationName"), "roleIds", str(r, "roleId"),
                         "roleNames", str(r, "roleName"), "orgIdList", arrOf(str(g, "organizationId")), "orgNameList", arrOf(str(g, "organizationName")),
                         "tenantId", str(u, "tenantId")),
-                "selectList", select, "hideMallTab", u.get("hideMallTab"));
+                "selectList", select, "hideMallTab", "true".equals(str(g, "hideMallTab")));
         JsonObject mi = o("busiMerchantId", str(g, "busiMerchantId"), "merchantName", str(g, "organizationName"), "merchantShowName", str(g, "merchantShowName"),
                 "merchantSubId", str(g, "organizationId"), "merchantSubName", str(g, "organizationName"), "roleType", u.get("roleType"), "merchantSubType", 1,
                 "busiCode", str(g, "busiCode"), "mainUserId", str(u, "merchantId"), "busiUserId", str(g, "busiMerchantId"), "userName", str(u, "userName"));
@@ -236,15 +236,15 @@ public class Backend {
     private void routesHome() {
         on("statistics/homeSum", c -> {
             double[] amt = new double[3]; int[] cnt = new int[3]; int[] days = {0, 6, 29};
-            for (JsonObject s : list("sales", x -> !"unpaid".equals(str(x, "status")) && !"refund".equals(str(x, "status"))))
+            for (JsonObject s : sales(c, x -> !"unpaid".equals(str(x, "status")) && !"refund".equals(str(x, "status"))))
                 for (int i = 0; i < 3; i++) if (s.get("daysAgo").getAsInt() <= days[i]) { amt[i] += s.get("payAmt").getAsDouble(); cnt[i]++; }
             return o("payAmtDay", money(amt[0]), "orderCntDay", "" + cnt[0], "payAmtSeven", money(amt[1]), "orderCntSeven", "" + cnt[1],
                     "payAmtMonth", money(amt[2]), "orderCntMonth", "" + cnt[2], "businessDetailUrl", "h5/business-detail");
         });
         on("guizhu/config/baseData", c -> o(
-                "paymentRequired", o("count", list("sales", x -> "unpaid".equals(str(x, "status"))).size(), "url", "h5/order/unpaid"),
-                "abnormalOrder", o("count", list("sales", x -> "abnormal".equals(str(x, "status"))).size(), "url", "h5/order/abnormal"),
-                "refundOrder", o("count", list("sales", x -> "refund".equals(str(x, "status"))).size(), "url", "h5/order/refund"),
+                "paymentRequired", o("count", sales(c, x -> "unpaid".equals(str(x, "status"))).size(), "url", "h5/order/unpaid"),
+                "abnormalOrder", o("count", sales(c, x -> "abnormal".equals(str(x, "status"))).size(), "url", "h5/order/abnormal"),
+                "refundOrder", o("count", sales(c, x -> "refund".equals(str(x, "status"))).size(), "url", "h5/order/refund"),
                 "equipmentError", o("count", list("devices", x -> x.get("fault").getAsBoolean()).size(), "url", "h5/device/error")));
         on("guizhu/config/appListV3", c -> db.get("appList"));
         on("guizhu/config/equipmentData", c -> {
@@ -264,7 +264,7 @@ public class Backend {
             return o("resourceResp", types.contains("1") ? p.get("resourceResp") : null, "promoSavingResp", types.contains("2") ? p.get("promoSavingResp") : null);
         });
         on("map:UCJH180986841169432576", c -> o("unreadCount", "" + list("notices", x -> "0".equals(str(x, "readStatus"))).size(),
-                "untaskCount", "" + db.get("todoCount").getAsInt()));
+                "untaskCount", "" + todos(c).size()));
         on("map:UC180705165415583744", c -> {
             JsonArray pop = new JsonArray(), scroll = new JsonArray();
             for (JsonObject n : list("notices", x -> true)) {
@@ -289,19 +289,19 @@ public class Backend {
             String merchant = str(org(c.u), "busiMerchantId"), title = c.p("msgTitle");
             JsonObject pg = page(list("messages", x -> str(x, "userId").equals(merchant) && (ts < 0 || x.get("taskStatus").getAsInt() == ts)
                     && str(x, "msgTitle").contains(title)), c.i("currPage", 1), c.i("pageSize", 10));
-            int untask = list("messages", x -> str(x, "userId").equals(merchant) && x.get("taskStatus").getAsInt() == 0).size();
+            int untask = todos(c).size();
             return o("currPage", pg.get("current"), "pageSize", pg.get("size"), "totalCount", pg.get("total"), "totalPage", pg.get("pages"),
                     "untaskCount", untask, "list", pg.get("list"));
         });
         on("account/busi/incomeList", c -> {
             double d = 0, m = 0, y = 0;
-            for (JsonObject s : list("sales", x -> "paid".equals(str(x, "status")))) {
+            for (JsonObject s : sales(c, x -> "paid".equals(str(x, "status")))) {
                 int a = s.get("daysAgo").getAsInt(); double v = s.get("payAmt").getAsDouble();
                 if (a == 0) d += v; if (a < 30) m += v; if (a < 365) y += v;
             }
             return o("dateAmount", d, "monthAmount", m, "yearAmount", y);
         });
-        on("settlement/subledger/getPayeeShowStatus", c -> o("showInvite", "0"));
+        on("settlement/subledger/getPayeeShowStatus", c -> o("showInvite", "1".equals(str(org(c.u), "showInvite")) ? "1" : "0"));
         on("scan/getScanCodeInfo", c -> {
             String url = c.p("counterUrl");
             for (JsonObject d : list("devices", x -> true))
@@ -326,6 +326,15 @@ public class Backend {
                 l.add(o("addressCode", str(r, "addressCode"), "addressName", str(r, "addressName"), "level", str(r, "level"), "selected", false));
             return o("addressList", l);
         });
+    }
+
+    /** The current organisation's sales that pass p. */
+    private List<JsonObject> sales(Ctx c, Predicate<JsonObject> p) {
+        return list("sales", x -> str(x, "busiMerchantId").equals(str(org(c.u), "busiMerchantId")) && p.test(x));
+    }
+    /** The current organisation's messages still to do. */
+    private List<JsonObject> todos(Ctx c) {
+        return list("messages", x -> str(x, "userId").equals(str(org(c.u), "busiMerchantId")) && x.get("taskStatus").getAsInt() == 0);
     }
 
     // ---------------------------------------------------------------- settle-in (入驻)

@@ -41,8 +41,8 @@ public class LoggedInStartTest extends AppTest {
         u.addProperty("tenantId", "2");
         assertEquals(HironMainActivity.class.getName(), restartAfterLogin());
         u.addProperty("tenantId", "1");
-        u.addProperty("hideMallTab", true);
+        u.addProperty("groupId", "G2");   // the merchant's second shop hides the mall
         assertEquals(HideMallMainActivity.class.getName(), restartAfterLogin());
-        u.addProperty("hideMallTab", false);
+        u.addProperty("groupId", "G1");
     }
 }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import com.dravobex.guizhu.AppTest;
 import com.dravobex.guizhu.R;
 import com.dravobex.guizhu.Screens;
+import com.dravobex.guizhu.ui.global.activity.HideMallMainActivity;
 
 import org.junit.Test;
 
@@ -25,5 +26,6 @@ public class HomeSwitchTest extends AppTest {
         Screens.settle();
         switchRow(main, 0, "示例二号店");
         assertEquals("G2", user().get("groupId").getAsString());
+        assertEquals(HideMallMainActivity.class.getName(), next().getComponent().getClassName());   // that shop hides the mall
     }
 }

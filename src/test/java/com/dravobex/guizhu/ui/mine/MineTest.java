@@ -58,10 +58,15 @@ public class MineTest extends AppTest {
         assertEquals("142.50", ((TextView) main.findViewById(R.id.total_revenue)).getText().toString());
         assertEquals(View.VISIBLE, main.findViewById(R.id.iv_stage_red_dot).getVisibility());   // FQ001 waits for confirmation
         assertEquals(View.VISIBLE, main.findViewById(R.id.iv_container_red_dot).getVisibility()); // FQ002 unpaid
-        // the whitelist answer adds the installment-pay service; no group picker pops up by itself
+        // the whitelist answer adds the installment-pay service, the owner's role the wallet and repair records
         RecyclerView services = main.findViewById(R.id.rl_service);
-        assertEquals(7, services.getAdapter().getItemCount());
-        assertTrue(Screens.dialog() == null || !Screens.dialog().isShowing());
+        assertEquals(9, services.getAdapter().getItemCount());
+        // I2: the merchant's collection setting is still to do: its dialog leads to the setting page
+        Dialog revenue = Screens.dialog();
+        assertTrue(revenue != null && revenue.isShowing() && revenue.findViewById(R.id.tv_commit) != null);
+        while (nextIntent() != null) ;
+        revenue.findViewById(R.id.tv_commit).performClick();
+        assertEquals(UrlConfig.collectMoneySettingUrl + "&roleName=店主", nextIntent().getStringExtra("url"));
         List<String> keys = new ArrayList<>();
         for (JsonObject c : backend.calls) keys.add(c.get("key").getAsString());
         for (String k : new String[]{"account/busi/incomeList", "stageOrder/queryNoPay", "stageOrder/confirmOrderCount",
