@@ -572,8 +572,8 @@ public class Backend {
         on("settlement/subledger/getSubLedgerPaymentMethodList", c -> {
             JsonObject w = c.st("wallet");
             boolean wal = w.has("openFlag") && w.get("openFlag").getAsInt() == 5;
-            return arrOf(channel("3", "钱包", wal), channel("7", "微信收付通", "7".equals(str(c.st("wx"), "contractStatus"))),
-                    channel("2", "支付宝直付通", "7".equals(str(c.st("zft"), "contractStatus"))));
+            return arrOf(channel("3", "钱包", wal ? "2" : "0"), channel("7", "微信收付通", openFlag(c.st("wx"), "7", "6")),
+                    channel("2", "支付宝直付通", openFlag(c.st("zft"), "5", "")));
         });
         on("payment/v1/query", c -> {
             JsonObject wx = c.st("wx");
@@ -598,7 +598,7 @@ public class Backend {
         on("payment/merchantSignedAudit", c -> {
             JsonObject wx = c.st("wx"), a = c.q.deepCopy();
             a.addProperty("contractStatus", "1");
-            wx.add("apply", a); wx.addProperty("contractStatus", "1");
+            wx.add("apply", a); wx.addProperty("contractStatus", "1"); wx.remove("auditDetailList");
             return true;
         });
         on("payment/queryApplyStatus", c -> applyStatus(c.st("wx")));
@@ -637,19 +637,26 @@ public class Backend {
         on("payment/merchant/zft/register", c -> {
             JsonObject z = c.st("zft"), a = c.q.deepCopy();
             a.addProperty("contractStatus", "1");
-            z.add("apply", a); z.addProperty("contractStatus", "1");
+            z.add("apply", a); z.addProperty("contractStatus", "1"); z.remove("auditDetailList");
             return true;
         });
     }
-    private JsonObject channel(String ch, String desc, boolean open) {
+    /** A channel's openFlag (PayWxSftState) from the merchant's application (contractStatus: PayCollectState for WeChat,
+     *  ALiPayCollectState for Alipay): none 0, under review 1, open 2, refused 3 (or sign refused), to sign 4. */
+    private static String openFlag(JsonObject s, String done, String signRefused) {
+        String st = str(s, "contractStatus");
+        return st.isEmpty() || st.equals("0") ? "0" : st.equals(done) ? "2" : st.equals("3") || st.equals(signRefused) ? "3" : st.equals("4") ? "4" : "1";
+    }
+    private JsonObject channel(String ch, String desc, String flag) {
+        boolean open = flag.equals("2");
         return o("subLedgerId", "SL" + ch, "type", ch, "typeDesc", desc, "status", open ? "2" : "0", "statusDesc", open ? "已开通" : "未开通",
                 "channel", ch, "channelDesc", desc, "enableStatus", open ? "1" : "0", "enableStatusDesc", open ? "已启用" : "未启用",
-                "enableTime", "", "openFlag", open ? "2" : "0", "openFlagDesc", open ? "已开通" : "未开通", "accountId", open ? "AC" + ch : "");
+                "enableTime", "", "openFlag", flag, "openFlagDesc", open ? "已开通" : "未开通", "accountId", open ? "AC" + ch : "");
     }
     private JsonObject applyStatus(JsonObject s) {
         String st = s.has("contractStatus") ? str(s, "contractStatus") : "0";
         return o("contractStatus", st, "expired", false, "signUrl", "{base}h5/sign", "signShowUrl", "{base}h5/sign", "subSignQrCodeUrl", "",
-                "subSignShortChainUrl", "", "auditDetailList", new JsonArray(), "accountValidation", null);
+                "subSignShortChainUrl", "", "auditDetailList", s.has("auditDetailList") ? s.get("auditDetailList") : new JsonArray(), "accountValidation", null);
     }
     private JsonArray branches(String bank, String idKey, String nameKey) {
         JsonArray l = new JsonArray();

@@ -3,7 +3,9 @@ package com.dravobex.guizhu.ui.paycollect;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dravobex.guizhu.AppTest;
@@ -11,29 +13,37 @@ import com.dravobex.guizhu.R;
 import com.dravobex.guizhu.Screens;
 import com.dravobex.guizhu.ui.paycollect.activity.PayCollectResultActivity;
 import com.dravobex.guizhu.ui.paycollect.activity.PayCollectWxActivity;
+import com.dravobex.guizhu.ui.paycollect.helper.PayCollectHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class PayCollectResultTest extends AppTest {
 
-    /** E8: a submitted WeChat application shows as under review, an Alipay rejection as failed. */
+    /** E8: from the ways screen, each channel's state opens its application's status: the WeChat one refused with
+     *  the audit's reasons, the Alipay one under review. */
     @Test
     public void statusPageShowsTheServersApplicationState() {
-        loginAsMerchant();
-        backend.user(PHONE).add("wx", new com.google.gson.JsonParser().parse("{\"contractStatus\":\"1\"}"));
-        backend.user(PHONE).add("zft", new com.google.gson.JsonParser().parse("{\"contractStatus\":\"3\"}"));
-        PayCollectResultActivity wx = Robolectric.buildActivity(PayCollectResultActivity.class,
-                new Intent().putExtra("channelId", "7").putExtra("payType", 0)).setup().get();
+        Activity main = loginAsMerchant();
+        backend.user(PHONE).add("wx", new com.google.gson.JsonParser().parse(   // the audit's outcome, as the server decides it
+                "{\"contractStatus\":\"3\",\"auditDetailList\":[{\"paramName\":\"身份证人像面\",\"rejectReason\":\"照片模糊\"}]}"));
+        backend.user(PHONE).add("zft", new com.google.gson.JsonParser().parse("{\"contractStatus\":\"1\"}"));
+        PayCollectHelper.INSTANCE.openAccountIncome(main);
         Screens.settle();
-        Screens.show("paycollect-status-wx", wx);
-        assertEquals("审核中", ((TextView) wx.findViewById(R.id.tv_title)).getText().toString());
+        Activity ways = Screens.next(main);
+        ViewGroup rows = ways.findViewById(R.id.ll_container);
+        rows.getChildAt(1).findViewById(R.id.tv_state).performClick();
+        Activity wx = Screens.next(ways);
+        assertTrue(String.valueOf(wx), wx instanceof PayCollectResultActivity);
+        Screens.settle();
+        assertTrue(Screens.show("paycollect-status-wx", wx).containsAll(java.util.Arrays.asList("审核失败", "身份证人像面", "照片模糊")));
 
-        PayCollectResultActivity ali = Robolectric.buildActivity(PayCollectResultActivity.class,
-                new Intent().putExtra("channelId", "2").putExtra("payType", 1)).setup().get();
+        rows.getChildAt(2).findViewById(R.id.tv_state).performClick();
+        Activity ali = Screens.next(ways);
+        assertEquals(1, ali.getIntent().getIntExtra("payType", -1));
         Screens.settle();
         Screens.show("paycollect-status-zft", ali);
-        assertEquals("审核失败", ((TextView) ali.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("审核中", ((TextView) ali.findViewById(R.id.tv_title)).getText().toString());
         String paths = backend.calls.toString();
         assertTrue(paths.contains("payment/queryApplyStatus") && paths.contains("payment/merchant/zft/queryApplyStatus"));
     }
