@@ -848,7 +848,7 @@ public class Backend {
             String code = str(a, "approvalCode").isEmpty() ? "AP" + (++seq) : str(a, "approvalCode");
             JsonObject old = find(arr("approvals") == null ? new JsonArray() : arr("approvals"), "approvalCode", code);
             if (old != null) arr("approvals").remove(old);
-            a.addProperty("approvalCode", code); a.addProperty("approveStatus", "1"); a.addProperty("approveAdvise", "");
+            a.addProperty("approvalCode", code); a.addProperty("approveStatus", "2"); a.addProperty("approveAdvise", "");   // 2: under review
             a.addProperty("gmtCreate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())); a.addProperty("gmtDeal", "");
             a.add("spuApprovalMedias", a.has("medias") ? a.get("medias") : new JsonArray());
             add("approvals", a);

@@ -131,6 +131,13 @@ public class SpuTest extends AppTest {
         assertEquals("示例苏打水原味500" + ap.get("netRatioUnit").getAsString(), ap.get("prefSpuName").getAsString());
         assertEquals(10, ap.getAsJsonArray("medias").size());
         for (com.google.gson.JsonElement m : ap.getAsJsonArray("medias")) assertTrue(m.toString(), m.getAsJsonObject().get("mediaUrl").getAsString().contains("/files/"));
+        // reopened from the web page, the application under review reads back and can't be edited
+        new com.dravobex.guizhu.ui.webview.WebJsBridge(main).applyNewCommodity("{\"approvalCode\":\"" + ap.get("approvalCode").getAsString() + "\"}");
+        Screens.idle(10);
+        SpuAddActivity pending = (SpuAddActivity) Screens.next(main);
+        Screens.until(() -> "苏打水".equals(((EditText) pending.findViewById(R.id.et_spu_name)).getText().toString()));
+        assertTrue(Screens.show("spu-pending", pending).toString(), !pending.findViewById(R.id.et_spu_name).isEnabled());
+        assertEquals(View.GONE, pending.findViewById(R.id.tv_operation).getVisibility());
     }
 
     /** PictureSelector drops a tap within 600 ms (elapsedRealtime) of its last; the paused test clock hardly moves,
