@@ -313,7 +313,12 @@ public class Backend {
         onOpen("guizhu/app/version", c -> db.get("version"));
         onOpen("map:UCJH144120573664546816", c -> db.get("hostWhiteList"));
         on("map:UC191139992671744000", c -> o("prePayNo", "PP" + need(c, "rechargeNo")));
-        on("guizhu/wish/submit", c -> { add("wishes", c.q); return ""; });
+        on("guizhu/wish/submit", c -> {
+            if (!list("wishes", x -> str(x, "merchantId").equals(str(c.u, "merchantId"))).isEmpty()) throw new Fail("11015", "您已提交过意向，请勿重复提交");
+            c.q.addProperty("merchantId", str(c.u, "merchantId"));
+            add("wishes", c.q);
+            return "";
+        });
         on("hzgApi/scan/replenishmentDetail", c -> {
             JsonObject b = find(arr("replenishBills"), "billNo", need(c, "billNo"));
             if (b == null) throw new Fail(FAIL, "补货单不存在");
