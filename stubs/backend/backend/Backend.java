@@ -417,7 +417,7 @@ public class Backend {
             step(s, "4");
             return true;
         });
-        on("api/apply/contractTemplate", c -> o("list", db.get("contracts")));
+        on("api/apply/contractTemplate", c -> o("list", db.getAsJsonObject("contracts").get(c.p("busiCode"))));
         on("api/apply/sendSms", c -> { sendSms(settlePhone(c)); return true; });
         on("api/apply/accountFlow", c -> {
             JsonObject s = c.st("settle");

@@ -244,7 +244,7 @@ public class SettleInTest extends AppTest {
         Activity commit = open(ApplySettleInCounterCommitActivity.class, new SettleMerchantInfoBean("SM1", "SBM1", "2", "A1001002"));
         java.util.List<String> texts = Screens.show("settle-05-counter", commit);
         assertTrue(texts.toString(), texts.contains("技术服务费") && texts.contains("0.6%"));
-        assertEquals("已阅读并同意《商家入驻协议》《支付服务协议》", text(commit, R.id.tv_protocol));
+        assertEquals("已阅读并同意《智能货柜服务协议》《支付服务协议》", text(commit, R.id.tv_protocol));
         commit.findViewById(R.id.tv_commit).performClick();
         Screens.settle();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.read_and_agree_protocol), toast());
