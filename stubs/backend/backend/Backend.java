@@ -747,7 +747,9 @@ public class Backend {
         on("stageOrder/queryCorporatePayLast", c -> {
             JsonObject x = order(c);
             if (x.has("corporatePay") && !"1".equals(c.p("newReq")) && !"true".equals(c.p("newReq"))) return x.get("corporatePay");
-            return o("orderNo", str(x, "orderNo"), "orderType", c.i("orderType", 1), "payAmount", x.get("downPayAmount"), "status", 0, "points", new JsonArray());
+            boolean firm = x.get("bodyType").getAsInt() == 2;   // the payer: the firm, or the person
+            String payer = !str(x, "companyName").isEmpty() ? str(x, "companyName") : str(c.u.getAsJsonObject(firm ? "license" : "person"), firm ? "companyName" : "name");
+            return o("orderNo", str(x, "orderNo"), "orderType", c.i("orderType", 1), "payAmount", x.get("downPayAmount"), "payName", payer, "status", 0, "points", new JsonArray());
         });
         on("stageOrder/saveOrUpdateCorporatePay", c -> {
             JsonObject x = order(c), p = c.q.deepCopy();
