@@ -52,6 +52,8 @@ public class Backend {
     public Backend() {
         try (Reader r = new InputStreamReader(Backend.class.getResourceAsStream("/guizhu-seed.json"), StandardCharsets.UTF_8)) {
             db = new JsonParser().parse(r).getAsJsonObject();
+            for (JsonElement f : arr("files"))   // the seeded images, beside the seed
+                try (InputStream in = Backend.class.getResourceAsStream("/" + f.getAsString())) { files.put(f.getAsString(), in.readAllBytes()); }
         } catch (IOException e) { throw new UncheckedIOException(e); }
         routesAccount(); routesHome(); routesSettle(); routesWallet(); routesCollect(); routesStaging(); routesMisc();
     }
@@ -877,7 +879,6 @@ public class Backend {
 
     private void serveFile(HttpExchange ex, String name) throws IOException {
         byte[] b = files.get(name);
-        if (b == null) b = name.endsWith(".apk") || name.endsWith(".pdf") || name.endsWith(".png") || name.endsWith(".jpg") ? new byte[]{0} : null;
         if (b == null) { ex.sendResponseHeaders(404, -1); ex.close(); return; }
         ex.sendResponseHeaders(200, b.length);
         try (OutputStream os = ex.getResponseBody()) { os.write(b); }
