@@ -31,6 +31,8 @@ public class Backend {
     public final Map<String, String> tokens = new ConcurrentHashMap<>(), authCodes = new ConcurrentHashMap<>(), kicked = new ConcurrentHashMap<>();
     /** Uploaded files by name, served back at url()+"files/"+name. */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** Face ids issued (their orderNo), whose results may be asked. */
+    private final Set<String> faceIds = ConcurrentHashMap.newKeySet();
     /** Every call received: {path, key, body}. */
     public final List<JsonObject> calls = new java.util.concurrent.CopyOnWriteArrayList<>();
 
@@ -440,6 +442,7 @@ public class Backend {
             return true;
         });
         on("account/businessLicenseOcr", c -> {
+            uploaded(c, "rblUrl");
             JsonObject l = c.u.has("license") ? c.u.getAsJsonObject("license").deepCopy() : new JsonObject();
             l.addProperty("busiImageUrl", c.p("rblUrl")); l.addProperty("busiLicenseType", 1); l.addProperty("orderBodyType", 2);
             l.addProperty("customerMobile", str(c.u, "phoneNum"));
@@ -459,6 +462,7 @@ public class Backend {
     }
     /** ID-card OCR stand-in: answers the card holder's data the merchant's record holds. */
     private JsonObject ocrPerson(Ctx c, boolean settle) {
+        uploaded(c, "imageUrl", "imageUrl1");
         JsonObject p = c.u.has("person") ? c.u.getAsJsonObject("person") : new JsonObject();
         JsonObject r = o("name", str(p, "name"), "idCardNo", str(p, "idCardNo"), "idExpiryDate", str(p, "idExpiryDate"), "idIssueDate", str(p, "idIssueDate"),
                 "nation", str(p, "nation"), "address", str(p, "address"), "idIssueAuthority", str(p, "idIssueAuthority"), "birth", str(p, "birth"), "sex", str(p, "sex"));
@@ -466,6 +470,16 @@ public class Backend {
             r.addProperty("merchantMobile", str(c.u, "phoneNum")); r.addProperty("legalName", str(p, "name")); r.addProperty("legalMobile", str(c.u, "phoneNum")); }
         else { r.addProperty("imageUrl", c.p("imageUrl")); r.addProperty("imageUrl1", c.p("imageUrl1")); }
         return r;
+    }
+    /** Recognition reads only photos uploaded here: each image url sent names a stored file, and one is sent. */
+    private void uploaded(Ctx c, String... keys) {
+        boolean any = false;
+        for (String k : keys) {
+            if (c.p(k).isEmpty()) continue;
+            if (!c.p(k).startsWith(url() + "files/") || !files.containsKey(c.p(k).substring(url().length() + 6))) throw new Fail(FAIL, "识别失败，请重新拍摄");
+            any = true;
+        }
+        if (!any) throw new Fail(FAIL, "识别失败，请重新拍摄");
     }
     private JsonArray banks() {
         JsonArray l = new JsonArray();
@@ -712,9 +726,16 @@ public class Backend {
             for (String k : new String[]{"idCardCheck", "faceCheck"}) r.addProperty(k, x.get(k).getAsInt() == 1);   // the app reads booleans
             return r;
         });
-        on("stageOcr/faceId", c -> o("nonce", Long.toHexString(rnd.nextLong()), "bizSeqNo", "BZ" + (++seq), "orderNo", "O" + seq, "faceId", "F" + seq, "sdkSign", "sign"));
-        on("stageOcr/faceResult map:MS119914862326599680", c -> o("bizSeqNo", c.p("requestNo"), "liveRate", "99", "similarity", "95", "faceUrl", "{base}files/face.jpg"));
-        on("map:MS119834362677317632", c -> o("nonce", Long.toHexString(rnd.nextLong()), "bizSeqNo", "BZ" + (++seq), "orderNo", "O" + seq, "faceId", "F" + seq, "sdkSign", "sign"));
+        on("stageOcr/faceId map:MS119834362677317632", c -> {   // a face id for the merchant's own name and ID number
+            JsonObject p = c.u.getAsJsonObject("person");
+            if (p == null || !str(p, "name").equals(c.p("name")) || !str(p, "idCardNo").equals(c.p("idCardNo"))) throw new Fail(FAIL, "姓名与身份证号不一致");
+            faceIds.add("O" + (++seq));
+            return o("nonce", Long.toHexString(rnd.nextLong()), "bizSeqNo", "BZ" + seq, "orderNo", "O" + seq, "faceId", "F" + seq, "sdkSign", "sign");
+        });
+        on("stageOcr/faceResult map:MS119914862326599680", c -> {   // the result of a face id issued above (its orderNo)
+            if (!faceIds.contains(c.p("requestNo"))) throw new Fail(FAIL, "人脸核验记录不存在");
+            return o("bizSeqNo", c.p("requestNo"), "liveRate", "99", "similarity", "95", "faceUrl", "{base}files/face.jpg");
+        });
         on("stageOcr/ocrProcess", c -> {
             JsonObject x = order(c);
             x.add("ocr", c.q.deepCopy()); x.addProperty("idCardCheck", 1); x.addProperty("faceCheck", 1);

@@ -69,10 +69,9 @@ public class SettleInTest extends AppTest {
         assertEquals("个人", text(form, R.id.tv_subject_name));
     }
 
-    /** Taps a photo field and hands back the camera screen's answer: the photo, uploaded under name (no image
-     *  suffix: the stand-in answers 404, so no image decoder runs off the main thread, which can abort the JVM
-     *  under native graphics). */
+    /** Taps a photo field and hands back the camera screen's answer: the photo, uploaded under name (a small PNG). */
     public static void photo(Activity a, int field, String key, String name) {
+        backend.files.put(name, backend.files.get("popup.png"));
         a.findViewById(field).performClick();
         Intent asked = shadowOf(a).getNextStartedActivityForResult().intent;
         shadowOf(a).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("orcTakePhotoResult", Uri.parse("file:///p.jpg"))
