@@ -31,6 +31,8 @@ public class Backend {
     public final Map<String, String> tokens = new ConcurrentHashMap<>(), authCodes = new ConcurrentHashMap<>(), kicked = new ConcurrentHashMap<>();
     /** Uploaded files by name, served back at url()+"files/"+name. */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** Face ids issued (their orderNo), whose results may be asked. */
+    private final Set<String> faceIds = ConcurrentHashMap.newKeySet();
     /** Every call received: {path, key, body}. */
     public final List<JsonObject> calls = new java.util.concurrent.CopyOnWriteArrayList<>();
 
@@ -52,6 +54,8 @@ public class Backend {
     public Backend() {
         try (Reader r = new InputStreamReader(Backend.class.getResourceAsStream("/guizhu-seed.json"), StandardCharsets.UTF_8)) {
             db = new JsonParser().parse(r).getAsJsonObject();
+            for (JsonElement f : arr("files"))   // the seeded images, beside the seed
+                try (InputStream in = Backend.class.getResourceAsStream("/" + f.getAsString())) { files.put(f.getAsString(), in.readAllBytes()); }
         } catch (IOException e) { throw new UncheckedIOException(e); }
         routesAccount(); routesHome(); routesSettle(); routesWallet(); routesCollect(); routesStaging(); routesMisc();
     }
@@ -143,7 +147,7 @@ public class Backend {
                 String id = String.valueOf(++seq);
                 u = o("uid", id, "phoneNum", phone, "userName", phone, "tenantId", "1", "userType", 0, "accountType", 1, "userStatus", 1,
                         "merchantId", "M" + id, "merchantName", phone, "merchantShowName", phone, "groupId", "G" + id, "roleId", "R" + id, "roleType", 1,
-                        "ability", o("useSite", false), "hideMallTab", false, "roles", o("R" + id, arrOf("scan")),
+                        "ability", o("useSite", false), "roles", o("R" + id, arrOf("scan")),
                         "orgs", arrOf(o("organizationId", "G" + id, "organizationName", phone, "busiMerchantId", "BM" + id, "merchantShowName", phone,
                                 "roleList", arrOf(o("roleId", "R" + id, "roleName", "店主")))),
                         "wallet", o("openFlag", 0, "businessType", 1, "optionalBl", true, "stageApplyStatus", 0, "idCheckStatus", 0));
@@ -225,7 +229,7 @@ public class Backend {
                 "selected", o("organizationId", str(g, "organizationId"), "organizationName", str(g, "organizationName"), "roleIds", str(r, "roleId"),
                         "roleNames", str(r, "roleName"), "orgIdList", arrOf(str(g, "organizationId")), "orgNameList", arrOf(str(g, "organizationName")),
                         "tenantId", str(u, "tenantId")),
-                "selectList", select, "hideMallTab", u.get("hideMallTab"));
+                "selectList", select, "hideMallTab", "true".equals(str(g, "hideMallTab")));
         JsonObject mi = o("busiMerchantId", str(g, "busiMerchantId"), "merchantName", str(g, "organizationName"), "merchantShowName", str(g, "merchantShowName"),
                 "merchantSubId", str(g, "organizationId"), "merchantSubName", str(g, "organizationName"), "roleType", u.get("roleType"), "merchantSubType", 1,
                 "busiCode", str(g, "busiCode"), "mainUserId", str(u, "merchantId"), "busiUserId", str(g, "busiMerchantId"), "userName", str(u, "userName"));
@@ -236,15 +240,15 @@ public class Backend {
     private void routesHome() {
         on("statistics/homeSum", c -> {
             double[] amt = new double[3]; int[] cnt = new int[3]; int[] days = {0, 6, 29};
-            for (JsonObject s : list("sales", x -> !"unpaid".equals(str(x, "status")) && !"refund".equals(str(x, "status"))))
+            for (JsonObject s : sales(c, x -> !"unpaid".equals(str(x, "status")) && !"refund".equals(str(x, "status"))))
                 for (int i = 0; i < 3; i++) if (s.get("daysAgo").getAsInt() <= days[i]) { amt[i] += s.get("payAmt").getAsDouble(); cnt[i]++; }
             return o("payAmtDay", money(amt[0]), "orderCntDay", "" + cnt[0], "payAmtSeven", money(amt[1]), "orderCntSeven", "" + cnt[1],
                     "payAmtMonth", money(amt[2]), "orderCntMonth", "" + cnt[2], "businessDetailUrl", "h5/business-detail");
         });
         on("guizhu/config/baseData", c -> o(
-                "paymentRequired", o("count", list("sales", x -> "unpaid".equals(str(x, "status"))).size(), "url", "h5/order/unpaid"),
-                "abnormalOrder", o("count", list("sales", x -> "abnormal".equals(str(x, "status"))).size(), "url", "h5/order/abnormal"),
-                "refundOrder", o("count", list("sales", x -> "refund".equals(str(x, "status"))).size(), "url", "h5/order/refund"),
+                "paymentRequired", o("count", sales(c, x -> "unpaid".equals(str(x, "status"))).size(), "url", "h5/order/unpaid"),
+                "abnormalOrder", o("count", sales(c, x -> "abnormal".equals(str(x, "status"))).size(), "url", "h5/order/abnormal"),
+                "refundOrder", o("count", sales(c, x -> "refund".equals(str(x, "status"))).size(), "url", "h5/order/refund"),
                 "equipmentError", o("count", list("devices", x -> x.get("fault").getAsBoolean()).size(), "url", "h5/device/error")));
         on("guizhu/config/appListV3", c -> db.get("appList"));
         on("guizhu/config/equipmentData", c -> {
@@ -264,7 +268,7 @@ public class Backend {
             return o("resourceResp", types.contains("1") ? p.get("resourceResp") : null, "promoSavingResp", types.contains("2") ? p.get("promoSavingResp") : null);
         });
         on("map:UCJH180986841169432576", c -> o("unreadCount", "" + list("notices", x -> "0".equals(str(x, "readStatus"))).size(),
-                "untaskCount", "" + db.get("todoCount").getAsInt()));
+                "untaskCount", "" + todos(c).size()));
         on("map:UC180705165415583744", c -> {
             JsonArray pop = new JsonArray(), scroll = new JsonArray();
             for (JsonObject n : list("notices", x -> true)) {
@@ -289,19 +293,19 @@ public class Backend {
             String merchant = str(org(c.u), "busiMerchantId"), title = c.p("msgTitle");
             JsonObject pg = page(list("messages", x -> str(x, "userId").equals(merchant) && (ts < 0 || x.get("taskStatus").getAsInt() == ts)
                     && str(x, "msgTitle").contains(title)), c.i("currPage", 1), c.i("pageSize", 10));
-            int untask = list("messages", x -> str(x, "userId").equals(merchant) && x.get("taskStatus").getAsInt() == 0).size();
+            int untask = todos(c).size();
             return o("currPage", pg.get("current"), "pageSize", pg.get("size"), "totalCount", pg.get("total"), "totalPage", pg.get("pages"),
                     "untaskCount", untask, "list", pg.get("list"));
         });
         on("account/busi/incomeList", c -> {
             double d = 0, m = 0, y = 0;
-            for (JsonObject s : list("sales", x -> "paid".equals(str(x, "status")))) {
+            for (JsonObject s : sales(c, x -> "paid".equals(str(x, "status")))) {
                 int a = s.get("daysAgo").getAsInt(); double v = s.get("payAmt").getAsDouble();
                 if (a == 0) d += v; if (a < 30) m += v; if (a < 365) y += v;
             }
             return o("dateAmount", d, "monthAmount", m, "yearAmount", y);
         });
-        on("settlement/subledger/getPayeeShowStatus", c -> o("showInvite", "0"));
+        on("settlement/subledger/getPayeeShowStatus", c -> o("showInvite", "1".equals(str(org(c.u), "showInvite")) ? "1" : "0"));
         on("scan/getScanCodeInfo", c -> {
             String url = c.p("counterUrl");
             for (JsonObject d : list("devices", x -> true))
@@ -313,7 +317,12 @@ public class Backend {
         onOpen("guizhu/app/version", c -> db.get("version"));
         onOpen("map:UCJH144120573664546816", c -> db.get("hostWhiteList"));
         on("map:UC191139992671744000", c -> o("prePayNo", "PP" + need(c, "rechargeNo")));
-        on("guizhu/wish/submit", c -> { add("wishes", c.q); return ""; });
+        on("guizhu/wish/submit", c -> {
+            if (!list("wishes", x -> str(x, "merchantId").equals(str(c.u, "merchantId"))).isEmpty()) throw new Fail("11015", "您已提交过意向，请勿重复提交");
+            c.q.addProperty("merchantId", str(c.u, "merchantId"));
+            add("wishes", c.q);
+            return "";
+        });
         on("hzgApi/scan/replenishmentDetail", c -> {
             JsonObject b = find(arr("replenishBills"), "billNo", need(c, "billNo"));
             if (b == null) throw new Fail(FAIL, "补货单不存在");
@@ -326,6 +335,15 @@ public class Backend {
                 l.add(o("addressCode", str(r, "addressCode"), "addressName", str(r, "addressName"), "level", str(r, "level"), "selected", false));
             return o("addressList", l);
         });
+    }
+
+    /** The current organisation's sales that pass p. */
+    private List<JsonObject> sales(Ctx c, Predicate<JsonObject> p) {
+        return list("sales", x -> str(x, "busiMerchantId").equals(str(org(c.u), "busiMerchantId")) && p.test(x));
+    }
+    /** The current organisation's messages still to do. */
+    private List<JsonObject> todos(Ctx c) {
+        return list("messages", x -> str(x, "userId").equals(str(org(c.u), "busiMerchantId")) && x.get("taskStatus").getAsInt() == 0);
     }
 
     // ---------------------------------------------------------------- settle-in (入驻)
@@ -403,7 +421,7 @@ public class Backend {
             step(s, "4");
             return true;
         });
-        on("api/apply/contractTemplate", c -> o("list", db.get("contracts")));
+        on("api/apply/contractTemplate", c -> o("list", db.getAsJsonObject("contracts").get(c.p("busiCode"))));
         on("api/apply/sendSms", c -> { sendSms(settlePhone(c)); return true; });
         on("api/apply/accountFlow", c -> {
             JsonObject s = c.st("settle");
@@ -424,6 +442,7 @@ public class Backend {
             return true;
         });
         on("account/businessLicenseOcr", c -> {
+            uploaded(c, "rblUrl");
             JsonObject l = c.u.has("license") ? c.u.getAsJsonObject("license").deepCopy() : new JsonObject();
             l.addProperty("busiImageUrl", c.p("rblUrl")); l.addProperty("busiLicenseType", 1); l.addProperty("orderBodyType", 2);
             l.addProperty("customerMobile", str(c.u, "phoneNum"));
@@ -443,6 +462,7 @@ public class Backend {
     }
     /** ID-card OCR stand-in: answers the card holder's data the merchant's record holds. */
     private JsonObject ocrPerson(Ctx c, boolean settle) {
+        uploaded(c, "imageUrl", "imageUrl1");
         JsonObject p = c.u.has("person") ? c.u.getAsJsonObject("person") : new JsonObject();
         JsonObject r = o("name", str(p, "name"), "idCardNo", str(p, "idCardNo"), "idExpiryDate", str(p, "idExpiryDate"), "idIssueDate", str(p, "idIssueDate"),
                 "nation", str(p, "nation"), "address", str(p, "address"), "idIssueAuthority", str(p, "idIssueAuthority"), "birth", str(p, "birth"), "sex", str(p, "sex"));
@@ -450,6 +470,16 @@ public class Backend {
             r.addProperty("merchantMobile", str(c.u, "phoneNum")); r.addProperty("legalName", str(p, "name")); r.addProperty("legalMobile", str(c.u, "phoneNum")); }
         else { r.addProperty("imageUrl", c.p("imageUrl")); r.addProperty("imageUrl1", c.p("imageUrl1")); }
         return r;
+    }
+    /** Recognition reads only photos uploaded here: each image url sent names a stored file, and one is sent. */
+    private void uploaded(Ctx c, String... keys) {
+        boolean any = false;
+        for (String k : keys) {
+            if (c.p(k).isEmpty()) continue;
+            if (!c.p(k).startsWith(url() + "files/") || !files.containsKey(c.p(k).substring(url().length() + 6))) throw new Fail(FAIL, "识别失败，请重新拍摄");
+            any = true;
+        }
+        if (!any) throw new Fail(FAIL, "识别失败，请重新拍摄");
     }
     private JsonArray banks() {
         JsonArray l = new JsonArray();
@@ -563,8 +593,8 @@ public class Backend {
         on("settlement/subledger/getSubLedgerPaymentMethodList", c -> {
             JsonObject w = c.st("wallet");
             boolean wal = w.has("openFlag") && w.get("openFlag").getAsInt() == 5;
-            return arrOf(channel("3", "钱包", wal), channel("7", "微信收付通", "7".equals(str(c.st("wx"), "contractStatus"))),
-                    channel("2", "支付宝直付通", "7".equals(str(c.st("zft"), "contractStatus"))));
+            return arrOf(channel("3", "钱包", wal ? "2" : "0"), channel("7", "微信收付通", openFlag(c.st("wx"), "7", "6")),
+                    channel("2", "支付宝直付通", openFlag(c.st("zft"), "5", "")));
         });
         on("payment/v1/query", c -> {
             JsonObject wx = c.st("wx");
@@ -589,7 +619,7 @@ public class Backend {
         on("payment/merchantSignedAudit", c -> {
             JsonObject wx = c.st("wx"), a = c.q.deepCopy();
             a.addProperty("contractStatus", "1");
-            wx.add("apply", a); wx.addProperty("contractStatus", "1");
+            wx.add("apply", a); wx.addProperty("contractStatus", "1"); wx.remove("auditDetailList");
             return true;
         });
         on("payment/queryApplyStatus", c -> applyStatus(c.st("wx")));
@@ -628,19 +658,26 @@ public class Backend {
         on("payment/merchant/zft/register", c -> {
             JsonObject z = c.st("zft"), a = c.q.deepCopy();
             a.addProperty("contractStatus", "1");
-            z.add("apply", a); z.addProperty("contractStatus", "1");
+            z.add("apply", a); z.addProperty("contractStatus", "1"); z.remove("auditDetailList");
             return true;
         });
     }
-    private JsonObject channel(String ch, String desc, boolean open) {
+    /** A channel's openFlag (PayWxSftState) from the merchant's application (contractStatus: PayCollectState for WeChat,
+     *  ALiPayCollectState for Alipay): none 0, under review 1, open 2, refused 3 (or sign refused), to sign 4. */
+    private static String openFlag(JsonObject s, String done, String signRefused) {
+        String st = str(s, "contractStatus");
+        return st.isEmpty() || st.equals("0") ? "0" : st.equals(done) ? "2" : st.equals("3") || st.equals(signRefused) ? "3" : st.equals("4") ? "4" : "1";
+    }
+    private JsonObject channel(String ch, String desc, String flag) {
+        boolean open = flag.equals("2");
         return o("subLedgerId", "SL" + ch, "type", ch, "typeDesc", desc, "status", open ? "2" : "0", "statusDesc", open ? "已开通" : "未开通",
                 "channel", ch, "channelDesc", desc, "enableStatus", open ? "1" : "0", "enableStatusDesc", open ? "已启用" : "未启用",
-                "enableTime", "", "openFlag", open ? "2" : "0", "openFlagDesc", open ? "已开通" : "未开通", "accountId", open ? "AC" + ch : "");
+                "enableTime", "", "openFlag", flag, "openFlagDesc", open ? "已开通" : "未开通", "accountId", open ? "AC" + ch : "");
     }
     private JsonObject applyStatus(JsonObject s) {
         String st = s.has("contractStatus") ? str(s, "contractStatus") : "0";
         return o("contractStatus", st, "expired", false, "signUrl", "{base}h5/sign", "signShowUrl", "{base}h5/sign", "subSignQrCodeUrl", "",
-                "subSignShortChainUrl", "", "auditDetailList", new JsonArray(), "accountValidation", null);
+                "subSignShortChainUrl", "", "auditDetailList", s.has("auditDetailList") ? s.get("auditDetailList") : new JsonArray(), "accountValidation", null);
     }
     private JsonArray branches(String bank, String idKey, String nameKey) {
         JsonArray l = new JsonArray();
@@ -689,9 +726,16 @@ public class Backend {
             for (String k : new String[]{"idCardCheck", "faceCheck"}) r.addProperty(k, x.get(k).getAsInt() == 1);   // the app reads booleans
             return r;
         });
-        on("stageOcr/faceId", c -> o("nonce", Long.toHexString(rnd.nextLong()), "bizSeqNo", "BZ" + (++seq), "orderNo", "O" + seq, "faceId", "F" + seq, "sdkSign", "sign"));
-        on("stageOcr/faceResult map:MS119914862326599680", c -> o("bizSeqNo", c.p("requestNo"), "liveRate", "99", "similarity", "95", "faceUrl", "{base}files/face.jpg"));
-        on("map:MS119834362677317632", c -> o("nonce", Long.toHexString(rnd.nextLong()), "bizSeqNo", "BZ" + (++seq), "orderNo", "O" + seq, "faceId", "F" + seq, "sdkSign", "sign"));
+        on("stageOcr/faceId map:MS119834362677317632", c -> {   // a face id for the merchant's own name and ID number
+            JsonObject p = c.u.getAsJsonObject("person");
+            if (p == null || !str(p, "name").equals(c.p("name")) || !str(p, "idCardNo").equals(c.p("idCardNo"))) throw new Fail(FAIL, "姓名与身份证号不一致");
+            faceIds.add("O" + (++seq));
+            return o("nonce", Long.toHexString(rnd.nextLong()), "bizSeqNo", "BZ" + seq, "orderNo", "O" + seq, "faceId", "F" + seq, "sdkSign", "sign");
+        });
+        on("stageOcr/faceResult map:MS119914862326599680", c -> {   // the result of a face id issued above (its orderNo)
+            if (!faceIds.contains(c.p("requestNo"))) throw new Fail(FAIL, "人脸核验记录不存在");
+            return o("bizSeqNo", c.p("requestNo"), "liveRate", "99", "similarity", "95", "faceUrl", "{base}files/face.jpg");
+        });
         on("stageOcr/ocrProcess", c -> {
             JsonObject x = order(c);
             x.add("ocr", c.q.deepCopy()); x.addProperty("idCardCheck", 1); x.addProperty("faceCheck", 1);
@@ -726,7 +770,9 @@ public class Backend {
         on("stageOrder/queryCorporatePayLast", c -> {
             JsonObject x = order(c);
             if (x.has("corporatePay") && !"1".equals(c.p("newReq")) && !"true".equals(c.p("newReq"))) return x.get("corporatePay");
-            return o("orderNo", str(x, "orderNo"), "orderType", c.i("orderType", 1), "payAmount", x.get("downPayAmount"), "status", 0, "points", new JsonArray());
+            boolean firm = x.get("bodyType").getAsInt() == 2;   // the payer: the firm, or the person
+            String payer = !str(x, "companyName").isEmpty() ? str(x, "companyName") : str(c.u.getAsJsonObject(firm ? "license" : "person"), firm ? "companyName" : "name");
+            return o("orderNo", str(x, "orderNo"), "orderType", c.i("orderType", 1), "payAmount", x.get("downPayAmount"), "payName", payer, "status", 0, "points", new JsonArray());
         });
         on("stageOrder/saveOrUpdateCorporatePay", c -> {
             JsonObject x = order(c), p = c.q.deepCopy();
@@ -832,7 +878,7 @@ public class Backend {
             String code = str(a, "approvalCode").isEmpty() ? "AP" + (++seq) : str(a, "approvalCode");
             JsonObject old = find(arr("approvals") == null ? new JsonArray() : arr("approvals"), "approvalCode", code);
             if (old != null) arr("approvals").remove(old);
-            a.addProperty("approvalCode", code); a.addProperty("approveStatus", "1"); a.addProperty("approveAdvise", "");
+            a.addProperty("approvalCode", code); a.addProperty("approveStatus", "2"); a.addProperty("approveAdvise", "");   // 2: under review
             a.addProperty("gmtCreate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())); a.addProperty("gmtDeal", "");
             a.add("spuApprovalMedias", a.has("medias") ? a.get("medias") : new JsonArray());
             add("approvals", a);
@@ -854,7 +900,6 @@ public class Backend {
 
     private void serveFile(HttpExchange ex, String name) throws IOException {
         byte[] b = files.get(name);
-        if (b == null) b = name.endsWith(".apk") || name.endsWith(".pdf") || name.endsWith(".png") || name.endsWith(".jpg") ? new byte[]{0} : null;
         if (b == null) { ex.sendResponseHeaders(404, -1); ex.close(); return; }
         ex.sendResponseHeaders(200, b.length);
         try (OutputStream os = ex.getResponseBody()) { os.write(b); }

@@ -69,10 +69,9 @@ public class SettleInTest extends AppTest {
         assertEquals("个人", text(form, R.id.tv_subject_name));
     }
 
-    /** Taps a photo field and hands back the camera screen's answer: the photo, uploaded under name (no image
-     *  suffix: the stand-in answers 404, so no image decoder runs off the main thread, which can abort the JVM
-     *  under native graphics). */
+    /** Taps a photo field and hands back the camera screen's answer: the photo, uploaded under name (a small PNG). */
     public static void photo(Activity a, int field, String key, String name) {
+        backend.files.put(name, backend.files.get("popup.png"));
         a.findViewById(field).performClick();
         Intent asked = shadowOf(a).getNextStartedActivityForResult().intent;
         shadowOf(a).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("orcTakePhotoResult", Uri.parse("file:///p.jpg"))
@@ -244,7 +243,7 @@ public class SettleInTest extends AppTest {
         Activity commit = open(ApplySettleInCounterCommitActivity.class, new SettleMerchantInfoBean("SM1", "SBM1", "2", "A1001002"));
         java.util.List<String> texts = Screens.show("settle-05-counter", commit);
         assertTrue(texts.toString(), texts.contains("技术服务费") && texts.contains("0.6%"));
-        assertEquals("已阅读并同意《商家入驻协议》《支付服务协议》", text(commit, R.id.tv_protocol));
+        assertEquals("已阅读并同意《智能货柜服务协议》《支付服务协议》", text(commit, R.id.tv_protocol));
         commit.findViewById(R.id.tv_commit).performClick();
         Screens.settle();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.read_and_agree_protocol), toast());
