@@ -12,8 +12,9 @@ import java.util.Set;
 /**
  * The app under Robolectric. ARouter finds its generated route classes by scanning the APK's dex files, which don't
  * exist here; when the app version is unchanged it reads their names from SP_AROUTER_CACHE/ROUTER_MAP instead, so that
- * list is seeded from the class path before ARouter starts. ARouter's and the preferences' singletons are static:
- * they are reset for each app, as a new process would have them.
+ * list is seeded from the class path before ARouter starts. ARouter, the preferences, EventBus's default bus, the
+ * lifecycle hooks, the screen stack and the home's permission state are static: they are reset for each app, as a new
+ * process would have them.
  */
 public class TestApp extends MyApplication {
     @Override
@@ -22,17 +23,22 @@ public class TestApp extends MyApplication {
         // would otherwise push the app clock to the signature check's exit.
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         try {
-            for (String c : new String[]{"com.alibaba.android.arouter.launcher.ARouter", "com.alibaba.android.arouter.launcher._ARouter"}) {
-                java.lang.reflect.Field f = Class.forName(c).getDeclaredField("hasInit");
-                f.setAccessible(true);
-                f.setBoolean(null, false);
-            }
+            for (String c : new String[]{"com.alibaba.android.arouter.launcher.ARouter", "com.alibaba.android.arouter.launcher._ARouter"})
+                field(Class.forName(c), "hasInit").setBoolean(null, false);
             java.lang.reflect.Method clear = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredMethod("clear");
             clear.setAccessible(true);
             clear.invoke(null);
-            java.lang.reflect.Field prefs = com.dormefen.comlib.utils.SPManager.class.getDeclaredField("defaultManager");
-            prefs.setAccessible(true);
-            prefs.set(null, null);
+            field(com.dormefen.comlib.utils.SPManager.class, "defaultManager").set(null, null);
+            field(org.greenrobot.eventbus.EventBus.class, "defaultInstance").set(null, null);
+            // The lifecycle registries hook the first app they see only, and keep its callbacks.
+            for (Class<?> c : new Class<?>[]{com.dormefen.comlib.ui.lifecycle.ActivityLifecycle.class, com.dormefen.comlib.ui.lifecycle.FragmentLifecycle.class}) {
+                ((java.util.List<?>) field(c, "CALLBACKS").get(null)).clear();
+                field(c, "hooked").setBoolean(null, false);
+            }
+            ((java.util.List<?>) field(com.dormefen.comlib.utils.ActivityManager.class, "STACK").get(null)).clear();
+            com.dravobex.guizhu.utils.PermissionHelper.INSTANCE.resetRefreshTime();   // the home's permission state
+            com.dravobex.guizhu.utils.PermissionHelper.INSTANCE.setIsChecked(false);
+            field(com.dravobex.guizhu.utils.PermissionHelper.class, "role").setInt(null, -1);
             Set<String> names = new HashSet<>();
             String pkg = "com/alibaba/android/arouter/routes";
             for (Enumeration<URL> urls = getClassLoader().getResources(pkg); urls.hasMoreElements(); ) {
@@ -49,5 +55,11 @@ public class TestApp extends MyApplication {
             throw new RuntimeException(e);
         }
         super.initComponents();
+    }
+
+    private static java.lang.reflect.Field field(Class<?> c, String name) throws Exception {
+        java.lang.reflect.Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 }

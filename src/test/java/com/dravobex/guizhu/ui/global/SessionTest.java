@@ -124,7 +124,6 @@ public class SessionTest extends AppTest {
 
     @Test
     public void newerVersionShowsTheUpdateDialogAndDownloadsTheApk() {
-        com.dravobex.guizhu.utils.PermissionHelper.INSTANCE.setIsChecked(false);   // static: as a fresh process has it
         backend.db.getAsJsonObject("version").addProperty("versionNumber", "9.9.9");
         backend.files.put("guizhu_android.apk", new byte[]{1, 2, 3, 4});
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);   // a phone with storage

@@ -21,14 +21,12 @@ import com.dravobex.guizhu.Screens;
 import com.dravobex.guizhu.ui.global.activity.HironMainActivity;
 import com.dravobex.guizhu.ui.home.state.HomeDialogHelper;
 import com.dravobex.guizhu.ui.mine.MineTest;
-import com.dravobex.guizhu.utils.PermissionHelper;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import backend.Backend;
@@ -38,16 +36,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeTest extends AppTest {
 
     /** For a class of several tests: the seeded backend and the app's static flags as a new process has them. */
-    static void freshProcess() throws Exception {
+    static void freshProcess() {
         JsonObject seed = new Backend().db;
         for (String k : seed.keySet()) backend.db.add(k, seed.get(k));
         backend.calls.clear();
         HomeDialogHelper.bindingHinted = HomeDialogHelper.homePopupShown = HomeDialogHelper.bossDialogShown = false;
-        Field role = PermissionHelper.class.getDeclaredField("role");
-        role.setAccessible(true);
-        role.set(null, -1);
-        PermissionHelper.INSTANCE.setIsChecked(false);
-        PermissionHelper.INSTANCE.resetRefreshTime();
     }
 
     static String text(Activity a, int id) {
