@@ -4,9 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dravobex.guizhu.ui.global.activity.WelcomeActivity;
 import com.dravobex.guizhu.utils.UserPrefs;
@@ -45,22 +42,9 @@ public class AppStart extends AppTest {
         Screens.show("start-4-main", main);
         String[] tabs = {"商城", "合作伙伴", "首页", "我的"};
         for (int i = 0; i < tabs.length; i++) {
-            View v = find(main.getWindow().getDecorView(), tabs[i]);
-            while (!v.hasOnClickListeners()) v = (View) v.getParent();
-            v.performClick();
+            Screens.tap(main.getWindow().getDecorView(), tabs[i]);
             Screens.settle();
             Screens.show("start-5-tab" + i, main);
         }
-    }
-
-    /** The view showing text (a tab's label). */
-    public static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        return null;
     }
 }

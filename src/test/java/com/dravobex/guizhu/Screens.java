@@ -2,22 +2,29 @@ package com.dravobex.guizhu;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 /** What a person sees: the visible texts of a screen, and a PNG of it under target/screens. */
 public final class Screens {
@@ -100,9 +107,15 @@ public final class Screens {
         }
     }
 
+    /** The Intent of the next screen the app started (from any screen), or null. */
+    public static Intent nextIntent() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The next screen the app started, built and shown; null when none. */
     public static Activity next(Activity from) {
-        android.content.Intent i = Shadows.shadowOf(from).getNextStartedActivity();
-        if (i == null) i = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent i = Shadows.shadowOf(from).getNextStartedActivity();
+        if (i == null) i = nextIntent();
         if (i == null) return null;
         try {
             @SuppressWarnings("unchecked")
@@ -111,5 +124,48 @@ public final class Screens {
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** The text of the app's last toast (its own layout), or null. */
+    public static String toast() {
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : ((TextView) t.getView().findViewById(R.id.tv_toast_content)).getText().toString();
+    }
+
+    /** The views under v (v too) that match, in drawing order. */
+    public static List<View> views(View v, Predicate<View> match) {
+        List<View> out = new ArrayList<>();
+        if (match.test(v)) out.add(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(views(((ViewGroup) v).getChildAt(i), match));
+        return out;
+    }
+
+    /** The view showing text, or null. */
+    public static View find(View root, String text) {
+        List<View> l = views(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString().trim()));
+        return l.isEmpty() ? null : l.get(0);
+    }
+
+    /** Taps the view showing text (or its nearest clickable parent), as a finger on it would. */
+    public static void tap(View root, String text) {
+        View v = find(root, text);
+        org.junit.Assert.assertNotNull(text, v);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    /** The first WebView under root, or null. */
+    public static WebView webView(View root) {
+        List<View> l = views(root, v -> v instanceof WebView);
+        return l.isEmpty() ? null : (WebView) l.get(0);
+    }
+
+    /** Taps row pos of a list, laying it out first as the screen would, and lets the app answer. */
+    public static void tapRow(RecyclerView rv, int pos) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        rv.findViewHolderForAdapterPosition(pos).itemView.performClick();
+        settle();
     }
 }

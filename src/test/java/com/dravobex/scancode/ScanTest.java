@@ -78,22 +78,12 @@ public class ScanTest extends AppTest {
         assertTrue(url, url.contains("/h5pay/00/PPR20260001?hideTitle=1&successUrl=") && url.endsWith("container/payresult/PPR20260001"));
     }
 
-    static android.webkit.WebView webViewIn(android.view.View v) {
-        if (v instanceof android.webkit.WebView) return (android.webkit.WebView) v;
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                android.webkit.WebView w = webViewIn(((android.view.ViewGroup) v).getChildAt(i));
-                if (w != null) return w;
-            }
-        return null;
-    }
-
     @Test
     public void pageScanHandsTheAlbumCodeBackToThePage() throws Exception {
         loginAsMerchant();
         Intent in = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra("url", backend.url() + "h5/stock");
         WebViewActivity w = Robolectric.buildActivity(WebViewActivity.class, in).setup().get();
-        android.webkit.WebView page = webViewIn(w.getWindow().getDecorView());
+        android.webkit.WebView page = Screens.webView(w.getWindow().getDecorView());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         ((com.dravobex.guizhu.ui.webview.WebJsBridge) shadowOf(page).getJavascriptInterface("jsHZG")).openScan(2);
         Screens.settle();

@@ -11,8 +11,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.dravobex.guizhu.AppTest;
 import com.dravobex.guizhu.R;
 import com.dravobex.guizhu.Screens;
@@ -22,37 +20,24 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 public class CorporationTest extends AppTest {
-
-    static void tapRow(Activity a, int list, int row) {
-        RecyclerView rv = a.findViewById(list);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        rv.findViewHolderForAdapterPosition(row).itemView.performClick();
-    }
-
-    static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_content)).getText().toString();
-    }
 
     @Test
     public void wishWithNamePhoneAndCitiesReachesTheServer() {
         loginAsMerchant();
         Activity corp = Robolectric.buildActivity(CorporationActivity.class).setup().get();
         corp.findViewById(R.id.tv_commit).performClick();
-        assertEquals("请选择城市", toast());
+        assertEquals("请选择城市", Screens.toast());
 
         corp.findViewById(R.id.tv_city).performClick();
         Intent pick = shadowOf(corp).getNextStartedActivityForResult().intent;
         Activity cities = Robolectric.buildActivity(CorporationCitySelectActivity.class, pick).setup().get();
         Screens.settle();
         assertTrue(Screens.show("coop-provinces", cities).contains("广东省"));
-        tapRow(cities, R.id.rl_pro, 2);                       // 广东省
-        Screens.settle();
+        Screens.tapRow(cities.findViewById(R.id.rl_pro), 2);   // 广东省
         assertTrue(Screens.show("coop-cities", cities).contains("深圳市"));
-        tapRow(cities, R.id.rl_city, 1);                      // 深圳市
+        Screens.tapRow(cities.findViewById(R.id.rl_city), 1);  // 深圳市
         cities.onBackPressed();
         shadowOf(corp).receiveResult(pick, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
         assertEquals("深圳市", ((TextView) corp.findViewById(R.id.tv_city)).getText().toString());
@@ -60,7 +45,7 @@ public class CorporationTest extends AppTest {
         ((EditText) corp.findViewById(R.id.et_name)).setText("李四");
         ((EditText) corp.findViewById(R.id.et_phone)).setText("1390000");
         corp.findViewById(R.id.tv_commit).performClick();
-        assertEquals("请输入正确的手机号", toast());
+        assertEquals("请输入正确的手机号", Screens.toast());
         ((EditText) corp.findViewById(R.id.et_phone)).setText("13900000000");
         corp.findViewById(R.id.tv_commit).performClick();
         Screens.settle();

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dravobex.guizhu.AppTest;
 import com.dravobex.guizhu.R;
@@ -33,15 +32,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 public class SessionTest extends AppTest {
-
-    static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_content)).getText().toString();
-    }
 
     /** The url extra of the next screen started anywhere (the webView route), or null. */
     static String nextUrl(Activity from) {
@@ -84,7 +78,7 @@ public class SessionTest extends AppTest {
     public void wrongPasswordShowsTheServersMessageAndStoresNoToken() {
         int tokens = backend.tokens.size();
         Activity next = login(PHONE, "wrong999");
-        assertEquals("账号或密码错误", toast());
+        assertEquals("账号或密码错误", Screens.toast());
         assertNull(next);
         assertTrue(UserPrefs.getToken().isEmpty());
         assertEquals(tokens, backend.tokens.size());

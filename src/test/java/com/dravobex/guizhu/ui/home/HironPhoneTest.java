@@ -1,5 +1,7 @@
 package com.dravobex.guizhu.ui.home;
 
+import static com.dravobex.guizhu.Screens.nextIntent;
+import static com.dravobex.guizhu.Screens.tap;
 import static com.dravobex.guizhu.ui.home.HomeTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -20,11 +22,12 @@ public class HironPhoneTest extends AppTest {
         backend.db.getAsJsonObject("appList").getAsJsonArray("kaKingKongList").get(0).getAsJsonObject().getAsJsonArray("groupList")
                 .add(backend.db.getAsJsonObject("appList").getAsJsonArray("highFrequencyAreaList").get(1)); // the tenant's menu holds 客服电话
         Activity hiron = openHironHome();
-        next();
+        nextIntent();
         tap(hiron.getWindow().getDecorView(), "客服电话");
+        Screens.settle();
         Dialog d = Screens.dialog();
         assertTrue(Screens.show("phones", d).contains("客服热线"));
         tap(d.getWindow().getDecorView(), "400-000-0001");
-        assertEquals("tel:400-000-0001", next().getDataString());
+        assertEquals("tel:400-000-0001", nextIntent().getDataString());
     }
 }

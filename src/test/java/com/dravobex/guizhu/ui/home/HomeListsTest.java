@@ -1,5 +1,6 @@
 package com.dravobex.guizhu.ui.home;
 
+import static com.dravobex.guizhu.Screens.nextIntent;
 import static com.dravobex.guizhu.ui.home.HomeTest.*;
 import static org.junit.Assert.assertEquals;
 
@@ -27,11 +28,11 @@ public class HomeListsTest extends AppTest {
     @Test
     public void counterOpensItsList() {
         Activity main = openHome();
-        next();
+        nextIntent();
         main.findViewById(R.id.tv_bill_deal).performClick();
-        assertEquals(UrlConfig.h5BaseUrl + "h5/order/unpaid", next().getStringExtra("url"));
+        assertEquals(UrlConfig.h5BaseUrl + "h5/order/unpaid", nextIntent().getStringExtra("url"));
         main.findViewById(R.id.tv_device_exception).performClick();
-        assertEquals(UrlConfig.h5BaseUrl + "h5/device/error", next().getStringExtra("url"));
+        assertEquals(UrlConfig.h5BaseUrl + "h5/device/error", nextIntent().getStringExtra("url"));
     }
 
     /** B6: the flow-card reminder names the bill month. */

@@ -1,5 +1,7 @@
 package com.dravobex.guizhu.ui.home;
 
+import static com.dravobex.guizhu.Screens.nextIntent;
+import static com.dravobex.guizhu.Screens.tap;
 import static com.dravobex.guizhu.ui.home.HomeTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -17,12 +19,12 @@ public class HomeMenuTest extends AppTest {
     @Test
     public void menuItemsOpenWebNativeAndMiniProgram() {
         Activity main = openHome();
-        next();
+        nextIntent();
         View root = main.getWindow().getDecorView();
         tap(root, "柜中学院");
-        assertEquals(backend.url() + "h5/college", next().getStringExtra("url"));
+        assertEquals(backend.url() + "h5/college", nextIntent().getStringExtra("url"));
         tap(root, "分期账单");
-        assertEquals(com.dravobex.guizhu.ui.staging.activity.StagingBillListActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(com.dravobex.guizhu.ui.staging.activity.StagingBillListActivity.class.getName(), nextIntent().getComponent().getClassName());
         android.content.pm.PackageInfo wx = new android.content.pm.PackageInfo(); // WeChat on the device (another signer)
         wx.packageName = "com.tencent.mm";
         wx.signatures = new android.content.pm.Signature[]{new android.content.pm.Signature("00")};

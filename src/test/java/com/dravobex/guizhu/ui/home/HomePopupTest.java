@@ -1,5 +1,6 @@
 package com.dravobex.guizhu.ui.home;
 
+import static com.dravobex.guizhu.Screens.nextIntent;
 import static com.dravobex.guizhu.ui.home.HomeTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -21,13 +22,13 @@ public class HomePopupTest extends AppTest {
         backend.arr("notices").get(0).getAsJsonObject().addProperty("popup", false);
         reopenHome();
         Dialog save = Screens.dialog();
-        next();
+        nextIntent();
         save.findViewById(R.id.iv_top).performClick();
-        assertEquals(UrlConfig.saveMoneySubServiceUrl + "applyCode=SAVE1&applyName=省钱卡&showNavbar=0", next().getStringExtra("url"));
+        assertEquals(UrlConfig.saveMoneySubServiceUrl + "applyCode=SAVE1&applyName=省钱卡&showNavbar=0", nextIntent().getStringExtra("url"));
         Screens.idle(1100);
         Dialog popup = Screens.dialog();
         assertTrue(popup != save && popup.isShowing());
         popup.findViewById(R.id.iv_pop_img).performClick();
-        assertEquals(backend.url() + "h5/promo", next().getStringExtra("url"));
+        assertEquals(backend.url() + "h5/promo", nextIntent().getStringExtra("url"));
     }
 }

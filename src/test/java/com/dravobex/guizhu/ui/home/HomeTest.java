@@ -1,12 +1,10 @@
 package com.dravobex.guizhu.ui.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,7 +12,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.dravobex.guizhu.AppStart;
 import com.dravobex.guizhu.AppTest;
 import com.dravobex.guizhu.R;
 import com.dravobex.guizhu.Screens;
@@ -25,13 +22,12 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
 import backend.Backend;
 
-import static org.robolectric.Shadows.shadowOf;
+import static com.dravobex.guizhu.Screens.tap;
 
 public class HomeTest extends AppTest {
 
@@ -51,19 +47,6 @@ public class HomeTest extends AppTest {
         Activity main = loginAsMerchant();
         MineTest.tapTab(main, "首页");
         return main;
-    }
-
-    /** Taps the view showing text (or its nearest clickable parent). */
-    static void tap(View root, String text) {
-        View v = AppStart.find(root, text);
-        assertNotNull(text, v);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
-        Screens.settle();
-    }
-
-    static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     static int calls(String key) {

@@ -1,5 +1,6 @@
 package com.dravobex.guizhu.ui.home;
 
+import static com.dravobex.guizhu.Screens.nextIntent;
 import static com.dravobex.guizhu.ui.home.HomeTest.*;
 import static org.junit.Assert.assertEquals;
 
@@ -19,8 +20,8 @@ public class WriteOffScanTest extends AppTest {
         user().addProperty("groupId", "G2");
         user().addProperty("roleId", "R3");
         Activity main = openHome();
-        next();
+        nextIntent();
         main.findViewById(R.id.iv_scan).performClick();
-        assertEquals(UrlConfig.verificationUrl, next().getStringExtra("url"));
+        assertEquals(UrlConfig.verificationUrl, nextIntent().getStringExtra("url"));
     }
 }

@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dravobex.guizhu.AppStart;
 import com.dravobex.guizhu.AppTest;
 import com.dravobex.guizhu.R;
 import com.dravobex.guizhu.Screens;
-import com.dravobex.guizhu.ui.repair.RepairTest;
 import com.dravobex.guizhu.ui.webview.UrlConfig;
 
 import org.junit.Test;
@@ -25,9 +22,7 @@ public class MessageTest extends AppTest {
     @Test
     public void bellListsTheMerchantsUnreadNoticesAndToDosAndATapMarksANoticeRead() {
         Activity main = loginAsMerchant();
-        View tab = AppStart.find(main.getWindow().getDecorView(), "首页");
-        while (!tab.hasOnClickListeners()) tab = (View) tab.getParent();
-        tab.performClick();
+        Screens.tap(main.getWindow().getDecorView(), "首页");
         Screens.idle(0);
         main.findViewById(R.id.iv_message).performClick();
         Activity msg = Screens.next(main);
@@ -39,7 +34,7 @@ public class MessageTest extends AppTest {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("系统升级通知", "新品上架", "设备D0002故障待处理", "补货单RB001待确认")));
         assertEquals(2, todos.getAdapter().getItemCount());
         assertEquals(2, notices.getAdapter().getItemCount());
-        RepairTest.tapRow(notices, 0);
+        Screens.tapRow(notices, 0);
         assertEquals("1", backend.arr("notices").get(0).getAsJsonObject().get("readStatus").getAsString());
         assertEquals(UrlConfig.noticeDetailUrl + "&noticeId=N1", Screens.next(msg).getIntent().getStringExtra("url"));
     }

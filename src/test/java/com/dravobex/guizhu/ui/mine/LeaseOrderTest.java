@@ -14,12 +14,10 @@ import com.dravobex.guizhu.AppTest;
 import com.dravobex.guizhu.R;
 import com.dravobex.guizhu.Screens;
 import com.dravobex.guizhu.ui.mine.activity.LeaseOrderActivity;
-import com.dravobex.guizhu.ui.repair.RepairTest;
 import com.dravobex.guizhu.ui.webview.UrlConfig;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -36,17 +34,12 @@ public class LeaseOrderTest extends AppTest {
         assertTrue(backend.calls.stream().anyMatch(c -> c.get("key").getAsString().equals("leaseOrder/leaseOrderPage")
                 && c.getAsJsonObject("body").get("customerMobile").getAsString().equals(PHONE)));
         RecyclerView all = ((FragmentActivity) a).getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.rv_list);
-        RepairTest.tapRow(all, 1);
-        assertEquals("该订单已退款", toast());
+        Screens.tapRow(all, 1);
+        assertEquals("该订单已退款", Screens.toast());
         assertNull(Screens.next(a));
-        RepairTest.tapRow(all, 0);
+        Screens.tapRow(all, 0);
         Activity web = Screens.next(a);
         assertEquals(String.format(UrlConfig.leaseUrl, "L001", 1), web.getIntent().getStringExtra("url"));
         assertFalse(web.getIntent().getStringExtra("url_right").isEmpty());
-    }
-
-    static String toast() {
-        android.widget.Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((android.widget.TextView) t.getView().findViewById(R.id.tv_toast_content)).getText().toString();
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,14 +30,6 @@ import com.google.gson.JsonObject;
 
 public class RepairTest extends AppTest {
 
-    /** Taps row pos of a list, laying it out first as the screen would. */
-    public static void tapRow(RecyclerView rv, int pos) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        rv.findViewHolderForAdapterPosition(pos).itemView.performClick();
-        Screens.settle();
-    }
-
     /** H4: a repair applied from the web page: fault, city, address, description, photo; the detail page of its code opens. */
     @Test
     public void repairApplicationReachesTheServerAndOpensItsDetail() {
@@ -49,19 +40,19 @@ public class RepairTest extends AppTest {
         a.findViewById(R.id.tv_fault_reason).performClick();
         Screens.until(() -> Screens.dialog() != null && Screens.dialog().findViewById(R.id.rl_f) != null);
         android.app.Dialog reasons = Screens.dialog();
-        tapRow(reasons.findViewById(R.id.rl_f), 1);
-        tapRow(reasons.findViewById(R.id.rl_s), 0);
+        Screens.tapRow(reasons.findViewById(R.id.rl_f), 1);
+        Screens.tapRow(reasons.findViewById(R.id.rl_s), 0);
         a.findViewById(R.id.tv_device_address).performClick();
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         Activity cities = Robolectric.buildActivity(CitySelectActivity.class, pick).setup().get();
         for (int list : new int[]{R.id.rl_pro, R.id.rl_city, R.id.rl_district}) {
             RecyclerView rv = cities.findViewById(list);
             Screens.until(() -> rv.getAdapter().getItemCount() > 0);
-            tapRow(rv, 0);
+            Screens.tapRow(rv, 0);
         }
         ((EditText) a.findViewById(R.id.ed_detail_address)).setText("示例路1号");
         ((EditText) a.findViewById(R.id.ed_des)).setText("门打不开");
-        tapRow(a.findViewById(R.id.rv_upload), 0);
+        Screens.tapRow(a.findViewById(R.id.rv_upload), 0);
         ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
         Activity camera = Robolectric.buildActivity(TakePhotoActivity.class, req.intent).setup().get();
         Screens.settle();
@@ -93,7 +84,7 @@ public class RepairTest extends AppTest {
         java.util.List<String> texts = Screens.show("repair-records", a);
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("D0001", "设备故障-无法开门", "D0003", "网络问题-设备离线")));
         RecyclerView all = ((androidx.fragment.app.FragmentActivity) a).getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.rv_list);
-        tapRow(all, 1);
+        Screens.tapRow(all, 1);
         assertEquals(UrlConfig.repairDetailUrl + "RA2", Screens.next(a).getIntent().getStringExtra("url"));
     }
 }

@@ -14,7 +14,6 @@ import com.dravobex.guizhu.ui.settleIn.activity.ApplySettleInHintActivity;
 import com.dravobex.guizhu.ui.settleIn.activity.ApplySettleInPersonalActivity;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import android.content.Intent;
@@ -36,7 +35,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 
 public class SettleInTest extends AppTest {
@@ -144,17 +142,11 @@ public class SettleInTest extends AppTest {
         bank(form, "中国建设银行");
         Screens.show("settle-03-enterprise", form);
         form.findViewById(R.id.tv_next).performClick();
-        assertTrue(String.valueOf(toast()), next(form) instanceof ApplySettleInBusinessActivity);
+        assertTrue(String.valueOf(Screens.toast()), next(form) instanceof ApplySettleInBusinessActivity);
         JsonObject cert = backend.user(PHONE).getAsJsonObject("settle").getAsJsonObject("cert");
         assertEquals("示例便利店有限公司", cert.get("bankAcctName").getAsString());
         assertEquals("2018-05-01", cert.get("regDate").getAsString());
         assertEquals("110105", cert.get("countyCode").getAsString());
-    }
-
-    /** The text of the app's last toast (its own layout). */
-    public static String toast() {
-        android.widget.Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(R.id.tv_toast_content)).getText().toString();
     }
 
     public static String text(Activity a, int id) {
@@ -163,25 +155,10 @@ public class SettleInTest extends AppTest {
 
     /** Ticks the rows showing these texts in a list dialog and confirms. */
     public static void pick(Dialog d, String... items) {
-        Screens.until(() -> find(d.getWindow().getDecorView(), items[0]) != null);
+        Screens.until(() -> Screens.find(d.getWindow().getDecorView(), items[0]) != null);
         Screens.show("dialog", d);
-        for (String item : items) {
-            View v = find(d.getWindow().getDecorView(), item);
-            assertNotNull(item, v);
-            while (!v.hasOnClickListeners()) v = (View) v.getParent();
-            v.performClick();
-        }
+        for (String item : items) Screens.tap(d.getWindow().getDecorView(), item);
         d.findViewById(R.id.tv_confirm).performClick();
-    }
-
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        return null;
     }
 
     /** The application as the backend holds it after the earlier steps (cert saved; business too when busi). */
@@ -247,7 +224,7 @@ public class SettleInTest extends AppTest {
         assertEquals("已阅读并同意《商家入驻协议》《支付服务协议》", text(commit, R.id.tv_protocol));
         commit.findViewById(R.id.tv_commit).performClick();
         Screens.settle();
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.read_and_agree_protocol), toast());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.read_and_agree_protocol), Screens.toast());
         ((CheckBox) commit.findViewById(R.id.ck_protocol)).setChecked(true);
         commit.findViewById(R.id.tv_commit).performClick();
         Screens.settle();
@@ -259,7 +236,7 @@ public class SettleInTest extends AppTest {
         ((TextView) verify.findViewById(R.id.et_v_code)).setText(code.equals("000000") ? "111111" : "000000");
         verify.findViewById(R.id.tv_commit).performClick();
         Screens.settle();
-        assertEquals("验证码错误", toast());
+        assertEquals("验证码错误", Screens.toast());
         assertTrue(!s.has("status"));
         ((TextView) verify.findViewById(R.id.et_v_code)).setText(code);
         verify.findViewById(R.id.tv_commit).performClick();

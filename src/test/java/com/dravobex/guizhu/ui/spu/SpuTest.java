@@ -25,8 +25,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
-import com.dravobex.guizhu.ui.repair.RepairTest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +61,7 @@ public class SpuTest extends AppTest {
 
         price.setText("");
         goods.findViewById(R.id.tv_commit).performClick();
-        assertEquals("零售价必填", toast());
+        assertEquals("零售价必填", Screens.toast());
 
         price.setText("2.5");
         ((EditText) goods.findViewById(R.id.et_cost)).setText("1.2");
@@ -102,7 +100,7 @@ public class SpuTest extends AppTest {
         for (int unit : new int[]{R.id.tv_product_spec, R.id.tv_ratio_unit, R.id.tv_qua_unit}) {
             a.findViewById(unit).performClick();
             Dialog d = Screens.dialog();
-            RepairTest.tapRow(d.findViewById(R.id.rl), 0);
+            Screens.tapRow(d.findViewById(R.id.rl), 0);
             d.findViewById(R.id.tv_sure).performClick();
         }
         java.io.File src = new java.io.File(a.getCacheDir(), "pick.jpg");
@@ -171,10 +169,5 @@ public class SpuTest extends AppTest {
         Screens.until(p::isFinishing);
         shadowOf(sel).receiveResult(crop.intent, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
         Screens.until(sel::isFinishing);
-    }
-
-    static String toast() {
-        android.widget.Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((android.widget.TextView) t.getView().findViewById(R.id.tv_toast_content)).getText().toString();
     }
 }

@@ -14,7 +14,6 @@ import com.dravobex.guizhu.ui.mine.MineTest;
 import com.dravobex.guizhu.ui.global.activity.StockShopActivity;
 import com.dravobex.guizhu.ui.webview.UrlConfig;
 import com.dravobex.guizhu.ui.webview.WebJsBridge;
-import com.dravobex.guizhu.ui.webview.WebJsBridgeTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,7 +22,7 @@ public class StockTest extends AppTest {
 
     static WebView shownWebView(Activity a) {
         TabHost tabs = a.findViewById(android.R.id.tabhost);
-        return WebJsBridgeTest.webViewOf(tabs.getTabContentView());
+        return Screens.webView(tabs.getTabContentView());
     }
 
     @Test

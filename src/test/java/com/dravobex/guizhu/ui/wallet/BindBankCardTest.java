@@ -34,7 +34,7 @@ public class BindBankCardTest extends AppTest {
         loginAsMerchant();
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class,
                 new Intent().putExtra("url", backend.url() + "h5/wallet")).setup().get();
-        WebView wv = findWebView(web.getWindow().getDecorView());
+        WebView wv = Screens.webView(web.getWindow().getDecorView());
         ((WebJsBridge) shadowOf(wv).getJavascriptInterface("jsHZG")).openBankList();
         Screens.settle();
         Intent toList = shadowOf(web).getNextStartedActivity();
@@ -80,15 +80,5 @@ public class BindBankCardTest extends AppTest {
         Screens.settle();
         assertEquals(View.GONE, list.findViewById(R.id.tv_empty).getVisibility());
         assertTrue(Screens.show("bank-cards", list).toString(), String.join(" ", Screens.texts(list.getWindow().getDecorView())).contains("7890"));
-    }
-
-    static WebView findWebView(View v) {
-        if (v instanceof WebView) return (WebView) v;
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                WebView w = findWebView(((android.view.ViewGroup) v).getChildAt(i));
-                if (w != null) return w;
-            }
-        return null;
     }
 }

@@ -79,7 +79,7 @@ public class WalletAccountTest extends AppTest {
         Screens.show("wallet-enterprise", form);
         form.findViewById(R.id.tv_next).performClick();
         Activity result = next(form);
-        assertTrue(SettleInTest.toast(), result instanceof OpenAccountResultActivity);
+        assertTrue(Screens.toast(), result instanceof OpenAccountResultActivity);
         JsonObject sent = backend.user(PHONE).getAsJsonObject("walletDetail");
         assertEquals("6217001234567890", sent.get("bankNo").getAsString());
         assertTrue(sent.toString(), sent.toString().contains("北京朝阳支行") && sent.toString().contains("示例便利店有限公司"));

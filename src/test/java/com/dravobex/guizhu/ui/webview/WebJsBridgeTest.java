@@ -1,5 +1,6 @@
 package com.dravobex.guizhu.ui.webview;
 
+import static com.dravobex.guizhu.Screens.nextIntent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,8 +15,6 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -44,20 +43,6 @@ import java.io.File;
 
 public class WebJsBridgeTest extends AppTest {
 
-    public static WebView webViewOf(View v) {
-        if (v instanceof WebView) return (WebView) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = webViewOf(((ViewGroup) v).getChildAt(i));
-                if (w != null) return w;
-            }
-        return null;
-    }
-
-    static Intent nextIntent() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     @Test
     public void pageCallsTheBridgeForSessionStorageNavigationPhoneAndClose() {
         Activity main = loginAsMerchant();
@@ -65,7 +50,7 @@ public class WebJsBridgeTest extends AppTest {
         ARouter.getInstance().build("webView").withString("url", url).withString("web_title", "演示").navigation();
         Activity web = Screens.next(main);
         assertTrue(String.valueOf(web), web instanceof WebViewActivity);
-        WebView wv = webViewOf(web.getWindow().getDecorView());
+        WebView wv = Screens.webView(web.getWindow().getDecorView());
         assertEquals(url, shadowOf(wv).getLastLoadedUrl());
         assertEquals("演示", ((TextView) web.findViewById(R.id.tvTitle)).getText().toString());
         WebJsBridge js = (WebJsBridge) shadowOf(wv).getJavascriptInterface("jsHZG");
