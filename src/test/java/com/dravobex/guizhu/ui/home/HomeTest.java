@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.dravobex.guizhu.AppTest;
 import com.dravobex.guizhu.R;
@@ -59,12 +57,11 @@ public class HomeTest extends AppTest {
         return backend.user(PHONE);
     }
 
+    /** The banner's slides that show (the app's own image views). */
     static int slides(Activity a) {
-        ViewGroup banner = a.findViewById(R.id.banner);
-        ViewPager pager = (ViewPager) banner.getChildAt(0);
+        View banner = a.findViewById(R.id.banner);
         Screens.show("banner", banner);
-        assertTrue(pager.getChildAt(0) instanceof SimpleDraweeView);
-        return pager.getAdapter().getCount();
+        return Screens.views(banner, v -> v instanceof SimpleDraweeView && v.isShown()).size();
     }
 
     /** B1: sums, counters, menu grid, banner and equipment as the backend computes them; each request once. */

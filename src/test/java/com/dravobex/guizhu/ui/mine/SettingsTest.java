@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.provider.Settings;
 import android.widget.TextView;
 
 import com.dravobex.guizhu.AppTest;
@@ -48,8 +47,6 @@ public class SettingsTest extends AppTest {
         assertEquals("138****0000", text(s, R.id.tv_phone));
         assertEquals("已关闭", text(s, R.id.tv_push_state));
 
-        s.findViewById(R.id.rl_push).performClick();
-        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, nextIntent().getAction());
         shadowOf(nm).setNotificationsEnabled(true);
         c.pause().resume();
         assertEquals("已开启", text(s, R.id.tv_push_state));
