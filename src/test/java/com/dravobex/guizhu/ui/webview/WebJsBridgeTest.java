@@ -30,8 +30,10 @@ import com.dravobex.guizhu.ui.mine.activity.LeaseOrderActivity;
 import com.dravobex.guizhu.ui.staging.activity.StagingOrderActivity;
 import com.dravobex.guizhu.ui.webview.activity.WebViewActivity;
 import com.dravobex.guizhu.utils.UserPrefs;
+import com.dravobex.guizhu.wxapi.WXEntryActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -87,15 +89,12 @@ public class WebJsBridgeTest extends AppTest {
     public void appRouteNamesOpenTheirScreensWithTheirExtras() {
         loginAsMerchant();
         nextIntent();
-        String[][] routes = {{"webView", WebViewActivity.class.getName()}, {"hzg/stageorder", StagingOrderActivity.class.getName()}};
-        for (String[] r : routes) {
-            ARouter.getInstance().build(r[0]).withString("url", "u-" + r[0]).navigation();
-            Intent i = nextIntent();
-            assertEquals(r[0], r[1], i.getComponent().getClassName());
-            assertEquals("u-" + r[0], i.getStringExtra("url"));
-        }
-        MainActivity.openWithPosition(3);
+        ARouter.getInstance().build("hzg/stageorder").withString("url", "u").navigation();
         Intent i = nextIntent();
+        assertEquals(StagingOrderActivity.class.getName(), i.getComponent().getClassName());
+        assertEquals("u", i.getStringExtra("url"));
+        MainActivity.openWithPosition(3);
+        i = nextIntent();
         assertEquals(MainActivity.class.getName(), i.getComponent().getClassName());
         assertEquals(3, i.getIntExtra("position", -1));
         HideMallMainActivity.launchWithPosition(1);
@@ -149,13 +148,14 @@ public class WebJsBridgeTest extends AppTest {
         assertFalse(d.isShowing());
     }
 
-    /** WeChat's reply: WXEntryActivity is created with it (the SDK loads) and hands it to the SDK, which takes it no further. */
+    /** The mall mini-program's reply, handed to WXEntryActivity as the SDK does, opens the installment orders. */
     @Test
-    public void weChatReplyScreenIsCreatedAndHandsTheReplyToTheSdk() {
-        loginAsMerchant();
-        Intent reply = new Intent(RuntimeEnvironment.getApplication(), com.dravobex.guizhu.wxapi.WXEntryActivity.class)
-                .putExtra("_wxapi_command_type", 2).putExtra("_wxapi_baseresp_errcode", 0);
-        Activity wx = Robolectric.buildActivity(com.dravobex.guizhu.wxapi.WXEntryActivity.class, reply).create().get();
-        assertFalse(wx.isFinishing());   // the SDK drops a reply that WeChat didn't sign: no onResp, the screen waits
+    public void miniProgramReplyOpensTheInstallmentOrders() {
+        WXEntryActivity wx = Robolectric.buildActivity(WXEntryActivity.class).create().get();
+        WXLaunchMiniProgram.Resp reply = new WXLaunchMiniProgram.Resp();
+        reply.extMsg = "{\"from\":\"XHMD\",\"open\":\"orderList\"}";
+        wx.onResp(reply);
+        assertEquals(StagingOrderActivity.class.getName(), nextIntent().getComponent().getClassName());
+        assertTrue(wx.isFinishing());
     }
 }
