@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dravobex.guizhu.AppTest;
 import com.dravobex.guizhu.R;
 import com.dravobex.guizhu.Screens;
+import com.dravobex.guizhu.ui.mine.adapter.MineServiceAdapter;
+import com.dravobex.guizhu.ui.mine.fragment.MineFragment;
 import com.dravobex.guizhu.ui.webview.UrlConfig;
 import com.dravobex.guizhu.ui.webview.activity.WebViewActivity;
 import com.google.gson.JsonArray;
@@ -42,6 +44,16 @@ public class MineTest extends AppTest {
         Activity main = loginAsMerchant();
         tapTab(main, "我的");
         return main;
+    }
+
+    /** Logs in and taps the mine tab's service item (its icon: the items show no text); returns the screen it opens. */
+    public static Activity openService(MineFragment.EmineServiceItem item) {
+        Activity main = openMine();
+        RecyclerView services = main.findViewById(R.id.rl_service);
+        List<?> items = ((MineServiceAdapter) services.getAdapter()).getData();
+        Screens.until(() -> items.contains(item));
+        Screens.tapRow(services, items.indexOf(item));
+        return Screens.next(main);
     }
 
     @Test

@@ -23,7 +23,10 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.dravobex.guizhu.ui.cityselect.activity.CitySelectActivity;
+import com.dravobex.guizhu.ui.mine.MineTest;
+import com.dravobex.guizhu.ui.mine.fragment.MineFragment;
 import com.dravobex.guizhu.ui.repair.activity.RepairApplyActivity;
+import com.dravobex.guizhu.ui.repair.activity.RepairRecordActivity;
 import com.dravobex.guizhu.ui.scan.activity.TakePhotoActivity;
 import com.dravobex.guizhu.ui.webview.WebJsBridge;
 import com.google.gson.JsonObject;
@@ -70,16 +73,18 @@ public class RepairTest extends AppTest {
         assertEquals(UrlConfig.repairDetailUrl + r.get("applyCode").getAsString(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("url"));
     }
 
+    /** H5: Mine's repair-records item (the role holds its code) lists the server's applications; a row opens its detail. */
     @Test
     public void repairRecordsListTheServersApplicationsByTab() {
-        loginAsMerchant();
+        backend.user(PHONE).getAsJsonObject("roles").getAsJsonArray("R1").add("device-repair-record");
         String uid = backend.user(PHONE).get("uid").getAsString();
         backend.db.add("repairs", new com.google.gson.Gson().toJsonTree(java.util.Arrays.asList(
                 java.util.Map.of("applyCode", "RA1", "deviceCode", "D0001", "address", "一号店", "firstReasonName", "设备故障", "secondReasonName", "无法开门",
                         "applicantName", "张三", "gmtCreate", "2026-01-02 10:00:00", "status", "1", "owner", uid),
                 java.util.Map.of("applyCode", "RA2", "deviceCode", "D0003", "address", "三号店", "firstReasonName", "网络问题", "secondReasonName", "设备离线",
                         "applicantName", "张三", "gmtCreate", "2026-01-01 10:00:00", "status", "2", "owner", uid))));
-        Activity a = Robolectric.buildActivity(com.dravobex.guizhu.ui.repair.activity.RepairRecordActivity.class).setup().get();
+        Activity a = MineTest.openService(MineFragment.EmineServiceItem.RepairRecord);
+        assertTrue(String.valueOf(a), a instanceof RepairRecordActivity);
         Screens.settle();
         java.util.List<String> texts = Screens.show("repair-records", a);
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("D0001", "设备故障-无法开门", "D0003", "网络问题-设备离线")));
