@@ -16,6 +16,7 @@ import com.dravobex.guizhu.R;
 import com.dravobex.guizhu.Screens;
 import com.dravobex.guizhu.ui.coop.activity.CorporationActivity;
 import com.dravobex.guizhu.ui.coop.activity.CorporationCitySelectActivity;
+import com.dravobex.guizhu.ui.mine.MineTest;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -23,10 +24,16 @@ import org.robolectric.Robolectric;
 
 public class CorporationTest extends AppTest {
 
+    /** B10: the home banner's 成为老板 slide opens the wish form; name, phone and cities reach the server. */
     @Test
     public void wishWithNamePhoneAndCitiesReachesTheServer() {
-        loginAsMerchant();
-        Activity corp = Robolectric.buildActivity(CorporationActivity.class).setup().get();
+        Activity main = loginAsMerchant();
+        MineTest.tapTab(main, "首页");
+        View banner = main.findViewById(R.id.banner);
+        Screens.show("coop-banner", banner);
+        Screens.views(banner, View::hasOnClickListeners).get(0).performClick();
+        Activity corp = Screens.next(main);
+        assertTrue(String.valueOf(corp), corp instanceof CorporationActivity);
         corp.findViewById(R.id.tv_commit).performClick();
         assertEquals("请选择城市", Screens.toast());
 

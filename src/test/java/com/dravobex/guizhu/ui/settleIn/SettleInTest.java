@@ -10,7 +10,6 @@ import android.app.Dialog;
 import com.dravobex.guizhu.AppTest;
 import com.dravobex.guizhu.R;
 import com.dravobex.guizhu.Screens;
-import com.dravobex.guizhu.ui.settleIn.activity.ApplySettleInHintActivity;
 import com.dravobex.guizhu.ui.settleIn.activity.ApplySettleInPersonalActivity;
 
 import android.view.View;
@@ -20,6 +19,7 @@ import android.content.Intent;
 import android.widget.CheckBox;
 
 import com.dravobex.guizhu.bean.SettleMerchantInfoBean;
+import com.dravobex.guizhu.ui.mine.MineTest;
 import com.dravobex.guizhu.ui.settleIn.activity.ApplySettleInBusinessActivity;
 import com.dravobex.guizhu.ui.settleIn.activity.ApplySettleInCounterCommitActivity;
 import com.dravobex.guizhu.ui.settleIn.activity.ApplySettleInResultActivity;
@@ -44,27 +44,24 @@ public class SettleInTest extends AppTest {
         backend.user(PHONE).remove("settle");
     }
 
-    /** D1: the hint screen asks the backend where the application stands and, confirmed, opens the form. */
+    /** D1: the home's 商家入驻 opens the hint screen, which asks the backend where the application stands and,
+     *  confirmed, opens the personal form. */
     static Activity openForm() {
-        loginAsMerchant();
-        Activity hint = Robolectric.buildActivity(ApplySettleInHintActivity.class).setup().get();
+        Activity main = loginAsMerchant();
+        MineTest.tapTab(main, "首页");
+        Screens.tap(main.getWindow().getDecorView(), "商家入驻");
+        Activity hint = Screens.next(main);
         Screens.until(() -> Screens.dialog() != null && Screens.dialog().findViewById(R.id.tv_sure) != null);
         Dialog d = Screens.dialog();
         assertNotNull("guide dialog", d);
         Screens.show("settle-01-hint", d);
         d.findViewById(R.id.tv_sure).performClick();
         assertTrue(hint.isFinishing());
-        return Screens.next(hint);
-    }
-
-    @Test
-    public void startSettleInOpensThePersonalForm() {
-        Activity form = openForm();
+        Activity form = Screens.next(hint);
         assertTrue(String.valueOf(form), form instanceof ApplySettleInPersonalActivity);
-        Screens.until(() -> backend.calls.toString().contains("applyCertInfo"));
-        Screens.show("settle-02-personal", form);
         assertTrue(backend.calls.toString().contains("api/apply/applyGuide"));
         assertEquals("个人", text(form, R.id.tv_subject_name));
+        return form;
     }
 
     /** Taps a photo field and hands back the camera screen's answer: the photo, uploaded under name (no image

@@ -17,8 +17,6 @@ import com.dravobex.guizhu.AppTest;
 import com.dravobex.guizhu.R;
 import com.dravobex.guizhu.Screens;
 import com.dravobex.guizhu.ui.financial.FinancialManagerTest;
-import com.dravobex.guizhu.ui.settleIn.SettleInTest;
-import com.dravobex.guizhu.ui.financial.activity.FinancialManagerActivity;
 import com.dravobex.guizhu.ui.wallet.activity.OpenAccountEnterpriseActivity;
 import com.dravobex.guizhu.ui.wallet.activity.OpenAccountPersonalActivity;
 import com.dravobex.guizhu.ui.wallet.activity.OpenAccountResultActivity;
@@ -88,14 +86,11 @@ public class WalletAccountTest extends AppTest {
     /** E4: a refused opening shows its reason from the hub's wallet item; retrying reopens the form to edit. */
     @Test
     public void refusedOpeningShowsWhyAndRetries() {
-        loginAsMerchant();
         JsonObject w = backend.user(PHONE).getAsJsonObject("wallet");
         w.addProperty("openFlag", 4);
         w.addProperty("reason", "身份证照片不清晰");
-        FinancialManagerActivity fin = Robolectric.buildActivity(FinancialManagerActivity.class,
-                new Intent().putExtra("financialManagement", 0)).setup().get();
-        Screens.until(() -> FinancialManagerTest.find(fin.getWindow().getDecorView(), "钱包") != null);
-        FinancialManagerTest.click(fin.getWindow().getDecorView(), "钱包");
+        Activity fin = FinancialManagerTest.openHub();
+        Screens.tap(fin.getWindow().getDecorView(), "钱包");
         Activity result = next(fin);
         assertTrue(String.valueOf(result), result instanceof OpenAccountResultActivity);
         assertEquals("身份证照片不清晰", text(result, R.id.tv_explain));
