@@ -3,7 +3,9 @@ package com.dravobex.guizhu.ui.paycollect;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dravobex.guizhu.AppTest;
@@ -11,6 +13,7 @@ import com.dravobex.guizhu.R;
 import com.dravobex.guizhu.Screens;
 import com.dravobex.guizhu.ui.paycollect.activity.PayCollectResultActivity;
 import com.dravobex.guizhu.ui.paycollect.activity.PayCollectWxActivity;
+import com.dravobex.guizhu.ui.paycollect.helper.PayCollectHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,12 +41,18 @@ public class PayCollectResultTest extends AppTest {
         assertTrue(paths.contains("payment/queryApplyStatus") && paths.contains("payment/merchant/zft/queryApplyStatus"));
     }
 
-    /** E9: the WeChat settlement account page shows the account unbound; binding asks the server and shows it in progress. */
+    /** E9: an opened 收付通 channel's state, tapped on the account-income screen, opens its settlement account page, the
+     *  account unbound; binding asks the server and shows it in progress. */
     @Test
     public void settlementAccountBinds() {
-        loginAsMerchant();
-        PayCollectWxActivity wx = Robolectric.buildActivity(PayCollectWxActivity.class,
-                new Intent().putExtra("channelId", "7")).setup().get();
+        backend.user(PHONE).add("wx", new com.google.gson.JsonParser().parse("{\"contractStatus\":\"7\"}"));
+        Activity main = loginAsMerchant();
+        PayCollectHelper.INSTANCE.openAccountIncome(main);
+        Screens.settle();
+        Activity ways = Screens.next(main);
+        ((ViewGroup) ways.findViewById(R.id.ll_container)).getChildAt(1).findViewById(R.id.tv_state).performClick();
+        Activity wx = Screens.next(ways);
+        assertTrue(String.valueOf(wx), wx instanceof PayCollectWxActivity);
         Screens.settle();
         assertEquals(android.view.View.VISIBLE, wx.findViewById(R.id.tv_go_bind).getVisibility());
         wx.findViewById(R.id.tv_go_bind).performClick();

@@ -7,7 +7,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,6 +16,7 @@ import com.dravobex.guizhu.AppTest;
 import com.dravobex.guizhu.R;
 import com.dravobex.guizhu.Screens;
 import com.dravobex.guizhu.ui.staging.activity.StagingPayProveActivity;
+import com.dravobex.guizhu.ui.webview.WebJsBridge;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -27,16 +27,18 @@ import org.robolectric.shadows.ShadowActivity;
 
 public class StagingPayProveTest extends AppTest {
 
-    /** F6: the corporate-transfer proof (fields + a photo) is saved on the order. */
+    /** F6: the order page's stageUploadTransCer opens the proof form; the corporate-transfer proof (fields + a photo)
+     *  is saved on the order. */
     @Test
     public void proofWithPhotoIsSavedOnTheOrder() {
-        loginAsMerchant();
+        Activity main = loginAsMerchant();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), StagingPayProveActivity.class).putExtra("stageUploadParams",
-                "{\"orderNo\":\"FQ002\",\"canEdit\":1,\"newReq\":1,\"orderType\":2,\"payAmount\":200,\"payName\":\"示例便利店有限公司\","
-                        + "\"payCorporateBankNum\":\"6222021234567890123\",\"resultUrl\":\"/h5/stage/prove-result\"}");
-        StagingPayProveActivity a = Robolectric.buildActivity(StagingPayProveActivity.class, i).setup().get();
+        new WebJsBridge(main).stageUploadTransCer("{\"orderNo\":\"FQ002\",\"canEdit\":1,\"newReq\":1,\"orderType\":2,\"payAmount\":200,"
+                + "\"payName\":\"示例便利店有限公司\",\"payCorporateBankNum\":\"6222021234567890123\",\"resultUrl\":\"/h5/stage/prove-result\"}");
+        Screens.idle(0);
+        Activity a = Screens.next(main);
+        assertTrue(String.valueOf(a), a instanceof StagingPayProveActivity);
         Screens.until(() -> backend.calls.stream().anyMatch(c -> c.get("path").getAsString().endsWith("queryCorporatePayLast")));
         Screens.idle(0);
         assertEquals("示例便利店有限公司", ((TextView) a.findViewById(R.id.tv_pay_subject)).getText().toString());
