@@ -1,53 +1,40 @@
 package com.dravobex.guizhu.ui.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
-import com.dravobex.guizhu.AppStart;
 import com.dravobex.guizhu.AppTest;
 import com.dravobex.guizhu.R;
 import com.dravobex.guizhu.Screens;
 import com.dravobex.guizhu.ui.global.activity.HironMainActivity;
 import com.dravobex.guizhu.ui.home.state.HomeDialogHelper;
 import com.dravobex.guizhu.ui.mine.MineTest;
-import com.dravobex.guizhu.utils.PermissionHelper;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import backend.Backend;
 
-import static org.robolectric.Shadows.shadowOf;
+import static com.dravobex.guizhu.Screens.tap;
 
 public class HomeTest extends AppTest {
 
     /** For a class of several tests: the seeded backend and the app's static flags as a new process has them. */
-    static void freshProcess() throws Exception {
+    static void freshProcess() {
         JsonObject seed = new Backend().db;
         for (String k : seed.keySet()) backend.db.add(k, seed.get(k));
         backend.calls.clear();
         HomeDialogHelper.bindingHinted = HomeDialogHelper.homePopupShown = HomeDialogHelper.bossDialogShown = false;
-        Field role = PermissionHelper.class.getDeclaredField("role");
-        role.setAccessible(true);
-        role.set(null, -1);
-        PermissionHelper.INSTANCE.setIsChecked(false);
-        PermissionHelper.INSTANCE.resetRefreshTime();
     }
 
     static String text(Activity a, int id) {
@@ -60,19 +47,6 @@ public class HomeTest extends AppTest {
         return main;
     }
 
-    /** Taps the view showing text (or its nearest clickable parent). */
-    static void tap(View root, String text) {
-        View v = AppStart.find(root, text);
-        assertNotNull(text, v);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
-        Screens.settle();
-    }
-
-    static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     static int calls(String key) {
         int n = 0;
         for (JsonObject c : backend.calls) if (c.get("key").getAsString().equals(key)) n++;
@@ -83,12 +57,11 @@ public class HomeTest extends AppTest {
         return backend.user(PHONE);
     }
 
+    /** The banner's slides that show (the app's own image views). */
     static int slides(Activity a) {
-        ViewGroup banner = a.findViewById(R.id.banner);
-        ViewPager pager = (ViewPager) banner.getChildAt(0);
+        View banner = a.findViewById(R.id.banner);
         Screens.show("banner", banner);
-        assertTrue(pager.getChildAt(0) instanceof SimpleDraweeView);
-        return pager.getAdapter().getCount();
+        return Screens.views(banner, v -> v instanceof SimpleDraweeView && v.isShown()).size();
     }
 
     /** B1: sums, counters, menu grid, banner and equipment as the backend computes them; each request once. */

@@ -1,8 +1,8 @@
 package com.dravobex.guizhu.ui.mine;
 
+import static com.dravobex.guizhu.Screens.nextIntent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -16,13 +16,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dravobex.guizhu.AppTest;
 import com.dravobex.guizhu.R;
 import com.dravobex.guizhu.Screens;
+import com.dravobex.guizhu.ui.mine.adapter.MineServiceAdapter;
+import com.dravobex.guizhu.ui.mine.fragment.MineFragment;
 import com.dravobex.guizhu.ui.webview.UrlConfig;
 import com.dravobex.guizhu.ui.webview.activity.WebViewActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -43,6 +44,16 @@ public class MineTest extends AppTest {
         Activity main = loginAsMerchant();
         tapTab(main, "我的");
         return main;
+    }
+
+    /** Logs in and taps the mine tab's service item (its icon: the items show no text); returns the screen it opens. */
+    public static Activity openService(MineFragment.EmineServiceItem item) {
+        Activity main = openMine();
+        RecyclerView services = main.findViewById(R.id.rl_service);
+        List<?> items = ((MineServiceAdapter) services.getAdapter()).getData();
+        Screens.until(() -> items.contains(item));
+        Screens.tapRow(services, items.indexOf(item));
+        return Screens.next(main);
     }
 
     @Test
@@ -72,10 +83,6 @@ public class MineTest extends AppTest {
         for (String k : new String[]{"account/busi/incomeList", "stageOrder/queryNoPay", "stageOrder/confirmOrderCount",
                 "app/user/permission", "map:MS121942244687900672"})
             assertTrue(k + " in " + keys, keys.contains(k));
-    }
-
-    static Intent nextIntent() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
         @Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,20 +23,15 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.dravobex.guizhu.ui.cityselect.activity.CitySelectActivity;
+import com.dravobex.guizhu.ui.mine.MineTest;
+import com.dravobex.guizhu.ui.mine.fragment.MineFragment;
 import com.dravobex.guizhu.ui.repair.activity.RepairApplyActivity;
+import com.dravobex.guizhu.ui.repair.activity.RepairRecordActivity;
 import com.dravobex.guizhu.ui.scan.activity.TakePhotoActivity;
 import com.dravobex.guizhu.ui.webview.WebJsBridge;
 import com.google.gson.JsonObject;
 
 public class RepairTest extends AppTest {
-
-    /** Taps row pos of a list, laying it out first as the screen would. */
-    public static void tapRow(RecyclerView rv, int pos) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        rv.findViewHolderForAdapterPosition(pos).itemView.performClick();
-        Screens.settle();
-    }
 
     /** H4: a repair applied from the web page: fault, city, address, description, photo; the detail page of its code opens. */
     @Test
@@ -49,19 +43,19 @@ public class RepairTest extends AppTest {
         a.findViewById(R.id.tv_fault_reason).performClick();
         Screens.until(() -> Screens.dialog() != null && Screens.dialog().findViewById(R.id.rl_f) != null);
         android.app.Dialog reasons = Screens.dialog();
-        tapRow(reasons.findViewById(R.id.rl_f), 1);
-        tapRow(reasons.findViewById(R.id.rl_s), 0);
+        Screens.tapRow(reasons.findViewById(R.id.rl_f), 1);
+        Screens.tapRow(reasons.findViewById(R.id.rl_s), 0);
         a.findViewById(R.id.tv_device_address).performClick();
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         Activity cities = Robolectric.buildActivity(CitySelectActivity.class, pick).setup().get();
         for (int list : new int[]{R.id.rl_pro, R.id.rl_city, R.id.rl_district}) {
             RecyclerView rv = cities.findViewById(list);
             Screens.until(() -> rv.getAdapter().getItemCount() > 0);
-            tapRow(rv, 0);
+            Screens.tapRow(rv, 0);
         }
         ((EditText) a.findViewById(R.id.ed_detail_address)).setText("示例路1号");
         ((EditText) a.findViewById(R.id.ed_des)).setText("门打不开");
-        tapRow(a.findViewById(R.id.rv_upload), 0);
+        Screens.tapRow(a.findViewById(R.id.rv_upload), 0);
         ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
         Activity camera = Robolectric.buildActivity(TakePhotoActivity.class, req.intent).setup().get();
         Screens.settle();
@@ -79,21 +73,23 @@ public class RepairTest extends AppTest {
         assertEquals(UrlConfig.repairDetailUrl + r.get("applyCode").getAsString(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("url"));
     }
 
+    /** H5: Mine's repair-records item (the role holds its code) lists the server's applications; a row opens its detail. */
     @Test
     public void repairRecordsListTheServersApplicationsByTab() {
-        loginAsMerchant();
+        backend.user(PHONE).getAsJsonObject("roles").getAsJsonArray("R1").add("device-repair-record");
         String uid = backend.user(PHONE).get("uid").getAsString();
         backend.db.add("repairs", new com.google.gson.Gson().toJsonTree(java.util.Arrays.asList(
                 java.util.Map.of("applyCode", "RA1", "deviceCode", "D0001", "address", "一号店", "firstReasonName", "设备故障", "secondReasonName", "无法开门",
                         "applicantName", "张三", "gmtCreate", "2026-01-02 10:00:00", "status", "1", "owner", uid),
                 java.util.Map.of("applyCode", "RA2", "deviceCode", "D0003", "address", "三号店", "firstReasonName", "网络问题", "secondReasonName", "设备离线",
                         "applicantName", "张三", "gmtCreate", "2026-01-01 10:00:00", "status", "2", "owner", uid))));
-        Activity a = Robolectric.buildActivity(com.dravobex.guizhu.ui.repair.activity.RepairRecordActivity.class).setup().get();
+        Activity a = MineTest.openService(MineFragment.EmineServiceItem.RepairRecord);
+        assertTrue(String.valueOf(a), a instanceof RepairRecordActivity);
         Screens.settle();
         java.util.List<String> texts = Screens.show("repair-records", a);
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("D0001", "设备故障-无法开门", "D0003", "网络问题-设备离线")));
         RecyclerView all = ((androidx.fragment.app.FragmentActivity) a).getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.rv_list);
-        tapRow(all, 1);
+        Screens.tapRow(all, 1);
         assertEquals(UrlConfig.repairDetailUrl + "RA2", Screens.next(a).getIntent().getStringExtra("url"));
     }
 }

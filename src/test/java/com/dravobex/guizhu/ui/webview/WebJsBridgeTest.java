@@ -1,5 +1,6 @@
 package com.dravobex.guizhu.ui.webview;
 
+import static com.dravobex.guizhu.Screens.nextIntent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,8 +15,6 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -31,8 +30,10 @@ import com.dravobex.guizhu.ui.mine.activity.LeaseOrderActivity;
 import com.dravobex.guizhu.ui.staging.activity.StagingOrderActivity;
 import com.dravobex.guizhu.ui.webview.activity.WebViewActivity;
 import com.dravobex.guizhu.utils.UserPrefs;
+import com.dravobex.guizhu.wxapi.WXEntryActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -44,20 +45,6 @@ import java.io.File;
 
 public class WebJsBridgeTest extends AppTest {
 
-    public static WebView webViewOf(View v) {
-        if (v instanceof WebView) return (WebView) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = webViewOf(((ViewGroup) v).getChildAt(i));
-                if (w != null) return w;
-            }
-        return null;
-    }
-
-    static Intent nextIntent() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     @Test
     public void pageCallsTheBridgeForSessionStorageNavigationPhoneAndClose() {
         Activity main = loginAsMerchant();
@@ -65,7 +52,7 @@ public class WebJsBridgeTest extends AppTest {
         ARouter.getInstance().build("webView").withString("url", url).withString("web_title", "演示").navigation();
         Activity web = Screens.next(main);
         assertTrue(String.valueOf(web), web instanceof WebViewActivity);
-        WebView wv = webViewOf(web.getWindow().getDecorView());
+        WebView wv = Screens.webView(web.getWindow().getDecorView());
         assertEquals(url, shadowOf(wv).getLastLoadedUrl());
         assertEquals("演示", ((TextView) web.findViewById(R.id.tvTitle)).getText().toString());
         WebJsBridge js = (WebJsBridge) shadowOf(wv).getJavascriptInterface("jsHZG");
@@ -102,15 +89,12 @@ public class WebJsBridgeTest extends AppTest {
     public void appRouteNamesOpenTheirScreensWithTheirExtras() {
         loginAsMerchant();
         nextIntent();
-        String[][] routes = {{"webView", WebViewActivity.class.getName()}, {"hzg/stageorder", StagingOrderActivity.class.getName()}};
-        for (String[] r : routes) {
-            ARouter.getInstance().build(r[0]).withString("url", "u-" + r[0]).navigation();
-            Intent i = nextIntent();
-            assertEquals(r[0], r[1], i.getComponent().getClassName());
-            assertEquals("u-" + r[0], i.getStringExtra("url"));
-        }
-        MainActivity.openWithPosition(3);
+        ARouter.getInstance().build("hzg/stageorder").withString("url", "u").navigation();
         Intent i = nextIntent();
+        assertEquals(StagingOrderActivity.class.getName(), i.getComponent().getClassName());
+        assertEquals("u", i.getStringExtra("url"));
+        MainActivity.openWithPosition(3);
+        i = nextIntent();
         assertEquals(MainActivity.class.getName(), i.getComponent().getClassName());
         assertEquals(3, i.getIntExtra("position", -1));
         HideMallMainActivity.launchWithPosition(1);
@@ -164,13 +148,14 @@ public class WebJsBridgeTest extends AppTest {
         assertFalse(d.isShowing());
     }
 
-    /** WeChat's reply: WXEntryActivity is created with it (the SDK loads) and hands it to the SDK, which takes it no further. */
+    /** The mall mini-program's reply, handed to WXEntryActivity as the SDK does, opens the installment orders. */
     @Test
-    public void weChatReplyScreenIsCreatedAndHandsTheReplyToTheSdk() {
-        loginAsMerchant();
-        Intent reply = new Intent(RuntimeEnvironment.getApplication(), com.dravobex.guizhu.wxapi.WXEntryActivity.class)
-                .putExtra("_wxapi_command_type", 2).putExtra("_wxapi_baseresp_errcode", 0);
-        Activity wx = Robolectric.buildActivity(com.dravobex.guizhu.wxapi.WXEntryActivity.class, reply).create().get();
-        assertFalse(wx.isFinishing());   // the SDK drops a reply that WeChat didn't sign: no onResp, the screen waits
+    public void miniProgramReplyOpensTheInstallmentOrders() {
+        WXEntryActivity wx = Robolectric.buildActivity(WXEntryActivity.class).create().get();
+        WXLaunchMiniProgram.Resp reply = new WXLaunchMiniProgram.Resp();
+        reply.extMsg = "{\"from\":\"XHMD\",\"open\":\"orderList\"}";
+        wx.onResp(reply);
+        assertEquals(StagingOrderActivity.class.getName(), nextIntent().getComponent().getClassName());
+        assertTrue(wx.isFinishing());
     }
 }
