@@ -1,6 +1,7 @@
 package com.dravobex.guizhu.ui.home;
 
 import static com.dravobex.guizhu.ui.home.HomeTest.*;
+import static com.dravobex.guizhu.Screens.nextIntent;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -26,6 +27,6 @@ public class HomeSwitchTest extends AppTest {
         Screens.settle();
         switchRow(main, 0, "示例二号店");
         assertEquals("G2", user().get("groupId").getAsString());
-        assertEquals(HideMallMainActivity.class.getName(), next().getComponent().getClassName());   // that shop hides the mall
+        assertEquals(HideMallMainActivity.class.getName(), nextIntent().getComponent().getClassName());   // that shop hides the mall
     }
 }

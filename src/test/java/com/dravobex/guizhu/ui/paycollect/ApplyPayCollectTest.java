@@ -60,7 +60,7 @@ public class ApplyPayCollectTest extends AppTest {
         android.widget.EditText idNo = form.findViewById(R.id.ed_ocr_id_no);
         idNo.setText("");
         form.findViewById(R.id.tv_commit_now).performClick();
-        assertEquals("请输入身份证号码", SettleInTest.toast());
+        assertEquals("请输入身份证号码", Screens.toast());
         idNo.setText("110101199001011234");
         // Another bank: it needs a branch, picked after the account's province and city.
         form.findViewById(R.id.layout_account_bank).performClick();
