@@ -94,6 +94,11 @@ public class HomeTest extends AppTest {
     /** B1: sums, counters, menu grid, banner and equipment as the backend computes them; each request once. */
     @Test
     public void dashboardShowsSumsCountersMenuBannerAndEquipment() {
+        for (String n : new String[]{"补货单", "新品申请"}) { // the fast-access cells that show the waitBill badges
+            JsonObject cell = new JsonObject();
+            cell.addProperty("name", n);
+            backend.db.getAsJsonObject("appList").getAsJsonArray("highFrequencyAreaList").add(cell);
+        }
         Activity main = openHome();
         List<String> texts = Screens.show("home", main);
         assertEquals("42.50", text(main, R.id.tv_day_amount));
@@ -106,8 +111,11 @@ public class HomeTest extends AppTest {
         assertEquals("1", text(main, R.id.tv_offline_device_count));
         assertTrue(texts.toString(), texts.contains("财务管理") && texts.contains("客服电话"));
         assertEquals(1, slides(main));
+        for (String[] b : new String[][]{{"补货单", "3"}, {"新品申请", "1"}})
+            assertEquals(b[0], b[1], ((TextView) ((View) AppStart.find(main.getWindow().getDecorView(), b[0]).getParent())
+                    .findViewById(R.id.tv_replenish)).getText().toString());
         for (String k : new String[]{"map:UCJH180986841169432576", "statistics/homeSum", "guizhu/config/baseData",
-                "guizhu/config/appListV3", "guizhu/config/equipmentData", "app/user/v1/iotCardFeePop"})
+                "guizhu/config/appListV3", "guizhu/config/equipmentData", "app/user/v1/iotCardFeePop", "replenish/v1/stat/waitBill"})
             assertEquals(k, 1, calls(k));
     }
 

@@ -1491,6 +1491,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
         if (mPresenter == null) {
             return;
         }
+        ((HomeContract.Presenter) mPresenter).loadNewMessages();
         ((HomeContract.Presenter) mPresenter).loadFlowCard();
     }
 
