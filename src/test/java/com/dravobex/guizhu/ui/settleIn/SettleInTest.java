@@ -148,6 +148,7 @@ public class SettleInTest extends AppTest {
         JsonObject cert = backend.user(PHONE).getAsJsonObject("settle").getAsJsonObject("cert");
         assertEquals("示例便利店有限公司", cert.get("bankAcctName").getAsString());
         assertEquals("2018-05-01", cert.get("regDate").getAsString());
+        assertEquals("2", String.valueOf(cert.get("businessLicenseType")));
         assertEquals("110105", cert.get("countyCode").getAsString());
     }
 

@@ -615,7 +615,7 @@ class ApplySettleInEnterpriseActivity : BaseFragmentActivity<BasePresenter<*>>()
             if (merchantType == SettleInHelper.enterpriseType) {
                 licenseTypeList.clear()
                 licenseTypeCodes.clear()
-                licenseTypeCodes[getString(R.string.common_license_type)] = 1
+                licenseTypeCodes[getString(R.string.multi_license_type)] = 2
                 licenseTypeList.add(getString(R.string.multi_license_type))
             } else {
                 licenseTypeList.clear()
