@@ -57,6 +57,8 @@ public class ApplyPayCollectTest extends AppTest {
         }
         form.findViewById(R.id.layout_sub_bank).performClick();
         SettleInTest.pick(dialog(), "中国建设银行北京朝阳支行");
+        form.findViewById(R.id.layout_switch_merchant).performClick(); // the subject picked again: its code is sent
+        SettleInTest.pick(dialog(), "个人");
         Screens.show("paycollect-apply", form);
         form.findViewById(R.id.tv_commit_now).performClick();
         Screens.settle();
@@ -69,6 +71,7 @@ public class ApplyPayCollectTest extends AppTest {
         assertEquals("1", sent.get("contractStatus").getAsString());
         assertEquals("6222021234567890123", sent.getAsJsonObject("apply").get("accountNumber").getAsString());
         assertEquals("CCB", sent.getAsJsonObject("apply").get("accountBankCode").getAsString());
+        assertEquals("2", sent.getAsJsonObject("apply").get("merchantType").getAsString());
         assertTrue(sent.toString(), sent.toString().contains("北京朝阳支行"));
         Activity status = Screens.next(form);
         assertTrue(String.valueOf(status), status instanceof PayCollectResultActivity);

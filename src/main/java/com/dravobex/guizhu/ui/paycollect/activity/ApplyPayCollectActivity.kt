@@ -1338,7 +1338,7 @@ class ApplyPayCollectActivity : BaseFragmentActivity<BasePresenter<*>>(), ApplyC
      */
     private fun showMerchantTypeDialog() {
         // Labels come from the map keys; an empty map opens no dialog.
-        var typeList: List<String> = ArrayList(SettleInHelper.merchantTypeMap.keys)
+        var typeList: List<String> = ArrayList(SettleInHelper.subjectTypeMap.keys)
         if (typeList.isEmpty()) {
             return
         }
@@ -1425,7 +1425,7 @@ class ApplyPayCollectActivity : BaseFragmentActivity<BasePresenter<*>>(), ApplyC
     private fun setMerchantType(typeName: String) {
         // A type that is not in the map yields null, which matches none of the three types, so the
         // type checks treat it as non-personal.
-        val merchantType = SettleInHelper.merchantTypeMap[typeName]
+        val merchantType = SettleInHelper.subjectTypeMap[typeName]
         applyBean.merchantType = merchantType
         tvSubjectType!!.text = typeName
         LogUtil2.log("zzz", "merchantType： " + applyBean.merchantType)
