@@ -123,7 +123,7 @@ public class SessionTest extends AppTest {
     }
 
     @Test
-    public void newerVersionShowsTheUpdateDialogAndDownloadsTheApk() {
+    public void newerVersionShowsTheUpdateDialogAndDownloadsTheApk() throws Exception {
         com.dravobex.guizhu.utils.PermissionHelper.INSTANCE.setIsChecked(false);   // static: as a fresh process has it
         backend.db.getAsJsonObject("version").addProperty("versionNumber", "9.9.9");
         backend.files.put("guizhu_android.apk", new byte[]{1, 2, 3, 4});
@@ -140,6 +140,11 @@ public class SessionTest extends AppTest {
         File apk = new File(androidx.core.content.ContextCompat.getExternalFilesDirs(main, null)[0], "guizhu_android.apk");
         assertEquals(4, apk.length());
         assertFalse(d.isShowing());
+        Intent install = shadowOf(main).getNextStartedActivity();
+        while (install != null && !Intent.ACTION_VIEW.equals(install.getAction())) install = shadowOf(main).getNextStartedActivity();
+        assertNotNull("installer", install);
+        assertEquals("content", install.getData().getScheme());   // the installer reads the APK through the app's FileProvider
+        assertEquals(4, main.getContentResolver().openInputStream(install.getData()).readAllBytes().length);
     }
 
     @Test
