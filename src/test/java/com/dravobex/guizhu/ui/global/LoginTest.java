@@ -2,15 +2,23 @@ package com.dravobex.guizhu.ui.global;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.webkit.WebView;
 
 import com.dravobex.guizhu.AppTest;
+import com.dravobex.guizhu.R;
 import com.dravobex.guizhu.Screens;
+import com.dravobex.guizhu.ui.global.activity.LoginActivityNew;
 import com.dravobex.guizhu.ui.global.activity.MainActivity;
+import com.dravobex.guizhu.ui.webview.WebJsBridge;
+import com.dravobex.guizhu.ui.webview.WebJsBridgeTest;
+import com.dravobex.guizhu.ui.webview.activity.WebViewActivity;
 import com.dravobex.guizhu.utils.UserPrefs;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class LoginTest extends AppTest {
 
@@ -21,5 +29,21 @@ public class LoginTest extends AppTest {
         assertEquals(PHONE, UserPrefs.getUserBean().getPhoneNum());
         assertTrue(String.valueOf(next), next instanceof MainActivity);
         Screens.show("main", next);
+    }
+
+    /** A5: the register / reset page hands back the auth code it got from the server (getCode) → logged in by it. */
+    @Test
+    public void registerPageCodeLogsIn() {
+        LoginActivityNew login = Robolectric.buildActivity(LoginActivityNew.class).setup().get();
+        login.findViewById(R.id.tv_register).performClick();
+        Activity web = Screens.next(login);
+        assertTrue(String.valueOf(web), web instanceof WebViewActivity);
+        backend.authCodes.put("acA5", backend.user(PHONE).get("uid").getAsString());
+        WebView wv = WebJsBridgeTest.webViewOf(web.getWindow().getDecorView());
+        ((WebJsBridge) shadowOf(wv).getJavascriptInterface("jsHZG")).getCode("{\"code\":\"acA5\"}");
+        for (int i = 0; i < 20 && UserPrefs.getToken().isEmpty(); i++) Screens.settle();
+        assertTrue(backend.tokens.containsKey(UserPrefs.getToken()));
+        assertEquals(PHONE, UserPrefs.getPhone());
+        assertTrue(Screens.next(login) instanceof MainActivity);
     }
 }

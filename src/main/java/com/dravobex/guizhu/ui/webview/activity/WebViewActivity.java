@@ -39,6 +39,7 @@ import com.dravobex.guizhu.R;
 import com.dravobex.guizhu.bean.BrH5CallbackBean;
 import com.dravobex.guizhu.bean.TrackWebPageOpenUrl;
 import com.dravobex.guizhu.event.Constants;
+import com.dravobex.guizhu.event.Defaults;
 import com.dravobex.guizhu.http.NetworkUtils;
 import com.dravobex.guizhu.ui.global.util.MainPageNavigator;
 import com.dravobex.guizhu.ui.global.util.ShareHelper;
@@ -409,6 +410,15 @@ public class WebViewActivity extends FragmentActivity implements View.OnClickLis
 
             private void requestOcrAfterLocation(StagingOcrPresenter presenter, Handler handler, String result) {
                 presenter.requestOcrCheck(context, handler, result);
+            }
+
+            @Override
+            public void onCodeReceived(String code) {
+                // As SendSmsActivity hands its code on: the login screen beneath logs in by it.
+                Defaults.RequestEvent event = new Defaults.RequestEvent();
+                Defaults.RequestEvent.mode = 4;
+                Defaults.RequestEvent.label = code;
+                EventBus.getDefault().post(event);
             }
 
             @Override
