@@ -75,7 +75,7 @@ public class ScanTest extends AppTest {
         assertNotNull(backend.calls.stream().filter(c -> c.get("key").getAsString().equals("map:UC191139992671744000")
                 && c.getAsJsonObject("body").get("rechargeNo").getAsString().equals("R20260001")).findFirst().orElse(null));
         String url = web.getIntent().getStringExtra("url");
-        assertTrue(url, url.contains("/h5pay/00/PPR20260001?hideTitle=1&successUrl=") && url.endsWith("container/payresult/PPR20260001"));
+        assertEquals(backend.url() + "h5pay/00/PPR20260001?hideTitle=1&successUrl=" + backend.url() + "container/payresult/PPR20260001", url);
     }
 
     static android.webkit.WebView webViewIn(android.view.View v) {

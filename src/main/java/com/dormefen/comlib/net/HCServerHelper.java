@@ -38,7 +38,7 @@ public abstract class HCServerHelper<C extends IServerConfig> implements IServer
         }
         String base = server.endsWith("/") ? server.substring(0, server.length() - 1) : server;
         String rest = url.substring(pathStart);
-        return base + (rest.startsWith("/") ? rest : "/" + rest);
+        return base + (rest.isEmpty() || rest.startsWith("/") ? rest : "/" + rest);
     }
 
     @Override

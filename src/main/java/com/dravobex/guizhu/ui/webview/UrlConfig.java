@@ -13,7 +13,7 @@ public class UrlConfig {
      * that moment, so later changes reach only direct calls to getH5BaseUrl(), not this field or
      * any URL built from it.
      */
-    public static final String h5BaseUrl = HCServerHelper.rebase(getH5BaseUrl());
+    public static final String h5BaseUrl = getH5BaseUrl();
 
     /**
      * Test is checked before pre-release, so if both switches return true the test URL wins. Every
@@ -21,12 +21,12 @@ public class UrlConfig {
      */
     public static String getH5BaseUrl() {
         if (isTestEnv()) {
-            return UserPrefs.getLocalHost();
+            return HCServerHelper.rebase(UserPrefs.getLocalHost());
         }
         if (isPreEnv()) {
-            return "https://h5-pre.example/";
+            return HCServerHelper.rebase("https://h5-pre.example/");
         }
-        return "https://h5.example/";
+        return HCServerHelper.rebase("https://h5.example/");
     }
 
     /**
@@ -139,7 +139,7 @@ public class UrlConfig {
     public static final String signupUrl = authorityBaseUrl() + "signup";
     public static final String forgetUrl = authorityBaseUrl() + "forget";
 
-    public static final String h5PayUrl = resolveH5PayUrl();
+    public static final String h5PayUrl = HCServerHelper.rebase(resolveH5PayUrl());
 
     /**
      * No trailing slash, unlike the H5 bases, so appended paths must start with "/".
