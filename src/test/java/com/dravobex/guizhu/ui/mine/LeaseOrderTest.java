@@ -16,6 +16,9 @@ import com.dravobex.guizhu.Screens;
 import com.dravobex.guizhu.ui.mine.activity.LeaseOrderActivity;
 import com.dravobex.guizhu.ui.repair.RepairTest;
 import com.dravobex.guizhu.ui.webview.UrlConfig;
+import com.google.gson.JsonObject;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,6 +31,11 @@ public class LeaseOrderTest extends AppTest {
 
     @Test
     public void leaseOrdersListTheServersOrdersAndOpenTheSettledOne() {
+        for (int i = 3; i <= 12; i++) { // twelve orders: two pages of ten
+            JsonObject o = backend.arr("leaseOrders").get(0).getAsJsonObject().deepCopy();
+            o.addProperty("orderNo", String.format("L%03d", i));
+            backend.arr("leaseOrders").add(o);
+        }
         loginAsMerchant();
         Activity a = Robolectric.buildActivity(LeaseOrderActivity.class).setup().get();
         Screens.settle();
@@ -43,6 +51,24 @@ public class LeaseOrderTest extends AppTest {
         Activity web = Screens.next(a);
         assertEquals(String.format(UrlConfig.leaseUrl, "L001", 1), web.getIntent().getStringExtra("url"));
         assertFalse(web.getIntent().getStringExtra("url_right").isEmpty());
+
+        // Pushed up to the list's end, pulled to refresh (the header stays open until the first page is back), pushed up again.
+        SmartRefreshLayout layout = (SmartRefreshLayout) ((FragmentActivity) a).getSupportFragmentManager().getFragments().get(0).requireView();
+        RefreshState[] atData = {null};
+        all.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                atData[0] = layout.getState();
+            }
+        });
+        for (int n : new int[]{12, 10, 12}) {
+            assertTrue(n == 10 ? layout.autoRefresh() : layout.autoLoadMore());
+            for (int i = 0; i < 310; i++) Screens.idle(0); // a frame a ms: the spinner opens and the page is asked
+            Screens.until(() -> all.getAdapter().getItemCount() == n);
+            assertEquals(n, all.getAdapter().getItemCount());
+            for (int i = 0; i < 700 && layout.getState() != RefreshState.None; i++) Screens.idle(0);
+        }
+        assertEquals(RefreshState.Refreshing, atData[0]);
     }
 
     static String toast() {

@@ -145,7 +145,7 @@ public class LeaseOrderFragment extends LazyBaseRefreshFragment implements Lease
         // than append to it.
         pageNum = 1;
         refreshing = true;
-        refreshLayout.finishRefresh();
+        refreshLayout.setNoMoreData(false);
         loadData();
     }
 

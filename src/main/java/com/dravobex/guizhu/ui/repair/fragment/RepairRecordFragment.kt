@@ -209,7 +209,7 @@ class RepairRecordFragment : LazyBaseRefreshFragment(),
     override fun onRefresh() {//刷新
         pageNo = 1
         refreshing = true
-        refreshLayout.finishRefresh()
+        refreshLayout.setNoMoreData(false)
         loadData()
     }
 

@@ -307,7 +307,7 @@ public class StagingOrderFragment extends LazyBaseRefreshFragment implements Han
     protected void onRefresh() {
         pageNo = 1;
         reloading = true;
-        refreshLayout.finishRefresh();
+        refreshLayout.setNoMoreData(false);
         loadData();
     }
 

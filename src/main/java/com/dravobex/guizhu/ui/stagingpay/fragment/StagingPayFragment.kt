@@ -161,7 +161,7 @@ class StagingPayFragment : LazyBaseRefreshFragment(),
     override fun onRefresh() {
         currentPage = 1
         refreshing = true
-        refreshLayout.finishRefresh()
+        refreshLayout.setNoMoreData(false)
         loadData()
     }
 
