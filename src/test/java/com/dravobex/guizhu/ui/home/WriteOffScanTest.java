@@ -19,6 +19,7 @@ public class WriteOffScanTest extends AppTest {
     public void writeOffMerchantScanOpensVerification() {
         user().addProperty("groupId", "G2");
         user().addProperty("roleId", "R3");
+        user().getAsJsonArray("orgs").get(1).getAsJsonObject().addProperty("hideMallTab", false);   // the main screen with the write-off scan
         Activity main = openHome();
         nextIntent();
         main.findViewById(R.id.iv_scan).performClick();
