@@ -39,12 +39,21 @@ public abstract class AppTest {
 
     /** Logs in on the login screen as a merchant would; returns the screen that follows. */
     protected static Activity login(String phone, String password) {
-        LoginActivityNew login = Robolectric.buildActivity(LoginActivityNew.class).setup().get();
+        return login(Robolectric.buildActivity(LoginActivityNew.class).setup().get(), phone, password);
+    }
+
+    /** Logs in on this login screen; returns the screen that follows. */
+    protected static Activity login(Activity login, String phone, String password) {
         ((EditText) login.findViewById(R.id.ed_phone)).setText(phone);
         ((EditText) login.findViewById(R.id.ed_password)).setText(password);
         login.findViewById(R.id.tv_login).performClick();
-        for (int i = 0; i < 20 && UserPrefs.getToken().isEmpty(); i++) Screens.settle();
+        untilLoggedIn();
         return Screens.next(login);
+    }
+
+    /** Waits until the app holds a token. */
+    protected static void untilLoggedIn() {
+        for (int i = 0; i < 20 && UserPrefs.getToken().isEmpty(); i++) Screens.settle();
     }
 
     protected static Activity loginAsMerchant() {

@@ -11,11 +11,17 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.dravobex.guizhu.ui.webview.WebJsBridge;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,6 +84,12 @@ public final class Screens {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** Waits until the latest dialog shows and holds view id; returns it. */
+    public static Dialog dialog(int id) {
+        until(() -> dialog() != null && dialog().isShowing() && dialog().findViewById(id) != null);
+        return dialog();
+    }
+
     /** Lets the main looper run what is due within ms of app time (network answers arrive on it too), then a frame. */
     public static void idle(long ms) {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
@@ -115,7 +127,6 @@ public final class Screens {
     /** The next screen the app started, built and shown; null when none. */
     public static Activity next(Activity from) {
         Intent i = Shadows.shadowOf(from).getNextStartedActivity();
-        if (i == null) i = nextIntent();
         if (i == null) return null;
         try {
             @SuppressWarnings("unchecked")
@@ -130,6 +141,11 @@ public final class Screens {
     public static String toast() {
         android.widget.Toast t = ShadowToast.getLatestToast();
         return t == null ? null : ((TextView) t.getView().findViewById(R.id.tv_toast_content)).getText().toString();
+    }
+
+    /** The text that a's view id shows. */
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The views under v (v too) that match, in drawing order. */
@@ -161,10 +177,40 @@ public final class Screens {
         return l.isEmpty() ? null : (WebView) l.get(0);
     }
 
+    /** The camera screen a started for its result (of class camera), its shutter pressed, its answer handed back to a;
+     *  returns that answer. */
+    public static Intent takePhoto(Activity a, Class<? extends Activity> camera) {
+        ShadowActivity.IntentForResult req = Shadows.shadowOf(a).getNextStartedActivityForResult();
+        Activity c = Robolectric.buildActivity(camera, req.intent).setup().get();
+        settle();
+        c.findViewById(R.id.iv_take_photo).performClick();
+        until(c::isFinishing);
+        Shadows.shadowOf(a).receiveResult(req.intent, Shadows.shadowOf(c).getResultCode(), Shadows.shadowOf(c).getResultIntent());
+        return Shadows.shadowOf(c).getResultIntent();
+    }
+
+    /** Lays v out 1080 px wide and h high, as a screen would (a list then has its rows). */
+    public static void layout(View v, int h) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, h);
+    }
+
+    /** Turns the pager to page tab, as a tap on its tab does; returns the page's view once it is made. */
+    public static View page(ViewPager pager, int tab) {
+        pager.setCurrentItem(tab, false);
+        Fragment f = ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab);
+        until(() -> f.getView() != null);
+        return f.getView();
+    }
+
+    /** The bridge (jsHZG) that the screen's WebView hands its page. */
+    public static WebJsBridge bridge(Activity web) {
+        return (WebJsBridge) Shadows.shadowOf(webView(web.getWindow().getDecorView())).getJavascriptInterface("jsHZG");
+    }
+
     /** Taps row pos of a list, laying it out first as the screen would, and lets the app answer. */
     public static void tapRow(RecyclerView rv, int pos) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
+        layout(rv, 1920);
         rv.findViewHolderForAdapterPosition(pos).itemView.performClick();
         settle();
     }
