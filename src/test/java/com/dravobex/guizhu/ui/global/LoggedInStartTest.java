@@ -11,12 +11,10 @@ import com.dravobex.guizhu.Screens;
 import com.dravobex.guizhu.ui.global.activity.HideMallMainActivity;
 import com.dravobex.guizhu.ui.global.activity.HironMainActivity;
 import com.dravobex.guizhu.ui.global.activity.MainActivity;
-import com.dravobex.guizhu.ui.global.activity.WelcomeActivity;
 import com.dravobex.guizhu.utils.UserPrefs;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
 public class LoggedInStartTest extends AppTest {
@@ -26,9 +24,7 @@ public class LoggedInStartTest extends AppTest {
         loginAsMerchant();
         SPManager.getDefaultManager().commitString("agree_protocol", "1");
         UserPrefs.setFirstOpen(true);
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName("com.dravobex.guizhu", WelcomeActivity.class.getName());
-        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, launcher).setup().get();
+        Activity welcome = StartTest.launch();
         Screens.idle(400);
         Intent next = Shadows.shadowOf(welcome).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();

@@ -2,17 +2,14 @@ package com.dravobex.guizhu.ui.global;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.webkit.WebView;
 
 import com.dravobex.guizhu.AppTest;
 import com.dravobex.guizhu.R;
 import com.dravobex.guizhu.Screens;
 import com.dravobex.guizhu.ui.global.activity.LoginActivityNew;
 import com.dravobex.guizhu.ui.global.activity.MainActivity;
-import com.dravobex.guizhu.ui.webview.WebJsBridge;
 import com.dravobex.guizhu.ui.webview.activity.WebViewActivity;
 import com.dravobex.guizhu.utils.UserPrefs;
 
@@ -38,9 +35,8 @@ public class LoginTest extends AppTest {
         Activity web = Screens.next(login);
         assertTrue(String.valueOf(web), web instanceof WebViewActivity);
         backend.authCodes.put("acA5", backend.user(PHONE).get("uid").getAsString());
-        WebView wv = Screens.webView(web.getWindow().getDecorView());
-        ((WebJsBridge) shadowOf(wv).getJavascriptInterface("jsHZG")).getCode("{\"code\":\"acA5\"}");
-        for (int i = 0; i < 20 && UserPrefs.getToken().isEmpty(); i++) Screens.settle();
+        Screens.bridge(web).getCode("{\"code\":\"acA5\"}");
+        untilLoggedIn();
         assertTrue(backend.tokens.containsKey(UserPrefs.getToken()));
         assertEquals(PHONE, UserPrefs.getPhone());
         assertTrue(Screens.next(login) instanceof MainActivity);

@@ -38,15 +38,13 @@ import java.io.File;
 public class SessionTest extends AppTest {
 
     /** The url extra of the next screen started anywhere (the webView route), or null. */
-    static String nextUrl(Activity from) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        if (i == null) i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    static String nextUrl() {
+        Intent i = Screens.nextIntent();
         return i == null ? null : i.getStringExtra("url");
     }
 
-    static void drain(Activity a) {
-        while (shadowOf(a).getNextStartedActivity() != null) ;
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+    static void drain() {
+        while (Screens.nextIntent() != null) ;
     }
 
     static void typeCode(SendSmsActivity sms, String code) {
@@ -68,7 +66,7 @@ public class SessionTest extends AppTest {
         SendSmsActivity sms = (SendSmsActivity) Screens.next(login);
         assertTrue(Screens.show("sms-code", sms).toString().contains("138****0000"));
         typeCode(sms, code);
-        for (int i = 0; i < 20 && UserPrefs.getToken().isEmpty(); i++) Screens.settle();
+        untilLoggedIn();
         assertEquals(backend.user(PHONE).get("uid").getAsString(), backend.tokens.get(UserPrefs.getToken()));
         assertEquals(PHONE, UserPrefs.getUserBean().getPhoneNum());
         assertTrue(Screens.next(login) instanceof MainActivity);
@@ -91,7 +89,7 @@ public class SessionTest extends AppTest {
         assertTrue(backend.tokens.containsKey(token));
         SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
         Screens.settle();
-        drain(set);
+        drain();
         set.findViewById(R.id.btn_logout).performClick();
         Screens.settle();
         assertFalse(backend.tokens.containsKey(token));
@@ -111,7 +109,7 @@ public class SessionTest extends AppTest {
         assertNotNull("single-login dialog", d);
         assertTrue(Screens.show("single-login", d).toString().contains("other终端上登录"));
         assertTrue(UserPrefs.getToken().isEmpty());
-        drain(set);
+        drain();
         d.findViewById(R.id.tv_sure).performClick();
         assertTrue(Screens.next(set) instanceof LoginActivityNew);
     }
@@ -133,8 +131,8 @@ public class SessionTest extends AppTest {
         File apk = new File(androidx.core.content.ContextCompat.getExternalFilesDirs(main, null)[0], "guizhu_android.apk");
         assertEquals(4, apk.length());
         assertFalse(d.isShowing());
-        Intent install = shadowOf(main).getNextStartedActivity();
-        while (install != null && !Intent.ACTION_VIEW.equals(install.getAction())) install = shadowOf(main).getNextStartedActivity();
+        Intent install = Screens.nextIntent();
+        while (install != null && !Intent.ACTION_VIEW.equals(install.getAction())) install = Screens.nextIntent();
         assertNotNull("installer", install);
         assertEquals("content", install.getData().getScheme());   // the installer reads the APK through the app's FileProvider
         assertEquals(4, main.getContentResolver().openInputStream(install.getData()).readAllBytes().length);
@@ -144,10 +142,10 @@ public class SessionTest extends AppTest {
     public void tokenHolderOpensThePartnerPageWithAnAuthCode() {
         Activity main = loginAsMerchant();
         Screens.settle();
-        drain(main);
+        drain();
         EventBus.getDefault().post(new TokenHolder("https://partner.example/h5/page"));
         Screens.settle();
-        String url = nextUrl(main);
+        String url = nextUrl();
         assertNotNull(url);
         assertTrue(url, url.matches("https://partner\\.example/h5/page\\?code=ac\\w+&type=QXZT"));
         String code = url.substring(url.indexOf("code=") + 5, url.indexOf("&type"));
@@ -158,10 +156,10 @@ public class SessionTest extends AppTest {
     public void registerAndForgetLinksOpenTheirPages() {
         LoginActivityNew login = Robolectric.buildActivity(LoginActivityNew.class).setup().get();
         login.findViewById(R.id.tv_register).performClick();
-        String url = nextUrl(login);
+        String url = nextUrl();
         assertTrue(url, url.startsWith(UrlConfig.signupUrl + "?systemSign=HZG") && url.contains("《用户隐私协议》"));
         login.findViewById(R.id.tv_forget_password).performClick();
-        url = nextUrl(login);
+        url = nextUrl();
         assertTrue(url, url.startsWith(UrlConfig.forgetUrl + "?systemSign=HZG") && url.contains(UrlConfig.agreement1Url));
     }
 }

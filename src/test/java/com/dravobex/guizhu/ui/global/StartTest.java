@@ -21,28 +21,33 @@ import org.robolectric.Robolectric;
 
 public class StartTest extends AppTest {
 
-    static Activity launch() {
+    public static Activity launch() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.dravobex.guizhu", WelcomeActivity.class.getName());
         return Robolectric.buildActivity(WelcomeActivity.class, launcher).setup().get();
     }
 
-    @Test
-    public void firstStartGoesThroughPrivacyAndGuideToLogin() {
+    /** A first start from the launcher: the privacy dialog agreed, the guide skipped; returns the login screen. */
+    public static Activity throughPrivacyAndGuide() {
         Activity welcome = launch();
         Dialog privacy = Screens.dialog();
         assertNotNull("privacy dialog", privacy);
-        Screens.show("01-privacy", privacy);
+        Screens.show("start-1-privacy", privacy);
         privacy.findViewById(R.id.tv_sure).performClick();
         Screens.idle(400);
         Activity guide = Screens.next(welcome);
         assertTrue(guide instanceof GuideActivity);
-        Screens.show("02-guide", guide);
+        Screens.show("start-2-guide", guide);
         guide.findViewById(R.id.tv_skip).performClick();
         Screens.idle(0);
         Activity login = Screens.next(guide);
-        assertTrue(login instanceof LoginActivityNew);
-        Screens.show("03-login", login);
+        Screens.show("start-3-login", login);
+        return login;
+    }
+
+    @Test
+    public void firstStartGoesThroughPrivacyAndGuideToLogin() {
+        assertTrue(throughPrivacyAndGuide() instanceof LoginActivityNew);
     }
 
     @Test
