@@ -46,16 +46,22 @@ public class ScanTest extends AppTest {
     static Activity scanFromAlbum(Activity main, String text) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         main.findViewById(com.dravobex.guizhu.R.id.iv_scan).performClick();
-        ShadowActivity.IntentForResult toScan = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(ScanCodeActivity.class.getName(), toScan.intent.getComponent().getClassName());
-        ScanCodeActivity scan = Robolectric.buildActivity(ScanCodeActivity.class, toScan.intent).setup().get();
+        scanAlbum(main, ScanCodeActivity.class, text);
+        return Screens.next(main);
+    }
+
+    /** The scan screen (of class c) that from started for its result: the album's QR code of the text decoded, the
+     *  screen closes and its result goes back to from. */
+    static void scanAlbum(Activity from, Class<? extends Activity> c, String text) throws Exception {
+        ShadowActivity.IntentForResult toScan = shadowOf(from).getNextStartedActivityForResult();
+        assertEquals(c.getName(), toScan.intent.getComponent().getClassName());
+        Activity scan = Robolectric.buildActivity(c, toScan.intent).setup().get();
         scan.findViewById(R.id.tv_photo).performClick();
         Intent pick = shadowOf(scan).getNextStartedActivityForResult().intent;
         shadowOf(scan).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(albumImage(text)));
         for (int i = 0; i < 10 && !scan.isFinishing(); i++) Screens.settle();
         assertTrue("scan screen closes with its result", scan.isFinishing());
-        shadowOf(main).receiveResult(toScan.intent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
-        return Screens.next(main);
+        shadowOf(from).receiveResult(toScan.intent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
     }
 
     @Test
@@ -81,23 +87,14 @@ public class ScanTest extends AppTest {
     @Test
     public void pageScanHandsTheAlbumCodeBackToThePage() throws Exception {
         loginAsMerchant();
-        Intent in = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra("url", backend.url() + "h5/stock");
+        Intent in = new Intent().putExtra("url", backend.url() + "h5/stock");
         WebViewActivity w = Robolectric.buildActivity(WebViewActivity.class, in).setup().get();
-        android.webkit.WebView page = Screens.webView(w.getWindow().getDecorView());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
-        ((com.dravobex.guizhu.ui.webview.WebJsBridge) shadowOf(page).getJavascriptInterface("jsHZG")).openScan(2);
+        Screens.bridge(w).openScan(2);
         Screens.settle();
-        ShadowActivity.IntentForResult toScan = shadowOf(w).getNextStartedActivityForResult();
-        assertEquals(com.dravobex.scancode.activity.HwScanCodeActivity.class.getName(), toScan.intent.getComponent().getClassName());
-        Activity scan = Robolectric.buildActivity(com.dravobex.scancode.activity.HwScanCodeActivity.class, toScan.intent).setup().get();
-        scan.findViewById(R.id.tv_photo).performClick();
-        Intent pick = shadowOf(scan).getNextStartedActivityForResult().intent;
-        shadowOf(scan).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(albumImage("GZ-COUPON-42")));
-        for (int i = 0; i < 10 && !scan.isFinishing(); i++) Screens.settle();
-        assertTrue("scan screen closes with its result", scan.isFinishing());
-        shadowOf(w).receiveResult(toScan.intent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+        scanAlbum(w, com.dravobex.scancode.activity.HwScanCodeActivity.class, "GZ-COUPON-42");
         Screens.settle();
-        String js = shadowOf(page).getLastEvaluatedJavascript();
+        String js = shadowOf(Screens.webView(w.getWindow().getDecorView())).getLastEvaluatedJavascript();
         assertTrue(js, js.contains("setScanResult") && js.contains("GZ-COUPON-42"));
     }
 }

@@ -43,7 +43,8 @@ public class LeaseOrderTest extends AppTest {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("租赁订单 L001", "租赁订单 L002", "应付金额：¥1200.00", "已结清", "已退款")));
         assertTrue(backend.calls.stream().anyMatch(c -> c.get("key").getAsString().equals("leaseOrder/leaseOrderPage")
                 && c.getAsJsonObject("body").get("customerMobile").getAsString().equals(PHONE)));
-        RecyclerView all = ((FragmentActivity) a).getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.rv_list);
+        SmartRefreshLayout layout = (SmartRefreshLayout) ((FragmentActivity) a).getSupportFragmentManager().getFragments().get(0).requireView();
+        RecyclerView all = layout.findViewById(R.id.rv_list);
         Screens.tapRow(all, 1);
         assertEquals("该订单已退款", Screens.toast());
         assertNull(Screens.next(a));
@@ -53,7 +54,6 @@ public class LeaseOrderTest extends AppTest {
         assertFalse(web.getIntent().getStringExtra("url_right").isEmpty());
 
         // Pushed up to the list's end, pulled to refresh (the header stays open until the first page is back), pushed up again.
-        SmartRefreshLayout layout = (SmartRefreshLayout) ((FragmentActivity) a).getSupportFragmentManager().getFragments().get(0).requireView();
         RefreshState[] atData = {null};
         all.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,7 +19,6 @@ import com.dravobex.guizhu.ui.mine.adapter.MineServiceAdapter;
 import com.dravobex.guizhu.ui.mine.fragment.MineFragment;
 import com.dravobex.guizhu.ui.webview.UrlConfig;
 import com.dravobex.guizhu.ui.webview.activity.WebViewActivity;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -60,13 +58,13 @@ public class MineTest extends AppTest {
     public void mineShowsProfileRoleAndIncomeFromTheServer() {
         Activity main = openMine();
         List<String> texts = Screens.show("mine", main);
-        assertEquals("138****0000", ((TextView) main.findViewById(R.id.tv_login)).getText().toString());
-        assertEquals("店主", ((TextView) main.findViewById(R.id.tv_role)).getText().toString());
-        assertTrue(texts.toString(), ((TextView) main.findViewById(R.id.tv_group)).getText().toString().endsWith("示例便利店"));
-        assertEquals("*****", ((TextView) main.findViewById(R.id.month_revenue)).getText().toString());
+        assertEquals("138****0000", Screens.text(main, R.id.tv_login));
+        assertEquals("店主", Screens.text(main, R.id.tv_role));
+        assertTrue(texts.toString(), Screens.text(main, R.id.tv_group).endsWith("示例便利店"));
+        assertEquals("*****", Screens.text(main, R.id.month_revenue));
         main.findViewById(R.id.ck_income_show).performClick();
-        assertEquals("42.50", ((TextView) main.findViewById(R.id.month_revenue)).getText().toString());
-        assertEquals("142.50", ((TextView) main.findViewById(R.id.total_revenue)).getText().toString());
+        assertEquals("42.50", Screens.text(main, R.id.month_revenue));
+        assertEquals("142.50", Screens.text(main, R.id.total_revenue));
         assertEquals(View.VISIBLE, main.findViewById(R.id.iv_stage_red_dot).getVisibility());   // FQ001 waits for confirmation
         assertEquals(View.VISIBLE, main.findViewById(R.id.iv_container_red_dot).getVisibility()); // FQ002 unpaid
         // the whitelist answer adds the installment-pay service, the owner's role the wallet and repair records
@@ -98,8 +96,7 @@ public class MineTest extends AppTest {
             assertEquals(s[1], web.getStringExtra("url"));
         }
         RecyclerView services = main.findViewById(R.id.rl_service);
-        services.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        services.layout(0, 0, 1080, 1920);
+        Screens.layout(services, 1920);
         List<String> opened = new ArrayList<>();
         for (int i = 0; i < services.getAdapter().getItemCount(); i++) {
             services.findViewHolderForAdapterPosition(i).itemView.performClick();

@@ -15,7 +15,6 @@ import com.dravobex.guizhu.ui.webview.UrlConfig;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,12 +36,11 @@ public class RepairTest extends AppTest {
     @Test
     public void repairApplicationReachesTheServerAndOpensItsDetail() {
         Activity main = loginAsMerchant();
-        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE);
         new WebJsBridge(main).openNewPage("{\"url\":\"hzg/devicereport\",\"params\":{\"deviceCode\":\"D0001\",\"siteName\":\"一号店\"}}");
         Activity a = Robolectric.buildActivity(RepairApplyActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         a.findViewById(R.id.tv_fault_reason).performClick();
-        Screens.until(() -> Screens.dialog() != null && Screens.dialog().findViewById(R.id.rl_f) != null);
-        android.app.Dialog reasons = Screens.dialog();
+        android.app.Dialog reasons = Screens.dialog(R.id.rl_f);
         Screens.tapRow(reasons.findViewById(R.id.rl_f), 1);
         Screens.tapRow(reasons.findViewById(R.id.rl_s), 0);
         a.findViewById(R.id.tv_device_address).performClick();
@@ -56,12 +54,7 @@ public class RepairTest extends AppTest {
         ((EditText) a.findViewById(R.id.ed_detail_address)).setText("示例路1号");
         ((EditText) a.findViewById(R.id.ed_des)).setText("门打不开");
         Screens.tapRow(a.findViewById(R.id.rv_upload), 0);
-        ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
-        Activity camera = Robolectric.buildActivity(TakePhotoActivity.class, req.intent).setup().get();
-        Screens.settle();
-        camera.findViewById(R.id.iv_take_photo).performClick();
-        Screens.until(camera::isFinishing);
-        shadowOf(a).receiveResult(req.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        Screens.takePhoto(a, TakePhotoActivity.class);
         assertTrue(Screens.show("repair-apply", a).containsAll(java.util.Arrays.asList("网络问题-设备离线", "北京市北京市东城区", "D0001")));
         a.findViewById(R.id.tv_commit_repair_apply).performClick();
         Screens.until(() -> backend.arr("repairs") != null && backend.arr("repairs").size() > 0);
@@ -70,7 +63,7 @@ public class RepairTest extends AppTest {
         assertTrue(r.get("pictures").toString().contains("/files/"));
         Screens.settle();
         Screens.dialog().findViewById(R.id.tv_sure).performClick();
-        assertEquals(UrlConfig.repairDetailUrl + r.get("applyCode").getAsString(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("url"));
+        assertEquals(UrlConfig.repairDetailUrl + r.get("applyCode").getAsString(), Screens.nextIntent().getStringExtra("url"));
     }
 
     /** H5: Mine's repair-records item (the role holds its code) lists the server's applications; a row opens its detail. */

@@ -31,21 +31,17 @@ import java.util.List;
 
 public class SpuTest extends AppTest {
 
-    static SpuAddActivity openNewGoodsApplication() {
-        return Robolectric.buildActivity(SpuAddActivity.class, new Intent(RuntimeEnvironment.getApplication(), SpuAddActivity.class)).setup().get();
-    }
-
     /** The urls of the screens opened since the last call. */
     static List<String> openedUrls() {
         List<String> urls = new ArrayList<>();
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) urls.add(i.getStringExtra("url"));
+        for (Intent i; (i = Screens.nextIntent()) != null; ) urls.add(i.getStringExtra("url"));
         return urls;
     }
 
     @Test
     public void barcodeFoundInTheCatalogueIsAddedToMyGoods() {
         loginAsMerchant();
-        SpuAddActivity a = openNewGoodsApplication();
+        SpuAddActivity a = Robolectric.buildActivity(SpuAddActivity.class).setup().get();
         EditText barcode = a.findViewById(R.id.et_barcode);
         barcode.setText("6900000000011");
         barcode.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -53,8 +49,7 @@ public class SpuTest extends AppTest {
         Dialog goods = Screens.dialog();
         assertTrue(Screens.show("spu-goods", goods).contains("矿泉水 550ml"));
         RecyclerView rows = goods.findViewById(R.id.rl_goods);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
+        Screens.layout(rows, 1920);
         rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_add).performClick();
         EditText price = goods.findViewById(R.id.et_price);
         assertEquals("2.00", price.getText().toString());
@@ -87,8 +82,7 @@ public class SpuTest extends AppTest {
         EditText barcode = a.findViewById(R.id.et_barcode);
         barcode.setText("6900000000011");
         barcode.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Screens.until(() -> Screens.dialog() != null && Screens.dialog().findViewById(R.id.tv_close) != null);
-        Screens.dialog().findViewById(R.id.tv_close).performClick();     // same barcode, other packaging: go on applying
+        Screens.dialog(R.id.tv_close).findViewById(R.id.tv_close).performClick();     // same barcode, other packaging: go on applying
         a.findViewById(R.id.tv_scan_69).performClick();
         ShadowActivity.IntentForResult scan = shadowOf(a).getNextStartedActivityForResult();
         shadowOf(a).getNextStartedActivity();     // the scan screen answers as it does on a decoded barcode
@@ -148,8 +142,7 @@ public class SpuTest extends AppTest {
 
     static View slot(RecyclerView rv, int pos) {
         rv.requestLayout();     // the whole list, as scrolled into view
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 6000);
+        Screens.layout(rv, 6000);
         return rv.findViewHolderForAdapterPosition(pos).itemView.findViewById(R.id.ll_photo);
     }
 

@@ -14,11 +14,7 @@ import com.dravobex.guizhu.ui.staging.activity.StagingEnterpriseAuthActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 
 @Config(qualifiers = "w360dp-h800dp-xhdpi")
 public class StagingEnterpriseTest extends AppTest {
@@ -33,12 +29,7 @@ public class StagingEnterpriseTest extends AppTest {
         Activity auth = StagingOrderTest.confirmFirstWaitingOrder();
         assertTrue(String.valueOf(auth), auth instanceof StagingEnterpriseAuthActivity);
         auth.findViewById(R.id.iv_take_photo).performClick();
-        ShadowActivity.IntentForResult req = Shadows.shadowOf(auth).getNextStartedActivityForResult();
-        Activity camera = Robolectric.buildActivity(TakePhotoActivity.class, req.intent).setup().get();
-        Screens.settle();
-        camera.findViewById(R.id.iv_take_photo).performClick();
-        Screens.until(camera::isFinishing);
-        Shadows.shadowOf(auth).receiveResult(req.intent, Shadows.shadowOf(camera).getResultCode(), Shadows.shadowOf(camera).getResultIntent());
+        Screens.takePhoto(auth, TakePhotoActivity.class);
         Screens.until(() -> backend.calls.stream().anyMatch(c -> c.get("path").getAsString().endsWith("businessLicenseOcr")));
         Screens.settle();
         assertTrue(Screens.show("staging-enterprise", auth).contains("91110101MA0000000X"));
@@ -46,7 +37,7 @@ public class StagingEnterpriseTest extends AppTest {
         Screens.until(() -> order.get("squareStatus").getAsInt() == 31);
         assertEquals("示例便利店有限公司", order.get("companyName").getAsString());
         Screens.settle();
-        Intent web = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent web = Screens.nextIntent();
         assertTrue(web.getStringExtra("url"), web.getStringExtra("url").endsWith("result?orderNo=FQ001"));
     }
 }

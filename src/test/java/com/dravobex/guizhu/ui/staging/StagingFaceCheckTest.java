@@ -31,7 +31,7 @@ public class StagingFaceCheckTest extends AppTest {
         JsonObject check = order.deepCopy();   // as stageOcr/ocrCheck answers once the ID card is read
         check.addProperty("idCardCheck", true);
         check.addProperty("faceCheck", false);
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), StagingFaceCheckActivity.class)
+        Intent i = new Intent()
                 .putExtra("current_order_no", "FQ001")
                 .putExtra("ocrCheckBean", new Gson().fromJson(check, StagingOcrCheckBean.class))
                 .putExtra("ocrCardBean", new StagingOcrCardBean(p.get("name").getAsString(), "汉", "北京市东城区示例路1号", p.get("idCardNo").getAsString(),
@@ -50,8 +50,7 @@ public class StagingFaceCheckTest extends AppTest {
         assertEquals(p.get("idCardNo").getAsString(), order.getAsJsonObject("ocr").get("idCardNo").getAsString());
         for (String api : new String[]{"stageOcr/faceResult", "stageOcr/ocrProcess", "stageOrder/reportGid", "stageOrder/balancePay"})
             assertTrue(api, backend.calls.stream().anyMatch(c -> c.get("path").getAsString().endsWith(api)));
-        Intent web = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (web == null) web = Shadows.shadowOf(a).getNextStartedActivity();
+        Intent web = Screens.nextIntent();
         assertTrue(String.valueOf(web), web != null && String.valueOf(web.getExtras()).contains("h5/stage/result?orderNo=FQ001"));
     }
 }

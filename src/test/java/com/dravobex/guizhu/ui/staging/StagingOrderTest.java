@@ -33,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
@@ -58,14 +57,9 @@ public class StagingOrderTest extends AppTest {
     /** Taps 确认订单 on the first wait-confirm order; returns the screen it opens. */
     static Activity confirmFirstWaitingOrder() {
         StagingOrderActivity a = Robolectric.buildActivity(StagingOrderActivity.class).setup().get();
-        ViewPager pager = a.findViewById(R.id.viewpager);
-        pager.setCurrentItem(1, false);
-        androidx.fragment.app.Fragment f = ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(1);
-        Screens.until(() -> f.getView() != null);
-        RecyclerView rv = f.getView().findViewById(R.id.rv_list);
+        RecyclerView rv = Screens.page(a.findViewById(R.id.viewpager), 1).findViewById(R.id.rv_list);
         Screens.until(() -> rv.getAdapter().getItemCount() == 1);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 3000);
+        Screens.layout(rv, 3000);
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_order_btn).performClick();
         Screens.until(() -> Shadows.shadowOf(a).peekNextStartedActivity() != null);
         return Screens.next(a);
@@ -81,12 +75,7 @@ public class StagingOrderTest extends AppTest {
         assertEquals(116.4, LocationCache.INSTANCE.getLocationJson().optDouble("longitude"), 1e-6);
         for (int side : new int[]{R.id.layout_card_face, R.id.layout_card_back}) {
             auth.findViewById(side).performClick();
-            ShadowActivity.IntentForResult req = Shadows.shadowOf(auth).getNextStartedActivityForResult();
-            Activity camera = Robolectric.buildActivity(StagingOcrTakePhotoActivity.class, req.intent).setup().get();
-            Screens.settle();   // the camera opens
-            camera.findViewById(R.id.iv_take_photo).performClick();
-            Screens.until(camera::isFinishing);
-            Shadows.shadowOf(auth).receiveResult(req.intent, Shadows.shadowOf(camera).getResultCode(), Shadows.shadowOf(camera).getResultIntent());
+            Screens.takePhoto(auth, StagingOcrTakePhotoActivity.class);
         }
         JsonObject p = backend.user(PHONE).getAsJsonObject("person");
         EditText idNo = auth.findViewById(R.id.ed_ocr_id_no);
@@ -112,17 +101,13 @@ public class StagingOrderTest extends AppTest {
         ViewPager pager = a.findViewById(R.id.viewpager);
         String[][] expected = {{"FQ001", "FQ002", "FQ003", "FQ004"}, {"FQ001"}, {"FQ002"}, {"FQ003"}};
         for (int tab = 0; tab < expected.length; tab++) {   // all, wait-confirm, wait-pay, repaying
-            pager.setCurrentItem(tab, false);
-            androidx.fragment.app.Fragment f = ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(tab);
-            Screens.until(() -> f.getView() != null);
-            View page = f.getView();
+            View page = Screens.page(pager, tab);
             RecyclerView rv = page.findViewById(R.id.rv_list);
             int want = expected[tab].length;
             Screens.until(() -> rv.getAdapter().getItemCount() == want);
             assertEquals("tab " + tab, expected[tab].length, rv.getAdapter().getItemCount());
             Screens.show("staging-order-" + tab, page);
-            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(9000, View.MeasureSpec.EXACTLY));
-            rv.layout(0, 0, 1080, 9000);
+            Screens.layout(rv, 9000);
             List<String> shown = Screens.texts(rv);
             for (String no : expected[tab]) assertTrue(no + " in " + shown, String.join("|", shown).contains(no));
         }

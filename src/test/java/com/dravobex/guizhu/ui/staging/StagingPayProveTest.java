@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,10 +19,8 @@ import com.dravobex.guizhu.ui.webview.WebJsBridge;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowActivity;
 
 public class StagingPayProveTest extends AppTest {
 
@@ -41,7 +38,7 @@ public class StagingPayProveTest extends AppTest {
         assertTrue(String.valueOf(a), a instanceof StagingPayProveActivity);
         Screens.until(() -> backend.calls.stream().anyMatch(c -> c.get("path").getAsString().endsWith("queryCorporatePayLast")));
         Screens.idle(0);
-        assertEquals("示例便利店有限公司", ((TextView) a.findViewById(R.id.tv_pay_subject)).getText().toString());
+        assertEquals("示例便利店有限公司", Screens.text(a, R.id.tv_pay_subject));
         ((EditText) a.findViewById(R.id.ed_prove_code)).setText("LS20260101001");
         a.findViewById(R.id.tv_pay_date).performClick();
         ((DatePickerDialog) Screens.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -52,14 +49,7 @@ public class StagingPayProveTest extends AppTest {
         RecyclerView rv = a.findViewById(R.id.rv_upload);
         rv.measure(0, 0); rv.layout(0, 0, 1080, 400);
         rv.getChildAt(0).performClick();
-        ShadowActivity.IntentForResult req = Shadows.shadowOf(a).getNextStartedActivityForResult();
-        Activity camera = Robolectric.buildActivity(com.dravobex.guizhu.ui.scan.activity.TakePhotoActivity.class, req.intent).setup().get();
-        Screens.idle(200);
-        camera.findViewById(R.id.iv_take_photo).performClick();
-        Screens.until(camera::isFinishing);
-        ShadowActivity sc = Shadows.shadowOf(camera);
-        Shadows.shadowOf(a).receiveResult(req.intent, sc.getResultCode(), sc.getResultIntent());
-        String photo = sc.getResultIntent().getStringExtra("licenseTakePhotoUrl");
+        String photo = Screens.takePhoto(a, com.dravobex.guizhu.ui.scan.activity.TakePhotoActivity.class).getStringExtra("licenseTakePhotoUrl");
         assertTrue(photo, photo.contains("/files/"));
 
         a.findViewById(R.id.tv_commit_pay_prove).performClick();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -78,8 +77,7 @@ public class StagingPayApplyTest extends AppTest {
         a.findViewById(id).performClick();
         Dialog d = Screens.dialog();
         RecyclerView rv = d.findViewById(R.id.rv_list);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1500);
+        Screens.layout(rv, 1500);
         rv.getChildAt(row).performClick();
         d.findViewById(R.id.tv_confirm).performClick();
     }

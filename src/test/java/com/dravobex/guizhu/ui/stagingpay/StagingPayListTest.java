@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -34,17 +33,13 @@ public class StagingPayListTest extends AppTest {
         ViewPager pager = a.findViewById(R.id.viewpager);
         int[] expected = {2, 1, 1, 0, 0};   // applications only: the seed's P002 审核中 (0), P003 还款中 (1); P001 not applied
         for (int tab = 0; tab < expected.length; tab++) {
-            pager.setCurrentItem(tab, false);
-            androidx.fragment.app.Fragment f = ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab);
-            Screens.until(() -> f.getView() != null);
-            View page = f.getView();
+            View page = Screens.page(pager, tab);
             RecyclerView rv = page.findViewById(R.id.rv_list);
             int want = expected[tab], status = tab - 1;
             Screens.until(() -> asked(status) && rv.getAdapter().getItemCount() == want);
             assertTrue("tab " + tab, asked(status));
-            assertEquals("tab " + tab, expected[tab], ((RecyclerView) page.findViewById(R.id.rv_list)).getAdapter().getItemCount());
-            page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            page.layout(0, 0, 1080, 1920);
+            assertEquals("tab " + tab, expected[tab], rv.getAdapter().getItemCount());
+            Screens.layout(page, 1920);
             String shown = String.join("|", Screens.show("staging-pay-" + tab, page));
             if (tab == 1) assertTrue(shown, shown.contains("T002") && shown.contains("审核中") && !shown.contains("T003"));
         }

@@ -1,15 +1,11 @@
 package com.dravobex.guizhu.ui.wallet;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.dravobex.guizhu.AppTest;
@@ -17,7 +13,6 @@ import com.dravobex.guizhu.R;
 import com.dravobex.guizhu.Screens;
 import com.dravobex.guizhu.ui.wallet.activity.BindBankCardActivity;
 import com.dravobex.guizhu.ui.wallet.activity.WalletBankCardActivity;
-import com.dravobex.guizhu.ui.webview.WebJsBridge;
 import com.dravobex.guizhu.ui.webview.activity.WebViewActivity;
 import com.google.gson.JsonArray;
 
@@ -34,11 +29,9 @@ public class BindBankCardTest extends AppTest {
         loginAsMerchant();
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class,
                 new Intent().putExtra("url", backend.url() + "h5/wallet")).setup().get();
-        WebView wv = Screens.webView(web.getWindow().getDecorView());
-        ((WebJsBridge) shadowOf(wv).getJavascriptInterface("jsHZG")).openBankList();
+        Screens.bridge(web).openBankList();
         Screens.settle();
-        Intent toList = shadowOf(web).getNextStartedActivity();
-        ActivityController<WalletBankCardActivity> listCtl = Robolectric.buildActivity(WalletBankCardActivity.class, toList).setup();
+        ActivityController<WalletBankCardActivity> listCtl = Robolectric.buildActivity(WalletBankCardActivity.class, Screens.nextIntent()).setup();
         WalletBankCardActivity list = listCtl.get();
         Screens.settle();
         assertEquals(View.VISIBLE, list.findViewById(R.id.tv_empty).getVisibility());
@@ -79,6 +72,7 @@ public class BindBankCardTest extends AppTest {
         listCtl.pause().resume();
         Screens.settle();
         assertEquals(View.GONE, list.findViewById(R.id.tv_empty).getVisibility());
-        assertTrue(Screens.show("bank-cards", list).toString(), String.join(" ", Screens.texts(list.getWindow().getDecorView())).contains("7890"));
+        String shown = String.join(" ", Screens.show("bank-cards", list));
+        assertTrue(shown, shown.contains("7890"));
     }
 }

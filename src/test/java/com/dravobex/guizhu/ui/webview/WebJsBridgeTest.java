@@ -55,7 +55,7 @@ public class WebJsBridgeTest extends AppTest {
         WebView wv = Screens.webView(web.getWindow().getDecorView());
         assertEquals(url, shadowOf(wv).getLastLoadedUrl());
         assertEquals("演示", ((TextView) web.findViewById(R.id.tvTitle)).getText().toString());
-        WebJsBridge js = (WebJsBridge) shadowOf(wv).getJavascriptInterface("jsHZG");
+        WebJsBridge js = Screens.bridge(web);
 
         assertEquals(backend.tokens.keySet().iterator().next(), js.getToken());
         JsonObject user = new JsonParser().parse(js.getUserInfo()).getAsJsonObject();
