@@ -14,7 +14,6 @@ import com.dravobex.guizhu.ui.paycollect.activity.PayCollectResultActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import com.dravobex.guizhu.ui.paycollect.ApplyPayCollectTest;
 import com.dravobex.guizhu.ui.settleIn.SettleInTest;
 
 import org.junit.Test;
@@ -46,9 +45,9 @@ public class ALiPayCollectTest extends AppTest {
         Screens.settle();
         // Another category: it asks for an industry qualification, its type picked and its photo taken.
         form.findViewById(R.id.layout_business_category2).performClick();
-        SettleInTest.pick(ApplyPayCollectTest.dialog(), "食品零售");
+        SettleInTest.pick(Screens.dialog(R.id.rv_list), "食品零售");
         form.findViewById(R.id.layout_qualification_type).performClick();
-        SettleInTest.pick(ApplyPayCollectTest.dialog(), "食品经营许可证");
+        SettleInTest.pick(Screens.dialog(R.id.rv_list), "食品经营许可证");
         SettleInTest.photo(form, R.id.iv_upload_qualification, "licenseTakePhotoUrl", "permit");
         Screens.show("alipay-apply", form);
         form.findViewById(R.id.tv_commit_now).performClick();
@@ -65,7 +64,7 @@ public class ALiPayCollectTest extends AppTest {
         Activity status = Screens.next(form);
         assertTrue(String.valueOf(status), status instanceof PayCollectResultActivity);
         assertEquals(1, status.getIntent().getIntExtra("payType", -1));
-        Screens.until(() -> "审核中".equals(SettleInTest.text(status, R.id.tv_title)));
-        assertEquals("审核中", SettleInTest.text(status, R.id.tv_title));
+        Screens.until(() -> "审核中".equals(Screens.text(status, R.id.tv_title)));
+        assertEquals("审核中", Screens.text(status, R.id.tv_title));
     }
 }

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dravobex.guizhu.AppTest;
 import com.dravobex.guizhu.R;
@@ -47,7 +46,7 @@ public class CorporationTest extends AppTest {
         Screens.tapRow(cities.findViewById(R.id.rl_city), 1);  // 深圳市
         cities.onBackPressed();
         shadowOf(corp).receiveResult(pick, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
-        assertEquals("深圳市", ((TextView) corp.findViewById(R.id.tv_city)).getText().toString());
+        assertEquals("深圳市", Screens.text(corp, R.id.tv_city));
 
         ((EditText) corp.findViewById(R.id.et_name)).setText("李四");
         ((EditText) corp.findViewById(R.id.et_phone)).setText("1390000");

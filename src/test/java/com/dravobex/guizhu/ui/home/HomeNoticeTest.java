@@ -1,5 +1,6 @@
 package com.dravobex.guizhu.ui.home;
 
+import static com.dravobex.guizhu.Screens.text;
 import static com.dravobex.guizhu.ui.home.HomeTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -1,5 +1,6 @@
 package com.dravobex.guizhu.ui.home;
 
+import static com.dravobex.guizhu.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -35,10 +36,6 @@ public class HomeTest extends AppTest {
         for (String k : seed.keySet()) backend.db.add(k, seed.get(k));
         backend.calls.clear();
         HomeDialogHelper.bindingHinted = HomeDialogHelper.homePopupShown = HomeDialogHelper.bossDialogShown = false;
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static Activity openHome() {

@@ -1,5 +1,6 @@
 package com.dravobex.guizhu.ui.mine;
 
+import static com.dravobex.guizhu.Screens.text;
 import static com.dravobex.guizhu.Screens.nextIntent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.dravobex.guizhu.AppTest;
 import com.dravobex.guizhu.R;
@@ -25,10 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 public class SettingsTest extends AppTest {
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void settingsShowTheAccountOpenAgreementsAndFollowThePushSwitch() {

@@ -24,11 +24,6 @@ import org.robolectric.annotation.Config;
 
 public class ApplyPayCollectTest extends AppTest {
 
-    public static android.app.Dialog dialog() {
-        Screens.until(() -> Screens.dialog() != null && Screens.dialog().isShowing() && Screens.dialog().findViewById(R.id.rv_list) != null);
-        return Screens.dialog();
-    }
-
     /** E7: a rejected WeChat 收付通 application comes back filled from the server; the merchant agrees and
      *  resubmits it → the server holds it under review and the status page opens. */
     @Test
@@ -64,7 +59,7 @@ public class ApplyPayCollectTest extends AppTest {
         idNo.setText("110101199001011234");
         // Another bank: it needs a branch, picked after the account's province and city.
         form.findViewById(R.id.layout_account_bank).performClick();
-        SettleInTest.pick(dialog(), "中国建设银行");
+        SettleInTest.pick(Screens.dialog(R.id.rv_list), "中国建设银行");
         form.findViewById(R.id.layout_open_bank_address).performClick();
         Activity city = SettleInTest.next(form);
         for (int l : new int[]{R.id.rl_pro, R.id.rl_city}) {
@@ -73,9 +68,9 @@ public class ApplyPayCollectTest extends AppTest {
             list.getChildAt(0).performClick();
         }
         form.findViewById(R.id.layout_sub_bank).performClick();
-        SettleInTest.pick(dialog(), "中国建设银行北京朝阳支行");
+        SettleInTest.pick(Screens.dialog(R.id.rv_list), "中国建设银行北京朝阳支行");
         form.findViewById(R.id.layout_switch_merchant).performClick(); // the subject picked again: its code is sent
-        SettleInTest.pick(dialog(), "个人");
+        SettleInTest.pick(Screens.dialog(R.id.rv_list), "个人");
         Screens.show("paycollect-apply", form);
         form.findViewById(R.id.tv_commit_now).performClick();
         Screens.settle();
@@ -93,6 +88,6 @@ public class ApplyPayCollectTest extends AppTest {
         Activity status = Screens.next(form);
         assertTrue(String.valueOf(status), status instanceof PayCollectResultActivity);
         Screens.settle();
-        assertEquals("审核中", ((android.widget.TextView) status.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("审核中", Screens.text(status, R.id.tv_title));
     }
 }

@@ -1,5 +1,6 @@
 package com.dravobex.guizhu.ui.settleIn;
 
+import static com.dravobex.guizhu.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -51,9 +52,7 @@ public class SettleInTest extends AppTest {
         MineTest.tapTab(main, "首页");
         Screens.tap(main.getWindow().getDecorView(), "商家入驻");
         Activity hint = Screens.next(main);
-        Screens.until(() -> Screens.dialog() != null && Screens.dialog().findViewById(R.id.tv_sure) != null);
-        Dialog d = Screens.dialog();
-        assertNotNull("guide dialog", d);
+        Dialog d = Screens.dialog(R.id.tv_sure);
         Screens.show("settle-01-hint", d);
         d.findViewById(R.id.tv_sure).performClick();
         assertTrue(hint.isFinishing());
@@ -74,6 +73,13 @@ public class SettleInTest extends AppTest {
         shadowOf(a).clearNextStartedActivities();
     }
 
+    /** The ID card's two sides photographed and read by OCR (the holder's name filled in). */
+    public static void idCard(Activity form) {
+        photo(form, R.id.layout_card_face, "orcTakePhotoUrl", "id-front");
+        photo(form, R.id.layout_card_back, "orcTakePhotoUrl", "id-back");
+        answered(form, R.id.ed_ocr_name, "张三");
+    }
+
     public static void answered(Activity a, int id, String want) {
         Screens.until(() -> want.equals(text(a, id)));
         assertEquals(want, text(a, id));
@@ -84,22 +90,31 @@ public class SettleInTest extends AppTest {
         return Screens.next(a);
     }
 
+    /** The holder's own card: its number, the bank's phone, the bank picked. */
+    public static void personalCard(Activity form) {
+        ((TextView) form.findViewById(R.id.ed_bank_card_no)).setText("6222021234567890123");
+        ((TextView) form.findViewById(R.id.ed_phone_left_bank)).setText(PHONE);
+        bank(form, "中国工商银行");
+    }
+
+    /** The firm's account: its number, the branch, the bank picked. */
+    public static void corporateAccount(Activity form) {
+        ((TextView) form.findViewById(R.id.ed_bank_card_no)).setText("6217001234567890");
+        ((TextView) form.findViewById(R.id.ed_branch_bank)).setText("北京朝阳支行");
+        bank(form, "中国建设银行");
+    }
+
     public static void bank(Activity form, String name) {
         form.findViewById(R.id.tv_open_bank).performClick();
-        Screens.until(() -> Screens.dialog() != null && Screens.dialog().findViewById(R.id.rv_list) != null);
-        pick(Screens.dialog(), name);
+        pick(Screens.dialog(R.id.rv_list), name);
     }
 
     /** D2: ID photos read by OCR, bank chosen and checked against the card, the cert saved → business step. */
     @Test
     public void personalIdentityAndCardAreSaved() {
         Activity form = openForm();
-        photo(form, R.id.layout_card_face, "orcTakePhotoUrl", "id-front");
-        photo(form, R.id.layout_card_back, "orcTakePhotoUrl", "id-back");
-        answered(form, R.id.ed_ocr_name, "张三");
-        ((TextView) form.findViewById(R.id.ed_bank_card_no)).setText("6222021234567890123");
-        ((TextView) form.findViewById(R.id.ed_phone_left_bank)).setText(PHONE);
-        bank(form, "中国工商银行");
+        idCard(form);
+        personalCard(form);
         Screens.show("settle-03-personal-filled", form);
         form.findViewById(R.id.tv_next).performClick();
         Activity next = next(form);
@@ -115,9 +130,7 @@ public class SettleInTest extends AppTest {
     public void enterpriseLicenceAreaAndCorporateAccountAreSaved() {
         loginAsMerchant();
         Activity form = open(ApplySettleInEnterpriseActivity.class, new SettleMerchantInfoBean("", "", "1", ""));
-        photo(form, R.id.layout_card_face, "orcTakePhotoUrl", "id-front");
-        photo(form, R.id.layout_card_back, "orcTakePhotoUrl", "id-back");
-        answered(form, R.id.ed_ocr_name, "张三");
+        idCard(form);
         photo(form, R.id.iv_upload_busi, "licenseTakePhotoUrl", "licence");
         answered(form, R.id.tv_register_date, "2018-05-01");
         assertEquals("示例便利店有限公司", text(form, R.id.tv_account));
@@ -133,9 +146,7 @@ public class SettleInTest extends AppTest {
         }
         assertTrue(city.isFinishing());
         assertEquals("北京市北京市朝阳区", text(form, R.id.tv_business_area));
-        ((TextView) form.findViewById(R.id.ed_bank_card_no)).setText("6217001234567890");
-        ((TextView) form.findViewById(R.id.ed_branch_bank)).setText("北京朝阳支行");
-        bank(form, "中国建设银行");
+        corporateAccount(form);
         Screens.show("settle-03-enterprise", form);
         form.findViewById(R.id.tv_next).performClick();
         assertTrue(String.valueOf(Screens.toast()), next(form) instanceof ApplySettleInBusinessActivity);
@@ -144,10 +155,6 @@ public class SettleInTest extends AppTest {
         assertEquals("2018-05-01", cert.get("regDate").getAsString());
         assertEquals("2", String.valueOf(cert.get("businessLicenseType")));
         assertEquals("110105", cert.get("countyCode").getAsString());
-    }
-
-    public static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Ticks the rows showing these texts in a list dialog and confirms. */
@@ -181,7 +188,7 @@ public class SettleInTest extends AppTest {
     }
 
     static <T extends Activity> T open(Class<T> c, SettleMerchantInfoBean info) {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), c).putExtra(SettleInHelper.INSTANCE.getMerchantInfoKey(), info);
+        Intent i = new Intent().putExtra(SettleInHelper.INSTANCE.getMerchantInfoKey(), info);
         T a = Robolectric.buildActivity(c, i).setup().get();
         Screens.settle();
         return a;

@@ -26,7 +26,7 @@ public class StagingBillTest extends AppTest {
         Screens.until(() -> ((TextView) a.findViewById(R.id.tv_bill_total)).length() > 0);
         String shown = String.join("|", Screens.show("staging-bill", a));
         assertEquals(View.VISIBLE, a.findViewById(R.id.layout_bill_top).getVisibility());
-        assertEquals("￥200.0", ((TextView) a.findViewById(R.id.tv_bill_total)).getText().toString());
+        assertEquals("￥200.0", Screens.text(a, R.id.tv_bill_total));
         assertEquals(1, ((RecyclerView) a.findViewById(R.id.rv_bill_list)).getAdapter().getItemCount());
         assertTrue(shown, shown.contains("FQ003"));
         assertTrue(backend.calls.stream().anyMatch(c -> c.get("path").getAsString().endsWith("stageOrder/repayOrder")));

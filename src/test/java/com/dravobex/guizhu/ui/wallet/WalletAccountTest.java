@@ -1,10 +1,12 @@
 package com.dravobex.guizhu.ui.wallet;
 
+import static com.dravobex.guizhu.Screens.text;
 import static com.dravobex.guizhu.ui.settleIn.SettleInTest.answered;
-import static com.dravobex.guizhu.ui.settleIn.SettleInTest.bank;
+import static com.dravobex.guizhu.ui.settleIn.SettleInTest.corporateAccount;
+import static com.dravobex.guizhu.ui.settleIn.SettleInTest.idCard;
 import static com.dravobex.guizhu.ui.settleIn.SettleInTest.next;
+import static com.dravobex.guizhu.ui.settleIn.SettleInTest.personalCard;
 import static com.dravobex.guizhu.ui.settleIn.SettleInTest.photo;
-import static com.dravobex.guizhu.ui.settleIn.SettleInTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -40,18 +42,13 @@ public class WalletAccountTest extends AppTest {
     @Test
     public void personalAccountOpensAndBindsTheCard() {
         Activity form = open(OpenAccountPersonalActivity.class, 1);
-        photo(form, R.id.layout_card_face, "orcTakePhotoUrl", "id-front");
-        photo(form, R.id.layout_card_back, "orcTakePhotoUrl", "id-back");
-        answered(form, R.id.ed_ocr_name, "张三");
-        ((TextView) form.findViewById(R.id.ed_bank_card_no)).setText("6222021234567890123");
-        ((TextView) form.findViewById(R.id.ed_phone_left_bank)).setText(PHONE);
-        bank(form, "中国工商银行");
+        idCard(form);
+        personalCard(form);
         form.findViewById(R.id.iv_protocol).performClick();
         form.findViewById(R.id.tv_next).performClick();
-        Screens.until(() -> Screens.dialog() != null && Screens.dialog().findViewById(R.id.et_v_code) != null);
+        Dialog code = Screens.dialog(R.id.et_v_code);
         JsonObject sent = backend.user(PHONE).getAsJsonObject("walletDetail");
         assertEquals("ICBC", sent.get("bankCode").getAsString());
-        Dialog code = Screens.dialog();
         ((TextView) code.findViewById(R.id.et_v_code)).setText(backend.lastSmsCode(PHONE));
         code.findViewById(R.id.tv_commit).performClick();
         Activity result = next(form);
@@ -66,13 +63,9 @@ public class WalletAccountTest extends AppTest {
         Activity form = open(OpenAccountEnterpriseActivity.class, 3);
         photo(form, R.id.iv_upload_busi, "licenseTakePhotoUrl", "licence");
         answered(form, R.id.ed_credit_code, "91110101MA0000000X");
-        photo(form, R.id.layout_card_face, "orcTakePhotoUrl", "id-front");
-        photo(form, R.id.layout_card_back, "orcTakePhotoUrl", "id-back");
-        answered(form, R.id.ed_ocr_name, "张三");
+        idCard(form);
         photo(form, R.id.iv_upload_open_bank_cert, "licenseTakePhotoUrl", "bank-proof");
-        ((TextView) form.findViewById(R.id.ed_bank_card_no)).setText("6217001234567890");
-        ((TextView) form.findViewById(R.id.ed_branch_bank)).setText("北京朝阳支行");
-        bank(form, "中国建设银行");
+        corporateAccount(form);
         form.findViewById(R.id.iv_protocol).performClick();
         Screens.show("wallet-enterprise", form);
         form.findViewById(R.id.tv_next).performClick();
@@ -96,7 +89,7 @@ public class WalletAccountTest extends AppTest {
         assertEquals("身份证照片不清晰", text(result, R.id.tv_explain));
         Screens.show("wallet-refused", result);
         result.findViewById(R.id.tv_bottom_btn).performClick();
-        Intent retry = org.robolectric.Shadows.shadowOf(result).getNextStartedActivity();
+        Intent retry = Screens.nextIntent();
         assertEquals(OpenAccountPersonalActivity.class.getName(), retry.getComponent().getClassName());
         assertTrue(retry.getBooleanExtra("editable", false));
     }
