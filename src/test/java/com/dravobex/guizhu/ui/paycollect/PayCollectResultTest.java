@@ -4,19 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dravobex.guizhu.AppTest;
 import com.dravobex.guizhu.R;
 import com.dravobex.guizhu.Screens;
 import com.dravobex.guizhu.ui.paycollect.activity.PayCollectResultActivity;
 import com.dravobex.guizhu.ui.paycollect.activity.PayCollectWxActivity;
-import com.dravobex.guizhu.ui.paycollect.helper.PayCollectHelper;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class PayCollectResultTest extends AppTest {
 
@@ -28,9 +24,7 @@ public class PayCollectResultTest extends AppTest {
         backend.user(PHONE).add("wx", new com.google.gson.JsonParser().parse(   // the audit's outcome, as the server decides it
                 "{\"contractStatus\":\"3\",\"auditDetailList\":[{\"paramName\":\"身份证人像面\",\"rejectReason\":\"照片模糊\"}]}"));
         backend.user(PHONE).add("zft", new com.google.gson.JsonParser().parse("{\"contractStatus\":\"1\"}"));
-        PayCollectHelper.INSTANCE.openAccountIncome(main);
-        Screens.settle();
-        Activity ways = Screens.next(main);
+        Activity ways = PayCollectWaysTest.openWays(main);
         ViewGroup rows = ways.findViewById(R.id.ll_container);
         rows.getChildAt(1).findViewById(R.id.tv_state).performClick();
         Activity wx = Screens.next(ways);
@@ -43,7 +37,7 @@ public class PayCollectResultTest extends AppTest {
         assertEquals(1, ali.getIntent().getIntExtra("payType", -1));
         Screens.settle();
         Screens.show("paycollect-status-zft", ali);
-        assertEquals("审核中", ((TextView) ali.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("审核中", Screens.text(ali, R.id.tv_title));
         String paths = backend.calls.toString();
         assertTrue(paths.contains("payment/queryApplyStatus") && paths.contains("payment/merchant/zft/queryApplyStatus"));
     }
@@ -53,10 +47,7 @@ public class PayCollectResultTest extends AppTest {
     @Test
     public void settlementAccountBinds() {
         backend.user(PHONE).add("wx", new com.google.gson.JsonParser().parse("{\"contractStatus\":\"7\"}"));
-        Activity main = loginAsMerchant();
-        PayCollectHelper.INSTANCE.openAccountIncome(main);
-        Screens.settle();
-        Activity ways = Screens.next(main);
+        Activity ways = PayCollectWaysTest.openWays(loginAsMerchant());
         ((ViewGroup) ways.findViewById(R.id.ll_container)).getChildAt(1).findViewById(R.id.tv_state).performClick();
         Activity wx = Screens.next(ways);
         assertTrue(String.valueOf(wx), wx instanceof PayCollectWxActivity);

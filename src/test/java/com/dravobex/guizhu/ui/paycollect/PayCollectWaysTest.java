@@ -2,7 +2,6 @@ package com.dravobex.guizhu.ui.paycollect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -21,14 +20,18 @@ import org.junit.Test;
 
 public class PayCollectWaysTest extends AppTest {
 
+    /** The account-income entry (PayCollectHelper) opened from main: the ways screen. */
+    static Activity openWays(Activity main) {
+        PayCollectHelper.INSTANCE.openAccountIncome(main);
+        Screens.settle();
+        return Screens.next(main);
+    }
+
     /** E1: the account-income entry asks the server for the channels and lists them; each channel's apply
      *  button opens its own application (wallet: by the merchant's openFlag). */
     @Test
     public void channelsListedAndEachOpensItsApplication() {
-        Activity main = loginAsMerchant();
-        PayCollectHelper.INSTANCE.openAccountIncome(main);
-        Screens.settle();
-        Activity ways = Screens.next(main);
+        Activity ways = openWays(loginAsMerchant());
         assertTrue(String.valueOf(ways), ways instanceof PayCollectWaysActivity);
         String shown = String.join(" | ", Screens.show("paycollect-ways", ways));
         assertTrue(shown, shown.contains("钱包") && shown.contains("微信收付通") && shown.contains("支付宝直付通"));
@@ -36,15 +39,15 @@ public class PayCollectWaysTest extends AppTest {
         assertEquals(3, rows.getChildCount());
 
         rows.getChildAt(1).findViewById(R.id.tv_apply).performClick();
-        Intent next = shadowOf(ways).getNextStartedActivity();
+        Intent next = Screens.nextIntent();
         assertEquals(ApplyPayCollectActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("7", next.getStringExtra("channelId"));
         rows.getChildAt(2).findViewById(R.id.tv_apply).performClick();
-        next = shadowOf(ways).getNextStartedActivity();
+        next = Screens.nextIntent();
         assertEquals(ALiPayCollectActivity.class.getName(), next.getComponent().getClassName());
         rows.getChildAt(0).findViewById(R.id.tv_apply).performClick();
         Screens.settle();
-        next = shadowOf(ways).getNextStartedActivity();
+        next = Screens.nextIntent();
         assertEquals(OpenAccountPersonalActivity.class.getName(), next.getComponent().getClassName());
     }
 }
