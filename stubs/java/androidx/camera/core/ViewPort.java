@@ -1,28 +1,16 @@
-// Stand-in for androidx.camera.core.ViewPort (CameraX, not served): the visible part shared by bound use cases.
+// Stand-in for androidx.camera.core.ViewPort (CameraX, not served): the visible part shared by bound use cases (the stand-in cameras crop to none).
 package androidx.camera.core;
 
 import android.util.Rational;
 
 public final class ViewPort {
-    private final Rational aspectRatio;
-    private final int rotation;
-
-    private ViewPort(Rational aspectRatio, int rotation) {
-        this.aspectRatio = aspectRatio;
-        this.rotation = rotation;
-    }
 
     public static final class Builder {
-        private final Rational aspectRatio;
-        private final int rotation;
-
         public Builder(Rational aspectRatio, int rotation) {
-            this.aspectRatio = aspectRatio;
-            this.rotation = rotation;
         }
 
         public ViewPort build() {
-            return new ViewPort(aspectRatio, rotation);
+            return new ViewPort();
         }
     }
 }
