@@ -21,7 +21,7 @@ public class SoftInputUtil{
             InputMethodManager imm = (InputMethodManager) OSUtils.getSystemService(Context.INPUT_METHOD_SERVICE);
             // Acts only when the activity has a focused view that is attached to a window.
             if (imm!=null&&activity.getCurrentFocus()!=null&&activity.getCurrentFocus().getWindowToken()!=null){
-                imm.hideSoftInputFromInputMethod(activity.getCurrentFocus().getWindowToken(), 1);
+                imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
             }
         } catch (Exception e) {}
     }
