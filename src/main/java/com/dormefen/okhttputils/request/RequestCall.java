@@ -47,7 +47,9 @@ public class RequestCall {
                     if (c.isCanceled()) {
                         deliverFailure(callback, c.request(), null, new IOException("Canceled"));
                     } else if (!response.isSuccessful()) {
-                        deliverFailure(callback, c.request(), response,
+                        Response errorResponse = response.newBuilder()
+                                .body(response.peekBody(Long.MAX_VALUE)).build();
+                        deliverFailure(callback, c.request(), errorResponse,
                                 new IOException("request failed, response code is: " + response.code()));
                     } else {
                         final T result = callback.parseNetworkResponse(response);
