@@ -30,8 +30,8 @@ class MerchantCertBean(
         val CREATOR = object : Parcelable.Creator<MerchantCertBean> {
             override fun createFromParcel(parcel: Parcel): MerchantCertBean {
                 return MerchantCertBean(
-                    parcel.readString(),
-                    parcel.readString(),
+                    parcel.readString() ?: "",
+                    parcel.readString() ?: "",
                     parcel.readString()
                 )
             }
