@@ -218,6 +218,7 @@ public class ApiRequest {
             // A non-200 status, a null body, an exception, or a response code other than "200" all
             // return "".
             if(s.code() != 200){
+                if (s.body() != null) s.body().close();
                 return "";
             }else if(s.body() == null){
                 return "";
