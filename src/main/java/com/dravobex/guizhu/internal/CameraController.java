@@ -200,9 +200,9 @@ public class CameraController {
    */
   public void release() {
     try {
-      camera.getCameraInfo().getCameraState().removeObservers(activity);
+      if (camera != null) camera.getCameraInfo().getCameraState().removeObservers(activity);
       executor.shutdown();
-      cameraProvider.shutdown();
+      if (cameraProvider != null) cameraProvider.shutdown();
       errorListener = null;
     } catch (Exception e) {
       e.printStackTrace();
