@@ -194,6 +194,7 @@ class ALiPayCollectActivity : BaseFragmentActivity<BasePresenter<*>>(), ApplyCon
             applyBean.idDocTypeDesc = "大陆身份证"
             applyBean.legalCertType = "100"
         }
+        cardTypeCode = applyBean.legalCertType
         //主体信息
         fillMerchantInfo(aliPayApplyBean)
 
@@ -1566,7 +1567,8 @@ class ALiPayCollectActivity : BaseFragmentActivity<BasePresenter<*>>(), ApplyCon
 
     /**
      * Only cardTypeCode is compared here. It starts at "100", the code that fillApplyBean pairs
-     * with the default ID-card description, and it changes only in applyCardType.
+     * with the default ID-card description. fillApplyBean sets it from the bean, and applyCardType
+     * changes it.
      */
     private fun isIdCardType(): Boolean {
         return TextUtils.equals(cardTypeCode, "100")
