@@ -82,6 +82,7 @@ class AliPayCitySelectActivity : BaseFragmentActivity<BasePresenter<*>>(), Regio
     private val provinceAdapter = ALiPayProvinceSelectAdapter(provinces)
     private val cityAdapter = ALiPayCitySelectAdapter(cities)
     private val districtAdapter = ALiPayDistrictSelectAdapter(districts)
+    private val startListener: OnCitySelectedListener? = listener
     /**
      * One bean for the whole screen. It is filled in step by step and reset whenever a new
      * province is picked.
@@ -236,6 +237,8 @@ class AliPayCitySelectActivity : BaseFragmentActivity<BasePresenter<*>>(), Regio
                 mCitySelectedBean.reset()
                 mCitySelectedBean.pro = bean?.name
                 mCitySelectedBean.proCode = bean?.code
+                rlDistrict.visibility = INVISIBLE
+                vvDistrict.visibility = INVISIBLE
 
                 (presenter as AliPayCollectPresenter2?)?.loadCities(bean?.name)
             }
@@ -294,6 +297,8 @@ class AliPayCitySelectActivity : BaseFragmentActivity<BasePresenter<*>>(), Regio
         cityAdapter.notifyDataSetChanged()
         rlPro.visibility = (INVISIBLE)
         rlCity.visibility = (VISIBLE)
+        rlDistrict.visibility = (INVISIBLE)
+        vvDistrict.visibility = (INVISIBLE)
         vvPro.visibility = (INVISIBLE)
         llCity.visibility = (VISIBLE)
         tvCity.text = ("")
@@ -319,14 +324,15 @@ class AliPayCitySelectActivity : BaseFragmentActivity<BasePresenter<*>>(), Regio
     }
 
     /**
-     * Switches only between the province and city lists. The district list keeps its current
-     * visibility.
+     * Switches between the province and city lists. The district list is hidden.
      */
     private fun updateVisibility(level: CityLevel) {
         rlPro.visibility = if (level == CityLevel.Province) VISIBLE else INVISIBLE
         vvPro.visibility = if (level == CityLevel.Province) VISIBLE else INVISIBLE
         rlCity.visibility = if (level == CityLevel.City) VISIBLE else INVISIBLE
         vvCity.visibility = if (level == CityLevel.City) VISIBLE else INVISIBLE
+        rlDistrict.visibility = INVISIBLE
+        vvDistrict.visibility = INVISIBLE
     }
 
     private fun submitResult() {
@@ -347,7 +353,9 @@ class AliPayCitySelectActivity : BaseFragmentActivity<BasePresenter<*>>(), Regio
 
     override fun onDestroy() {
         // Covers exits that skip close(), such as the back key.
-        listener = null
+        if (isFinishing && listener === startListener) {
+            listener = null
+        }
         super.onDestroy()
     }
 
