@@ -68,7 +68,7 @@ internal class AliPayCollectPresenter(view: ApplyContract.ApplyView) : ApplyCont
                 // This fixed, comma-separated service list is sent with every submission, whatever
                 // the merchant type.
                 it.put("service", "当面付,jsapi支付,商户代扣,小程序支付,app支付")
-                LogUtil2.log("zzz","commitApplyInfo: $it")
+                LogUtil2.log("zzz","commitApplyInfo: ${it.length()} fields")
             }
         } catch (e: JSONException) {
             e.printStackTrace()
