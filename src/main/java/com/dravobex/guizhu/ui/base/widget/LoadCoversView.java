@@ -14,6 +14,7 @@ public class LoadCoversView extends View implements ILoadCovers {
     public void showLoadCovers(int accentColor) {
         // The cover is this view itself, with the accent colour as its background.
         setBackgroundColor(accentColor);
+        setVisibility(VISIBLE);
     }
 
     @Override
