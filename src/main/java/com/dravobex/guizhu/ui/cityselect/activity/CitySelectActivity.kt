@@ -349,7 +349,9 @@ class CitySelectActivity : BaseFragmentActivity<BasePresenter<*>>(), CitySelectC
     }
 
     override fun onDestroy() {
-        callback = null
+        if (!isChangingConfigurations) {
+            callback = null
+        }
         super.onDestroy()
     }
 
