@@ -289,6 +289,7 @@ public class HideMallMainActivity extends BaseFragmentActivity implements HostCo
                                 .navigation();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtil.showShort("无法识别该二维码");
                     }
                 }
             }
