@@ -157,7 +157,7 @@ public class MainActivity extends BaseFragmentActivity implements HostContract.V
         tabManager.addTab(R.string.app_tab_home_business, R.layout.main_tab_home_business, HomeFragment.class);
         tabManager.addTab(R.string.app_tab_mine, R.layout.main_tab_mine, MineFragment.class);
 
-        tabManager.setTabItemClickListener(0, view -> refreshHomeFragment(view));
+        tabManager.setTabItemClickListener(2, view -> refreshHomeFragment(view));
 
         tabManager.setOnInterceptSwitchListener((index, tabName) -> onInterceptTabSwitch(index, tabName));
 
@@ -167,7 +167,7 @@ public class MainActivity extends BaseFragmentActivity implements HostContract.V
     }
 
     private void refreshHomeFragment(View view) {
-        HomeFragment homeFragment = (HomeFragment) getSupportFragmentManager().findFragmentByTag(getString(R.string.app_tab_home));
+        HomeFragment homeFragment = (HomeFragment) getSupportFragmentManager().findFragmentByTag(getString(R.string.app_tab_home_business));
         if (null != homeFragment) {
             homeFragment.scrollToTop();
         }
@@ -400,9 +400,9 @@ public class MainActivity extends BaseFragmentActivity implements HostContract.V
 
             if (PermissionHelper.INSTANCE.getIsChecked()) {
                 PermissionHelper.INSTANCE.setIsChecked(false);
-                return;
+            } else {
+                fetchGroupInfo();
             }
-            fetchGroupInfo();
         }
 
         new Handler(Looper.getMainLooper()).postDelayed(() -> checkUpdate(resultBean), 1000);
