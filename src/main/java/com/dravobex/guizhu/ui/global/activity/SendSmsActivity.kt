@@ -77,7 +77,7 @@ class SendSmsActivity : BaseFragmentActivity<UserContract.BasePresenter>(), View
     }
 
     public fun getPresenter(): BasePresenter<BaseView>? {
-        return createPresenter() as BasePresenter<BaseView>
+        return presenter as BasePresenter<BaseView>?
     }
 
     override fun createPresenter(): UserContract.BasePresenter {
@@ -95,7 +95,7 @@ class SendSmsActivity : BaseFragmentActivity<UserContract.BasePresenter>(), View
         if (!isHuawei) {
             requestSmsPermission()
             Handler(Looper.getMainLooper()).postDelayed({
-                startSmsListening()
+                if (!isDestroyed) startSmsListening()
             },1000)
         }
     }
@@ -170,6 +170,8 @@ class SendSmsActivity : BaseFragmentActivity<UserContract.BasePresenter>(), View
                     .subscribe {
                         if (!it) {
                             Toast.makeText(this, "没有读取短信的权限", Toast.LENGTH_SHORT).show()
+                        } else if (!isDestroyed) {
+                            startSmsListening()
                         }
                     }
         }
@@ -178,6 +180,7 @@ class SendSmsActivity : BaseFragmentActivity<UserContract.BasePresenter>(), View
 
 
     private fun registerSmsObserver() {
+        smsObserver?.let { contentResolver.unregisterContentObserver(it) }
         smsObserver = SmsCodeObserver(this).apply {
             setFilled(false)
         }
