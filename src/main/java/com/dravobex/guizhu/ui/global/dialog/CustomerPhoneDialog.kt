@@ -52,6 +52,7 @@ object CustomerPhoneDialog {
             // Back press and an outside tap both close it, as does iv_cancel.
             setCancelable(true)
             setCanceledOnTouchOutside(true)
+            setOnDismissListener { phoneListView = null }
             show()
             val ivCancel = findViewById<ImageView>(R.id.iv_cancel)
             phoneListView = findViewById(R.id.rv_custom_phone)
