@@ -77,7 +77,6 @@ object FlowCardDialog {
             // after blockPay or blockAuth too, and the flag is cleared on every exit path.
             setOnCancelListener {
                 dismiss()
-                blockCommon.invoke()
                 setShowing(false)
             }
             setOnDismissListener {
