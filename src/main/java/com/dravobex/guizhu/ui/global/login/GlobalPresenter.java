@@ -131,7 +131,8 @@ public class GlobalPresenter extends HostContract.BasePresenter {
                     return;
                 }
                 if (resultBean == null || resultBean.data == null) {
-                    ScanLauncher.INSTANCE.getErrorCallback().onResultCode(0, resultBean.msg);
+                    ScanLauncher.INSTANCE.getErrorCallback().onResultCode(0,
+                            resultBean == null ? "" : resultBean.msg);
                     return;
                 }
                 // Payload keys are deviceCode, deviceName, deviceFirstType, jumpUrl and
