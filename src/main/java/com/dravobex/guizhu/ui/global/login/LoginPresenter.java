@@ -224,6 +224,13 @@ public class LoginPresenter extends UserContract.BasePresenter {
             }
 
             @Override
+            public void onAfter() {
+                if (isViewAttached()) {
+                    getView().hideLoading();
+                }
+            }
+
+            @Override
             protected void onError(ResultBean<AuthorizationBean> bean) {
                 if (isViewAttached()) {
                     getView().hideLoading();
