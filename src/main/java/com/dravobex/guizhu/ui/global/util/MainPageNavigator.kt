@@ -93,7 +93,7 @@ object MainPageNavigator {
         if (!UserPrefs.isLoggedIn() || UserPrefs.getUserBean() == null) return
 
         // This is read before the update so it can be compared with the saved value below.
-        val oldHideMall = fetchHideMallTab()!!
+        val oldHideMall = fetchHideMallTab() == true
 
         // 保存新的 permissionInfo
         switchResult.data?.let { newPermissionInfo ->
@@ -108,7 +108,7 @@ object MainPageNavigator {
             return
         }
         // hideMall 模式是否改变
-        val newHideMall = fetchHideMallTab()!!
+        val newHideMall = fetchHideMallTab() == true
 
         // Only a changed flag reroutes. The PermissionHelper calls run before the new main page
         // opens. An unchanged flag hands control to the caller's restartFlow.
