@@ -54,8 +54,18 @@ class ShareHelper {
             shareCallback.url = url
             if (!TextUtils.isEmpty(imageUrl)) {
                 // 同步下载分享缩略图
-                val shareImage = Glide.with(ctx).asBitmap().load(imageUrl).submit().get()
-                shareCallback.setImage(shareImage)
+                try {
+                    val shareImage = Glide.with(ctx).asBitmap().load(imageUrl).submit().get()
+                    shareCallback.setImage(shareImage)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    shareCallback.setImage(
+                        BitmapFactory.decodeResource(
+                            ctx.resources,
+                            R.drawable.icon_share
+                        )
+                    )
+                }
             } else {
                 shareCallback.setImage(
                     BitmapFactory.decodeResource(
