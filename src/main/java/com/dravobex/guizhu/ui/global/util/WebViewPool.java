@@ -49,6 +49,7 @@ public class WebViewPool {
 				// MutableContextWrapper.
 				MutableContextWrapper mutableContextWrapper = (MutableContextWrapper) webView.getContext();
 				mutableContextWrapper.setBaseContext(context);
+				webView.clearHistory();
 				activeViews.add(webView);
 				return webView;
 			}else {
@@ -78,6 +79,8 @@ public class WebViewPool {
 			// the idle list.
 			if (activeViews != null && activeViews.contains(webView)){
 				activeViews.remove(webView);
+				webView.loadUrl("about:blank");
+				webView.clearHistory();
 			}else {
 				webView.clearHistory();
 				return;
