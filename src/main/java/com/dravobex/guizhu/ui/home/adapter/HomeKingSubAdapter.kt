@@ -93,7 +93,7 @@ class HomeKingSubAdapter(list: List<KingAreaBean>) : SimpleRecycleListAdapter<Ki
                     UserPrefs.getLocalHost()).toString(), jumpType.toString(), appId.toString(), appType.toString(),
                     mustLoginFlag.toString(), configAuth.toString())
         } else {
-            JumpRouter.handleJump(context, jumpUrl.toString(), jumpType.toString(), appId.toString(),
+            JumpRouter.handleJump(context, jumpUrl ?: "", jumpType.toString(), appId.toString(),
                     appType.toString(), mustLoginFlag.toString(), configAuth.toString())
         }
     }
