@@ -52,7 +52,7 @@ object JumpRouter {
         // and prefixes the locally stored host. An index of 0 or -1 means the path was not found
         // after the host, so the URL is kept.
         val path = URLUtil.getPath(jumpUrl)
-        val index = jumpUrl.indexOf(path)
+        val index = jumpUrl.indexOf(path, localJumpUrl.length - 1)
         return if (index > 0) {
             UserPrefs.getLocalHost() + jumpUrl.substring(index + 1)
         } else {
@@ -101,7 +101,8 @@ object JumpRouter {
         // matches the Setting branch.
         when {
             isMainTagTarget(context, jumpUrl) -> {
-                forwardToMain(context as MainActivity, jumpUrl)
+                if (context is MainActivity) forwardToMain(context, jumpUrl)
+                else (context as HideMallMainActivity).startCodeScan(jumpUrl)
             }
 
             isFinancialManage(jumpUrl) -> {
