@@ -867,6 +867,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
             return;
         }
         ((HomeContract.Presenter) mPresenter).setLoading(refreshing);
+        refreshing = false;
     }
 
     /**
