@@ -316,7 +316,7 @@ public class HomePresenter extends HomeContract.Presenter {
                         // Merchant info is stored globally before the view is told, and is stored
                         // as received, even when data is null.
                         WalletHelper.INSTANCE.setMerchantInfo(bean.data);
-                        getView().onMerchantInfo(bean.data, modules);
+                        if (isViewAttached()) getView().onMerchantInfo(bean.data, modules);
                     }
                 });
     }
