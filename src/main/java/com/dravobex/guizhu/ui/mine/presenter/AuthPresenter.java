@@ -82,9 +82,9 @@ public class AuthPresenter extends PrivacyContract.PrivacyPresenter {
 
                     @Override
                     protected void onSuccess(ResultBean<JsonElement> bean) {
-                        // The attachment check and the null check are combined, so a detached view
-                        // also skips updating LoginInfoStore.
-                        if (isViewAttached() && null != bean) {
+                        // Only the view update depends on attachment; LoginInfoStore is updated
+                        // even when the view has been detached.
+                        if (null != bean) {
                             try {
                                 String loginData = new Gson().toJson(bean.data);
                                 PermissionSwitchInfo infoBean = new Gson().fromJson(loginData, PermissionSwitchInfo.class);
@@ -92,7 +92,9 @@ public class AuthPresenter extends PrivacyContract.PrivacyPresenter {
                                 permissionSwitchInfoResultBean.code = bean.code;
                                 permissionSwitchInfoResultBean.msg = bean.msg;
                                 permissionSwitchInfoResultBean.data = infoBean;
-                                getView().showPermissionSwitch(permissionSwitchInfoResultBean);
+                                if (isViewAttached()) {
+                                    getView().showPermissionSwitch(permissionSwitchInfoResultBean);
+                                }
 
                                 // Stored only after the view has been updated. If any earlier step
                                 // throws, the store and the login-info request are both skipped.
