@@ -173,6 +173,7 @@ class ApplyPayCollectActivity : BaseFragmentActivity<BasePresenter<*>>(), ApplyC
             this.applyBean.idDocTypeDesc = ResUtil.getString(R.string.id_card_des)
             this.applyBean.idDocType = "IDENTIFICATION_TYPE_MAINLAND_IDCARD"
         }
+        idDocType = this.applyBean.idDocType ?: idDocType
 
         // 主体
         fillMerchantInfo(applyBean)
@@ -952,6 +953,7 @@ class ApplyPayCollectActivity : BaseFragmentActivity<BasePresenter<*>>(), ApplyC
         applyBean.acctCityCode = citySelected?.cityCode
         applyBean.acctCityName = citySelected?.city
         applyBean.bankBranchId = branchBankInfo?.bank_branch_id
+            ?: if (TextUtils.isEmpty(tvSubBank!!.text)) null else applyBean.bankBranchId
         applyBean.bankBranchName = tvSubBank!!.text.toString()
         applyBean.accountNumber = FormatUtil.trimAllStr(edBankCardNo!!.text.toString())
     }
