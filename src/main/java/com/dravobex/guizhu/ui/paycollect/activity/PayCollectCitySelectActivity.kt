@@ -167,6 +167,9 @@ class PayCollectCitySelectActivity : BaseFragmentActivity<BasePresenter<*>>(), C
                 // Clear before writing the new province so city fields left from an earlier
                 // province never reach the result.
                 mCitySelectedBean.reset()
+                selectedCity = -1
+                cities.clear()
+                cityAdapter.notifyDataSetChanged()
                 mCitySelectedBean.pro = bean?.province_name
                 mCitySelectedBean.proCode = bean?.province_code
                 (presenter as PayCollectRegionPresenter?)?.loadCities(bean?.province_code.orEmpty(), regionCode.orEmpty())
