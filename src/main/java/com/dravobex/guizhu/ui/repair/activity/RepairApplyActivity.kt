@@ -306,8 +306,9 @@ class RepairApplyActivity : BaseFragmentActivity<BasePresenter<*>>(), HandlerUti
         val pictures: MutableList<String> = ArrayList()
         // The placeholder is a grid slot, not a picture. It is removed here so only real photo
         // URLs go into pictures.
-        pictureUrls.remove("EmptyUrl")
-        applyInfo.pictures = pictureUrls.toTypedArray()
+        pictures.addAll(pictureUrls)
+        pictures.remove("EmptyUrl")
+        applyInfo.pictures = pictures.toTypedArray()
     }
 
     private fun addPictureUrl(url: String) {
