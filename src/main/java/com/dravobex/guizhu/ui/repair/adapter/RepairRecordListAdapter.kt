@@ -44,8 +44,8 @@ class RepairRecordListAdapter(private val context: Context) :
 
         val stateTxt = holder.findViewById<TextView>(R.id.tv_repair_state)
 
-        // Only status "1" (in progress, orange) and status "2" (finished, gray) change the label.
-        // Other values leave the view as it was.
+        // Status "1" (in progress, orange) and status "2" (finished, gray) set the label.
+        // Other values clear the label.
         when {
             TextUtils.equals(bean?.status, "1") -> {
                 stateTxt.text = ResUtil.getString(R.string.text_ing)
@@ -55,6 +55,7 @@ class RepairRecordListAdapter(private val context: Context) :
                 stateTxt.text = ResUtil.getString(R.string.text_finished)
                 stateTxt.setTextColor(grayColor)
             }
+            else -> stateTxt.text = ""
         }
 
         // The click handler is attached only if a listener was set before this bind. A listener
