@@ -187,6 +187,9 @@ class RepairRecordFragment : LazyBaseRefreshFragment(),
         if (refreshing) {
             finishRefresh(300)
         } else {
+            if (pageNo > 1) {
+                pageNo--
+            }
             finishLoadMore(300, false)
         }
         updateEmptyView()
