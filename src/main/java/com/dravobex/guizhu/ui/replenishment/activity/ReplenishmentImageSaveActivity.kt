@@ -45,6 +45,7 @@ import java.io.File
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 
 /**
@@ -130,9 +131,13 @@ class ReplenishmentImageSaveActivity : BaseFragmentActivity<BasePresenter<*>>(),
 
     private fun save() {
         showLoading("保存中，请稍等...", false, R.style.confirm_dialog)
-        // The empty handler swallows any uncaught exception from the coroutine so the app does not
-        // crash.
+        // The handler swallows any uncaught exception from the coroutine so the app does not
+        // crash, and closes the loading dialog.
         var handler = CoroutineExceptionHandler { _, _ ->
+            lifecycleScope.launch(Dispatchers.Main) {
+                hideLoading()
+                ToastUtils.showShort("补货单保存失败，请重试")
+            }
         }
 
         lifecycleScope.launch(Dispatchers.IO + handler) {
@@ -167,7 +172,7 @@ class ReplenishmentImageSaveActivity : BaseFragmentActivity<BasePresenter<*>>(),
      */
     private fun captureAndSave(): Boolean {
         return try {
-            val bitmap = captureScrollView(scrollView)
+            val bitmap = runBlocking(Dispatchers.Main) { captureScrollView(scrollView) }
             // The file is named by the current millis, so every save creates a new file in the
             // app's Pictures directory.
             val file = SocialUtil.saveBitmap(
@@ -208,14 +213,13 @@ class ReplenishmentImageSaveActivity : BaseFragmentActivity<BasePresenter<*>>(),
     }
 
     /**
-     * Returns true whenever insertImage does not throw.
+     * Returns true when insertImage returns a URI for the inserted image.
      */
     private fun insertImageToGallery(context: Context, file: File): Boolean {
         try {
-            MediaStore.Images.Media.insertImage(
+            return MediaStore.Images.Media.insertImage(
                 context.contentResolver, file.absolutePath, file.name, null
-            )
-            return true
+            ) != null
         } catch (e: Exception) {
             e.printStackTrace()
         }
