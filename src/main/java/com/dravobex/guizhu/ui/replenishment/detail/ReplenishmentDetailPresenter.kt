@@ -5,6 +5,7 @@ import com.dravobex.guizhu.http.ApiRequest
 import com.dravobex.guizhu.http.ResultBean
 import com.dravobex.guizhu.http.ResultCallback
 import com.dravobex.guizhu.ui.replenishment.contract.ReplenishmentContract
+import android.util.Log
 import com.dravobex.guizhu.utils.ToastUtil
 import okhttp3.Request
 
@@ -34,11 +35,13 @@ class ReplenishmentDetailPresenter(view: ReplenishmentContract.ReplenishmentView
                     if (view != null) {
                         view!!.hideLoading()
                         // Loading is hidden even when the data is null; nothing is shown then, and
-                        // any exception from the view is swallowed.
+                        // any exception from the view is logged and shown as a message.
                         bean?.data?.let { view!!.showReplenishmentDetail(it) }
                     }
                 } catch (e: Exception) {
-                    // errors while showing the detail are ignored
+                    // errors while showing the detail are logged and shown as a message
+                    Log.e("ReplenishmentDetail", "showReplenishmentDetail failed", e)
+                    ToastUtil.showShort(e.message)
                 }
             }
         })
