@@ -283,6 +283,7 @@ public class TakePhotoActivity extends BaseFragmentActivity {
             @Override
             public void onError(@NonNull ImageCaptureException exception) {
                 takePhotoButton.post(() -> showSaveError(exception));
+                takePhotoButton.post(() -> takePhotoButton.setClickable(true));
 
             }
         });
@@ -361,6 +362,7 @@ public class TakePhotoActivity extends BaseFragmentActivity {
         // Tells a bridge caller that the user backed out.
         if (photoResultCallback != null) {
             photoResultCallback.onCancel();
+            photoResultCallback = null;
         }
         super.onBackPressed();
     }
