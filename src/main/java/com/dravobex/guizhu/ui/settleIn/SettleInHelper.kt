@@ -108,9 +108,9 @@ object SettleInHelper {
         if (bean.isLongTime == 1) {
             bean.validEndTime = "长期"
         }
-        // Arguments are positional and must follow the constructor's parameter order. merchantName
+        // Arguments are positional and must follow the constructor's parameter order. legalName
         // fills the name slot.
-        bean.ocrCardBean = SettleOrcCardBean(bean.merchantName, bean.certificateNo, bean.validEndTime, bean.validBeginTime, bean.nation, bean.address,
+        bean.ocrCardBean = SettleOrcCardBean(bean.legalName, bean.certificateNo, bean.validEndTime, bean.validBeginTime, bean.nation, bean.address,
                 bean.idIssueAuthority, bean.birth, bean.sex, bean.idCardFrontUrl, bean.idCardReverseUrl,
                 bean.merchantMobile, bean.legalName, bean.legalMobile)
 
