@@ -249,6 +249,7 @@ class ApplySettleInBusinessActivity : BaseFragmentActivity<BusinessContract.Busi
             busiNames.clear()
             tvChooseBusi.tag = ""
             labelNames.clear()
+            presenter?.loadBusinessList()
         } else {
             // The saved busiCode is applied right away. showBusinessList overwrites it if a
             // matching business is returned.
