@@ -306,10 +306,10 @@ class ApplySettleInCommitActivity : BaseFragmentActivity<BasePresenter<*>>(),
         if (requestCode == 1002) {
             val url = intent.extras?.getString("orcTakePhotoUrl")
             pendingCertImageView?.addImage(url)
-            // The cast holds because showMerchantCerts tags every ImageContentView with its
-            // MerchantCertBean, and only those views are ever stored in pendingCertImageView.
-            val bean = pendingCertImageView?.tag as MerchantCertBean
-            url?.also { bean.localCertUrlList.add(it) }
+            // showMerchantCerts tags every ImageContentView with its MerchantCertBean. The pending
+            // view is null when the activity was recreated, so the cast is a safe one.
+            val bean = pendingCertImageView?.tag as? MerchantCertBean
+            url?.also { bean?.localCertUrlList?.add(it) }
         }
     }
 
