@@ -73,6 +73,7 @@ class ApplySettleInCounterCommitActivity : BaseFragmentActivity<AccountContract.
         readIntentExtras()
 
         layoutMerchant = findViewById(R.id.layout_merchant)
+        layoutMerchant?.setOnClickListener(this)
         tvMerchant = findViewById(R.id.tv_merchant)
         tvCommit.setOnClickListener(this)
         findViewById<RoundTextView>(R.id.tv_save).setOnClickListener(this)
