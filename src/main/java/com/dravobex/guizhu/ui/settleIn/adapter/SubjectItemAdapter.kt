@@ -35,9 +35,15 @@ class SubjectItemAdapter(private val context: Context) :
         var type = ""
         var bgRes = 0
         var iconRes = 0
-        // An empty item returns before any view is touched, so the row keeps its current text,
-        // icon and background. A null item goes on and binds as an unmatched one.
+        // An empty item clears the row's text, icon, background and click listener, then returns.
+        // A null item goes on and binds as an unmatched one.
         if (s != null && s.isEmpty()) {
+            holder.setText(R.id.tv_subject_name, "")
+            val ivEmpty: ImageView = holder.findViewById(R.id.iv_subject)
+            ivEmpty.setImageResource(0)
+            val layoutEmpty: FrameLayout = holder.findViewById(R.id.layout_item_subject)
+            layoutEmpty.setBackgroundResource(0)
+            layoutEmpty.setOnClickListener(null)
             return
         }
         // The "" + concatenation turns each type into text for comparison. An item matching none
