@@ -26,6 +26,7 @@ class ImageContentView @JvmOverloads constructor(context: Context, attrs: Attrib
         // to 0.
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.image_content)
         spacing = typedArray.getDimension(0, 0f)
+        typedArray.recycle()
         // 初始化添加按钮
         setupAddButton()
     }
