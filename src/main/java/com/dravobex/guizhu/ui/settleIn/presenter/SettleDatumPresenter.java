@@ -67,7 +67,9 @@ public class SettleDatumPresenter extends AccountContract.AccountPresenter imple
 
             @Override
             protected void onError(ResultBean<Object> bean) {
-
+                if (isViewAttached() && bean != null) {
+                    ToastUtil.showLong(bean.msg);
+                }
             }
 
             @Override
@@ -130,7 +132,9 @@ public class SettleDatumPresenter extends AccountContract.AccountPresenter imple
 
             @Override
             protected void onError(ResultBean<SettlePlatDataBean> bean) {
-
+                if (isViewAttached() && bean != null) {
+                    ToastUtil.showLong(bean.msg);
+                }
             }
 
             @Override
