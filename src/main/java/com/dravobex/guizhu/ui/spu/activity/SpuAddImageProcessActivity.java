@@ -43,6 +43,7 @@ import com.yalantis.ucrop.view.UCropView;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -111,8 +112,9 @@ public class SpuAddImageProcessActivity extends BaseFragmentActivity
                 }
 
             } catch (Throwable throwable) {
-                // A thrown error is only logged here; no toast is shown.
+                // A thrown error is logged, then handled like a failed upload.
                 LogUtil.d("SpuAddImage", throwable);
+                runOnUiThread(this::onUploadFailed);
             }
         }
 
@@ -382,9 +384,9 @@ public class SpuAddImageProcessActivity extends BaseFragmentActivity
             // rotation is passed as 0 instead of being read from the file.
             public void decodeDownloaded(File downloaded) {
                 Bitmap target = null;
-                try {
-                    target = BitmapFactory.decodeStream(new FileInputStream(downloaded));
-                } catch (FileNotFoundException e1) {
+                try (FileInputStream in = new FileInputStream(downloaded)) {
+                    target = BitmapFactory.decodeStream(in);
+                } catch (IOException e1) {
                     e1.printStackTrace();
                 }
                 showTuyaView(target, 0);
@@ -463,7 +465,7 @@ public class SpuAddImageProcessActivity extends BaseFragmentActivity
             // Rotating by minus the current angle returns it to 0 degrees; for example 270 is
             // undone by -270.
             cropImageView.postRotate(-cropImageView.getCurrentAngle());
-            // Zooms back to the scale read right after the image was set.
+            // Zooms back to the scale read after the image was laid out.
             cropImageView.zoomOutImage(initialScale);
             // Moves and scales the image so it covers the crop frame again.
             cropImageView.setImageToWrapCropBounds();
@@ -501,6 +503,7 @@ public class SpuAddImageProcessActivity extends BaseFragmentActivity
                 @Override
                 public void onLoadComplete() {
                     maskView.setVisibility(View.GONE);
+                    cropImageView.post(() -> initialScale = cropImageView.getCurrentScale());
                 }
 
                 @Override
@@ -520,7 +523,8 @@ public class SpuAddImageProcessActivity extends BaseFragmentActivity
                     destination);
             cropImageView.setImageUri(source, destination, false);
 
-            // Read straight after setting the image; resetCrop zooms back to this value.
+            // Placeholder until the image is laid out; onLoadComplete then records the fitted
+            // scale that resetCrop zooms back to.
             initialScale = cropImageView.getCurrentScale();
         } catch (Exception e) {
             e.printStackTrace();
