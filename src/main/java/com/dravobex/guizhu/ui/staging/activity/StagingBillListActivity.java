@@ -200,11 +200,12 @@ public class StagingBillListActivity extends BaseFragmentActivity implements Sta
         boolean isRepay = billBean.getRepayAmount() != null && billBean.getRepayAmount() > 0;
         findViewById(R.id.layout_empty).setVisibility(View.GONE);
         findViewById(R.id.layout_bill_head).setVisibility(View.VISIBLE);
+        billRecycler.setVisibility(View.VISIBLE);
         // Exactly one of these is visible: the no-bill block, or the top and bottom bill blocks.
         noBillLayout.setVisibility(isRepay ? View.GONE : View.VISIBLE);
         billTopLayout.setVisibility(isRepay ? View.VISIBLE : View.GONE);
         billBottomLayout.setVisibility(isRepay ? View.VISIBLE : View.GONE);
-        repaymentLayout.setVisibility(isRepay ? View.VISIBLE : View.GONE);
+        repaymentLayout.setVisibility(isRepay && type == 1 ? View.VISIBLE : View.GONE);
         billAdapter.setData((java.util.List) billBean.getOrderList());
         // Refresh the right side of the top title
         String repaystartDate = billBean.getRepaystartDate();
