@@ -355,6 +355,7 @@ public class StagingOcrAuthActivity extends BaseFragmentActivity implements View
             public void onSure() {
                 // The confirm button stores the long-term marker text instead of a date.
                 expiryDateText.setText(context.getString(R.string.text_long_term));
+                updateSubmitState();
             }
 
             @Override
