@@ -247,6 +247,7 @@ public class StagingOcrTakePhotoActivity extends BaseFragmentActivity {
         OutputFileOptions outputFileOptions = new OutputFileOptions.Builder(saveFile).build();
         // With no camera (permission denied or not started yet), a tap does nothing.
         if (cameraController ==null){
+            takePhotoButton.setClickable(true);
             return;
         }
         cameraController.takePicture(outputFileOptions, new OnImageSavedCallback() {
