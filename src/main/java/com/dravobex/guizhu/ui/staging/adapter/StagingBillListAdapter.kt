@@ -24,7 +24,7 @@ class StagingBillListAdapter(private val mContext: Context) :
     protected fun bindItem(holder: SimpleRecycleViewHolder, position: Int, bean: RepayOrderItemBean?, list: List<RepayOrderItemBean>?) {
         var tmpContent = mContext.getString(R.string.text_order_no)
         holder.setText(R.id.tv_bill_no, tmpContent + bean?.orderNo)
-        // A null amount leaves the field untouched; zero or negative amounts show an empty string
+        // A null, zero or negative amount shows an empty string
         // instead of a price.
         if (bean?.amount != null) {
             if (bean.amount!! > 0.0) {
@@ -32,6 +32,8 @@ class StagingBillListAdapter(private val mContext: Context) :
             } else {
                 holder.setText(R.id.tv_bill_amount, "")
             }
+        } else {
+            holder.setText(R.id.tv_bill_amount, "")
         }
         // The row click is attached only if a listener was set before this bind; rows bound
         // earlier keep no handler.
