@@ -448,6 +448,7 @@ public class StagingOrderFragment extends LazyBaseRefreshFragment implements Han
     @Override
     public void showEmptyOrders() {
         if (reloading) {
+            adapter.setData((java.util.List) new ArrayList<>());
             finishRefresh(300);
         } else {
             finishLoadMore(300, false);
