@@ -117,7 +117,7 @@ public class CardContractPresenter extends StagingSignContract.Presenter {
                     protected void onSuccess(ResultBean<SettleContractTemplateBean> bean) {
                         try {
                             // Anything thrown while the view renders the list is caught and
-                            // dropped here, so it never propagates out of onSuccess.
+                            // logged here, so it never propagates out of onSuccess.
                             if (isViewAttached() && getView() != null) {
                                 if (bean != null && bean.data != null) {
                                     getView().showContracts(bean.data.getList());
@@ -128,14 +128,16 @@ public class CardContractPresenter extends StagingSignContract.Presenter {
                                 }
                             }
                         } catch (Throwable e) {
-
+                            e.printStackTrace();
                         }
                     }
 
-                    // A failed request changes nothing in the view and shows no message.
+                    // A failed request shows the server's message to the user.
                     @Override
                     protected void onError(ResultBean<SettleContractTemplateBean> bean) {
-
+                        if (isViewAttached() && bean != null) {
+                            ToastUtil.showLong(bean.msg);
+                        }
                     }
                 });
     }
