@@ -72,27 +72,24 @@ class StagingPayListAdapter(private val context: Context):
             .setText(R.id.tv_pay_state, item?.orderStatusDesc)
 
 
-        // A null amount skips setText, so a recycled view keeps the amount from the row it showed
-        // before.
-        item?.copeedAmount?.let {
-            holder.setText(R.id.tv_balance_payed_value,"￥${MoneyUtil.showDecimalMoney(it.toDouble())}")
-        }
-        item?.eachAmount?.let {
-            holder.setText(R.id.tv_repayment_balance_value,"￥${MoneyUtil.showDecimalMoney(it.toDouble())}")
-        }
+        // A null amount shows an empty text.
+        holder.setText(R.id.tv_balance_payed_value, item?.copeedAmount?.let {
+            "￥${MoneyUtil.showDecimalMoney(it.toDouble())}"
+        } ?: "")
+        holder.setText(R.id.tv_repayment_balance_value, item?.eachAmount?.let {
+            "￥${MoneyUtil.showDecimalMoney(it.toDouble())}"
+        } ?: "")
 
         val tvBtn = holder.itemView.findViewById<TextView>(R.id.tv_pay_btn)
         val tvBtn2 = holder.itemView.findViewById<TextView>(R.id.tv_pay_btn2)
-        // A null orderStatus leaves both buttons as the recycled view last had them.
-        item?.orderStatus?.let {
-            if(it == payableStatus){
-                tvBtn.visibility = View.VISIBLE
-                tvBtn2.visibility = View.VISIBLE
-                bindPayButtons(item, tvBtn, tvBtn2)
-            }else{
-                tvBtn.visibility = View.GONE
-                tvBtn2.visibility = View.GONE
-            }
+        // A null orderStatus hides both buttons.
+        if(item != null && item.orderStatus == payableStatus){
+            tvBtn.visibility = View.VISIBLE
+            tvBtn2.visibility = View.VISIBLE
+            bindPayButtons(item, tvBtn, tvBtn2)
+        }else{
+            tvBtn.visibility = View.GONE
+            tvBtn2.visibility = View.GONE
         }
 
         // The handler is set only if a listener exists at bind time. The lambda re-reads
