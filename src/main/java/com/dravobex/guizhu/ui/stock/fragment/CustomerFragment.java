@@ -315,7 +315,9 @@ public class CustomerFragment extends BaseRefreshFragment implements View.OnClic
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            pageLoadSuccess = false;
+            if (request == null || request.isForMainFrame()) {
+                pageLoadSuccess = false;
+            }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int errorCode = error.getErrorCode();
                 CharSequence description = error.getDescription();
