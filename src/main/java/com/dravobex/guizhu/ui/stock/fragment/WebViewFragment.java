@@ -331,7 +331,9 @@ public class WebViewFragment extends BaseRefreshFragment implements
                 // The Gson output is a JSON object literal, passed directly as the function
                 // argument.
                 String js = "javascript:onBrCallback(" + json + ")";
-                webView.loadUrl(js);
+                if (webView != null) {
+                    webView.loadUrl(js);
+                }
             }
             @Override
             public void onClose() {
@@ -344,12 +346,16 @@ public class WebViewFragment extends BaseRefreshFragment implements
 
             @Override
             public void onLocationLoading(String title) {
-                refreshLocationAuth();
+                handler.post(() -> refreshLocationAuth());
             }
 
             @Override
             public void onLocationAuth(String param) {
-                webView.loadUrl("javascript:onLocationComplete2(" + param + ")");
+                handler.post(() -> {
+                    if (webView != null) {
+                        webView.loadUrl("javascript:onLocationComplete2(" + param + ")");
+                    }
+                });
             }
         });
         // The page sees the bridge as window.jsHZG. It is registered before loadPage so the first
@@ -455,9 +461,9 @@ public class WebViewFragment extends BaseRefreshFragment implements
             if (TextUtils.equals(json, authChangeJson)) {
                 return;
             }
-            authChangeJson = json;
-            String js = "javascript:locationAuthChangeCallBack(" + authChangeJson + ")";
+            String js = "javascript:locationAuthChangeCallBack(" + json + ")";
             webView.loadUrl(js);
+            authChangeJson = json;
         } catch (Throwable err) {
         }
     }
@@ -470,8 +476,10 @@ public class WebViewFragment extends BaseRefreshFragment implements
         super.onDestroyView();
         try {
             jsBridge = null;
+            handler.removeCallbacksAndMessages(null);
             WebViewPool.getInstance().recycle(webView);
             WebViewHelper.destroyWebView(webView);
+            webView = null;
             SoftKeyboardHelper.release();
         } catch (Exception e) {
             e.printStackTrace();
@@ -507,7 +515,7 @@ public class WebViewFragment extends BaseRefreshFragment implements
             if (TextUtils.isEmpty(title)) {
                 return;
             }
-            if(webView.getUrl().contains(title)) {
+            if(view.getUrl().contains(title)) {
                 return;
             }
         }
@@ -544,9 +552,11 @@ public class WebViewFragment extends BaseRefreshFragment implements
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            // With the request-based signature this fires for any failed resource, not just the
-            // main frame, so one failed subresource switches the load to the error layout.
-            pageLoaded = false;
+            // With the request-based signature this fires for any failed resource, so only a
+            // main-frame failure switches the load to the error layout.
+            if (request.isForMainFrame()) {
+                pageLoaded = false;
+            }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 error.getErrorCode();
                 error.getDescription();
@@ -557,7 +567,7 @@ public class WebViewFragment extends BaseRefreshFragment implements
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             if (!pageLoaded) {
-                webView.setVisibility(View.GONE);
+                view.setVisibility(View.GONE);
                 netErrorLayout.setVisibility(View.VISIBLE);
             } else {
                 // keep the logo on screen briefly before showing the page
@@ -566,7 +576,9 @@ public class WebViewFragment extends BaseRefreshFragment implements
                 ivLogo.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        webView.setVisibility(View.VISIBLE);
+                        if (webView != null) {
+                            webView.setVisibility(View.VISIBLE);
+                        }
                         ivLogo.setVisibility(View.GONE);
                     }
                 }, 1000);
