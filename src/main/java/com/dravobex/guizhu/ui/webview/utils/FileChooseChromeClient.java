@@ -73,7 +73,7 @@ public class FileChooseChromeClient extends WebChromeClient {
                 uris = new Uri[]{cameraUri};
             }
         }
-        if (cameraUri != null && (uris == null || uris[0] != cameraUri)) {
+        if (cameraUri != null && (uris == null || !cameraUri.equals(uris[0]))) {
             // The photo entry made for the camera was not used.
             activity.getContentResolver().delete(cameraUri, null, null);
         }
