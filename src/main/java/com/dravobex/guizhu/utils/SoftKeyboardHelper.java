@@ -11,11 +11,11 @@ import android.widget.FrameLayout;
  */
 public class SoftKeyboardHelper {
     /**
-     * These are static, so a later attach() replaces the view for every existing helper. release()
-     * makes all of their callbacks return early.
+     * Each helper keeps its own view, so a later attach() or release() does not affect other
+     * helpers.
      */
-    private static View contentView;
-    private static FrameLayout.LayoutParams contentLayoutParams;
+    private View contentView;
+    private FrameLayout.LayoutParams contentLayoutParams;
     /**
      * Package-private and never set in this class. While it is null, only the layout changes
      * happen.
@@ -44,11 +44,11 @@ public class SoftKeyboardHelper {
         SoftKeyboardHelper helper = new SoftKeyboardHelper();
         // Takes the first child of android.R.id.content, so the activity must have set its content
         // view.
-        contentView = ((FrameLayout) activity.findViewById(android.R.id.content)).getChildAt(0);
-        contentView.getViewTreeObserver().addOnGlobalLayoutListener(() ->
+        helper.contentView = ((FrameLayout) activity.findViewById(android.R.id.content)).getChildAt(0);
+        helper.contentView.getViewTreeObserver().addOnGlobalLayoutListener(() ->
                 onGlobalLayout(helper)
         );
-        contentLayoutParams = (FrameLayout.LayoutParams) contentView.getLayoutParams();
+        helper.contentLayoutParams = (FrameLayout.LayoutParams) helper.contentView.getLayoutParams();
         return helper;
     }
 
@@ -56,7 +56,7 @@ public class SoftKeyboardHelper {
      * 全局布局变化回调
      */
     private static void onGlobalLayout(SoftKeyboardHelper helper) {
-        if(null == contentView || null == contentLayoutParams) {
+        if(null == helper.contentView || null == helper.contentLayoutParams) {
             return;
         }
         helper.updateKeyboardState();
@@ -141,7 +141,6 @@ public class SoftKeyboardHelper {
      * 释放资源
      */
     public static void release() {
-        contentView = null;
-        contentLayoutParams = null;
+        // 视图引用由各实例持有，随 Activity 的视图一同释放
     }
 }
