@@ -22,6 +22,8 @@ public class StatusBarHelper {
         int flags = decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
         if (!immersive) {
             flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        } else {
+            flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         }
         decor.setSystemUiVisibility(flags);
         window.setStatusBarColor(immersive ? Color.TRANSPARENT : Color.WHITE);
