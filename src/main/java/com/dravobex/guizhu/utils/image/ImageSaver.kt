@@ -106,8 +106,11 @@ object ImageSaver {
                 if (activity is BaseFragmentActivity<*>) {
                     activity.dismissProgressDialog()
                 }
-                val fis = FileInputStream(response)
-                val bitmap = BitmapFactory.decodeStream(fis)
+                val bitmap: Bitmap? = FileInputStream(response).use { BitmapFactory.decodeStream(it) }
+                if (bitmap == null) {
+                    ToastUtil.showShort("下载失败，请重试")
+                    return
+                }
                 saveBitmap(activity, bitmap, fileName)
                 ToastUtil.showShort("保存相册成功")
             } catch (e: FileNotFoundException) {
