@@ -38,6 +38,8 @@ object TrackUploader {
                     return Gson().fromJson(string, TrackResponseBean::class.java)?.isTrackRequestSuccess
                         ?: false
                 }
+            } else {
+                response.close()
             }
         } catch (t: Throwable) {
             t.printStackTrace()
