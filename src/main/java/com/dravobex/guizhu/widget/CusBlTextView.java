@@ -43,6 +43,7 @@ public class CusBlTextView extends RoundTextView {
             this.text = msg;
             postInvalidate();
         } else {
+            this.text = msg;
             setText(msg);
         }
     }
