@@ -31,7 +31,7 @@ public class GridDividerJustifyItemDecoration extends RecyclerView.ItemDecoratio
         int widthMinusSpace = availableWith / spanCount;
         // Example: parent 1000, items 300, 3 columns, no edge. Free space is 100, 33 per item and
         // a gap of 50. The lefts are 0, 17 and 34, and the rights are 33, 16 and -1.
-        int total_SpanMinusSpace = (availableWith - zrjSpace * 2) / (spanCount - 1); //item之间的距离;
+        int total_SpanMinusSpace = spanCount > 1 ? (availableWith - zrjSpace * 2) / (spanCount - 1) : 0; //item之间的距离;
         int sValue = (total_SpanMinusSpace - widthMinusSpace) * (position % spanCount);
         int left = zrjSpace + sValue;
         int right = widthMinusSpace - left;//右边可以通过宽度减去左边距离(左边zrjspace+间隔的距离)
