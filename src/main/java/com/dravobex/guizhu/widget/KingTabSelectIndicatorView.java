@@ -1,5 +1,7 @@
 package com.dravobex.guizhu.widget;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 public class KingTabSelectIndicatorView extends LinearLayout {
@@ -8,5 +10,13 @@ public class KingTabSelectIndicatorView extends LinearLayout {
      */
     protected KingTabSelectIndicatorView() {
         super(null);
+    }
+
+    public KingTabSelectIndicatorView(Context context) {
+        super(context);
+    }
+
+    public KingTabSelectIndicatorView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
