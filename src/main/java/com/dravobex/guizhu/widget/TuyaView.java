@@ -166,6 +166,7 @@ public class TuyaView extends View {
             strokePaint.setStrokeWidth(strokeIntRate.width);
             canvas.drawPath(strokeIntRate.path, strokePaint);
         }
+        strokePaint.setStrokeWidth(strokeWidth);
 
         invalidate();
     }
