@@ -2,6 +2,7 @@ package com.dravobex.guizhu.widget
 
 import android.content.Context
 import android.util.AttributeSet
+import android.util.Log
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 
@@ -137,8 +138,9 @@ class UnionSelectView<T : IUnionSelect<T>> constructor(
             notifyDataSetChanged()
             post {
                 try {
-                    checkedListener?.invoke(selected!!, selectedChild!!)
+                    checkedListener?.invoke(selected, selectedChild)
                 } catch (e: Exception) {
+                    Log.e("UnionSelectView", "checked listener failed", e)
                 }
             }
         }
