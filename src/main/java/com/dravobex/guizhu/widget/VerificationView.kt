@@ -268,11 +268,11 @@ class VerificationView @JvmOverloads constructor(context: Context, attrs: Attrib
                 }
             } else {
                 val newS = s.toString()
-                // lastText is the last field's content from before the change, so removing it
-                // leaves only the new characters. Example: old "7", now "712", so "12" fills
-                // fields 0 and 1. replaceS is never longer than s, which is at most codeLength
-                // here, so every index is a field.
-                val replaceS = newS.replace(lastText, "")//去掉上次的内容
+                // When the last field held text before the change, only the inserted characters
+                // are kept. Example: old "7", now "712", so "12" fills fields 0 and 1. replaceS
+                // is never longer than s, which is at most codeLength here, so every index is a
+                // field.
+                val replaceS = if (lastText.isEmpty()) newS else newS.substring(start, start + count)//去掉上次的内容
                 //只获取改变的那个
                 for (i in 0 until replaceS.length) {
                     val editText = getChildAt(i) as EditText
@@ -378,9 +378,9 @@ class VerificationView @JvmOverloads constructor(context: Context, attrs: Attrib
      */
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         if (ruleSpaceRatio != 1f) {
-            // The ratio is applied on every layout and divided by a fixed 4. Example: width 400,
-            // ratio 0.8 gives 80 px boxes. The default ratio 1 keeps vv_rule_space.
-            ruleSpace = (width * ruleSpaceRatio) / 4
+            // The ratio is applied on every layout and divided by codeLength. Example: width 400,
+            // ratio 0.8, codeLength 4 gives 80 px boxes. The default ratio 1 keeps vv_rule_space.
+            ruleSpace = (width * ruleSpaceRatio) / codeLength
         }
         val width = if (ruleSpace != 0f) ruleSpace.toInt() else height
         val horSpace = (this.width - width * codeLength) / (codeLength - 1)
