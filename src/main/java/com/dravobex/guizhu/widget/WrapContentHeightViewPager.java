@@ -1,5 +1,7 @@
 package com.dravobex.guizhu.widget;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
@@ -58,5 +60,13 @@ public class WrapContentHeightViewPager extends ViewPager {
 
     protected WrapContentHeightViewPager() {
         super(null);
+    }
+
+    public WrapContentHeightViewPager(Context context) {
+        super(context);
+    }
+
+    public WrapContentHeightViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
