@@ -121,6 +121,11 @@ public class CommonDialogBuilder {
         return this;
     }
 
+    public CommonDialogBuilder setLeftListener(OnClickListener leftListener){
+        this.leftListener = leftListener;
+        return this;
+    }
+
     public CommonDialogBuilder setRightText(CharSequence text){
         this.rightText = text;
         return this;
