@@ -91,8 +91,10 @@ object LocationPermissionHelper {
                     error: Int,
                     reason: String
                 ) {
-                    LocationCache.updateLocation(location)
-                    callback?.locationCallBack()
+                    if (error == TencentLocation.ERROR_OK) {
+                        LocationCache.updateLocation(location)
+                        callback?.locationCallBack()
+                    }
                 }
 
                 override fun onStatusUpdate(name: String, i: Int, desc: String) {}
