@@ -137,6 +137,10 @@ public class UpdateDialog extends Dialog {
         progressBar.setProgress(0);
         if (update != null) {
             if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+                buttonLayout.setVisibility(View.VISIBLE);
+                progressLayout.setVisibility(View.INVISIBLE);
+                progressBar.setVisibility(View.INVISIBLE);
+                ToastUtil.showShort("存储不可用，请稍后重试");
                 return;
             }
 
