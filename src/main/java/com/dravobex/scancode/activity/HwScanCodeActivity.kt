@@ -32,6 +32,7 @@ import com.tencent.qapmsdk.impl.instrumentation.QAPMAppInstrumentation
 import com.tencent.qapmsdk.impl.instrumentation.QAPMTraceEngine
 
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -74,6 +75,8 @@ class HwScanCodeActivity : AppCompatActivity(), MessageHandlers.MessageListener 
     private var paused = false
 
     private var scanType = 1
+
+    private var decodeJob: Job? = null
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -231,7 +234,8 @@ class HwScanCodeActivity : AppCompatActivity(), MessageHandlers.MessageListener 
         val selectedImage = data.data ?: return
         if (null != context && requestCode == REQUEST_CODE_PHOTO) {
             // 在后台解码所选图片，再回到主线程处理结果
-            GlobalScope.launch {
+            decodeJob?.cancel()
+            decodeJob = GlobalScope.launch {
                 val result = withContext(Dispatchers.IO) {
                     val hmsScanDecoderObj = HmsScanDecoder()
                     val bitmap = BitmapUtil2.decodeScaledUri(context, selectedImage)
@@ -315,6 +319,8 @@ class HwScanCodeActivity : AppCompatActivity(), MessageHandlers.MessageListener 
 
     override fun onDestroy() {
         super.onDestroy()
+        decodeJob?.cancel()
+        decodeJob = null
 
         // Lets the scan kit release its resources when the screen is destroyed.
         remoteView?.onDestroy()
