@@ -238,8 +238,9 @@ public class ScanCodeActivity extends FragmentActivity {
                 // decode the picked image. Its constructor also starts a preview frame request.
                 if (decodeHandler == null) decodeHandler = new DecodeHandler(this, cameraManager, decodeMode, scanType);
                 decodeHandler.decodeImage(intent);
-                // The reference is dropped so that startCamera builds a fresh handler on the next
-                // resume.
+                decodeHandler.release();
+                // The handler is released and the reference dropped so that startCamera builds a
+                // fresh handler on the next resume.
                 decodeHandler = null;
             }
         }
