@@ -42,9 +42,9 @@ public class CameraManager {
         // missing.
         camera = Camera.open();
         cameraParams = camera.getParameters();
-        cameraParams.setPictureSize(pictureWidth, pictureHeight);
+        cameraParams.setPreviewSize(pictureWidth, pictureHeight);
         cameraParams.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
-        cameraParams.setPictureFormat(ImageFormat.NV21);
+        cameraParams.setPreviewFormat(ImageFormat.NV21);
         camera.setPreviewDisplay(holderCallback);
         // Rotates the landscape sensor image so the preview appears upright in portrait.
         camera.setDisplayOrientation(90);
@@ -124,7 +124,7 @@ public class CameraManager {
     public int findZoomIndex(double zoom){
         List<Integer> zoomRatios = cameraParams.getZoomRatios(); //手机支持的放缩率
         int zoomIndex = -1;
-        if (zoom >= (float) Math.round(zoomRatios.get(zoomRatios.size() - 1) / 100F)){
+        if (zoom * 100 >= zoomRatios.get(zoomRatios.size() - 1)){
             zoomIndex = zoomRatios.size() - 1;//左右放缩率超过了手机时，就放到最大距离
         } else {
             for (int i = 1; i < zoomRatios.size(); i++) {
