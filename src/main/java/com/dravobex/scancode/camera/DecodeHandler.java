@@ -28,7 +28,7 @@ import com.dravobex.scancode.util.MessageHandlers;
 
 public final class DecodeHandler extends Handler implements ScanCallback, ResultCallback, MessageHandlers.MessageListener {
     /** 是否有结果 */
-    public static boolean resultFound = false;
+    public static volatile boolean resultFound = false;
     /** 是否开启解码 */
     public static boolean decodeEnabled = true;
     /**
@@ -161,13 +161,13 @@ public final class DecodeHandler extends Handler implements ScanCallback, Result
      * keeps only the first non-empty one.
      */
     public void decodeImage(Intent intent) {
+        String hmsResult = "";
+        String wechatResult = "";
         try {
             if (resultFound)
                 return;
             if (decodeMode != 32)
                 return;
-            String hmsResult = "";
-            String wechatResult = "";
             if (primaryDecoder != null) {
                 Bitmap bitmap = BitmapUtil2.INSTANCE.decodeScaledUri(activity, intent.getData());
                 wechatResult = primaryDecoder.decodeBitmap(activity, bitmap, 2);
@@ -183,6 +183,9 @@ public final class DecodeHandler extends Handler implements ScanCallback, Result
                 postErrorResult(0, activity.getString(R.string.scan_noresult));
             }
         } catch (Exception e) {
+            if (TextUtils.isEmpty(wechatResult) && TextUtils.isEmpty(hmsResult) && activity instanceof ScanCodeActivity) {
+                postErrorResult(0, activity.getString(R.string.scan_noresult));
+            }
         }
     }
 
