@@ -106,6 +106,7 @@ class HmsScanDecoder : ScanDecoder {
                         .setPhotoMode(false)
                         .create()
                 )
+                bitmap?.recycle()
                 return hmsScans
             }
             33 -> {
@@ -120,6 +121,7 @@ class HmsScanDecoder : ScanDecoder {
                 val analyzeResult: SparseArray<HmsScan>? = analyzer.analyseFrame(mlFrame)
                 // The bitmap is freed only after analyseFrame has returned.
                 bitmap?.recycle()
+                analyzer.destroy()
                 return if (analyzeResult == null
                     || analyzeResult.size() <= 0
                     || analyzeResult.valueAt(0) == null
@@ -160,6 +162,7 @@ class HmsScanDecoder : ScanDecoder {
         // The bitmap must stay valid until the async analysis finishes, so both listeners free it.
         analyzer.analyzInAsyn(mlFrame).addOnSuccessListener(OnSuccessListener { hmsScans: List<HmsScan>? ->
             bitmap?.recycle()
+            analyzer.destroy()
             if (hmsScans != null && hmsScans.isNotEmpty() && hmsScans[0] != null &&
                 !TextUtils.isEmpty(hmsScans[0].originalValue)
             ) {
@@ -170,6 +173,7 @@ class HmsScanDecoder : ScanDecoder {
             }
         }).addOnFailureListener(OnFailureListener {
             bitmap?.recycle()
+            analyzer.destroy()
             listener?.requestFrame(defaultZoom)
         })
 

@@ -46,4 +46,8 @@ public class HmsScanAnalyzer {
         });
         return source.getTask();
     }
+
+    /** Frees the analyzer; this stand-in holds no native detector. */
+    public void destroy() {
+    }
 }
