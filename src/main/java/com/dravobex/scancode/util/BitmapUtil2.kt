@@ -67,8 +67,8 @@ object BitmapUtil2 {
         val w = 480
         val h = 800
         // For example, a 2000x1000 image gives scale 4 (2000/480, truncated). A square image is
-        // never scaled, and the decoder rounds the sample size down to a power of two.
-        if (srcWidth > srcHeight && srcWidth > w) {
+        // scaled by its width, and the decoder rounds the sample size down to a power of two.
+        if (srcWidth >= srcHeight && srcWidth > w) {
             scale = (srcWidth / w.toFloat()).toInt()
         } else if (srcWidth < srcHeight && srcHeight > h) {
             scale = (srcHeight / h.toFloat()).toInt()
