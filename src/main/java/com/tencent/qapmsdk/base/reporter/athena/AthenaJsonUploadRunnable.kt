@@ -71,7 +71,9 @@ class AthenaJsonUploadRunnable(private val url: String,
             }
 
             // 1024 shl 3 = 8192 is passed as the read size.
-            val response = FileIo.readStream(BufferedInputStream(connection.inputStream), 1024 shl 3)
+            // An error answer carries its body on the error stream; the codes the fallback handles keep it.
+            val stream = if (connection.responseCode >= 400 && connection.responseCode !in arrayOf(500, 503, 504)) connection.errorStream else connection.inputStream
+            val response = if (stream == null) "" else FileIo.readStream(BufferedInputStream(stream), 1024 shl 3)
             Logger.i(TAG, response)
             when (connection.responseCode) {
                 200 -> {
