@@ -36,7 +36,7 @@ class AthenaJsonUploadTask(
         // With no connection the task ends without calling the callback.
         val urlConnection = openConnection(header, url) ?: return
 
-        // 发送完成或已按内存不足处理时，不再检查响应，也不断开连接
+        // 发送完成或已按内存不足处理时，不再检查响应
         var handled = false
         try {
             sendPayload(urlConnection)
@@ -60,8 +60,8 @@ class AthenaJsonUploadTask(
         } finally {
             if (!handled) {
                 reportFailedResponse(urlConnection)
-                disconnect(urlConnection)
             }
+            disconnect(urlConnection)
         }
     }
 
@@ -74,8 +74,9 @@ class AthenaJsonUploadTask(
         }
 
         //获取响应的输入流对象
-        val bis = BufferedInputStream(http.inputStream)
-        val result = CommonUtils.FileIo.readStream(bis, 8192)
+        val result = BufferedInputStream(http.inputStream).use { bis ->
+            CommonUtils.FileIo.readStream(bis, 8192)
+        }
 
         Logger.i(TAG, result)
 
