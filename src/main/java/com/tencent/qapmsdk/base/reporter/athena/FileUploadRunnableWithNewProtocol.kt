@@ -95,7 +95,7 @@ class FileUploadRunnableWithNewProtocol(
                                 it.put("key", KeyEncoder.encodeKey(encryptionResult.key()))
                                 it.put("format", "1")
                                 it.put("Check-Code", encryptionResult.checkCode())
-                                fileContents[key] = encryptionResult.data()
+                                encryptionResult.data()?.let { data -> fileContents[key] = data }
 
                             }
                         } else {
@@ -103,7 +103,7 @@ class FileUploadRunnableWithNewProtocol(
                             // /a/b.log it is computed over "1024&/a/b.log". With encryption, the
                             // size is the encrypted length.
                             it.put("INT_Code", ChecksumUtil.compute("${file.length()}&$key".toByteArray()).toString())
-                            fileContents[key] = CommonUtils.FileIo.readBytes(key)
+                            CommonUtils.FileIo.readBytes(key)?.let { bytes -> fileContents[key] = bytes }
                         }
                     }
                 } catch (e: Exception) {
@@ -219,8 +219,11 @@ class FileUploadRunnableWithNewProtocol(
         } catch (e: FileNotFoundException) {
             Logger.i(TAG, "[plugin::$plugin] report failed")
             Logger.e(TAG, "$e: $fileContents not found")
-            deleteFiles()
-            callback?.onFailure(601, "FileNotFoundError", result.extra)
+            if (retryCount() > 0) {
+                scheduleRetry()
+            } else {
+                callback?.onFailure(601, "FileNotFoundError", result.extra)
+            }
         } catch (e: Exception) {
             Logger.i(TAG, "[plugin::$plugin] report failed, $e")
             Logger.print(TAG, e)
