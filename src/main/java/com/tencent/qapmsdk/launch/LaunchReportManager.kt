@@ -409,9 +409,9 @@ internal object LaunchReportManager : Handler.Callback {
             return
         }
         file.listFiles()?.forEach {
-            // contains("") is true, so with an empty currentTag every file in the directory is
-            // renamed.
-            if (it.name.contains(currentTag)) {
+            // Only saved launch files are marked. contains("") is true, so with an empty currentTag
+            // every saved launch file in the directory is renamed.
+            if (it.name.contains(currentTag) && it.name.endsWith("_launch")) {
                 it.renameTo(File("${it.absolutePath}\$ready\$0"))
             }
         }
@@ -425,15 +425,15 @@ internal object LaunchReportManager : Handler.Callback {
         try {
             var newPath = ""
             val path = file.absolutePath
-            // The count sits after the first '$'. "123_metric" becomes "123_metric$0", and
+            // The count sits after the last '$'. "123_metric" becomes "123_metric$0", and
             // "123_metric$2" becomes "123_metric$3". If parsing or renaming fails, the file is
             // left as is.
             if (!path.contains("$")) {
                 newPath = "$path$0"
             } else {
                 val currentCount =
-                    file.name.substring(file.name.indexOf("$") + 1).toInt()
-                newPath = "${path.substring(0, path.indexOf("$") + 1)}${currentCount + 1}"
+                    file.name.substring(file.name.lastIndexOf("$") + 1).toInt()
+                newPath = "${path.substring(0, path.lastIndexOf("$") + 1)}${currentCount + 1}"
             }
             file.renameTo(File(newPath))
         } catch (e: Throwable) {
@@ -445,9 +445,9 @@ internal object LaunchReportManager : Handler.Callback {
         try {
             if (file != null) {
                 val name = file.name
-                // The text after the first '$' must parse as a number below 4. Anything else,
+                // The text after the last '$' must parse as a number below 4. Anything else,
                 // including a null file, gives false.
-                return name.substring(name.indexOf("$") + 1).toInt() < 4
+                return name.substring(name.lastIndexOf("$") + 1).toInt() < 4
             }
         } catch (e: Throwable) {
         }
