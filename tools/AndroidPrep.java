@@ -56,7 +56,7 @@ public class AndroidPrep {
     }
     pkgs.add("com.dravobex.scancode"); // the scan module's R, from the same resources
     pkgs.remove("androidx.cardview");   // src/main/java/androidx/cardview/R.java is that class's one copy
-    Path appRes = t.resolve("app-res/res"); // the app's res, with the same aapt v1 fixes
+    Path appRes = t.resolve("app-res/res"); wipe(appRes); // the app's res, with the same aapt v1 fixes
     try (Stream<Path> s = Files.walk(base.resolve("src/main/res"))) {
       for (Path f : s.filter(Files::isRegularFile).collect(Collectors.toList())) {
         String rel = base.resolve("src/main/res").relativize(f).toString().replace('\\', '/');
