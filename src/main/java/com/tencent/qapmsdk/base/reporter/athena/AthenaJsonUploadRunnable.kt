@@ -62,7 +62,7 @@ class AthenaJsonUploadRunnable(private val url: String,
         val connection = openConnection(header, reportUrl)
         // Without a connection the task ends with no callback.
         if (connection == null) return
-        // once set, the failed-response check and the disconnect below are skipped
+        // once set, the failed-response check below is skipped
         var isHandled = false
         try {
             DataOutputStream(connection.outputStream).use { dataOutputStream ->
@@ -111,16 +111,16 @@ class AthenaJsonUploadRunnable(private val url: String,
             }
         } catch (e: Throwable) {
             // Any other error leaves isHandled false, so the finally block re-reads the response
-            // code, reports a failure if needed and disconnects.
+            // code and reports a failure if needed.
             Logger.exception(TAG, "$e: param is ${resultObject.jsonParams()} \n", e)
         } finally {
             if (!isHandled) {
                 reportResponseFailure(connection, result)
-                try {
-                    connection.disconnect()
-                } catch (e: Exception) {
-                    Logger.exception(TAG, "fail to disconnect, ignore", e)
-                }
+            }
+            try {
+                connection.disconnect()
+            } catch (e: Exception) {
+                Logger.exception(TAG, "fail to disconnect, ignore", e)
             }
         }
     }
