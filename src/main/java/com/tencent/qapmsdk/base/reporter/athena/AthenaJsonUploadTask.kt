@@ -74,7 +74,9 @@ class AthenaJsonUploadTask(
         }
 
         //获取响应的输入流对象
-        val result = BufferedInputStream(http.inputStream).use { bis ->
+        // An error answer carries its body on the error stream; the codes reportFailedResponse handles keep it.
+        val stream = if (http.responseCode >= 400 && http.responseCode !in arrayOf(500, 503, 504)) http.errorStream else http.inputStream
+        val result = if (stream == null) "" else BufferedInputStream(stream).use { bis ->
             CommonUtils.FileIo.readStream(bis, 8192)
         }
 
