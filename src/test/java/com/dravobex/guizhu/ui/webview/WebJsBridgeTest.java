@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
@@ -128,6 +129,17 @@ public class WebJsBridgeTest extends AppTest {
         assertTrue(saved[0].length() > 1000);
         assertTrue(shadowOf(sheet.getContentResolver()).getInsertStatements().stream()
                 .anyMatch(i -> i.getUri().toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString())));
+    }
+
+    /** H9: saveImageToAlbum with an address that serves no picture tells that the download failed. */
+    @Test
+    public void imageThatIsNoPictureIsReportedAsFailed() {
+        Activity main = loginAsMerchant();
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        backend.files.put("page.png", "<html></html>".getBytes());
+        new WebJsBridge(main).saveImageToAlbum("{\"imageUrl\":\"" + backend.url() + "files/page.png\"}");
+        Screens.until(() -> "下载失败，请重试".equals(Screens.toast()));
+        assertEquals("下载失败，请重试", Screens.toast());
     }
 
     /** H8: sharePage, called on the WebView's bridge thread, fetches the thumbnail there and offers the targets; copying puts the link on the clipboard. */
