@@ -66,7 +66,7 @@ class PayCollectApplyPresenter(view: ApplyContract.ApplyView) : ApplyContract.Ap
             jsonObject.put("contactIdCardNumber", FormatUtil.trimAllStr(applyBean.contactIdCardNumber))
             jsonObject.put("accountNumber", FormatUtil.trimAllStr(applyBean.accountNumber))
             jsonObject.put("idCardNumber", FormatUtil.trimAllStr(applyBean.idCardNumber))
-            LogUtil2.debug("zzz", "commitApplyInfo: $jsonObject");
+            LogUtil2.debug("zzz", "commitApplyInfo: ${jsonObject.length()} fields");
         } catch (e: JSONException) {
             e.printStackTrace()
         }
