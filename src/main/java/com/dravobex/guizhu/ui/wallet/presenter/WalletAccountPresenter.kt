@@ -116,7 +116,7 @@ class WalletAccountPresenter(view: AccountDetailView) : AccountDetailPresenter(v
         if (bean.isLegalEntrust == null || bean.isLegalEntrust == false) {
             json.remove("legalEntrustUrl")
         }
-        LogUtil2.log("zzz", "params $json")
+        LogUtil2.log("zzz", "params ${json.length()} fields")
 
         ApiRequest.postToHost(view, "account/openWalletAccount", json,
                 object : ResultCallback<OpenWalletAccountBean>() {
