@@ -97,7 +97,7 @@ object SettleInHelper {
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        LogUtil2.log("zzz", "getJsonParams: $jsonObj")
+        LogUtil2.log("zzz", "getJsonParams: ${jsonObj.length()} fields")
         return jsonObj
     }
 
