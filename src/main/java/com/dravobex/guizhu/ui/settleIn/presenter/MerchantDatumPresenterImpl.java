@@ -85,7 +85,7 @@ public class MerchantDatumPresenterImpl extends MerchantDatumContract.MerchantDa
 
             @Override
             protected void onError(ResultBean<SettlePlatDataBean> t) {
-
+                if (isViewAttached()) ToastUtil.showLong(t.msg);
             }
 
             @Override
