@@ -236,7 +236,9 @@ class PayCollectCitySelectActivity : BaseFragmentActivity<BasePresenter<*>>(), C
     }
 
     override fun onDestroy() {
-        listener = null
+        if (!isChangingConfigurations) {
+            listener = null
+        }
         super.onDestroy()
     }
 
