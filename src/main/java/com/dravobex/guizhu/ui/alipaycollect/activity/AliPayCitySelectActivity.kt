@@ -235,6 +235,9 @@ class AliPayCitySelectActivity : BaseFragmentActivity<BasePresenter<*>>(), Regio
                 // Cleared before the new province is stored, so a city or district from the
                 // previous province never reaches the result.
                 mCitySelectedBean.reset()
+                cityIndex = -1
+                cities.clear()
+                cityAdapter.notifyDataSetChanged()
                 mCitySelectedBean.pro = bean?.name
                 mCitySelectedBean.proCode = bean?.code
                 rlDistrict.visibility = INVISIBLE
