@@ -187,6 +187,12 @@ class CitySelectActivity : BaseFragmentActivity<BasePresenter<*>>(), CitySelectC
                 // reset() runs before the new province is written, so the new values are not
                 // cleared by it.
                 selectedBean.reset()
+                cityIndex = -1
+                cityList.clear()
+                cityAdapter.notifyDataSetChanged()
+                districtIndex = -1
+                districtList.clear()
+                districtAdapter.notifyDataSetChanged()
                 selectedBean.pro = bean?.addressName
                 selectedBean.proCode = bean?.addressCode
 
