@@ -30,17 +30,7 @@ public class ApplyPayCollectTest extends AppTest {
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void rejectedApplicationIsResubmitted() {
         loginAsMerchant();
-        String a = "{'merchantType':'2','merchantShortName':'示例便利店','idCardCopyUrl':'" + backend.url() + "files/f',"
-                + "'idCardNationalUrl':'" + backend.url() + "files/b','idCardName':'张三','idCardNumber':'110101199001011234',"
-                + "'idCardAddress':'北京市东城区示例路1号','idCardValidTimeBegin':'2015-01-01','idCardValidTime':'2035-01-01',"
-                + "'settlementWay':1,'accountName':'张三','bankAliasCode':'ICBC','bankAlias':'中国工商银行','accountBankCode':'ICBC',"
-                + "'accountBank':'中国工商银行','needBankBranch':false,'acctProvinceCode':'110000','acctProvince':'北京市',"
-                + "'acctCityCode':'110100','acctCityName':'北京市','accountNumber':'6222021234567890123','contactName':'张三',"
-                + "'mobilePhone':'" + PHONE + "','contractStatus':'3','settlementChannelId':'7'}";
-        JsonObject wx = new JsonObject();
-        wx.addProperty("contractStatus", "3");
-        wx.add("apply", new JsonParser().parse(a));
-        backend.user(PHONE).add("wx", wx);
+        refused();
 
         Activity form = Robolectric.buildActivity(ApplyPayCollectActivity.class, new Intent().putExtra("channelId", "7")).setup().get();
         Screens.settle();
@@ -89,5 +79,39 @@ public class ApplyPayCollectTest extends AppTest {
         assertTrue(String.valueOf(status), status instanceof PayCollectResultActivity);
         Screens.settle();
         assertEquals("审核中", Screens.text(status, R.id.tv_title));
+    }
+
+    /** A refused WeChat application as the server holds it; its saved fields come back. */
+    static JsonObject refused() {
+        String a = "{'merchantType':'2','merchantShortName':'示例便利店','idCardCopyUrl':'" + backend.url() + "files/f',"
+                + "'idCardNationalUrl':'" + backend.url() + "files/b','idCardName':'张三','idCardNumber':'110101199001011234',"
+                + "'idCardAddress':'北京市东城区示例路1号','idCardValidTimeBegin':'2015-01-01','idCardValidTime':'2035-01-01',"
+                + "'settlementWay':1,'accountName':'张三','bankAliasCode':'ICBC','bankAlias':'中国工商银行','accountBankCode':'ICBC',"
+                + "'accountBank':'中国工商银行','needBankBranch':false,'acctProvinceCode':'110000','acctProvince':'北京市',"
+                + "'acctCityCode':'110100','acctCityName':'北京市','accountNumber':'6222021234567890123','contactName':'张三',"
+                + "'mobilePhone':'" + PHONE + "','contractStatus':'3','settlementChannelId':'7'}";
+        JsonObject wx = new JsonObject();
+        wx.addProperty("contractStatus", "3");
+        wx.add("apply", new JsonParser().parse(a));
+        backend.user(PHONE).add("wx", wx);
+        return wx.getAsJsonObject("apply");
+    }
+
+    /** A refused application with a branch, resubmitted untouched, sends the saved branch's code with its name. */
+    @Test
+    public void resubmissionKeepsTheSavedBranch() {
+        loginAsMerchant();
+        JsonObject saved = refused();
+        saved.addProperty("needBankBranch", true);
+        saved.addProperty("bankBranchId", "ICBC-1");
+        saved.addProperty("bankBranchName", "中国工商银行北京朝阳支行");
+        Activity form = Robolectric.buildActivity(ApplyPayCollectActivity.class, new Intent().putExtra("channelId", "7")).setup().get();
+        Screens.settle();
+        form.findViewById(R.id.iv_protocol).performClick();
+        form.findViewById(R.id.tv_commit_now).performClick();
+        Screens.settle();
+        JsonObject sent = backend.user(PHONE).getAsJsonObject("wx");
+        assertEquals("1", sent.get("contractStatus").getAsString());
+        assertTrue(sent.toString(), sent.toString().contains("\"bankBranchId\":\"ICBC-1\""));
     }
 }
