@@ -226,6 +226,9 @@ public class SettleInTest extends AppTest {
         java.util.List<String> texts = Screens.show("settle-05-counter", commit);
         assertTrue(texts.toString(), texts.contains("技术服务费") && texts.contains("0.6%"));
         assertEquals("已阅读并同意《智能货柜服务协议》《支付服务协议》", text(commit, R.id.tv_protocol));
+        commit.findViewById(R.id.layout_merchant).performClick();
+        pick(Screens.dialog(R.id.rv_list), "柜主");
+        assertEquals("柜主", text(commit, R.id.tv_merchant));
         commit.findViewById(R.id.tv_commit).performClick();
         Screens.settle();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.read_and_agree_protocol), Screens.toast());
