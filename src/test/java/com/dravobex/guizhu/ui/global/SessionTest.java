@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -126,6 +127,10 @@ public class SessionTest extends AppTest {
         Dialog d = Screens.dialog();
         assertTrue(String.valueOf(d), d instanceof UpdateDialog);
         assertTrue(Screens.show("update", d).contains("V9.9.9"));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);   // no storage: the button comes back
+        d.findViewById(R.id.tv_update).performClick();
+        assertEquals(View.VISIBLE, d.findViewById(R.id.rl_btn).getVisibility());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         d.findViewById(R.id.tv_update).performClick();
         for (int i = 0; i < 10 && d.isShowing(); i++) Screens.settle();
         File apk = new File(androidx.core.content.ContextCompat.getExternalFilesDirs(main, null)[0], "guizhu_android.apk");
