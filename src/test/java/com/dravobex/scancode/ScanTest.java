@@ -53,12 +53,16 @@ public class ScanTest extends AppTest {
     /** The scan screen (of class c) that from started for its result: the album's QR code of the text decoded, the
      *  screen closes and its result goes back to from. */
     static void scanAlbum(Activity from, Class<? extends Activity> c, String text) throws Exception {
+        scanAlbum(from, c, albumImage(text));
+    }
+
+    static void scanAlbum(Activity from, Class<? extends Activity> c, Uri image) throws Exception {
         ShadowActivity.IntentForResult toScan = shadowOf(from).getNextStartedActivityForResult();
         assertEquals(c.getName(), toScan.intent.getComponent().getClassName());
         Activity scan = Robolectric.buildActivity(c, toScan.intent).setup().get();
         scan.findViewById(R.id.tv_photo).performClick();
         Intent pick = shadowOf(scan).getNextStartedActivityForResult().intent;
-        shadowOf(scan).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(albumImage(text)));
+        shadowOf(scan).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(image));
         for (int i = 0; i < 10 && !scan.isFinishing(); i++) Screens.settle();
         assertTrue("scan screen closes with its result", scan.isFinishing());
         shadowOf(from).receiveResult(toScan.intent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
@@ -73,6 +77,15 @@ public class ScanTest extends AppTest {
         assertTrue(String.valueOf(web), web instanceof WebViewActivity);
         String url = web.getIntent().getStringExtra("url");
         assertTrue(url, url.contains("open?&deviceCode=D0001&deviceName=") && url.endsWith("&deviceFirstType=1"));
+    }
+
+    @Test
+    public void anAlbumImageThatCannotBeReadEndsTheScanWithTheNoResultToast() throws Exception {
+        Activity main = loginAsMerchant();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        main.findViewById(com.dravobex.guizhu.R.id.iv_scan).performClick();
+        scanAlbum(main, ScanCodeActivity.class, Uri.parse("file:///sdcard/DCIM/gone.png"));   // deleted since the album listed it
+        assertEquals(main.getString(R.string.scan_noresult), Screens.toast());
     }
 
     @Test
