@@ -270,6 +270,7 @@ public class StagingOcrTakePhotoActivity extends BaseFragmentActivity {
             @Override
             public void onError(@NonNull ImageCaptureException exception) {
                 takePhotoButton.post(()->showSaveError(exception));
+                takePhotoButton.post(()->takePhotoButton.setClickable(true));
             }
         });
     }
