@@ -147,8 +147,7 @@ public class SpuAddPhotoCollectActivity extends BaseFragmentActivity implements 
     }
 
     private void takePhoto(View view) {
-        // The shutter stays disabled until selectNextPhoto re-enables it. The onError path never
-        // re-enables it.
+        // The shutter stays disabled until selectNextPhoto or the onError path re-enables it.
         iv_take_photo.setClickable(false);
         // View.setForeground exists only from API 23, so older devices get no black flash.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -236,6 +235,7 @@ public class SpuAddPhotoCollectActivity extends BaseFragmentActivity implements 
                     @Override
                     public void onError(@NonNull ImageCaptureException error) {
                         iv_take_photo.post(()->showSaveError(error));
+                        iv_take_photo.post(()->iv_take_photo.setClickable(true));
                     }
                 });
     }
