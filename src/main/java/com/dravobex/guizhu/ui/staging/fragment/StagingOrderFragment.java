@@ -451,6 +451,9 @@ public class StagingOrderFragment extends LazyBaseRefreshFragment implements Han
             adapter.setData((java.util.List) new ArrayList<>());
             finishRefresh(300);
         } else {
+            if (pageNo > 1) {
+                pageNo--;
+            }
             finishLoadMore(300, false);
         }
         updateEmptyView();
