@@ -219,6 +219,9 @@ public class LeaseOrderFragment extends LazyBaseRefreshFragment implements Lease
         if (refreshing) {
             finishRefresh(300);
         } else {
+            if (pageNum > 1) {
+                pageNum--;
+            }
             finishLoadMore(300, false);
         }
         updateEmptyView();
