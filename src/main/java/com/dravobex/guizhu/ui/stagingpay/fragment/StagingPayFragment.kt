@@ -209,6 +209,9 @@ class StagingPayFragment : LazyBaseRefreshFragment(),
         if (refreshing) {
             finishRefresh(300)
         } else {
+            if (currentPage > 1) {
+                currentPage--
+            }
             finishLoadMore(300, false)
         }
         updateEmptyView()
