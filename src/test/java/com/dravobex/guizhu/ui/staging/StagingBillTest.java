@@ -31,4 +31,18 @@ public class StagingBillTest extends AppTest {
         assertTrue(shown, shown.contains("FQ003"));
         assertTrue(backend.calls.stream().anyMatch(c -> c.get("path").getAsString().endsWith("stageOrder/repayOrder")));
     }
+
+    /** F5: a bill first empty, then (back on the screen) with a repaying order, lists that order. */
+    @Test
+    public void billListShowsAgainAfterAnEmptyBill() {
+        loginAsMerchant();
+        com.google.gson.JsonObject fq003 = backend.arr("stageOrders").get(2).getAsJsonObject();
+        fq003.addProperty("squareStatus", 41);
+        org.robolectric.android.controller.ActivityController<StagingBillListActivity> c = Robolectric.buildActivity(StagingBillListActivity.class).setup();
+        Screens.until(() -> c.get().findViewById(R.id.rv_bill_list).getVisibility() == View.GONE);
+        fq003.addProperty("squareStatus", 31);
+        c.pause().resume();
+        Screens.until(() -> ((TextView) c.get().findViewById(R.id.tv_bill_total)).length() > 0);
+        assertEquals(View.VISIBLE, c.get().findViewById(R.id.rv_bill_list).getVisibility());
+    }
 }
