@@ -92,6 +92,29 @@ public class StagingOrderTest extends AppTest {
         assertEquals("FQ001", face.getIntent().getStringExtra("current_order_no"));
     }
 
+    /** F2: an ID card whose expiry OCR leaves blank, set to long-term on the form, goes on to the face check. */
+    @Test
+    public void longTermExpiryLetsTheIdGoToTheFaceCheck() {
+        loginAsMerchant();
+        locatedAt(39.9, 116.4);
+        JsonObject p = backend.user(PHONE).getAsJsonObject("person");
+        p.addProperty("idExpiryDate", "");
+        Activity auth = Robolectric.buildActivity(StagingOcrAuthActivity.class).setup().get();
+        for (int side : new int[]{R.id.layout_card_face, R.id.layout_card_back}) {
+            auth.findViewById(side).performClick();
+            Screens.takePhoto(auth, StagingOcrTakePhotoActivity.class);
+        }
+        EditText idNo = auth.findViewById(R.id.ed_ocr_id_no);
+        Screens.until(() -> idNo.getText().length() > 0);
+        p.addProperty("idExpiryDate", "2035-01-01");
+        auth.findViewById(R.id.layout_expiry_date).performClick();
+        Screens.dialog(R.id.tv_sure).findViewById(R.id.tv_sure).performClick();
+        ((CheckBox) auth.findViewById(R.id.ck_protocol)).setChecked(true);
+        auth.findViewById(R.id.tv_check).performClick();
+        Activity face = Screens.next(auth);
+        assertTrue(String.valueOf(face), face instanceof StagingFaceCheckActivity);
+    }
+
     /** F1: each status tab lists the backend's orders of that status; the wait-confirm badge shows their count. */
     @Test
     public void tabsListTheOrdersOfTheirStatus() {
