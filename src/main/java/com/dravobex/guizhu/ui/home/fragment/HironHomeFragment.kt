@@ -485,8 +485,8 @@ class HironHomeFragment : BaseFragment(), View.OnClickListener, HomeContract.Vie
      * 权限切换结果回调：更新用户信息，按租户跳转或刷新首页与权限列表。
      */
     override fun onPermissionSwitch(resultBean: ResultBean<PermissionSwitchInfo>) {
-        // Every exception in this callback is swallowed. A null from fetchHideMallTab (via !!)
-        // therefore ends the callback silently.
+        // Every exception in this callback is swallowed. A null from fetchHideMallTab counts as
+        // false.
         try {
             if (!UserPrefs.isLoggedIn() || UserPrefs.getUserBean() == null)
                 return
@@ -496,7 +496,7 @@ class HironHomeFragment : BaseFragment(), View.OnClickListener, HomeContract.Vie
             // Users of this tenant leave the home page entirely, so the refresh and permission
             // steps below are skipped.
             if (TextUtils.equals(UserPrefs.getUserBean().tenantId, TENANTID_GUIZHU)) {
-                val hideMall = MainPageNavigator.fetchHideMallTab()!!
+                val hideMall = MainPageNavigator.fetchHideMallTab() == true
                 if (hideMall) {
                     PermissionHelper.setIsChecked(true)
                     PermissionHelper.setRoleDisabled()
