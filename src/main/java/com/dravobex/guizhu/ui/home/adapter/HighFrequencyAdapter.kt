@@ -175,7 +175,7 @@ class HighFrequencyAdapter(list: List<KingAreaBean>) : SimpleRecycleListAdapter<
                     UserPrefs.getLocalHost()).toString(), jumpType.toString(), appId.toString(), appType.toString(),
                     mustLoginFlag.toString(), configAuth.toString())
         } else {
-            JumpRouter.handleJump(context, jumpUrl.toString(), jumpType.toString(), appId.toString(),
+            JumpRouter.handleJump(context, jumpUrl ?: "", jumpType.toString(), appId.toString(),
                     appType.toString(), mustLoginFlag.toString(), configAuth.toString())
 
         }
