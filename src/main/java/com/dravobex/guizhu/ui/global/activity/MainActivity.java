@@ -373,6 +373,7 @@ public class MainActivity extends BaseFragmentActivity implements HostContract.V
                     ARouter.getInstance().build("webView").withString("url", sb.toString()).navigation();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.showShort("无法识别该二维码");
                 }
                 break;
             default:
