@@ -314,9 +314,9 @@ public class HideMallMainActivity extends BaseFragmentActivity implements HostCo
 
             if (PermissionHelper.INSTANCE.getIsChecked()) {
                 PermissionHelper.INSTANCE.setIsChecked(false);
-                return;
+            } else {
+                refreshUserGroupInfo();
             }
-            refreshUserGroupInfo();
         }
         Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(() -> handleUpdate(bean), 1000);
