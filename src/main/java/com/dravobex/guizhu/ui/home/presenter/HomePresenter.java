@@ -105,7 +105,6 @@ public class HomePresenter extends HomeContract.Presenter {
         ApiRequest.getFromHost(getView(), "app/user/permission", params, new ResultCallback<JsonElement>() {
             @Override
             protected void onSuccess(ResultBean<JsonElement> bean) {
-                if (!isViewAttached()) return;
                 if (bean != null) {
                     try {
                         // Round-trips the raw JsonElement through Gson to map it onto
@@ -117,11 +116,11 @@ public class HomePresenter extends HomeContract.Presenter {
                         switchInfoResultBean.code = bean.code;
                         switchInfoResultBean.msg = bean.msg;
                         switchInfoResultBean.data = switchInfo;
-                        getView().onPermissionSwitch(switchInfoResultBean);
+                        if (isViewAttached()) getView().onPermissionSwitch(switchInfoResultBean);
                         // Keep the raw permission response and refresh the login info with it
                         LoginInfoStore.permissionLoginInfo = new GsonBuilder().serializeNulls().create().toJson(bean);
-                        // The store is written before requestLoginInfo is called, and only after
-                        // the view has received the switch info.
+                        // The store is written before requestLoginInfo is called, and after an
+                        // attached view has received the switch info.
                         LoginInfoStore.setPermissionLoginInfo(LoginInfoStore.permissionLoginInfo);
                         LoginInfoRequester.requestLoginInfo();
                     } catch (Exception e) {
