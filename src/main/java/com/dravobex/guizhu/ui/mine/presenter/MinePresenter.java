@@ -114,9 +114,6 @@ public class MinePresenter extends MineContract.MinePresenter {
 
                     @Override
                     protected void onSuccess(ResultBean<JsonElement> bean) {
-                        if (!isViewAttached()) {
-                            return;
-                        }
                         if (null != bean) {
                             try {
                                 // The generic JsonElement is serialized and parsed again to turn
@@ -130,8 +127,10 @@ public class MinePresenter extends MineContract.MinePresenter {
                                 // The order is view first, then the store, then the login-info
                                 // request. An exception at any step skips the later ones, so the
                                 // store can be left unchanged after the view has already been
-                                // updated.
-                                getView().showPermissionSwitch(permissionSwitchInfoResultBean);
+                                // updated. A detached view skips only the view step.
+                                if (isViewAttached()) {
+                                    getView().showPermissionSwitch(permissionSwitchInfoResultBean);
+                                }
                                 // The whole response is stored, not just data. serializeNulls
                                 // keeps null fields as explicit keys in the stored string.
                                 LoginInfoStore.permissionLoginInfo = new GsonBuilder().serializeNulls().create().toJson(bean);
