@@ -18,11 +18,18 @@ public class HomeMenuTest extends AppTest {
     /** B9: a web, a native and a mini-program menu item. */
     @Test
     public void menuItemsOpenWebNativeAndMiniProgram() {
+        com.google.gson.JsonObject soon = new com.google.gson.JsonObject(); // an item with no jumpUrl yet
+        soon.addProperty("name", "敬请上线");
+        soon.add("jumpUrl", com.google.gson.JsonNull.INSTANCE);
+        soon.addProperty("configAuth", 1);
+        backend.db.getAsJsonObject("appList").getAsJsonArray("kaKingKongList").get(0).getAsJsonObject().getAsJsonArray("groupList").add(soon);
         Activity main = openHome();
         nextIntent();
         View root = main.getWindow().getDecorView();
         tap(root, "柜中学院");
         assertEquals(backend.url() + "h5/college", nextIntent().getStringExtra("url"));
+        tap(root, "敬请上线");
+        assertEquals("敬请期待", com.dravobex.guizhu.Screens.toast());
         tap(root, "分期账单");
         assertEquals(com.dravobex.guizhu.ui.staging.activity.StagingBillListActivity.class.getName(), nextIntent().getComponent().getClassName());
         android.content.pm.PackageInfo wx = new android.content.pm.PackageInfo(); // WeChat on the device (another signer)
