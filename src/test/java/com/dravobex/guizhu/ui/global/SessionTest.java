@@ -116,6 +116,16 @@ public class SessionTest extends AppTest {
     }
 
     @Test
+    public void mainOpenedAfterAPermissionSwitchStillShowsTheUpdateDialog() {
+        backend.db.getAsJsonObject("version").addProperty("versionNumber", "9.9.9");
+        com.dravobex.guizhu.utils.PermissionHelper.INSTANCE.setIsChecked(true);   // as a switch leaves it
+        loginAsMerchant();
+        Screens.settle();
+        Screens.idle(1000);
+        assertTrue(String.valueOf(Screens.dialog()), Screens.dialog() instanceof UpdateDialog);
+    }
+
+    @Test
     public void newerVersionShowsTheUpdateDialogAndDownloadsTheApk() throws Exception {
         backend.db.getAsJsonObject("version").addProperty("versionNumber", "9.9.9");
         backend.files.put("guizhu_android.apk", new byte[]{1, 2, 3, 4});
