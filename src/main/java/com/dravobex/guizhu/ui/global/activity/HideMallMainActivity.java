@@ -289,6 +289,7 @@ public class HideMallMainActivity extends BaseFragmentActivity implements HostCo
                                 .navigation();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtil.showShort("无法识别该二维码");
                     }
                 }
             }
@@ -313,9 +314,9 @@ public class HideMallMainActivity extends BaseFragmentActivity implements HostCo
 
             if (PermissionHelper.INSTANCE.getIsChecked()) {
                 PermissionHelper.INSTANCE.setIsChecked(false);
-                return;
+            } else {
+                refreshUserGroupInfo();
             }
-            refreshUserGroupInfo();
         }
         Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(() -> handleUpdate(bean), 1000);

@@ -448,8 +448,12 @@ public class StagingOrderFragment extends LazyBaseRefreshFragment implements Han
     @Override
     public void showEmptyOrders() {
         if (reloading) {
+            adapter.setData((java.util.List) new ArrayList<>());
             finishRefresh(300);
         } else {
+            if (pageNo > 1) {
+                pageNo--;
+            }
             finishLoadMore(300, false);
         }
         updateEmptyView();

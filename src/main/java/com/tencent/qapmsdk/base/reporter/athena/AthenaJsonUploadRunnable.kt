@@ -62,7 +62,7 @@ class AthenaJsonUploadRunnable(private val url: String,
         val connection = openConnection(header, reportUrl)
         // Without a connection the task ends with no callback.
         if (connection == null) return
-        // once set, the failed-response check and the disconnect below are skipped
+        // once set, the failed-response check below is skipped
         var isHandled = false
         try {
             DataOutputStream(connection.outputStream).use { dataOutputStream ->
@@ -71,7 +71,9 @@ class AthenaJsonUploadRunnable(private val url: String,
             }
 
             // 1024 shl 3 = 8192 is passed as the read size.
-            val response = FileIo.readStream(BufferedInputStream(connection.inputStream), 1024 shl 3)
+            // An error answer carries its body on the error stream; the codes the fallback handles keep it.
+            val stream = if (connection.responseCode >= 400 && connection.responseCode !in arrayOf(500, 503, 504)) connection.errorStream else connection.inputStream
+            val response = if (stream == null) "" else FileIo.readStream(BufferedInputStream(stream), 1024 shl 3)
             Logger.i(TAG, response)
             when (connection.responseCode) {
                 200 -> {
@@ -109,16 +111,16 @@ class AthenaJsonUploadRunnable(private val url: String,
             }
         } catch (e: Throwable) {
             // Any other error leaves isHandled false, so the finally block re-reads the response
-            // code, reports a failure if needed and disconnects.
+            // code and reports a failure if needed.
             Logger.exception(TAG, "$e: param is ${resultObject.jsonParams()} \n", e)
         } finally {
             if (!isHandled) {
                 reportResponseFailure(connection, result)
-                try {
-                    connection.disconnect()
-                } catch (e: Exception) {
-                    Logger.exception(TAG, "fail to disconnect, ignore", e)
-                }
+            }
+            try {
+                connection.disconnect()
+            } catch (e: Exception) {
+                Logger.exception(TAG, "fail to disconnect, ignore", e)
             }
         }
     }
