@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 
 public class ALiPayCollectTest extends AppTest {
 
-    /** E10: a rejected Alipay 直付通 application comes back filled from the server; without the agreement it is
+    /** A rejected Alipay 直付通 application comes back filled from the server; without the agreement it is
      *  not sent; agreed, it is registered again → under review, status page opens. */
     @Test
     public void rejectedApplicationIsRegisteredAgain() {

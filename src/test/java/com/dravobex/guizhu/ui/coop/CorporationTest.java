@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 
 public class CorporationTest extends AppTest {
 
-    /** B10: the home banner's 成为老板 slide opens the wish form; name, phone and cities reach the server. */
+    /** The home banner's 成为老板 slide opens the wish form; name, phone and cities reach the server. */
     @Test
     public void wishWithNamePhoneAndCitiesReachesTheServer() {
         Activity main = loginAsMerchant();

@@ -27,7 +27,7 @@ public class FinancialManagerTest extends AppTest {
         return fin;
     }
 
-    /** E11: the hub lists the server's collection channels; the WeChat item opens the 收付通 application (not
+    /** The hub lists the server's collection channels; the WeChat item opens the 收付通 application (not
      *  applied); each bill and service item opens its page. */
     @Test
     public void hubListsChannelsAndRoutesByTheirState() {

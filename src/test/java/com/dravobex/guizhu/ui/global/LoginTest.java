@@ -27,7 +27,7 @@ public class LoginTest extends AppTest {
         Screens.show("main", next);
     }
 
-    /** A5: the register / reset page hands back the auth code it got from the server (getCode) → logged in by it. */
+    /** The register / reset page hands back the auth code it got from the server (getCode) → logged in by it. */
     @Test
     public void registerPageCodeLogsIn() {
         LoginActivityNew login = Robolectric.buildActivity(LoginActivityNew.class).setup().get();

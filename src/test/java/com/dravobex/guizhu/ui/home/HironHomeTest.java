@@ -14,7 +14,7 @@ import org.junit.Test;
 
 public class HironHomeTest extends AppTest {
 
-    /** B2: the second tenant's home shows its banner and this month's stage bill. */
+    /** The second tenant's home shows its banner and this month's stage bill. */
     @Test
     public void secondTenantHomeShowsBannerAndStageBill() {
         Activity hiron = openHironHome();

@@ -16,7 +16,7 @@ import org.junit.Test;
 
 public class HironPhoneTest extends AppTest {
 
-    /** B7: the second tenant's service-phone item lists the server's numbers and dials one. */
+    /** The second tenant's service-phone item lists the server's numbers and dials one. */
     @Test
     public void secondTenantServicePhonesDial() {
         backend.db.getAsJsonObject("appList").getAsJsonArray("kaKingKongList").get(0).getAsJsonObject().getAsJsonArray("groupList")

@@ -13,7 +13,7 @@ import org.junit.Test;
 
 public class HironSwitchTest extends AppTest {
 
-    /** A7 (second-tenant home): switch group through its switch panel. */
+    /** Second-tenant home: switch group through its switch panel. */
     @Test
     public void switchGroupFromTheSecondTenantHome() {
         Activity hiron = openHironHome();

@@ -16,7 +16,7 @@ import com.dravobex.guizhu.ui.webview.UrlConfig;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The counters' lists (B3) and the flow-card reminder (B6). */
+/** The counters' lists and the flow-card reminder. */
 public class HomeListsTest extends AppTest {
 
     @Before
@@ -24,7 +24,7 @@ public class HomeListsTest extends AppTest {
         freshProcess();
     }
 
-    /** B3: a counter opens its list at the H5 base plus the server's relative path. */
+    /** A counter opens its list at the H5 base plus the server's relative path. */
     @Test
     public void counterOpensItsList() {
         Activity main = openHome();
@@ -35,7 +35,7 @@ public class HomeListsTest extends AppTest {
         assertEquals(UrlConfig.h5BaseUrl + "h5/device/error", nextIntent().getStringExtra("url"));
     }
 
-    /** B6: the flow-card reminder names the bill month. */
+    /** The flow-card reminder names the bill month. */
     @Test
     public void flowCardReminderNamesTheBillMonth() {
         backend.db.getAsJsonObject("flowCard").addProperty("popType", 5);

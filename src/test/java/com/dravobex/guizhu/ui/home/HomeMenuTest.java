@@ -15,7 +15,7 @@ import org.junit.Test;
 
 public class HomeMenuTest extends AppTest {
 
-    /** B9: a web, a native and a mini-program menu item. */
+    /** A web, a native and a mini-program menu item. */
     @Test
     public void menuItemsOpenWebNativeAndMiniProgram() {
         com.google.gson.JsonObject soon = new com.google.gson.JsonObject(); // an item with no jumpUrl yet

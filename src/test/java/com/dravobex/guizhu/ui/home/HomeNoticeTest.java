@@ -16,7 +16,7 @@ import org.junit.Test;
 
 public class HomeNoticeTest extends AppTest {
 
-    /** B4: the popup notice is shown and marked read; the marquee shows an unread notice. */
+    /** The popup notice is shown and marked read; the marquee shows an unread notice. */
     @Test
     public void noticeIsShownAndMarkedRead() {
         Activity main = reopenHome();

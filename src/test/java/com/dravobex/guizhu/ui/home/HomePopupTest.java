@@ -16,7 +16,7 @@ import org.junit.Test;
 
 public class HomePopupTest extends AppTest {
 
-    /** B5: the save-money popup opens its subscription page, then the home popup opens its target. */
+    /** The save-money popup opens its subscription page, then the home popup opens its target. */
     @Test
     public void saveMoneyAndHomePopupsOpenTheirPages() {
         backend.arr("notices").get(0).getAsJsonObject().addProperty("popup", false);

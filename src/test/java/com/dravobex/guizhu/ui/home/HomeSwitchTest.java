@@ -15,7 +15,7 @@ import org.junit.Test;
 
 public class HomeSwitchTest extends AppTest {
 
-    /** A7 (business home): switch role, then group, through the home's switch panel. */
+    /** Business home: switch role, then group, through the home's switch panel. */
     @Test
     public void switchRoleAndGroupFromTheHome() {
         Activity main = openHome();

@@ -61,7 +61,7 @@ public class HomeTest extends AppTest {
         return Screens.views(banner, v -> v instanceof SimpleDraweeView && v.isShown()).size();
     }
 
-    /** B1: sums, counters, menu grid, banner and equipment as the backend computes them; each request once. */
+    /** Sums, counters, menu grid, banner and equipment as the backend computes them; each request once. */
     @Test
     public void dashboardShowsSumsCountersMenuBannerAndEquipment() {
         for (String n : new String[]{"补货单", "新品申请"}) { // the fast-access cells that show the waitBill badges

@@ -14,7 +14,7 @@ import org.junit.Test;
 
 public class WriteOffScanTest extends AppTest {
 
-    /** C3: a write-off merchant's scan button opens the verification page. */
+    /** A write-off merchant's scan button opens the verification page. */
     @Test
     public void writeOffMerchantScanOpensVerification() {
         user().addProperty("groupId", "G2");

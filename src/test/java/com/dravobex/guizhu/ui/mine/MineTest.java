@@ -70,7 +70,7 @@ public class MineTest extends AppTest {
         // the whitelist answer adds the installment-pay service, the owner's role the wallet and repair records
         RecyclerView services = main.findViewById(R.id.rl_service);
         assertEquals(9, services.getAdapter().getItemCount());
-        // I2: the merchant's collection setting is still to do: its dialog leads to the setting page
+        // The merchant's collection setting is still to do: its dialog leads to the setting page
         Dialog revenue = Screens.dialog();
         assertTrue(revenue != null && revenue.isShowing() && revenue.findViewById(R.id.tv_commit) != null);
         while (nextIntent() != null) ;

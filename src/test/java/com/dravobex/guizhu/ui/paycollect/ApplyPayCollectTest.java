@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 public class ApplyPayCollectTest extends AppTest {
 
-    /** E7: a rejected WeChat 收付通 application comes back filled from the server; the merchant agrees and
+    /** A rejected WeChat 收付通 application comes back filled from the server; the merchant agrees and
      *  resubmits it → the server holds it under review and the status page opens. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")

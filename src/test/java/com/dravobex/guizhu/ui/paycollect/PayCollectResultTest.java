@@ -16,7 +16,7 @@ import org.junit.Test;
 
 public class PayCollectResultTest extends AppTest {
 
-    /** E8: from the ways screen, each channel's state opens its application's status: the WeChat one refused with
+    /** From the ways screen, each channel's state opens its application's status: the WeChat one refused with
      *  the audit's reasons, the Alipay one under review. */
     @Test
     public void statusPageShowsTheServersApplicationState() {
@@ -42,7 +42,7 @@ public class PayCollectResultTest extends AppTest {
         assertTrue(paths.contains("payment/queryApplyStatus") && paths.contains("payment/merchant/zft/queryApplyStatus"));
     }
 
-    /** E9: an opened 收付通 channel's state, tapped on the account-income screen, opens its settlement account page, the
+    /** An opened 收付通 channel's state, tapped on the account-income screen, opens its settlement account page, the
      *  account unbound; binding asks the server and shows it in progress. */
     @Test
     public void settlementAccountBinds() {

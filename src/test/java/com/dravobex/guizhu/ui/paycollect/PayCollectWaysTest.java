@@ -27,7 +27,7 @@ public class PayCollectWaysTest extends AppTest {
         return Screens.next(main);
     }
 
-    /** E1: the account-income entry asks the server for the channels and lists them; each channel's apply
+    /** The account-income entry asks the server for the channels and lists them; each channel's apply
      *  button opens its own application (wallet: by the merchant's openFlag). */
     @Test
     public void channelsListedAndEachOpensItsApplication() {

@@ -32,7 +32,7 @@ import com.google.gson.JsonObject;
 
 public class RepairTest extends AppTest {
 
-    /** H4: a repair applied from the web page: fault, city, address, description, photo; the detail page of its code opens. */
+    /** A repair applied from the web page: fault, city, address, description, photo; the detail page of its code opens. */
     @Test
     public void repairApplicationReachesTheServerAndOpensItsDetail() {
         Activity main = loginAsMerchant();
@@ -66,7 +66,7 @@ public class RepairTest extends AppTest {
         assertEquals(UrlConfig.repairDetailUrl + r.get("applyCode").getAsString(), Screens.nextIntent().getStringExtra("url"));
     }
 
-    /** H5: Mine's repair-records item (the role holds its code) lists the server's applications; a row opens its detail. */
+    /** Mine's repair-records item (the role holds its code) lists the server's applications; a row opens its detail. */
     @Test
     public void repairRecordsListTheServersApplicationsByTab() {
         backend.user(PHONE).getAsJsonObject("roles").getAsJsonArray("R1").add("device-repair-record");

@@ -45,7 +45,7 @@ public class SettleInTest extends AppTest {
         backend.user(PHONE).remove("settle");
     }
 
-    /** D1: the home's 商家入驻 opens the hint screen, which asks the backend where the application stands and,
+    /** The home's 商家入驻 opens the hint screen, which asks the backend where the application stands and,
      *  confirmed, opens the personal form. */
     static Activity openForm() {
         Activity main = loginAsMerchant();
@@ -109,7 +109,7 @@ public class SettleInTest extends AppTest {
         pick(Screens.dialog(R.id.rv_list), name);
     }
 
-    /** D2: ID photos read by OCR, bank chosen and checked against the card, the cert saved → business step. */
+    /** ID photos read by OCR, bank chosen and checked against the card, the cert saved → business step. */
     @Test
     public void personalIdentityAndCardAreSaved() {
         Activity form = openForm();
@@ -125,7 +125,7 @@ public class SettleInTest extends AppTest {
         assertEquals("2", cert.get("merchantType").getAsString());
     }
 
-    /** D3 (with the city picker): licence read by OCR, area picked, corporate account named after the enterprise. */
+    /** With the city picker: licence read by OCR, area picked, corporate account named after the enterprise. */
     @Test
     public void enterpriseLicenceAreaAndCorporateAccountAreSaved() {
         loginAsMerchant();
@@ -194,7 +194,7 @@ public class SettleInTest extends AppTest {
         return a;
     }
 
-    /** D4: the business line comes preset, tags are chosen from the backend's list, the save opens the fees step. */
+    /** The business line comes preset, tags are chosen from the backend's list, the save opens the fees step. */
     @Test
     public void businessScopeAndTagsAreSaved() {
         loginAsMerchant();
@@ -217,7 +217,7 @@ public class SettleInTest extends AppTest {
         assertEquals("3", s.get("enterStep").getAsString());
     }
 
-    /** D5: fees and contracts shown, agreement required, bank account verified by SMS (wrong code refused), audit submitted. */
+    /** Fees and contracts shown, agreement required, bank account verified by SMS (wrong code refused), audit submitted. */
     @Test
     public void feesContractAndSmsVerificationSubmitForAudit() {
         loginAsMerchant();

@@ -69,7 +69,7 @@ public class SpuTest extends AppTest {
         assertTrue(openedUrls().contains(UrlConfig.myGoodsUrl));
     }
 
-    /** H1 whole: from the web page's applyNewCommodity, barcode typed and scanned, fields, every photo slot through PictureSelector
+    /** From the web page's applyNewCommodity, barcode typed and scanned, fields, every photo slot through PictureSelector
      *  and the process screen (the first also drawn on and cut out), submitted; the stand-in holds the approval. */
     @Test
     public void newGoodsApplicationWithAllPhotosIsSubmitted() throws Exception {

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 
 public class StagingBillTest extends AppTest {
 
-    /** F5: this month's bill shows the repaying orders' monthly amounts from the backend. */
+    /** This month's bill shows the repaying orders' monthly amounts from the backend. */
     @Test
     public void billShowsThisMonthsRepayment() {
         loginAsMerchant();

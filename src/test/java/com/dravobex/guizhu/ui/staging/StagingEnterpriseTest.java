@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h800dp-xhdpi")
 public class StagingEnterpriseTest extends AppTest {
 
-    /** F3: an enterprise order (ID and face done): the licence photo read by OCR, the firm saved, on to balancePay's page. */
+    /** An enterprise order (ID and face done): the licence photo read by OCR, the firm saved, on to balancePay's page. */
     @Test
     public void confirmingAnEnterpriseOrderSavesTheLicenceAndPays() {
         loginAsMerchant();

@@ -23,7 +23,7 @@ import org.robolectric.Shadows;
 
 public class StagingFaceCheckTest extends AppTest {
 
-    /** F4: after the ID photos, the face check passes and the balance pay moves the order to 31 (repaying). */
+    /** After the ID photos, the face check passes and the balance pay moves the order to 31 (repaying). */
     @Test
     public void faceCheckThenBalancePayMovesTheOrderToRepaying() {
         loginAsMerchant();

@@ -65,7 +65,7 @@ public class StagingOrderTest extends AppTest {
         return Screens.next(a);
     }
 
-    /** F2: a personal order confirmed from the list: the fix, both ID photos read by OCR, the contract, on to the face check. */
+    /** A personal order confirmed from the list: the fix, both ID photos read by OCR, the contract, on to the face check. */
     @Test
     public void confirmingAnOrderTakesTheIdPhotosToTheFaceCheck() {
         loginAsMerchant();
@@ -92,7 +92,7 @@ public class StagingOrderTest extends AppTest {
         assertEquals("FQ001", face.getIntent().getStringExtra("current_order_no"));
     }
 
-    /** F2: an ID card whose expiry OCR leaves blank, set to long-term on the form, goes on to the face check. */
+    /** an ID card whose expiry OCR leaves blank, set to long-term on the form, goes on to the face check. */
     @Test
     public void longTermExpiryLetsTheIdGoToTheFaceCheck() {
         loginAsMerchant();
@@ -115,7 +115,7 @@ public class StagingOrderTest extends AppTest {
         assertTrue(String.valueOf(face), face instanceof StagingFaceCheckActivity);
     }
 
-    /** F1: each status tab lists the backend's orders of that status; the wait-confirm badge shows their count. */
+    /** each status tab lists the backend's orders of that status; the wait-confirm badge shows their count. */
     @Test
     public void tabsListTheOrdersOfTheirStatus() {
         loginAsMerchant();

@@ -24,7 +24,7 @@ import org.robolectric.Shadows;
 
 public class StagingPayProveTest extends AppTest {
 
-    /** F6: the order page's stageUploadTransCer opens the proof form; the corporate-transfer proof (fields + a photo)
+    /** The order page's stageUploadTransCer opens the proof form; the corporate-transfer proof (fields + a photo)
      *  is saved on the order. */
     @Test
     public void proofWithPhotoIsSavedOnTheOrder() {

@@ -26,11 +26,11 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h800dp-xhdpi")
 public class StagingPayApplyTest extends AppTest {
 
-    /** G2: a mall order's installment application: ID fields confirmed, face checked, two emergency contacts, submitted. */
+    /** A mall order's installment application: ID fields confirmed, face checked, two emergency contacts, submitted. */
     @Test
     public void applicationWithContactsIsSubmitted() {
         Activity main = loginAsMerchant();
-        JsonObject wallet = backend.user(PHONE).getAsJsonObject("wallet");   // the wallet is open (E2), the ID not yet confirmed
+        JsonObject wallet = backend.user(PHONE).getAsJsonObject("wallet");   // the wallet is open, the ID not yet confirmed
         wallet.addProperty("openFlag", 5);
         wallet.addProperty("walletAccountId", "W1001");
         new WebJsBridge(main).mallOrderStagePay("{\"prePayNo\":\"P001\",\"orderNo\":\"T001\"}");

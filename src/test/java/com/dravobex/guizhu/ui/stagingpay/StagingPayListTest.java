@@ -25,7 +25,7 @@ public class StagingPayListTest extends AppTest {
                 && (c.getAsJsonObject("body").has("queryStatus") ? c.getAsJsonObject("body").get("queryStatus").getAsInt() : -1) == status);
     }
 
-    /** G1: Mine's installment-pay item lists the merchant's installment payments, per status tab, as the backend holds them. */
+    /** Mine's installment-pay item lists the merchant's installment payments, per status tab, as the backend holds them. */
     @Test
     public void tabsListTheInstallmentPayments() {
         StagingPayActivity a = (StagingPayActivity) MineTest.openService(MineFragment.EmineServiceItem.StagingPay);

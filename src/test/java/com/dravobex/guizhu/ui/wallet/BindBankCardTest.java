@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 public class BindBankCardTest extends AppTest {
     static final String CARD = "6217001234567890";
 
-    /** E6: the wallet page's openBankList → card list → bind a card with the bank's SMS code → the card is listed. */
+    /** The wallet page's openBankList → card list → bind a card with the bank's SMS code → the card is listed. */
     @Test
     public void bindAnotherCardFromTheWalletPage() {
         loginAsMerchant();

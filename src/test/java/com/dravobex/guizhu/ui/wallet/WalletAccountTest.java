@@ -38,7 +38,7 @@ public class WalletAccountTest extends AppTest {
         return form;
     }
 
-    /** E2: ID photos read by OCR, card checked against the chosen bank, account opened with the bank's code, SMS-verified. */
+    /** ID photos read by OCR, card checked against the chosen bank, account opened with the bank's code, SMS-verified. */
     @Test
     public void personalAccountOpensAndBindsTheCard() {
         Activity form = open(OpenAccountPersonalActivity.class, 1);
@@ -57,7 +57,7 @@ public class WalletAccountTest extends AppTest {
         assertEquals(2, backend.user(PHONE).getAsJsonObject("wallet").get("openFlag").getAsInt());
     }
 
-    /** E3: licence read by OCR, legal person's ID, corporate account with its branch and proof → opened, result page. */
+    /** Licence read by OCR, legal person's ID, corporate account with its branch and proof → opened, result page. */
     @Test
     public void enterpriseAccountOpensWithTheCorporateAccount() {
         Activity form = open(OpenAccountEnterpriseActivity.class, 3);
@@ -76,7 +76,7 @@ public class WalletAccountTest extends AppTest {
         assertTrue(sent.toString(), sent.toString().contains("北京朝阳支行") && sent.toString().contains("示例便利店有限公司"));
     }
 
-    /** E4: a refused opening shows its reason from the hub's wallet item; retrying reopens the form to edit. */
+    /** A refused opening shows its reason from the hub's wallet item; retrying reopens the form to edit. */
     @Test
     public void refusedOpeningShowsWhyAndRetries() {
         JsonObject w = backend.user(PHONE).getAsJsonObject("wallet");

@@ -112,7 +112,7 @@ public class WebJsBridgeTest extends AppTest {
         assertNull(nextIntent());
     }
 
-    /** H7: the page's downloadReplenishment opens its bill's sheet; 保存 puts the rendered sheet in the album. */
+    /** The page's downloadReplenishment opens its bill's sheet; 保存 puts the rendered sheet in the album. */
     @Test
     public void replenishmentSheetIsSavedToTheAlbum() {
         Activity main = loginAsMerchant();
@@ -131,7 +131,7 @@ public class WebJsBridgeTest extends AppTest {
                 .anyMatch(i -> i.getUri().toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString())));
     }
 
-    /** H9: saveImageToAlbum with an address that serves no picture tells that the download failed. */
+    /** saveImageToAlbum with an address that serves no picture tells that the download failed. */
     @Test
     public void imageThatIsNoPictureIsReportedAsFailed() {
         Activity main = loginAsMerchant();
@@ -142,7 +142,7 @@ public class WebJsBridgeTest extends AppTest {
         assertEquals("下载失败，请重试", Screens.toast());
     }
 
-    /** H8: sharePage, called on the WebView's bridge thread, fetches the thumbnail there and offers the targets; copying puts the link on the clipboard. */
+    /** sharePage, called on the WebView's bridge thread, fetches the thumbnail there and offers the targets; copying puts the link on the clipboard. */
     @Test
     public void sharedPageOffersItsTargetsAndCopiesTheLink() {
         Activity main = loginAsMerchant();
