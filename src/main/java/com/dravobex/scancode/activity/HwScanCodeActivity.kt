@@ -21,7 +21,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.dormefen.comlib.utils.StatusBarUtil
 import com.dravobex.scancode.R
 import com.dravobex.scancode.decode.HmsScanDecoder
-import com.dravobex.scancode.util.BitmapUtil2
+import com.dravobex.scancode.util.BitmapUtil
 import com.dravobex.scancode.util.CommonDialog
 import com.dravobex.scancode.util.MessageHandlers
 import com.huawei.hms.hmsscankit.RemoteView
@@ -238,7 +238,7 @@ class HwScanCodeActivity : AppCompatActivity(), MessageHandlers.MessageListener 
             decodeJob = GlobalScope.launch {
                 val result = withContext(Dispatchers.IO) {
                     val hmsScanDecoderObj = HmsScanDecoder()
-                    val bitmap = BitmapUtil2.decodeScaledUri(context, selectedImage)
+                    val bitmap = BitmapUtil.decodeScaledUri(context, selectedImage)
                     hmsScanDecoderObj.decodeBitmap(context, bitmap, scanType)
                 }
                 withContext(Dispatchers.Main) {

@@ -18,7 +18,7 @@ import com.dravobex.scancode.decode.HmsScanDecoder;
 import com.dravobex.scancode.decode.ScanCallback;
 import com.dravobex.scancode.decode.ScanDecoder;
 import com.dravobex.scancode.decode.WechatScanDecoder;
-import com.dravobex.scancode.util.BitmapUtil2;
+import com.dravobex.scancode.util.BitmapUtil;
 import com.dravobex.scancode.util.MessageHandlers;
 
 /**
@@ -169,12 +169,12 @@ public final class DecodeHandler extends Handler implements ScanCallback, Result
             if (decodeMode != 32)
                 return;
             if (primaryDecoder != null) {
-                Bitmap bitmap = BitmapUtil2.INSTANCE.decodeScaledUri(activity, intent.getData());
+                Bitmap bitmap = BitmapUtil.INSTANCE.decodeScaledUri(activity, intent.getData());
                 wechatResult = primaryDecoder.decodeBitmap(activity, bitmap, 2);
                 postResult(wechatResult);
             }
             if (secondaryDecoder != null) {
-                Bitmap bitmap = BitmapUtil2.INSTANCE.decodeScaledUri(activity, intent.getData());
+                Bitmap bitmap = BitmapUtil.INSTANCE.decodeScaledUri(activity, intent.getData());
                 hmsResult = secondaryDecoder.decodeBitmap(activity, bitmap, 2);
                 postResult(hmsResult);
             }

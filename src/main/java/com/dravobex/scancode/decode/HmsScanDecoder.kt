@@ -7,7 +7,7 @@ import android.os.Parcelable
 import android.text.TextUtils
 import android.util.SparseArray
 import com.dravobex.scancode.camera.DecodeHandler
-import com.dravobex.scancode.util.BitmapUtil2
+import com.dravobex.scancode.util.BitmapUtil
 import com.huawei.hmf.tasks.OnFailureListener
 import com.huawei.hmf.tasks.OnSuccessListener
 import com.huawei.hms.hmsscankit.ScanUtil
@@ -90,7 +90,7 @@ class HmsScanDecoder : ScanDecoder {
             return null
         }
 
-        val bitmap = BitmapUtil2.yuvToBitmap(width, height, data)
+        val bitmap = BitmapUtil.yuvToBitmap(width, height, data)
         // 设置识别类型
         val hmsScans: Array<HmsScan?>?
 
@@ -150,7 +150,7 @@ class HmsScanDecoder : ScanDecoder {
         hmsScanType: Int,
         callback: ScanCallback?
     ) {
-        val bitmap = BitmapUtil2.yuvToBitmap(width, height, data)
+        val bitmap = BitmapUtil.yuvToBitmap(width, height, data)
         // 传入bitmap构建frame对象
         val mlFrame = MLFrame.fromBitmap(bitmap)
         val analyzer = HmsScanAnalyzer(

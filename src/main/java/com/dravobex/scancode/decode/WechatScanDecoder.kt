@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.os.Message
 import android.os.Parcelable
-import com.dravobex.scancode.util.BitmapUtil2
+import com.dravobex.scancode.util.BitmapUtil
 import com.king.wechat.qrcode.WeChatQRCodeDetector
 
 /**
@@ -19,7 +19,7 @@ class WechatScanDecoder : ScanDecoder {
             val data = msg.obj as ByteArray
 
             // 将摄像头获取的yuv图像转成bitmap，进行解码
-            val bitmap = BitmapUtil2.yuvToBitmap(width, height, data)
+            val bitmap = BitmapUtil.yuvToBitmap(width, height, data)
             // An exception drops the frame without calling either callback.
             try {
                 val result = WeChatQRCodeDetector.detectAndDecode(bitmap)

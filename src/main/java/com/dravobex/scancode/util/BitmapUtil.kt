@@ -13,7 +13,7 @@ import java.io.ByteArrayOutputStream
 /**
  * 图片工具类
  */
-object BitmapUtil2 {
+object BitmapUtil {
     /**
      * YUV数据转换为图片
      *
