@@ -28,7 +28,7 @@ import com.dravobex.guizhu.ui.alipaycollect.adapter.ALiPayCitySelectAdapter
 import com.dravobex.guizhu.ui.alipaycollect.adapter.ALiPayDistrictSelectAdapter
 import com.dravobex.guizhu.ui.alipaycollect.adapter.ALiPayProvinceSelectAdapter
 import com.dravobex.guizhu.ui.alipaycollect.contract.RegionContract
-import com.dravobex.guizhu.ui.alipaycollect.presenter.AliPayCollectPresenter2
+import com.dravobex.guizhu.ui.alipaycollect.presenter.AliPayRegionPresenter
 import com.dravobex.guizhu.ui.base.activity.BaseFragmentActivity
 import com.dravobex.guizhu.ui.base.presenter.BasePresenter
 import com.tencent.qapmsdk.impl.background.QAPMApplicationStateMonitor
@@ -131,9 +131,9 @@ class AliPayCitySelectActivity : BaseFragmentActivity<BasePresenter<*>>(), Regio
         findViewById<View>(R.id.vv_district)
     }
 
-    override fun createPresenter():AliPayCollectPresenter2
+    override fun createPresenter():AliPayRegionPresenter
     {
-        return AliPayCollectPresenter2(this)
+        return AliPayRegionPresenter(this)
     }
 
 
@@ -208,7 +208,7 @@ class AliPayCitySelectActivity : BaseFragmentActivity<BasePresenter<*>>(), Regio
                     listener?.onCitySelected(mCitySelectedBean)
                     submitResult()
                 } else {
-                    (presenter as AliPayCollectPresenter2?)?.loadCounties(bean?.name)
+                    (presenter as AliPayRegionPresenter?)?.loadCounties(bean?.name)
                 }
             }
         })
@@ -243,7 +243,7 @@ class AliPayCitySelectActivity : BaseFragmentActivity<BasePresenter<*>>(), Regio
                 rlDistrict.visibility = INVISIBLE
                 vvDistrict.visibility = INVISIBLE
 
-                (presenter as AliPayCollectPresenter2?)?.loadCities(bean?.name)
+                (presenter as AliPayRegionPresenter?)?.loadCities(bean?.name)
             }
         })
     }
@@ -274,7 +274,7 @@ class AliPayCitySelectActivity : BaseFragmentActivity<BasePresenter<*>>(), Regio
     }
 
     override fun initData() {
-        (presenter as AliPayCollectPresenter2?)?.loadProvinces()
+        (presenter as AliPayRegionPresenter?)?.loadProvinces()
     }
 
 

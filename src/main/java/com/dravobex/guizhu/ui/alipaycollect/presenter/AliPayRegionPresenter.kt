@@ -13,7 +13,7 @@ import org.json.JSONObject
 /**
  * 支付宝收款
  */
-class AliPayCollectPresenter2(view: RegionContract.RegionView) : RegionContract.RegionPresenter(view) {
+class AliPayRegionPresenter(view: RegionContract.RegionView) : RegionContract.RegionPresenter(view) {
     /**
      * 获取省级列表
      */
