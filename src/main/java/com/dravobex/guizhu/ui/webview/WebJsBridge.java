@@ -981,7 +981,7 @@ public class WebJsBridge implements HandlerUtils.OnHandlerReceiveMessageListener
         default void onPayResult() {
         }
 
-        default void onFail(String msg) {
+        default void onPhotoTaken(String photoUrl) {
         }
 
         default void onOpenAccount() {

@@ -330,7 +330,7 @@ public class TakePhotoActivity extends BaseFragmentActivity {
     }
 
     private void deliverPhotoUrl(String photoUrl) {
-        photoResultCallback.onFail(photoUrl);
+        photoResultCallback.onPhotoTaken(photoUrl);
         closeActivity();
     }
 

@@ -379,8 +379,8 @@ public class WebViewActivity extends FragmentActivity implements View.OnClickLis
             }
 
             @Override
-            public void onFail(String json) {
-                WebViewHelper.executeJs(agentWeb.getWebCreator().getWebView(), "setPhotoBackToWeb", null, new Object[]{json});
+            public void onPhotoTaken(String photoUrl) {
+                WebViewHelper.executeJs(agentWeb.getWebCreator().getWebView(), "setPhotoBackToWeb", null, new Object[]{photoUrl});
             }
 
             @Override
