@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 import androidx.lifecycle.Observer;
 
 import com.google.common.util.concurrent.ListenableFuture;
-import com.dravobex.guizhu.utils.social.log.LogUtil2;
+import com.dravobex.guizhu.utils.social.log.LoggerUtil;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -190,7 +190,7 @@ public class CameraController {
     try{
       imageCapture.takePicture(outputFileOptions, executor, callback);
     } catch(Throwable e){
-      LogUtil2.log("takePicture", e.toString());
+      LoggerUtil.log("takePicture", e.toString());
     }
 
   }

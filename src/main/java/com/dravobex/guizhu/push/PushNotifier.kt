@@ -11,14 +11,14 @@ import com.dormefen.comlib.utils.ActivityManager
 import com.dravobex.guizhu.MyApplication
 import com.dravobex.guizhu.R
 import com.dravobex.guizhu.ui.global.activity.TransparentActivity
-import com.dravobex.guizhu.utils.social.log.LogUtil2
+import com.dravobex.guizhu.utils.social.log.LoggerUtil
 import org.json.JSONObject
 import org.json.JSONTokener
 
 class PushNotifier {
     fun showNotification(data: String, msgId: String) {
 
-        LogUtil2.log("data:" + data)
+        LoggerUtil.log("data:" + data)
 
         try {
             //解析msgPayload

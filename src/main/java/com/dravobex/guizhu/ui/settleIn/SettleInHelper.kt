@@ -9,7 +9,7 @@ import com.dravobex.guizhu.bean.settle.SettleBankCardBean
 import com.dravobex.guizhu.bean.settle.SettleCheckCertBean
 import com.dravobex.guizhu.bean.settle.SettleLicenseBean
 import com.dravobex.guizhu.bean.settle.SettleOrcCardBean
-import com.dravobex.guizhu.utils.social.log.LogUtil2
+import com.dravobex.guizhu.utils.social.log.LoggerUtil
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -97,7 +97,7 @@ object SettleInHelper {
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        LogUtil2.log("zzz", "getJsonParams: ${jsonObj.length()} fields")
+        LoggerUtil.log("zzz", "getJsonParams: ${jsonObj.length()} fields")
         return jsonObj
     }
 

@@ -56,7 +56,7 @@ import com.dravobex.guizhu.ui.settleIn.dialog.ImagePreviewDialog
 import com.dravobex.guizhu.ui.staging.activity.StagingOcrTakePhotoActivity
 import com.dravobex.guizhu.utils.ToastUtil
 import com.dravobex.guizhu.utils.WebNavigator
-import com.dravobex.guizhu.utils.social.log.LogUtil2
+import com.dravobex.guizhu.utils.social.log.LoggerUtil
 import com.dravobex.guizhu.widget.dialog.DialogUtils
 import com.dravobex.guizhu.widget.dialog.OneLevelDialog
 import com.dravobex.guizhu.widget.roundImg.RoundedImageView
@@ -1265,7 +1265,7 @@ class ALiPayCollectActivity : BaseFragmentActivity<BasePresenter<*>>(), ApplyCon
         tvChooseIdCard.text = cardName
         applyBean.legalCertType = cardTypeCode
         applyBean.idDocTypeDesc = cardName
-        LogUtil2.log("zzz", "cardName： $cardName cardType: $cardTypeCode")
+        LoggerUtil.log("zzz", "cardName： $cardName cardType: $cardTypeCode")
     }
 
     /**
@@ -1275,7 +1275,7 @@ class ALiPayCollectActivity : BaseFragmentActivity<BasePresenter<*>>(), ApplyCon
     private fun applyMerchantType(merchantName: String) {
         applyBean.merchantType = SettleInHelper.subjectTypeMap[merchantName]
         tvSubjectType.text = merchantName
-        LogUtil2.log("zzz", "merchantType： " + applyBean.merchantType)
+        LoggerUtil.log("zzz", "merchantType： " + applyBean.merchantType)
         refreshMerchantUi()
     }
 
@@ -1831,7 +1831,7 @@ class ALiPayCollectActivity : BaseFragmentActivity<BasePresenter<*>>(), ApplyCon
             clearBankCardNo()
             return
         }
-        LogUtil2.log("zzz", "cardBin bankName " + aliPayApplyBean.accountInstName + " show bankName " + tvAccountBank.text)
+        LoggerUtil.log("zzz", "cardBin bankName " + aliPayApplyBean.accountInstName + " show bankName " + tvAccountBank.text)
         layoutOnlyAliPayWay.visibility = View.VISIBLE
         layoutPayWays.visibility = View.GONE
         //支付宝信息
@@ -1925,7 +1925,7 @@ class ALiPayCollectActivity : BaseFragmentActivity<BasePresenter<*>>(), ApplyCon
                     // 选择银行后重置支行选择
                     tvSubBank.text = ""
                     hasBranchBank = false
-                    LogUtil2.log("zzz", "银行  bankAliasCode:" + original[index].accountInstId)
+                    LoggerUtil.log("zzz", "银行  bankAliasCode:" + original[index].accountInstId)
                 }
             })
         }
@@ -1960,7 +1960,7 @@ class ALiPayCollectActivity : BaseFragmentActivity<BasePresenter<*>>(), ApplyCon
                     val index = bankListTxt.indexOf(selected[0])
                     if (index >= 0) {
                         selectedBranchBank = original[index]
-                        LogUtil2.log("zzz", "支行  bank_branch_id:" + original[index].bankCode)
+                        LoggerUtil.log("zzz", "支行  bank_branch_id:" + original[index].bankCode)
                     }
                 }
             })

@@ -18,7 +18,7 @@ import com.dravobex.guizhu.ui.settleIn.SettleInHelper
 import com.dravobex.guizhu.ui.wallet.WalletHelper
 import com.dravobex.guizhu.utils.ToastUtil
 import com.dravobex.guizhu.utils.UserPrefs
-import com.dravobex.guizhu.utils.social.log.LogUtil2
+import com.dravobex.guizhu.utils.social.log.LoggerUtil
 import okhttp3.Request
 import org.json.JSONException
 import org.json.JSONObject
@@ -68,7 +68,7 @@ internal class AliPayCollectPresenter(view: ApplyContract.ApplyView) : ApplyCont
                 // This fixed, comma-separated service list is sent with every submission, whatever
                 // the merchant type.
                 it.put("service", "当面付,jsapi支付,商户代扣,小程序支付,app支付")
-                LogUtil2.log("zzz","commitApplyInfo: ${it.length()} fields")
+                LoggerUtil.log("zzz","commitApplyInfo: ${it.length()} fields")
             }
         } catch (e: JSONException) {
             e.printStackTrace()

@@ -1,6 +1,6 @@
 package com.dravobex.guizhu.ui.global.util
 
-import com.dravobex.guizhu.utils.social.log.LogUtil2
+import com.dravobex.guizhu.utils.social.log.LoggerUtil
 import com.tencent.map.geolocation.TencentLocation
 import org.json.JSONObject
 
@@ -18,7 +18,7 @@ object LocationCache {
 
     /** 把 SDK 返回的地址字段缓存下来。 */
     fun updateLocation(location: TencentLocation) {
-        LogUtil2.debug("zzz", "updateLocation" + location.getAddress())
+        LoggerUtil.debug("zzz", "updateLocation" + location.getAddress())
         try {
             // A null field removes its key. A throw partway through leaves the keys already
             // written updated.

@@ -10,7 +10,7 @@ import com.dravobex.guizhu.ui.global.activity.MainActivity
 import com.dravobex.guizhu.ui.home.config.SwitchGroupManager
 import com.dravobex.guizhu.utils.PermissionHelper
 import com.dravobex.guizhu.utils.UserPrefs
-import com.dravobex.guizhu.utils.social.log.LogUtil2
+import com.dravobex.guizhu.utils.social.log.LoggerUtil
 
 /** 主页跳转与权限切换处理。 */
 object MainPageNavigator {
@@ -19,7 +19,7 @@ object MainPageNavigator {
         UserPrefs.setFirstOpen(true)
         if (UserPrefs.isLoggedIn() && UserPrefs.getUserBean() != null) {
             val tenantId = UserPrefs.getUserBean()!!.tenantId
-            LogUtil2.info("zzz", "goMainPage tenantId $tenantId")
+            LoggerUtil.info("zzz", "goMainPage tenantId $tenantId")
             // Only the TENANTID_GUIZHU tenant chooses between the two main activities. Every other
             // tenant goes to the Hiron page whatever hideMall says.
             if (TextUtils.equals(tenantId, TENANTID_GUIZHU)) {

@@ -6,7 +6,7 @@ import com.dravobex.guizhu.bean.PermissionSwitchInfo
 import com.dravobex.guizhu.bean.RoleList
 import com.dravobex.guizhu.bean.common.HomeSwitchGroupRoleBean
 import com.dravobex.guizhu.utils.UserPrefs
-import com.dravobex.guizhu.utils.social.log.LogUtil2
+import com.dravobex.guizhu.utils.social.log.LoggerUtil
 
 /**
  * 首页切换组管理
@@ -33,7 +33,7 @@ object SwitchGroupManager {
         bean.userName = merchantInfo?.userName
         bean.ability = perSwitchInfo.ability
 
-        LogUtil2.log("zzz", "updateUserBean MerchantName: ${merchantInfo?.merchantName}")
+        LoggerUtil.log("zzz", "updateUserBean MerchantName: ${merchantInfo?.merchantName}")
         UserPrefs.saveUserBean(bean)
         UserPrefs.saveMerchantInfo(perSwitchInfo.merchantInfo)
         // With no merchantInfo, an empty string is saved, so an earlier busiMerchantId does not
@@ -129,7 +129,7 @@ object SwitchGroupManager {
             bean.merchantList = (merchantIdInfoList ?: ArrayList()) as ArrayList<MerchantIdInfoListRes>
             UserPrefs.saveUserBean(bean)
         } catch (e: Throwable) {
-            e.toString().also { LogUtil2.log("onFetchMerchantList", it) }
+            e.toString().also { LoggerUtil.log("onFetchMerchantList", it) }
         }
     }
 }

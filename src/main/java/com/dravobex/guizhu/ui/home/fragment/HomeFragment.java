@@ -87,7 +87,7 @@ import com.dravobex.guizhu.utils.StringDefaults;
 import com.dravobex.guizhu.utils.UserPrefs;
 import com.dravobex.guizhu.utils.WeChatHelper;
 import com.dravobex.guizhu.utils.WebNavigator;
-import com.dravobex.guizhu.utils.social.log.LogUtil2;
+import com.dravobex.guizhu.utils.social.log.LoggerUtil;
 import com.dravobex.guizhu.utils.track.TrackDispatcher;
 import com.dravobex.guizhu.utils.track.constant.TrackConstants;
 import com.dravobex.guizhu.utils.track.internal.TrackDeviceInfo;
@@ -1453,7 +1453,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
             com.alibaba.android.arouter.launcher.ARouter.getInstance().build("webView").withString("url", UrlConfig.trafficCardBillingUrl + params).navigation();
             return null;
         }, () -> {
-            LogUtil2.trackBlockClick("flow_card", "blockCommon");
+            LoggerUtil.trackBlockClick("flow_card", "blockCommon");
             return null;
         });
     }

@@ -23,7 +23,7 @@ import com.dravobex.guizhu.ui.mine.contract.PrivacyContract
 import com.dravobex.guizhu.ui.mine.presenter.AuthPresenter
 import com.dravobex.guizhu.ui.webview.UrlConfig
 import com.dravobex.guizhu.utils.UserPrefs
-import com.dravobex.guizhu.utils.social.log.LogUtil2
+import com.dravobex.guizhu.utils.social.log.LoggerUtil
 import com.igexin.sdk.PushManager
 import com.tencent.qapmsdk.impl.background.QAPMApplicationStateMonitor
 import com.tencent.qapmsdk.impl.instrumentation.QAPMActionInstrumentation
@@ -101,7 +101,7 @@ class SetActivity : BaseFragmentActivity<BasePresenter<*>>(), View.OnClickListen
             val userBean: UserBean = UserPrefs.getUserBean() ?: return
             userBean.userName = data.merchantInfo?.userName
             UserPrefs.saveUserBean(userBean)
-            LogUtil2.log("userName", UserPrefs.getUserBean()!!.userName)
+            LoggerUtil.log("userName", UserPrefs.getUserBean()!!.userName)
             tvAccountName.text = data.merchantInfo?.userName
             tvPhone.text = FormatUtil.encryptPhone(UserPrefs.getPhone())
         } catch (throwable: Throwable) {

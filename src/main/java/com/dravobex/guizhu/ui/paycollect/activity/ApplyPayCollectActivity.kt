@@ -58,7 +58,7 @@ import com.dravobex.guizhu.ui.staging.activity.StagingOcrTakePhotoActivity
 import com.dravobex.guizhu.ui.staging.adapter.UploadPhotoAdapter
 import com.dravobex.guizhu.utils.ToastUtil
 import com.dravobex.guizhu.utils.WebNavigator
-import com.dravobex.guizhu.utils.social.log.LogUtil2
+import com.dravobex.guizhu.utils.social.log.LoggerUtil
 import com.dravobex.guizhu.widget.dialog.DialogUtils
 import com.dravobex.guizhu.widget.dialog.OneLevelDialog
 import com.dravobex.guizhu.widget.roundImg.RoundedImageView
@@ -314,7 +314,7 @@ class ApplyPayCollectActivity : BaseFragmentActivity<BasePresenter<*>>(), ApplyC
             clearBankFields()
             return
         }
-        LogUtil2.log("zzz", "cardBin bankName " + info.accountBank + " show bankName " + tvAccountBank?.text)
+        LoggerUtil.log("zzz", "cardBin bankName " + info.accountBank + " show bankName " + tvAccountBank?.text)
         // Setting isChecked here fires the listeners from initCheckListeners, and those also
         // refresh the account name.
         ckPrivate!!.isChecked = info.settlementWay != null && info.settlementWay == 1
@@ -381,7 +381,7 @@ class ApplyPayCollectActivity : BaseFragmentActivity<BasePresenter<*>>(), ApplyC
                         // After a bank change the branch text is cleared, since a branch belongs
                         // to the previous bank.
                         tvSubBank!!.text = ""
-                        LogUtil2.log("zzz", "银行  bankAliasCode:" + list[selectedIndex].bankAliasCode)
+                        LoggerUtil.log("zzz", "银行  bankAliasCode:" + list[selectedIndex].bankAliasCode)
                     }
                 }
             })
@@ -414,7 +414,7 @@ class ApplyPayCollectActivity : BaseFragmentActivity<BasePresenter<*>>(), ApplyC
                     // branchBankInfo as it was.
                     if (selectedIndex >= 0) {
                         branchBankInfo = bankList[selectedIndex]
-                        LogUtil2.log("zzz", "支行  bank_branch_id:" + bankList[selectedIndex].bank_branch_id)
+                        LoggerUtil.log("zzz", "支行  bank_branch_id:" + bankList[selectedIndex].bank_branch_id)
                     }
                 }
             })
@@ -755,8 +755,8 @@ class ApplyPayCollectActivity : BaseFragmentActivity<BasePresenter<*>>(), ApplyC
                 10000, mPayCollectId,
                 object: PayCollectCitySelectActivity.OnCitySelectedListener{
                     override fun onCitySelected(data: CitySelectedBean) {
-                        LogUtil2.log("zzz", "proCode: " + data.proCode)
-                        LogUtil2.log("zzz", "cityCode: " + data.cityCode)
+                        LoggerUtil.log("zzz", "proCode: " + data.proCode)
+                        LoggerUtil.log("zzz", "cityCode: " + data.cityCode)
                         tvOpenBankAddress!!.text = formatCity(data)
                         citySelected = data
                         // A new city makes the chosen branch stale, so its text is cleared; the
@@ -1417,7 +1417,7 @@ class ApplyPayCollectActivity : BaseFragmentActivity<BasePresenter<*>>(), ApplyC
         tvChooseIdCard!!.text = cardName
         applyBean.idDocType = idDocType
         applyBean.idDocTypeDesc = cardName
-        LogUtil2.log("zzz", "cardName： $cardName cardType: $idDocType")
+        LoggerUtil.log("zzz", "cardName： $cardName cardType: $idDocType")
     }
 
     /**
@@ -1430,7 +1430,7 @@ class ApplyPayCollectActivity : BaseFragmentActivity<BasePresenter<*>>(), ApplyC
         val merchantType = SettleInHelper.subjectTypeMap[typeName]
         applyBean.merchantType = merchantType
         tvSubjectType!!.text = typeName
-        LogUtil2.log("zzz", "merchantType： " + applyBean.merchantType)
+        LoggerUtil.log("zzz", "merchantType： " + applyBean.merchantType)
         // 切换商户后：清除所属行业、资质内容
         layoutQualified!!.visibility = View.GONE
         resetIndustry()

@@ -17,7 +17,7 @@ import com.dravobex.guizhu.ui.settleIn.SettleInHelper
 import com.dravobex.guizhu.ui.wallet.WalletHelper
 import com.dravobex.guizhu.utils.ToastUtil
 import com.dravobex.guizhu.utils.UserPrefs
-import com.dravobex.guizhu.utils.social.log.LogUtil2
+import com.dravobex.guizhu.utils.social.log.LoggerUtil
 import okhttp3.Request
 import org.json.JSONException
 import org.json.JSONObject
@@ -66,7 +66,7 @@ class PayCollectApplyPresenter(view: ApplyContract.ApplyView) : ApplyContract.Ap
             jsonObject.put("contactIdCardNumber", FormatUtil.trimAllStr(applyBean.contactIdCardNumber))
             jsonObject.put("accountNumber", FormatUtil.trimAllStr(applyBean.accountNumber))
             jsonObject.put("idCardNumber", FormatUtil.trimAllStr(applyBean.idCardNumber))
-            LogUtil2.debug("zzz", "commitApplyInfo: ${jsonObject.length()} fields");
+            LoggerUtil.debug("zzz", "commitApplyInfo: ${jsonObject.length()} fields");
         } catch (e: JSONException) {
             e.printStackTrace()
         }

@@ -11,7 +11,7 @@ import com.dravobex.guizhu.http.ResultBean
 import com.dravobex.guizhu.http.ResultCallback
 import com.dravobex.guizhu.ui.repair.contract.RepairApplyContract
 import com.dravobex.guizhu.utils.ToastUtil
-import com.dravobex.guizhu.utils.social.log.LogUtil2
+import com.dravobex.guizhu.utils.social.log.LoggerUtil
 import org.json.JSONObject
 
 /**
@@ -34,7 +34,7 @@ class RepairApplyPresenter(view: RepairApplyContract.RepairApplyView?) : RepairA
             params.remove("applyCode")
             params.remove("firstReasonCode")
             params.remove("secondReasonCode")
-            LogUtil2.log("zzz", "params $params")
+            LoggerUtil.log("zzz", "params $params")
         } catch (e: Throwable) {
             e.printStackTrace()
         }

@@ -37,7 +37,7 @@ import com.dravobex.guizhu.ui.settleIn.contract.SettleContract
 import com.dravobex.guizhu.ui.settleIn.presenter.SettleCertPresenter
 import com.dravobex.guizhu.ui.staging.activity.StagingOcrTakePhotoActivity
 import com.dravobex.guizhu.utils.ToastUtil
-import com.dravobex.guizhu.utils.social.log.LogUtil2
+import com.dravobex.guizhu.utils.social.log.LoggerUtil
 import com.dravobex.guizhu.widget.dialog.DialogUtils
 import com.dravobex.guizhu.widget.dialog.OneLevelDialog
 import com.dravobex.guizhu.widget.roundImg.RoundedImageView
@@ -220,7 +220,7 @@ class ApplySettleInPersonalActivity : BaseFragmentActivity<BasePresenter<*>>(), 
 
     override fun showBankCard(bean: SettleBankCardBean?) {
         bean ?: return clearBankCardNo()
-        LogUtil2.log("zzz", "cardBin bankName " + bean.bankName + " show bankName " + openBankView.text)
+        LoggerUtil.log("zzz", "cardBin bankName " + bean.bankName + " show bankName " + openBankView.text)
         if (!TextUtils.equals(bean.bankName, openBankView.text.toString())) {
             ToastUtil.showShort(getString(R.string.open_bank_error_hint))
             return

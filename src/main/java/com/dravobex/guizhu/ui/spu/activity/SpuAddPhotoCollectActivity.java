@@ -38,7 +38,7 @@ import com.dravobex.guizhu.ui.spu.presenter.SpuApprovalPresenter;
 import com.dravobex.guizhu.ui.spu.contract.SpuCollectContract;
 import com.dravobex.guizhu.ui.spu.adapter.SpuPhotoCameraExAdapter;
 import com.dravobex.guizhu.utils.ToastUtil;
-import com.dravobex.guizhu.utils.social.log.LogUtil2;
+import com.dravobex.guizhu.utils.social.log.LoggerUtil;
 import com.tencent.qapmsdk.impl.background.QAPMApplicationStateMonitor;
 import com.tencent.qapmsdk.impl.instrumentation.QAPMActionInstrumentation;
 import com.tencent.qapmsdk.impl.instrumentation.QAPMAppInstrumentation;
@@ -336,7 +336,7 @@ public class SpuAddPhotoCollectActivity extends BaseFragmentActivity implements 
             tv.setText(SkuConstants.skuPositionNames[index]);
             rl.scrollToPosition(index);
         } catch (Throwable throwable) {
-            LogUtil2.e("SpuAddPhotoCollect", throwable.toString());
+            LoggerUtil.e("SpuAddPhotoCollect", throwable.toString());
         }
     }
 

@@ -43,7 +43,7 @@ import com.dravobex.guizhu.ui.staging.contract.UploadProveContract
 import com.dravobex.guizhu.ui.wallet.WalletHelper
 import com.dravobex.guizhu.ui.webview.UrlConfig
 import com.dravobex.guizhu.utils.ToastUtil
-import com.dravobex.guizhu.utils.social.log.LogUtil2
+import com.dravobex.guizhu.utils.social.log.LoggerUtil
 import com.dravobex.guizhu.widget.roundView.RoundTextView
 import com.tencent.qapmsdk.impl.background.QAPMApplicationStateMonitor
 import com.tencent.qapmsdk.impl.instrumentation.QAPMActionInstrumentation
@@ -190,7 +190,7 @@ class StagingPayProveActivity : BaseFragmentActivity<BasePresenter<*>>(),
 
                 h5Bean = Gson().fromJson(it, StagingPayH5Bean::class.java)
             } catch (e: Throwable) {
-                LogUtil2.log("zzz", "e$e")
+                LoggerUtil.log("zzz", "e$e")
             }
         }
     }

@@ -40,7 +40,7 @@ import com.dravobex.guizhu.utils.AppInitHelper;
 import com.dravobex.guizhu.utils.ToastUtil;
 import com.dravobex.guizhu.utils.UserPrefs;
 import com.dravobex.guizhu.utils.WeChatHelper;
-import com.dravobex.guizhu.utils.social.log.LogUtil2;
+import com.dravobex.guizhu.utils.social.log.LoggerUtil;
 import com.dravobex.guizhu.widget.dialog.LocationPermissionHelper;
 import com.dravobex.scancode.util.CommonDialog;
 
@@ -144,7 +144,7 @@ public class StagingOrderFragment extends LazyBaseRefreshFragment implements Han
                         LocationPermissionHelper.INSTANCE.initLocation(mActivity, ResUtil.getString(R.string.make_sure_location), () -> onLocationGranted(data));
                     }
                 } catch (Throwable t) {
-                    LogUtil2.log("StagingOrder", t.toString());
+                    LoggerUtil.log("StagingOrder", t.toString());
                 }
         } else {
             String standardUrl = UrlConfig.stagUrl;

@@ -24,7 +24,7 @@ import com.dravobex.guizhu.ui.stagingpay.cache.StagingPayCache
 import com.dravobex.guizhu.ui.stagingpay.contract.StagePayApplyContract
 import com.dravobex.guizhu.ui.stagingpay.presenter.SubmitStagePayPresenter
 import com.dravobex.guizhu.utils.ToastUtil
-import com.dravobex.guizhu.utils.social.log.LogUtil2
+import com.dravobex.guizhu.utils.social.log.LoggerUtil
 import com.dravobex.guizhu.utils.text.checkEmpty
 import com.dravobex.guizhu.widget.dialog.OneLevelDialog
 import com.tencent.qapmsdk.impl.background.QAPMApplicationStateMonitor
@@ -130,7 +130,7 @@ class ContactsInfoActivity : BaseFragmentActivity<BasePresenter<*>>(), StagePayA
             val checked = validateInput()
             if (!checked) return@setOnClickListener
 
-            LogUtil2.log("zzz", "tvNext")
+            LoggerUtil.log("zzz", "tvNext")
 
             submit()
         }

@@ -31,7 +31,7 @@ import com.dravobex.guizhu.ui.stagingpay.cache.StagingPayCache;
 import com.dravobex.guizhu.ui.stagingpay.contract.FaceContract;
 import com.dravobex.guizhu.ui.stagingpay.presenter.StagingFacePresenter;
 import com.dravobex.guizhu.utils.ToastUtil;
-import com.dravobex.guizhu.utils.social.log.LogUtil2;
+import com.dravobex.guizhu.utils.social.log.LoggerUtil;
 import com.dravobex.guizhu.widget.roundView.RoundTextView;
 import com.tencent.cloud.huiyansdkface.facelight.api.WbCloudFaceVerifySdk;
 import com.tencent.cloud.huiyansdkface.facelight.api.listeners.WbCloudFaceVerifyLoginListener;
@@ -297,7 +297,7 @@ public class StagingPayFaceCheckActivity extends BaseFragmentActivity implements
                 WbCloudFaceVerifySdk.getInstance().startWbFaceVerifySdk(appContext, (WbFaceVerifyResult result) -> {
                         if (result != null) {
                             if (result.isSuccess()) {
-                                LogUtil2.log("zzz", "face swiping success ! Sign=" + result.getSign() + ";"
+                                LoggerUtil.log("zzz", "face swiping success ! Sign=" + result.getSign() + ";"
                                         + " liveRate=" + result.getLiveRate()
                                         + "; similarity=" + result.getSimilarity() + "riskInfo="+result.getRiskInfo().toString());
                                 ((FaceContract.FacePresenter) presenter).getFaceId(faceIdBean.getOrderNo());
@@ -306,21 +306,21 @@ public class StagingPayFaceCheckActivity extends BaseFragmentActivity implements
 
                                 WbFaceError error = result.getError();
                                 if (error != null) {
-                                    LogUtil2.log("zzz", "刷脸失败！domain=" + error.getDomain() + " ;code= " + error.getCode() + " ;desc=" + error.getDesc() + ";reason=" + error.getReason());
+                                    LoggerUtil.log("zzz", "刷脸失败！domain=" + error.getDomain() + " ;code= " + error.getCode() + " ;desc=" + error.getDesc() + ";reason=" + error.getReason());
                                     // Compare-server failures also log live rate and similarity,
                                     // which the other failure domains skip.
                                     if (error.getDomain().equals("WBFaceErrorDomainCompareServer")) {
-                                        LogUtil2.log("zzz", "compare fail liveRate=" + result.getLiveRate() + "; similarity=" + result.getSimilarity());
+                                        LoggerUtil.log("zzz", "compare fail liveRate=" + result.getLiveRate() + "; similarity=" + result.getSimilarity());
                                     }
                                     if(!showSuccessPage){
                                         ToastUtil.showLong(error.getDesc());
                                     }
                                 } else {
-                                    LogUtil2.log("zzz", "sdk return Empty error！");
+                                    LoggerUtil.log("zzz", "sdk return Empty error！");
                                 }
                             }
                         } else {
-                            LogUtil2.log("zzz", "sdk return Empty result！");
+                            LoggerUtil.log("zzz", "sdk return Empty result！");
                         }
                         // Runs after every result, whether success, failure or null, so each new
                         // attempt goes through initAdvSdk again.
@@ -330,14 +330,14 @@ public class StagingPayFaceCheckActivity extends BaseFragmentActivity implements
 
             @Override
             public void onLoginFailed(WbFaceError error) {
-                LogUtil2.log("zzz", "onLoginFailed!");
+                LoggerUtil.log("zzz", "onLoginFailed!");
                 if (error != null) {
-                    LogUtil2.log("zzz", "LoginFailed ！domain=" + error.getDomain() + " ;code= " + error.getCode() + " ;desc=" + error.getDesc()
+                    LoggerUtil.log("zzz", "LoginFailed ！domain=" + error.getDomain() + " ;code= " + error.getCode() + " ;desc=" + error.getDesc()
                             + ";reason=" + error.getReason());
 
                     ToastUtil.showShort(error.getDesc());
                 } else {
-                    LogUtil2.log("zzz", "sdk return Empty error！");
+                    LoggerUtil.log("zzz", "sdk return Empty error！");
                 }
             }
         });

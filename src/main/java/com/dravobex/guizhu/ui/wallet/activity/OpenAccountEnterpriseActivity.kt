@@ -38,7 +38,7 @@ import com.dravobex.guizhu.ui.wallet.view.OpenAccountProtocolView
 import com.dravobex.guizhu.ui.wallet.view.OpenAccountStepView
 import com.dravobex.guizhu.ui.wallet.view.VerificationCodeController
 import com.dravobex.guizhu.utils.ToastUtil
-import com.dravobex.guizhu.utils.social.log.LogUtil2
+import com.dravobex.guizhu.utils.social.log.LoggerUtil
 import com.dravobex.guizhu.utils.text.checkEmpty
 import com.dravobex.guizhu.widget.dialog.OneLevelDialog
 import com.dravobex.guizhu.widget.roundImg.RoundedImageView
@@ -938,7 +938,7 @@ class OpenAccountEnterpriseActivity : BaseFragmentActivity<BasePresenter<*>>(), 
 
     private fun onMerchantTypeSelected(merchantStr: String) {
         val merchantType = WalletHelper.typeCodes[merchantStr]
-        LogUtil2.debug("zzz", "merchantStr： $merchantStr  merchantType: $merchantType")
+        LoggerUtil.debug("zzz", "merchantStr： $merchantStr  merchantType: $merchantType")
 
         // Choosing the current type does nothing. Any other choice replaces this screen: "1" opens
         // the personal screen and any other code reopens this one with the new type, with no

@@ -34,7 +34,7 @@ import com.dravobex.guizhu.ui.wallet.view.OpenAccountProtocolView
 import com.dravobex.guizhu.ui.wallet.view.OpenAccountStepView
 import com.dravobex.guizhu.ui.wallet.view.VerificationCodeController
 import com.dravobex.guizhu.utils.ToastUtil
-import com.dravobex.guizhu.utils.social.log.LogUtil2
+import com.dravobex.guizhu.utils.social.log.LoggerUtil
 import com.dravobex.guizhu.utils.text.checkEmpty
 import com.dravobex.guizhu.widget.dialog.OneLevelDialog
 import com.dravobex.guizhu.widget.roundImg.RoundedImageView
@@ -644,7 +644,7 @@ class OpenAccountPersonalActivity : BaseFragmentActivity<AccountDetailContract.A
         val merchantType =
             WalletHelper
                 .typeCodes[merchantStr]
-        LogUtil2.d(
+        LoggerUtil.d(
             "zzz",
             "merchantStr： $merchantStr  merchantType: $merchantType"
         )

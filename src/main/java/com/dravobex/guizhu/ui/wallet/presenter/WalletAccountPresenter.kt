@@ -15,7 +15,7 @@ import com.dravobex.guizhu.ui.wallet.WalletHelper
 import com.dravobex.guizhu.ui.wallet.account.AccountDetailContract.AccountDetailPresenter
 import com.dravobex.guizhu.ui.wallet.account.AccountDetailContract.AccountDetailView
 import com.dravobex.guizhu.utils.ToastUtil
-import com.dravobex.guizhu.utils.social.log.LogUtil2
+import com.dravobex.guizhu.utils.social.log.LoggerUtil
 import okhttp3.Request
 import org.json.JSONException
 import org.json.JSONObject
@@ -116,7 +116,7 @@ class WalletAccountPresenter(view: AccountDetailView) : AccountDetailPresenter(v
         if (bean.isLegalEntrust == null || bean.isLegalEntrust == false) {
             json.remove("legalEntrustUrl")
         }
-        LogUtil2.log("zzz", "params ${json.length()} fields")
+        LoggerUtil.log("zzz", "params ${json.length()} fields")
 
         ApiRequest.postToHost(view, "account/openWalletAccount", json,
                 object : ResultCallback<OpenWalletAccountBean>() {

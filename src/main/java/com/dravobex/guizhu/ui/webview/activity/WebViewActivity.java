@@ -54,7 +54,7 @@ import com.dravobex.guizhu.utils.StatusBarHelper;
 import com.dravobex.guizhu.utils.UserPrefs;
 import com.dravobex.guizhu.utils.social.PlatformType;
 import com.dravobex.guizhu.utils.social.callback.ShareCallback;
-import com.dravobex.guizhu.utils.social.log.LogUtil2;
+import com.dravobex.guizhu.utils.social.log.LoggerUtil;
 import com.dravobex.guizhu.utils.text.WebViewHelper;
 import com.dravobex.guizhu.utils.track.TrackDispatcher;
 import com.dravobex.guizhu.utils.track.internal.TrackDeviceInfo;
@@ -755,7 +755,7 @@ public class WebViewActivity extends FragmentActivity implements View.OnClickLis
         @Override
         public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
             try {
-                LogUtil2.log("zzz", "onRenderProcessGone ");
+                LoggerUtil.log("zzz", "onRenderProcessGone ");
                 // onRenderProcessGone is only called on API 26 and above, so on 27+ this branch
                 // always wins and the rebuild path below only runs on API 26. Returning true tells
                 // the system the app handled the crash, so it does not kill the app.

@@ -6,7 +6,7 @@ import com.orhanobut.logger.Logger;
  * Debug logging through Logger, so it prints only while AppInitHelper.initLogger(true) has added
  * an adapter.
  */
-public class LogUtil2 {
+public class LoggerUtil {
     private static final String TAG = "guizhu";
 
     public static void log(String msg) {
