@@ -11,8 +11,8 @@ class TrackDomainIntercept(
     @JvmField val url: String? = "",
     val requestHeader: Map<String, String>? = null,
 
-    val userId: String = UserPrefs.getUid2(),
+    val userId: String = UserPrefs.getUid(),
     val token: String = UserPrefs.getToken(),
-    val groupId: String = UserPrefs.getGroupId2(),
-    val roleId: String = UserPrefs.getRoleId2()
+    val groupId: String = UserPrefs.getGroupId(),
+    val roleId: String = UserPrefs.getRoleId()
 )

@@ -13,7 +13,7 @@ class TrackHomeKingClickParam constructor(
     val title: String?,        /*金刚位跳转标题*/
     val click_time: Long? = TrackDeviceInfo.getCurrentTime(), /*点击时间*/
 
-    val userId: String = UserPrefs.getUid2(),  /*用户ID*/
+    val userId: String = UserPrefs.getUid(),  /*用户ID*/
     val jumpUrl: String,                 /*跳转连接*/
     val appState: String,               /*应用状态*/
     val groupName: String = ""         /*所属团队名*/

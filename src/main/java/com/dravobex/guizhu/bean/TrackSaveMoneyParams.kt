@@ -8,7 +8,7 @@ import com.dravobex.guizhu.utils.track.internal.TrackDeviceInfo
  * clickTime:点击时间
  * isSubscribe:是否已订阅
  */
-class TrackSaveMoneyParams(clickTime: Long? = TrackDeviceInfo.getCurrentTime(), userId:String = UserPrefs.getUid2(), isSubscribe:Int = 0) {
+class TrackSaveMoneyParams(clickTime: Long? = TrackDeviceInfo.getCurrentTime(), userId:String = UserPrefs.getUid(), isSubscribe:Int = 0) {
     @JvmField
     val click_time = clickTime// 点击时间
     val userId = userId

@@ -6,7 +6,7 @@ import com.dravobex.guizhu.utils.track.internal.TrackDeviceInfo
 /**
  * 切换角色事件埋点请求参数
  */
-class TrackSwitchRoleParam(beforeRoleName: String? = "", afterRoleName: String? = "",userId:String = UserPrefs.getUid2(),clickTime: Long? = TrackDeviceInfo.getCurrentTime()) {
+class TrackSwitchRoleParam(beforeRoleName: String? = "", afterRoleName: String? = "",userId:String = UserPrefs.getUid(),clickTime: Long? = TrackDeviceInfo.getCurrentTime()) {
     /**
      * Role names default to empty strings; clickTime and userId are read when the object is built.
      */

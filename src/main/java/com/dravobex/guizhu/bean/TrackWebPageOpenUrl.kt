@@ -5,7 +5,7 @@ import com.dravobex.guizhu.utils.UserPrefs
 /**
  * 页面跳转事件埋点，
  */
-class TrackWebPageOpenUrl(webUrl: String? = "",userId:String = UserPrefs.getUid2(), token:String = UserPrefs.getToken(),appState:String = "") {
+class TrackWebPageOpenUrl(webUrl: String? = "",userId:String = UserPrefs.getUid(), token:String = UserPrefs.getToken(),appState:String = "") {
     @JvmField
     val url = webUrl
     /**

@@ -116,7 +116,7 @@ public class UserPrefs {
     /**
      * 获取本地登陆用户id
      */
-    public static String getUid2() {
+    public static String getUid() {
         return SPManager.getDefaultManager().getString("uId");
     }
 
@@ -161,7 +161,7 @@ public class UserPrefs {
     /**
      * 获得roleId
      */
-    public static String getRoleId2() {
+    public static String getRoleId() {
         // This getter and the ones below return "" when logged out, even if a bean is still
         // stored. They never return null.
         UserBean bean = getUserBean();
@@ -169,7 +169,7 @@ public class UserPrefs {
         return TextUtils.isEmpty(bean.getRoleId()) ? "" : bean.getRoleId();
     }
 
-    public static String getRoleName2() {
+    public static String getRoleName() {
         UserBean bean = getUserBean();
         if (bean == null || !UserPrefs.isLoggedIn()) return "";
         return TextUtils.isEmpty(bean.getRoleName()) ? "" : bean.getRoleName();
@@ -178,7 +178,7 @@ public class UserPrefs {
     /**
      * 获得groupId
      */
-    public static String getGroupId2() {
+    public static String getGroupId() {
         UserBean bean = getUserBean();
         if (bean == null || !UserPrefs.isLoggedIn()) return "";
         return TextUtils.isEmpty(bean.getGroupId()) ? "" : bean.getGroupId();
@@ -187,7 +187,7 @@ public class UserPrefs {
     /**
      * 获得商户id
      */
-    public static String getMerchantId2() {
+    public static String getMerchantId() {
         UserBean bean = getUserBean();
         if (bean == null || !UserPrefs.isLoggedIn()) return "";
         return TextUtils.isEmpty(bean.getMerchantId()) ? "" : bean.getMerchantId();
@@ -196,7 +196,7 @@ public class UserPrefs {
     /**
      * 获得商户名
      */
-    public static String getMerchantName2() {
+    public static String getMerchantName() {
         UserBean bean = getUserBean();
         if (bean == null || !UserPrefs.isLoggedIn()) return "";
         return TextUtils.isEmpty(bean.getMerchantName()) ? "" : bean.getMerchantName();
@@ -205,7 +205,7 @@ public class UserPrefs {
     /**
      * 获得用户的 useSite 标记（"1"/"0"，无数据时为空）
      */
-    public static String getUseSite2() {
+    public static String getUseSite() {
         // Returns one of three values: "1", "0", or "" when logged out or the flag is absent.
         UserBean bean = getUserBean();
         if (bean == null || !UserPrefs.isLoggedIn()) return "";

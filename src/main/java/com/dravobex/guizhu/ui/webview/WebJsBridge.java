@@ -464,14 +464,14 @@ public class WebJsBridge implements HandlerUtils.OnHandlerReceiveMessageListener
     public String getUserInfo() {
         try {
             Map<String, Object> userMap = new HashMap<>();
-            userMap.put("userId", UserPrefs.getUid2());
+            userMap.put("userId", UserPrefs.getUid());
             userMap.put("token", UserPrefs.getToken());
-            userMap.put("roleId", UserPrefs.getRoleId2());
-            userMap.put("roleName", UserPrefs.getRoleName2());
-            userMap.put("groupId", UserPrefs.getGroupId2());
+            userMap.put("roleId", UserPrefs.getRoleId());
+            userMap.put("roleName", UserPrefs.getRoleName());
+            userMap.put("groupId", UserPrefs.getGroupId());
             userMap.put("merchantId", UserPrefs.getBusiMerchantId());
-            userMap.put("merchantName", UserPrefs.getMerchantName2());
-            userMap.put("useSite", UserPrefs.getUseSite2());
+            userMap.put("merchantName", UserPrefs.getMerchantName());
+            userMap.put("useSite", UserPrefs.getUseSite());
             if (UserPrefs.getUserBean() != null) {
                 userMap.put("userName", UserPrefs.getUserBean().getUserName());
             }

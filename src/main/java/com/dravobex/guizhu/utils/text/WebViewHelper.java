@@ -135,8 +135,8 @@ public class WebViewHelper {
 
         TrackDispatcher.track("", "",
                 "domainIntercept_show",
-                new TrackDomainIntercept(url, param, UserPrefs.getUid2(), UserPrefs.getToken(),
-                        UserPrefs.getGroupId2(), UserPrefs.getRoleId2()),
+                new TrackDomainIntercept(url, param, UserPrefs.getUid(), UserPrefs.getToken(),
+                        UserPrefs.getGroupId(), UserPrefs.getRoleId()),
                 TrackDeviceInfo.getTrackingInfo());
     }
 

@@ -108,14 +108,14 @@ internal class AliPayCollectPresenter(view: ApplyContract.ApplyView) : ApplyCont
                 })
     }
     /**
-     * Despite its name, this loads the saved application for the current user (uid2) and
+     * Despite its name, this loads the saved application for the current user (uid) and
      * settlement channel from payment/merchant/zft/query.
      */
     override fun queryCities(settlementChannelId: String?) {
         val params = JSONObject()
         try {
             params.apply {
-                put("userId", UserPrefs.getUid2())
+                put("userId", UserPrefs.getUid())
                 put("settlementChannelId", settlementChannelId)
             }
         } catch (e: JSONException) {

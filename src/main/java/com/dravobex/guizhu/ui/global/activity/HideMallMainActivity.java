@@ -178,7 +178,7 @@ public class HideMallMainActivity extends BaseFragmentActivity implements HostCo
                         });
             } else {
                 TrackDispatcher.track("home", "scan", "scanButton_click"
-                        , new TrackRequestAppStateParam(TrackDeviceInfo.getCurrentTime(), UserPrefs.getUid2(), TrackConstants.Version.SCHEMA_VERSION)
+                        , new TrackRequestAppStateParam(TrackDeviceInfo.getCurrentTime(), UserPrefs.getUid(), TrackConstants.Version.SCHEMA_VERSION)
                         , TrackDeviceInfo.getTrackingInfo());
                 startCodeScan(UrlConfig.openUrl);
             }
@@ -337,7 +337,7 @@ public class HideMallMainActivity extends BaseFragmentActivity implements HostCo
         if (bean == null || presenter == null) {
             return;
         }
-        ((HostContract.BasePresenter) presenter).queryOwnerWithCode(bean.getGroupId(), UserPrefs.getRoleId2());
+        ((HostContract.BasePresenter) presenter).queryOwnerWithCode(bean.getGroupId(), UserPrefs.getRoleId());
     }
 
     public View getRootLayout() {

@@ -241,7 +241,7 @@ public class MainActivity extends BaseFragmentActivity implements HostContract.V
             return;
         }
 
-        TrackDispatcher.track("home", "scan", "scanButton_click", new TrackRequestAppStateParam(TrackDeviceInfo.getCurrentTime(), UserPrefs.getUid2(), TrackConstants.Version.SCHEMA_VERSION), TrackDeviceInfo.getTrackingInfo());
+        TrackDispatcher.track("home", "scan", "scanButton_click", new TrackRequestAppStateParam(TrackDeviceInfo.getCurrentTime(), UserPrefs.getUid(), TrackConstants.Version.SCHEMA_VERSION), TrackDeviceInfo.getTrackingInfo());
         scanCodeForResult(UrlConfig.openUrl);
     }
 
@@ -428,7 +428,7 @@ public class MainActivity extends BaseFragmentActivity implements HostContract.V
             return;
         }
 
-        ((HostContract.BasePresenter) presenter).queryOwnerWithCode(userBean.getGroupId(), UserPrefs.getRoleId2());
+        ((HostContract.BasePresenter) presenter).queryOwnerWithCode(userBean.getGroupId(), UserPrefs.getRoleId());
     }
 
     /**

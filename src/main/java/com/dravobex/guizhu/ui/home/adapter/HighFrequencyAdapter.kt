@@ -149,7 +149,7 @@ class HighFrequencyAdapter(list: List<KingAreaBean>) : SimpleRecycleListAdapter<
 
         TrackDispatcher.track("home", "coreArea",
                 "coreArea_click", TrackHomeKingClickParam(currentIndex,
-                bean.name, TrackDeviceInfo.getCurrentTime(), UserPrefs.getUid2(), bean.jumpUrl
+                bean.name, TrackDeviceInfo.getCurrentTime(), UserPrefs.getUid(), bean.jumpUrl
                 ?: "", TrackConstants.Version.SCHEMA_VERSION), TrackDeviceInfo.getTrackingInfo())
 
         if (UrlConfig.isTestEnv()) {

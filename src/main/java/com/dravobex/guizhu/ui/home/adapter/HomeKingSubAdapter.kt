@@ -67,7 +67,7 @@ class HomeKingSubAdapter(list: List<KingAreaBean>) : SimpleRecycleListAdapter<Ki
 
         TrackDispatcher.track("home", "operationArea",
                 "operationArea_click", TrackHomeKingClickParam(currentIndex,
-                bean.name, TrackDeviceInfo.getCurrentTime(), UserPrefs.getUid2(), bean.jumpUrl
+                bean.name, TrackDeviceInfo.getCurrentTime(), UserPrefs.getUid(), bean.jumpUrl
                 ?: "", TrackConstants.Version.SCHEMA_VERSION, groupName), TrackDeviceInfo.getTrackingInfo())
 
         if (UrlConfig.isTestEnv()) {

@@ -271,7 +271,7 @@ class HironHomeFragment : BaseFragment(), View.OnClickListener, HomeContract.Vie
         if (!UserPrefs.isLoggedIn()) return
         val user = UserPrefs.getUserBean() ?: return
         val p = mPresenter as HomeContract.Presenter?
-        p?.requestBind(user.groupId, UserPrefs.getRoleId2())
+        p?.requestBind(user.groupId, UserPrefs.getRoleId())
     }
 
     // ─── 加载权限列表 ─────────────────────────────────────────

@@ -337,11 +337,11 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
         if (userBean == null) {
             return;
         }
-        // This binds with the stored roleId2, whereas loadData binds with userBean.getRoleId().
+        // This binds with UserPrefs.getRoleId(), whereas loadData binds with userBean.getRoleId().
         if (mPresenter == null) {
             return;
         }
-        ((HomeContract.Presenter) mPresenter).requestBind(userBean.getGroupId(), UserPrefs.getRoleId2());
+        ((HomeContract.Presenter) mPresenter).requestBind(userBean.getGroupId(), UserPrefs.getRoleId());
     }
 
     private void refreshAccountStatistics() {
@@ -1581,7 +1581,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
 
     private kotlin.Unit onPromoSavingConfirm(PromoSavingBean promo, HomeResourceBean resp) {
         int isSubscribe = promo.isSubscribe() != null && promo.isSubscribe() == 1 ? 1 : 0;
-        TrackDispatcher.track("saveMoney", "saveMoneyPopup", "saveMoneyPopupConfirmButton_click", new TrackSaveMoneyParams(TrackDeviceInfo.getCurrentTime(), UserPrefs.getUid2(), isSubscribe), TrackDeviceInfo.getTrackingInfo());
+        TrackDispatcher.track("saveMoney", "saveMoneyPopup", "saveMoneyPopupConfirmButton_click", new TrackSaveMoneyParams(TrackDeviceInfo.getCurrentTime(), UserPrefs.getUid(), isSubscribe), TrackDeviceInfo.getTrackingInfo());
         openPromoSaving(promo);
         // The resource popup follows 1000 ms after the promo page is opened, posted on
         // messageLayout.
@@ -1631,7 +1631,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
         // 存钱卡入口点击
         if (data != null && data.getPromoSavingResp() != null) {
             int isSubscribe = data.getPromoSavingResp().isSubscribe() != null && data.getPromoSavingResp().isSubscribe() == 1 ? 1 : 0;
-            TrackDispatcher.track("saveMoney", "homePage", "saveMoney_click", new TrackSaveMoneyParams(TrackDeviceInfo.getCurrentTime(), UserPrefs.getUid2(), isSubscribe), TrackDeviceInfo.getTrackingInfo());
+            TrackDispatcher.track("saveMoney", "homePage", "saveMoney_click", new TrackSaveMoneyParams(TrackDeviceInfo.getCurrentTime(), UserPrefs.getUid(), isSubscribe), TrackDeviceInfo.getTrackingInfo());
             openPromoSaving(data.getPromoSavingResp());
         }
     }

@@ -18,7 +18,7 @@ object HomeTracker {
     private fun buildShortcutArea(position: Int, title: String): TrackHomeTopOrderArea {
         return TrackHomeTopOrderArea(
             position, title, "shortcutArea",
-            TrackConstants.Version.SCHEMA_VERSION, TrackDeviceInfo.getCurrentTime(), UserPrefs.getUid2()
+            TrackConstants.Version.SCHEMA_VERSION, TrackDeviceInfo.getCurrentTime(), UserPrefs.getUid()
         )
     }
 

@@ -37,7 +37,7 @@ object MessageRequestBuilder {
                 }
             } else {
                 val accountType: Int? = UserPrefs.getUserBean().accountType
-                jsonObject.put("userId", UserPrefs.getMerchantId2())
+                jsonObject.put("userId", UserPrefs.getMerchantId())
                 jsonObject.put("accountType", accountType)
                 if (accountType != ACCOUNT_TYPE_MAIN) {
                     jsonObject.put("userType", UserPrefs.getUserBean().userType)

@@ -29,7 +29,7 @@ class MineGroupSwitchItemAdapter(private val context: Context) : SimpleRecycleLi
         // the saved group id on the next bind, so the saved group stays checked until a row is
         // clicked.
         if (TextUtils.isEmpty(selectedGroupId)) {
-            selectedGroupId = UserPrefs.getGroupId2()
+            selectedGroupId = UserPrefs.getGroupId()
         }
         holder.setText(R.id.tv_name, res?.merchantShowName)
         (holder.findViewById(R.id.iv_choose) as ImageView).visibility = if (TextUtils.equals(res?.groupId, selectedGroupId)) View.VISIBLE else View.GONE

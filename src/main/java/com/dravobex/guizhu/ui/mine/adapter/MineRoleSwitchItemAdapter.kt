@@ -27,7 +27,7 @@ class MineRoleSwitchItemAdapter(private val context: Context) : SimpleRecycleLis
         // A null or empty selection, including one set through setSelectedRoleId, is replaced by
         // the saved role id on the next bind.
         if (TextUtils.isEmpty(selectedRoleId)) {
-            selectedRoleId = UserPrefs.getRoleId2()
+            selectedRoleId = UserPrefs.getRoleId()
         }
         holder.setText(R.id.tv_name, role?.roleName)
         (holder.findViewById(R.id.iv_choose) as ImageView).visibility = if (TextUtils.equals(role?.roleId, selectedRoleId)) View.VISIBLE else View.GONE

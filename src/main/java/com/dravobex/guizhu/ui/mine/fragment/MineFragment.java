@@ -495,7 +495,7 @@ public class MineFragment extends BaseRefreshFragment implements View.OnClickLis
     }
 
     private void requestRevenue() {
-        ((MineContract.MinePresenter) mPresenter).switchPermission(UserPrefs.getGroupId2(), UserPrefs.getRoleId2());
+        ((MineContract.MinePresenter) mPresenter).switchPermission(UserPrefs.getGroupId(), UserPrefs.getRoleId());
     }
 
     private void requestUserStatus() {
@@ -512,7 +512,7 @@ public class MineFragment extends BaseRefreshFragment implements View.OnClickLis
 
     private void requestMerchantInfo() {
         if (PermissionHelper.INSTANCE.hasCabinetIncomePermission()) {
-            ((MineContract.MinePresenter) mPresenter).loadIncome(UserPrefs.getUid2());
+            ((MineContract.MinePresenter) mPresenter).loadIncome(UserPrefs.getUid());
         }
     }
 

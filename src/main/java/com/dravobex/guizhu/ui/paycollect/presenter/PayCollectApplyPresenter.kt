@@ -105,7 +105,7 @@ class PayCollectApplyPresenter(view: ApplyContract.ApplyView) : ApplyContract.Ap
     override fun queryBankList(settlementChannelId: String?) {
         val requestBody = JSONObject()
         try {
-            requestBody.put("userId", UserPrefs.getUid2())
+            requestBody.put("userId", UserPrefs.getUid())
             requestBody.put("settlementChannelId", settlementChannelId)
         } catch (e: JSONException) {
             e.printStackTrace()

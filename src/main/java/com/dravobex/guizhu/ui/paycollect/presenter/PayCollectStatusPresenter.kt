@@ -27,7 +27,7 @@ class PayCollectStatusPresenter(view: ApplyStatusContract.ApplyStatusView) : App
         if (type == 1) {
             url = "payment/merchant/zft/queryApplyStatus"
             try {
-                requestBody.put("userId", UserPrefs.getUid2())
+                requestBody.put("userId", UserPrefs.getUid())
             } catch (e: JSONException) {
                 e.printStackTrace()
             }

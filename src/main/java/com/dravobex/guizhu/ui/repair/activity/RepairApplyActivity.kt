@@ -299,7 +299,7 @@ class RepairApplyActivity : BaseFragmentActivity<BasePresenter<*>>(), HandlerUti
         applyInfo.applicantName = FormatUtil.trimAllStr(tvRepairName.text.toString())
         applyInfo.applicantPhone = FormatUtil.trimAllStr(tvRepairPhone.text.toString())
         // The applicant id comes from stored prefs, not from anything on screen.
-        applyInfo.applicantId = UserPrefs.getUid2()
+        applyInfo.applicantId = UserPrefs.getUid()
         applyInfo.deviceCode = FormatUtil.trimAllStr(tvDeviceNo.text.toString())
         applyInfo.address = edDetailAddress.text.toString()
         applyInfo.reasonDesc = edFaultDes.text.toString()

@@ -29,11 +29,11 @@ public class SettleStartPresenter extends GuideContract.GuidePresenter {
         JSONObject requestObject = new JSONObject();
         try {
             // The merchant id comes from the stored merchant info's busiUserId when that exists,
-            // and falls back to getMerchantId2 otherwise.
+            // and falls back to getMerchantId otherwise.
             if (UserPrefs.getMerchantInfo() != null) {
                 requestObject.put("busiMerchantId", UserPrefs.getMerchantInfo().getBusiUserId());
             } else {
-                requestObject.put("busiMerchantId", UserPrefs.getMerchantId2());
+                requestObject.put("busiMerchantId", UserPrefs.getMerchantId());
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -855,7 +855,7 @@ public class WebViewActivity extends FragmentActivity implements View.OnClickLis
             // 跟踪埋点
             TrackDispatcher.track("hzgApp", "commonH5Page", "webPageOpenUrl_show",
                     new TrackWebPageOpenUrl(pageUrl,
-                            UserPrefs.getUid2(),
+                            UserPrefs.getUid(),
                             UserPrefs.getToken(),
                             forceUrl ? "1" : "0"), TrackDeviceInfo.getTrackingInfo());
         } catch (Throwable e) {
