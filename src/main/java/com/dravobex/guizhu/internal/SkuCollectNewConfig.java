@@ -71,12 +71,12 @@ public class SkuCollectNewConfig {
     }
 
 
-    public static List<TimeUnit2> getTimeUnits() {
-        List<TimeUnit2> timeUnits = new ArrayList<>();
-        timeUnits.add(new TimeUnit2("小时"));
-        timeUnits.add(new TimeUnit2("日"));
-        timeUnits.add(new TimeUnit2("月"));
-        timeUnits.add(new TimeUnit2("年"));
+    public static List<TimeUnit> getTimeUnits() {
+        List<TimeUnit> timeUnits = new ArrayList<>();
+        timeUnits.add(new TimeUnit("小时"));
+        timeUnits.add(new TimeUnit("日"));
+        timeUnits.add(new TimeUnit("月"));
+        timeUnits.add(new TimeUnit("年"));
         return timeUnits;
     }
 
@@ -199,9 +199,9 @@ public class SkuCollectNewConfig {
         }
     }
 
-    public static class TimeUnit2 extends UnitItem {
+    public static class TimeUnit extends UnitItem {
 
-        public TimeUnit2(String name) {
+        public TimeUnit(String name) {
             super(name, false);
         }
     }

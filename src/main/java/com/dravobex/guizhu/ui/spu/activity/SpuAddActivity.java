@@ -181,7 +181,7 @@ public class SpuAddActivity extends BaseFragmentActivity
 
     private SkuSpecDialog<SkuCollectNewConfig.PackagingUnit> packagingPicker;
     private SkuSpecDialog<SkuCollectNewConfig.WeightUnit> netRatioUnitPicker;
-    private SkuSpecDialog<SkuCollectNewConfig.TimeUnit2> shelfLifeUnitPicker;
+    private SkuSpecDialog<SkuCollectNewConfig.TimeUnit> shelfLifeUnitPicker;
     private Dialog moreDialog;
     private final ArrayList<SpuAddPhotoAdapterBean> morePhotoList = new ArrayList<>();
 
@@ -450,7 +450,7 @@ public class SpuAddActivity extends BaseFragmentActivity
         shelfLifeUnitPicker.show();
     }
 
-    private void setShelfLifeUnit(SkuCollectNewConfig.TimeUnit2 item) {
+    private void setShelfLifeUnit(SkuCollectNewConfig.TimeUnit item) {
         shelfLifeUnitText.setText(item.name);
     }
 
