@@ -67,7 +67,7 @@ public class MyApplication extends Application {
         RouterInitializer.init(this);
         registerActivityLifecycle(new ActivityLifecycleHandler());
         registerFragmentLifecycle(new FragmentLifecycleHandler());
-        ImageLoaderHelper.init2(false);
+        ImageLoaderHelper.init(false);
         ForegroundTracker.registerLifecycleCallbacks(this);
     }
 

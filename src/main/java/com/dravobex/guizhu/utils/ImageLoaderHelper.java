@@ -18,14 +18,14 @@ public class ImageLoaderHelper {
     /**
      * Must run before getImageLoader. The same instance serves as both the loader and the helper.
      */
-    public static void init2(boolean showLog){
+    public static void init(boolean showLog){
         ImageLoaderImpl imageLoaderImpl = new ImageLoaderImpl(GlobalContext.getContext(), AndroidFileUtil.getCacheDirPath() + "image", showLog);
         loader = imageLoaderImpl;
         helper = imageLoaderImpl;
 
     }
     public static IImageLoader getImageLoader(Context context) {
-        // Fails here if init2 has not run yet.
+        // Fails here if init has not run yet.
         ExceptionUtil.checkNotNUll(loader, "You must init ImageLoader for ImageLoaderUtil!!");
         return ImageLoaderBuilder.get(loader).init(context);
     }

@@ -1,7 +1,7 @@
 package com.dormefen.comlib.image.base;
 
 /**
- * The app's image engine (ImageLoaderHelper.init2 makes it).
+ * The app's image engine (ImageLoaderHelper.init makes it).
  */
 public interface IBaseImageLoader {
 }
