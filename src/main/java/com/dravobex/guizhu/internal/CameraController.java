@@ -267,7 +267,7 @@ public class CameraController {
       return this;
     }
 
-    public Builder setJpegQuality2(int quality) {
+    public Builder setJpegQuality(int quality) {
       // Clamped to 1..100, e.g. 0 becomes 1 and 150 becomes 100.
       if (quality > 100) quality = 100;
       else if (quality < 1) quality = 1;
@@ -305,7 +305,7 @@ public class CameraController {
     /**
      * Each call creates a new controller from the current builder settings.
      */
-    public CameraController build2() {
+    public CameraController build() {
       return new CameraController(this);
     }
   }

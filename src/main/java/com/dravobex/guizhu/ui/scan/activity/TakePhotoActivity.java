@@ -218,14 +218,14 @@ public class TakePhotoActivity extends BaseFragmentActivity {
         // A viewport of width to width*800/600 keeps the 3:4 shape of the 600x800 target. For
         // example, a 1080 px wide screen gives 1080:1440.
         cameraHelper = new CameraController.Builder(this)
-                .setJpegQuality2(80)
+                .setJpegQuality(80)
                 .setLensFacing(CameraSelector.LENS_FACING_BACK)
                 .setAspectRatio(AspectRatio.RATIO_4_3)
                 .setViewPortRatio(new Rational(DisplayUtil.getScreenWidth(), DisplayUtil.getScreenWidth() * 800 / 600))
                 .setTargetResolution(new Size(600, 800))
                 .setStateObserver(this::onCameraStateChanged)
                 .setErrorListener(TakePhotoActivity::onCameraError)
-                .build2();
+                .build();
         // A failure here is reported as code -1. Later camera errors report the CameraX error code
         // instead.
         try {

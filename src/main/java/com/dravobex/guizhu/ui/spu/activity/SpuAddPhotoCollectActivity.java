@@ -165,14 +165,14 @@ public class SpuAddPhotoCollectActivity extends BaseFragmentActivity implements 
 
     private void startCamera(PreviewView previewView) {
         cameraHelper = new CameraController.Builder(this)
-                .setJpegQuality2(80)
+                .setJpegQuality(80)
                 .setLensFacing(CameraSelector.LENS_FACING_BACK)
                 .setAspectRatio(AspectRatio.RATIO_4_3)
                 .setViewPortRatio(new Rational(DisplayUtil.getScreenWidth(), DisplayUtil.getScreenWidth()))
                 .setTargetResolution(new Size(600, 800))
                 .setStateObserver(this::onCameraStateChanged)
                 .setErrorListener(SpuAddPhotoCollectActivity::showErrorToast)
-                .build2();
+                .build();
         try {
             cameraHelper.startPreview(previewView);
         } catch (Exception e) {

@@ -176,14 +176,14 @@ public class StagingOcrTakePhotoActivity extends BaseFragmentActivity {
         // Viewport is the screen width minus 10dp on each side by 224dp; e.g. 1080 px wide at 3x
         // density gives 1020 by 672.
         cameraController = new CameraController.Builder(this)
-                .setJpegQuality2(80)
+                .setJpegQuality(80)
                 .setLensFacing(CameraSelector.LENS_FACING_BACK)
                 .setAspectRatio(AspectRatio.RATIO_4_3)
                 .setViewPortRatio(new Rational(DisplayUtil.getScreenWidth()- DisplayUtil.dp2px(10) * 2,DisplayUtil.dp2px(224)))
                 .setTargetResolution(new Size(600,800))
                 .setStateObserver(this::onCameraStateChanged)
                 .setErrorListener(StagingOcrTakePhotoActivity::showCameraError)
-                .build2();
+                .build();
         try {
             cameraController.startPreview(previewView);
         }catch (Exception e){
