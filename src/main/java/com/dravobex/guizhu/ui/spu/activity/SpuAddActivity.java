@@ -1104,7 +1104,7 @@ public class SpuAddActivity extends BaseFragmentActivity
         if (goodsDialog == null) {
             goodsDialog = new GoodsDialog();
         }
-        goodsDialog.show2(list);
+        goodsDialog.show(list);
     }
 
     @Override
@@ -1319,7 +1319,7 @@ public class SpuAddActivity extends BaseFragmentActivity
             return spannableStringBuilder;
         }
 
-        public void show2(List<GoodsBean.GoodsDTO> goodsDTOList) {
+        public void show(List<GoodsBean.GoodsDTO> goodsDTOList) {
             setGoods(goodsDTOList);
             dialog.show();
         }
