@@ -603,7 +603,7 @@ public class StagingOcrAuthActivity extends BaseFragmentActivity implements View
             protocolCheck.setVisibility(View.GONE);
             protocolText.setVisibility(View.GONE);
         } else {
-            showContracts2(contracts);
+            showProtocolText(contracts);
             //测量协议高度
             scheduleProtocolHeight();
         }
@@ -620,7 +620,7 @@ public class StagingOcrAuthActivity extends BaseFragmentActivity implements View
         protocolHeight = protocolText.getHeight() + DisplayUtil.dp2px(10);
     }
 
-    private void showContracts2(List<ContractInfo> contracts) {
+    private void showProtocolText(List<ContractInfo> contracts) {
         protocolCheck.setVisibility(View.VISIBLE);
         protocolText.setVisibility(View.VISIBLE);
         StringBuilder sb = new StringBuilder();
