@@ -101,8 +101,8 @@ class StagingOrderListAdapter(private val mContext: Context) :
             .setText(R.id.tv_total_pay_value, "￥" + bean?.copeedAmount)
             .setText(R.id.tv_stage_count_value, "" + bean?.applyTerm + "期")
 
-        val stateTV = StringBuilder()
-        val stateTV2 = holder.itemView.findViewById(R.id.tv_order_state) as TextView
+        val stateText = StringBuilder()
+        val stateTV = holder.itemView.findViewById(R.id.tv_order_state) as TextView
         val positiveStateTv = holder.itemView.findViewById(R.id.tv_order_take_btn) as TextView
         val firstOptTV = holder.itemView.findViewById(R.id.tv_order_btn) as TextView
         val secOptTV = holder.itemView.findViewById(R.id.tv_order_btn2) as TextView
@@ -123,9 +123,9 @@ class StagingOrderListAdapter(private val mContext: Context) :
         // button stays visible.
         if (bean != null && status != null) {
             if (status == statusWaitDownPay) {  // 待支付
-                stateTV.append(mContext.getString(R.string.text_wait_down_pay))
-                stateTV2.setTextColor(colorOrange)
-                stateTV2.text = stateTV
+                stateText.append(mContext.getString(R.string.text_wait_down_pay))
+                stateTV.setTextColor(colorOrange)
+                stateTV.text = stateText
 
                 firstOptTV.text = mContext.getString(R.string.text_down_pay)
                 applyPrimaryButtonStyle(firstOptTV)
@@ -134,31 +134,31 @@ class StagingOrderListAdapter(private val mContext: Context) :
                 // same way.
                 firstOptTV.setOnClickListener { view -> onDownPayClick(bean, view) }
             } else if (status == statusApproving) {//审批中
-                stateTV.append(mContext.getString(R.string.text_approval_ing))
-                stateTV2.setTextColor(colorGreen)
-                stateTV2.text = stateTV
+                stateText.append(mContext.getString(R.string.text_approval_ing))
+                stateTV.setTextColor(colorGreen)
+                stateTV.text = stateText
 
                 firstOptTV.visibility = View.GONE
                 secOptTV.visibility = View.GONE
             } else if (status == statusApprovalFailed) {//审批失败
-                stateTV.append(mContext.getString(R.string.text_approval_fail))
-                stateTV2.setTextColor(colorRed)
-                stateTV2.text = stateTV
+                stateText.append(mContext.getString(R.string.text_approval_fail))
+                stateTV.setTextColor(colorRed)
+                stateTV.text = stateText
 
                 firstOptTV.visibility = View.GONE
                 secOptTV.visibility = View.GONE
             } else if (status == statusWaitConfirm) {//待确认
-                stateTV.append(mContext.getString(R.string.text_wait_confirm))
-                stateTV2.setTextColor(colorOrange)
-                stateTV2.text = stateTV
+                stateText.append(mContext.getString(R.string.text_wait_confirm))
+                stateTV.setTextColor(colorOrange)
+                stateTV.text = stateText
 
                 firstOptTV.text = mContext.getString(R.string.text_confirm_order)
                 applyPrimaryButtonStyle(firstOptTV)
                 firstOptTV.setOnClickListener { view -> onConfirmOrderClick(bean, view) }
             } else if (status == statusRepaying) {//还款中
-                stateTV.append(mContext.getString(R.string.text_repayment_ing))
-                stateTV2.setTextColor(colorGreen)
-                stateTV2.text = stateTV
+                stateText.append(mContext.getString(R.string.text_repayment_ing))
+                stateTV.setTextColor(colorGreen)
+                stateTV.text = stateText
 
                 // Repaying and past-due orders get pay buttons, plus the delivery button for
                 // down-pay deals.
@@ -166,39 +166,39 @@ class StagingOrderListAdapter(private val mContext: Context) :
 
                 bindPrimaryPayTake(bean, positiveStateTv)
             } else if (status == statusPastDue) {//逾期
-                stateTV.append(mContext.getString(R.string.text_past_due))
-                stateTV2.setTextColor(colorRed)
-                stateTV2.text = stateTV
+                stateText.append(mContext.getString(R.string.text_past_due))
+                stateTV.setTextColor(colorRed)
+                stateTV.text = stateText
 
                 bindPayButtons(bean, firstOptTV, secOptTV)
                 bindPrimaryPayTake(bean, positiveStateTv)
             } else if (status == statusFinished) { //    已完成
-                stateTV.append(mContext.getString(R.string.text_finished))
-                stateTV2.setTextColor(colorGray)
-                stateTV2.text = stateTV
+                stateText.append(mContext.getString(R.string.text_finished))
+                stateTV.setTextColor(colorGray)
+                stateTV.text = stateText
 
                 firstOptTV.visibility = View.GONE
                 secOptTV.visibility = View.GONE
 
                 bindPrimaryPayTake(bean, positiveStateTv)
             } else if (status == statusProcessing) {//进行中
-                stateTV.append(mContext.getString(R.string.text_processing))
-                stateTV2.setTextColor(colorOrange)
-                stateTV2.text = stateTV
+                stateText.append(mContext.getString(R.string.text_processing))
+                stateTV.setTextColor(colorOrange)
+                stateTV.text = stateText
 
                 firstOptTV.visibility = View.GONE
                 secOptTV.visibility = View.GONE
             } else if (status == 51) {// 已取消
-                stateTV.append(mContext.getString(R.string.text_canceled))
-                stateTV2.setTextColor(colorGray)
-                stateTV2.text = stateTV
+                stateText.append(mContext.getString(R.string.text_canceled))
+                stateTV.setTextColor(colorGray)
+                stateTV.text = stateText
 
                 firstOptTV.visibility = View.GONE
                 secOptTV.visibility = View.GONE
             } else if (status == statusTerminated) {// 终止
-                stateTV.append(mContext.getString(R.string.text_terminate_agreement))
-                stateTV2.setTextColor(colorRed)
-                stateTV2.text = stateTV
+                stateText.append(mContext.getString(R.string.text_terminate_agreement))
+                stateTV.setTextColor(colorRed)
+                stateTV.text = stateText
 
                 firstOptTV.visibility = View.GONE
                 secOptTV.visibility = View.GONE
@@ -211,7 +211,7 @@ class StagingOrderListAdapter(private val mContext: Context) :
         }
         // Always reassigned, so a null or unmatched status clears label text left by a recycled
         // row.
-        stateTV2.text = stateTV
+        stateTV.text = stateText
 
         // Attached only if itemListener was set before this bind.
         if (itemListener != null) {
