@@ -162,18 +162,18 @@ class FinancialManagerActivity : BaseFragmentActivity<BasePresenter<*>>(), Finan
     override fun showPaymentMethods(list: List<SubLedgerPaymentMethodListBean>) {
         val items = ArrayList<FinancialBean>()
         var bean: FinancialBean
-        for (bean2 in list) {
-            if (bean2.isWallet) {
+        for (method in list) {
+            if (method.isWallet) {
                 bean = FinancialBean(
-                    bean2.channelDesc,
+                    method.channelDesc,
                     WalletAccount.resId,
                     FinancialActions.innerType,
                     FinancialAccountNames.receiptAccount,
                     WalletAccount.content
                 )
                 items.add(bean)
-            } else if (bean2.isWxSft) {
-                if (bean2.isWxSft2 && PermissionHelper.isAdminRole()) {
+            } else if (method.isWxSft) {
+                if (method.isWxSft2 && PermissionHelper.isAdminRole()) {
                     pendingWechatBean = FinancialBean(
                         WechatSecretPayFree.content,
                         WechatSecretPayFree.resId,
@@ -181,29 +181,29 @@ class FinancialManagerActivity : BaseFragmentActivity<BasePresenter<*>>(), Finan
                         UrlConfig.wxSecretPayUrl,
                         WechatSecretPayFree.group
                     )
-                    FinancialActions.openState = bean2.openFlag
-                    FinancialActions.extraInfo = bean2.channel
+                    FinancialActions.openState = method.openFlag
+                    FinancialActions.extraInfo = method.channel
                     addPendingWechatBean()
                 }
                 bean = FinancialBean(
-                    bean2.channelDesc,
+                    method.channelDesc,
                     WeChatAccount.resId,
                     FinancialActions.innerType,
                     FinancialAccountNames.wechatAccount,
                     WeChatAccount.content,
                     "",
-                    bean2
+                    method
                 )
                 items.add(bean)
-            } else if (bean2.isAliPayZft) {
+            } else if (method.isAliPayZft) {
                 bean = FinancialBean(
-                    bean2.channelDesc,
+                    method.channelDesc,
                     AlipayAccount.resId,
                     FinancialActions.innerType,
                     FinancialAccountNames.alipayAccount,
                     AlipayAccount.content,
                     "",
-                    bean2
+                    method
                 )
                 items.add(bean)
             }
