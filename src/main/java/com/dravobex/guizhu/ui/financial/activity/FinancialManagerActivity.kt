@@ -161,17 +161,15 @@ class FinancialManagerActivity : BaseFragmentActivity<BasePresenter<*>>(), Finan
 
     override fun showPaymentMethods(list: List<SubLedgerPaymentMethodListBean>) {
         val items = ArrayList<FinancialBean>()
-        var bean: FinancialBean
         for (method in list) {
             if (method.isWallet) {
-                bean = FinancialBean(
+                items.add(FinancialBean(
                     method.channelDesc,
                     WalletAccount.resId,
                     FinancialActions.innerType,
                     FinancialAccountNames.receiptAccount,
                     WalletAccount.content
-                )
-                items.add(bean)
+                ))
             } else if (method.isWxSft) {
                 if (method.isWxSft2 && PermissionHelper.isAdminRole()) {
                     pendingWechatBean = FinancialBean(
@@ -185,7 +183,7 @@ class FinancialManagerActivity : BaseFragmentActivity<BasePresenter<*>>(), Finan
                     FinancialActions.extraInfo = method.channel
                     addPendingWechatBean()
                 }
-                bean = FinancialBean(
+                items.add(FinancialBean(
                     method.channelDesc,
                     WeChatAccount.resId,
                     FinancialActions.innerType,
@@ -193,10 +191,9 @@ class FinancialManagerActivity : BaseFragmentActivity<BasePresenter<*>>(), Finan
                     WeChatAccount.content,
                     "",
                     method
-                )
-                items.add(bean)
+                ))
             } else if (method.isAliPayZft) {
-                bean = FinancialBean(
+                items.add(FinancialBean(
                     method.channelDesc,
                     AlipayAccount.resId,
                     FinancialActions.innerType,
@@ -204,8 +201,7 @@ class FinancialManagerActivity : BaseFragmentActivity<BasePresenter<*>>(), Finan
                     AlipayAccount.content,
                     "",
                     method
-                )
-                items.add(bean)
+                ))
             }
         }
         groups.remove(subsidyItems)
