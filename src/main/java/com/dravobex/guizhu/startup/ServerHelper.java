@@ -33,12 +33,12 @@ public class ServerHelper extends HCServerHelper<DefaultServerConfig> implements
 
     @Override
     public Map<String, String> headersFor(String url, String method) {
-        return ((DefaultServerConfig)serverConfig).headersFor(url, method);
+        return serverConfig.headersFor(url, method);
     }
 
     @Override
     public Map<String, String> headers(String method) {
-        return ((DefaultServerConfig)serverConfig).headers(method);
+        return serverConfig.headers(method);
     }
 
     @Override

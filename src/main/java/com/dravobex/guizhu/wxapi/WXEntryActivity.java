@@ -39,11 +39,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         super.onCreate(savedInstanceState);
 
         ShareManager shareManager = ShareManager.getInstance(getApplicationContext());
-        weixinPlatform = (SocialPlatform) shareManager.getPlatform(PlatformType.WEIXIN);
+        weixinPlatform = shareManager.getPlatform(PlatformType.WEIXIN);
         weixinPlatform.init(getApplicationContext(), PlatformConfig
                 .getConfig(PlatformType.WEIXIN));
 
-        weixinCirclePlatform = (SocialPlatform) shareManager.getPlatform(PlatformType.WEIXIN_CIRCLE);
+        weixinCirclePlatform = shareManager.getPlatform(PlatformType.WEIXIN_CIRCLE);
         weixinCirclePlatform.init(getApplicationContext(), PlatformConfig
                 .getConfig(PlatformType.WEIXIN_CIRCLE));
         // Both platforms are set up first, because the callbacks reached from handleIntent read
@@ -57,11 +57,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         super.onNewIntent(intent);
 
         ShareManager shareManager = ShareManager.getInstance(getApplicationContext());
-        weixinPlatform = (SocialPlatform) shareManager.getPlatform(PlatformType.WEIXIN);
+        weixinPlatform = shareManager.getPlatform(PlatformType.WEIXIN);
         weixinPlatform.init(getApplicationContext(), PlatformConfig
                 .getConfig(PlatformType.WEIXIN));
 
-        weixinCirclePlatform = (SocialPlatform) shareManager.getPlatform(PlatformType.WEIXIN_CIRCLE);
+        weixinCirclePlatform = shareManager.getPlatform(PlatformType.WEIXIN_CIRCLE);
         weixinCirclePlatform.init(getApplicationContext(), PlatformConfig
                 .getConfig(PlatformType.WEIXIN_CIRCLE));
         weixinPlatform.getWxApi().handleIntent(getIntent(), this);

@@ -35,7 +35,7 @@ public class FinancialManagerPresenter extends FinancialContract.FinancialPresen
                 // Errors are reported only while the view is attached, so a closed screen gets no
                 // toast.
                 if (isViewAttached()) {
-                    ((FinancialContract.FinancialView) getView()).hideLoading();
+                    getView().hideLoading();
                     ToastUtil.showLong(res.msg);
                 }
             }
@@ -45,20 +45,20 @@ public class FinancialManagerPresenter extends FinancialContract.FinancialPresen
                 // res.data is kept as WalletHelper.merchantInfo before
                 // showMerchantInfo receives it.
                 WalletHelper.INSTANCE.setMerchantInfo(res.data);
-                ((FinancialContract.FinancialView) getView()).showMerchantInfo(res.data);
+                getView().showMerchantInfo(res.data);
             }
 
             @Override
             public void onBefore(Request request) {
                 if (isViewAttached()) {
-                    ((FinancialContract.FinancialView) getView()).showLoading();
+                    getView().showLoading();
                 }
             }
 
             @Override
             public void onAfter() {
                 if (isViewAttached()) {
-                    ((FinancialContract.FinancialView) getView()).hideLoading();
+                    getView().hideLoading();
                 }
             }
         });
@@ -92,7 +92,7 @@ public class FinancialManagerPresenter extends FinancialContract.FinancialPresen
                         List<SubLedgerPaymentMethodListBean> list = new Gson().fromJson(jsonString,
                                 new TypeToken<List<SubLedgerPaymentMethodListBean>>(){}.getType());
                         if (getView() != null) {
-                            ((FinancialContract.FinancialView) getView()).showPaymentMethods(list);
+                            getView().showPaymentMethods(list);
                         }
                     }
                 }

@@ -276,8 +276,7 @@ public class SpuAddActivity extends BaseFragmentActivity
                 Gravity.BOTTOM, FrameLayout.LayoutParams.MATCH_PARENT, 0);
         // The sub-photo grid offers no "more" action, only photo, preview and delete.
         morePhotoAdapter.setOperateListener((operate, position, bean) -> {
-            SpuPhotoNewMoreAdapter.Operate cmd = (SpuPhotoNewMoreAdapter.Operate) operate;
-            switch (cmd) {
+            switch (operate) {
                 case Photo:
                     checkPermissionAndPick(position, bean, morePhotoAdapter);
                     break;
@@ -585,8 +584,7 @@ public class SpuAddActivity extends BaseFragmentActivity
         photoList.addAll(defaultPhotoList);
         photoAdapter = new SpuPhotoNewAdapter(photoList);
         photoAdapter.setOperateListener((operate, position, bean) -> {
-            SpuPhotoNewAdapter.Operate cmd = (SpuPhotoNewAdapter.Operate) operate;
-            switch (cmd) {
+            switch (operate) {
                 case Photo:
                     checkPermissionAndPick(position, bean, photoAdapter);
                     break;
