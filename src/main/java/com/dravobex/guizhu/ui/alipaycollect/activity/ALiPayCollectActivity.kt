@@ -150,7 +150,7 @@ class ALiPayCollectActivity : BaseFragmentActivity<BasePresenter<*>>(), ApplyCon
         SettleInHelper.initTypeMaps()
         PayCollectHelper.initAccountCodes()
         bindSwitchMerchant()
-        applyPresenter?.queryCities(channelId)
+        applyPresenter?.loadApplyInfo(channelId)
     }
 
     override fun showApply(aliPayApplyBean: ALiPayApplyBean) {
@@ -522,7 +522,7 @@ class ALiPayCollectActivity : BaseFragmentActivity<BasePresenter<*>>(), ApplyCon
     }
 
     private fun onCategoryClick(view: View) {
-        applyPresenter?.loadApplyInfo()
+        applyPresenter?.queryFirstIndustries()
     }
 
     private fun onSecondCategoryClick(view: View) {
@@ -537,7 +537,7 @@ class ALiPayCollectActivity : BaseFragmentActivity<BasePresenter<*>>(), ApplyCon
     }
 
     private fun onQualifiedClick(view: View) {
-        applyPresenter?.queryProvinces(applyBean.secondMccCode)
+        applyPresenter?.queryQualifications(applyBean.secondMccCode)
     }
 
     private fun onQualificationImageClick(view: View) {
@@ -676,7 +676,7 @@ class ALiPayCollectActivity : BaseFragmentActivity<BasePresenter<*>>(), ApplyCon
 
     private fun onAccountBankClick(view: View) {
         // The first argument is 1 for private settlement and 0 otherwise.
-        applyPresenter?.selectDate(if (isPrivateSettlement()) 1 else 0, 1, 1000)
+        applyPresenter?.queryBankList(if (isPrivateSettlement()) 1 else 0, 1, 1000)
     }
 
     private fun onSubBankClick(view: View) {
@@ -1045,7 +1045,7 @@ class ALiPayCollectActivity : BaseFragmentActivity<BasePresenter<*>>(), ApplyCon
      */
     private fun uploadOcrPhotos() {
         if (!TextUtils.isEmpty(legalCertFrontUrl) && !TextUtils.isEmpty(legalCertBackUrl)) {
-            applyPresenter?.queryDistricts(legalCertFrontUrl, legalCertBackUrl)
+            applyPresenter?.uploadOcrPhotos(legalCertFrontUrl, legalCertBackUrl)
         }
     }
 
@@ -1682,7 +1682,7 @@ class ALiPayCollectActivity : BaseFragmentActivity<BasePresenter<*>>(), ApplyCon
                 .load(imageUrl).into(ivBusiLicense)
         }
         ivClearBusiLicense.visibility = View.VISIBLE
-        applyPresenter?.queryBankList(certImageUrl)
+        applyPresenter?.queryLicenseOcr(certImageUrl)
     }
 
     /**

@@ -161,21 +161,21 @@ interface ApplyContract {
     }
 
     abstract class ApplyPresenter(mView: ApplyView) : BasePresenter<ApplyView>(mView) {
-        abstract fun loadApplyInfo()
+        abstract fun queryFirstIndustries()
 
-        abstract fun queryBankList(bankType: String?)
+        abstract fun queryLicenseOcr(rblUrl: String?)
 
-        abstract fun queryBankBranches(bankName: String?, bankState: String?, bankCity: String?)
+        abstract fun queryBankBranches(accountInstId: String?, accountInstCity: String?, accountInstProvince: String?)
 
-        abstract fun queryIndustries(parentIndustry: String?, industryName: String?)
+        abstract fun queryIndustries(industryId: String?, industryName: String?)
 
-        abstract fun queryProvinces(countryCode: String?)
+        abstract fun queryQualifications(industryDetailsId: String?)
 
-        abstract fun queryCities(provinceCode: String?)
+        abstract fun loadApplyInfo(settlementChannelId: String?)
 
-        abstract fun queryDistricts(provinceCode: String?, cityCode: String?)
+        abstract fun uploadOcrPhotos(idCardFaceImageUrl: String?, idCardEmblemImageUrl: String?)
 
-        abstract fun selectDate(year: Int, month: Int, day: Int)
+        abstract fun queryBankList(settlementWay: Int, page: Int, pageSize: Int)
 
         abstract fun submitApply(applyBean: ALiPayApplyBean)
     }

@@ -25,8 +25,8 @@ interface RegionContract {
     }
 
     /**
-     * Declares no queries of its own; region lookups are declared on ApplyPresenter as
-     * queryProvinces, queryCities and queryDistricts.
+     * Declares no queries of its own; AliPayRegionPresenter adds loadProvinces, loadCities and
+     * loadCounties.
      */
     abstract class RegionPresenter(mView: RegionView) : BasePresenter<RegionView>(mView)
 }

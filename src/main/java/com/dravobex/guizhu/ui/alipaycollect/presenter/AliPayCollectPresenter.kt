@@ -108,10 +108,10 @@ internal class AliPayCollectPresenter(view: ApplyContract.ApplyView) : ApplyCont
                 })
     }
     /**
-     * Despite its name, this loads the saved application for the current user (uid) and
+     * Loads the saved application for the current user (uid) and
      * settlement channel from payment/merchant/zft/query.
      */
-    override fun queryCities(settlementChannelId: String?) {
+    override fun loadApplyInfo(settlementChannelId: String?) {
         val params = JSONObject()
         try {
             params.apply {
@@ -167,10 +167,10 @@ internal class AliPayCollectPresenter(view: ApplyContract.ApplyView) : ApplyCont
     }
 
     /**
-     * Despite its name, this fetches one page of the bank list for the given settlement way. page
+     * Fetches one page of the bank list for the given settlement way. page
      * and pageSize are passed through unchanged.
      */
-    override fun selectDate(settlementWay: Int, page: Int, pageSize: Int) {
+    override fun queryBankList(settlementWay: Int, page: Int, pageSize: Int) {
         val params = JSONObject()
         try {
             params.apply {
@@ -220,7 +220,7 @@ internal class AliPayCollectPresenter(view: ApplyContract.ApplyView) : ApplyCont
     }
 
     /**
-     * Despite its name, this queries the branch list for one bank, province and city in a single
+     * Queries the branch list for one bank, province and city in a single
      * request.
      */
     override fun queryBankBranches(accountInstId: String?, accountInstCity: String?, accountInstProvince: String?) {
@@ -275,10 +275,10 @@ internal class AliPayCollectPresenter(view: ApplyContract.ApplyView) : ApplyCont
 
 
     /**
-     * Despite its name, this sends the ID card face and emblem image URLs for OCR, as imageUrl and
+     * Sends the ID card face and emblem image URLs for OCR, as imageUrl and
      * imageUrl1.
      */
-    override fun queryDistricts(idCardFaceImageUrl: String?, idCardEmblemImageUrl: String?) {
+    override fun uploadOcrPhotos(idCardFaceImageUrl: String?, idCardEmblemImageUrl: String?) {
         val params = JSONObject()
         try {
             params.apply {
@@ -330,9 +330,9 @@ internal class AliPayCollectPresenter(view: ApplyContract.ApplyView) : ApplyCont
 
 
     /**
-     * Despite its name, this sends a business licence image URL (rblUrl) for licence OCR.
+     * Sends a business licence image URL (rblUrl) for licence OCR.
      */
-    override fun queryBankList(rblUrl: String?) {
+    override fun queryLicenseOcr(rblUrl: String?) {
         val params = JSONObject()
         try {
             params.apply {
@@ -380,10 +380,10 @@ internal class AliPayCollectPresenter(view: ApplyContract.ApplyView) : ApplyCont
     }
 
     /**
-     * Despite its name, this loads the first-level industry categories. The request body is an
+     * Loads the first-level industry categories. The request body is an
      * empty object.
      */
-    override fun loadApplyInfo() {
+    override fun queryFirstIndustries() {
         val params = JSONObject()
         getView() ?: return
         ApiRequest.postToHost(getView(),
@@ -423,7 +423,7 @@ internal class AliPayCollectPresenter(view: ApplyContract.ApplyView) : ApplyCont
     }
 
     /**
-     * Despite its name, this loads the second-level categories under the chosen first-level code,
+     * Loads the second-level categories under the chosen first-level code,
      * sent as supMccCode. industryName is not sent.
      */
     override fun queryIndustries(industryId: String?, industryName: String?) {
@@ -473,10 +473,10 @@ internal class AliPayCollectPresenter(view: ApplyContract.ApplyView) : ApplyCont
     }
 
     /**
-     * Despite its name, this loads the qualification types for a second-level category code, sent
+     * Loads the qualification types for a second-level category code, sent
      * as secondMccCode.
      */
-    override fun queryProvinces(industryDetailsId: String?) {
+    override fun queryQualifications(industryDetailsId: String?) {
         val params = JSONObject()
         try {
             params.apply {
