@@ -441,7 +441,7 @@ class ApplyPayCollectActivity : BaseFragmentActivity<BasePresenter<*>>(), ApplyC
         // 切换商户主体
         initSwitchMerchant()
 
-        (presenter as ApplyContract.ApplyPresenter?)?.queryBankList(mPayCollectId)
+        (presenter as ApplyContract.ApplyPresenter?)?.loadApplyInfo(mPayCollectId)
     }
 
     private fun initClickListeners() {
@@ -617,7 +617,7 @@ class ApplyPayCollectActivity : BaseFragmentActivity<BasePresenter<*>>(), ApplyC
      */
     private fun initIndustryClicks() {
         layoutIndustry!!.setOnClickListener(View.OnClickListener {
-            (presenter as ApplyContract.ApplyPresenter?)?.queryLicenseOcr(
+            (presenter as ApplyContract.ApplyPresenter?)?.queryIndustryList(
             applyBean.merchantType, "")
         })
         // 证件类型
@@ -668,7 +668,7 @@ class ApplyPayCollectActivity : BaseFragmentActivity<BasePresenter<*>>(), ApplyC
 
         //银行名称
         findViewById<LinearLayout>(R.id.layout_account_bank).setOnClickListener {
-            (presenter as ApplyContract.ApplyPresenter?)?.selectIndustry(
+            (presenter as ApplyContract.ApplyPresenter?)?.queryBankList(
                 if (computeSettlementPrivate()) 1 else 0,
                 1,
                 300
@@ -709,7 +709,7 @@ class ApplyPayCollectActivity : BaseFragmentActivity<BasePresenter<*>>(), ApplyC
             if (!TextUtils.isEmpty(tvOpenBankAddress!!.text.toString().trim { it <= ' ' })
                 && !TextUtils.isEmpty(citySelected?.cityCode)
             ) {
-                (presenter as ApplyContract.ApplyPresenter?)?.queryCityList(
+                (presenter as ApplyContract.ApplyPresenter?)?.queryBranchBankList(
                     bankInfo?.bankAliasCode,
                     citySelected?.cityCode,
                     mPayCollectId
@@ -989,7 +989,7 @@ class ApplyPayCollectActivity : BaseFragmentActivity<BasePresenter<*>>(), ApplyC
         if (TextUtils.isEmpty(idCardFrontUrl) || TextUtils.isEmpty(idCardBackUrl)) {
             return
         }
-        (presenter as ApplyContract.ApplyPresenter?)?.queryBranchBankList(idCardFrontUrl, idCardBackUrl)
+        (presenter as ApplyContract.ApplyPresenter?)?.queryOcrCard(idCardFrontUrl, idCardBackUrl)
     }
 
     /**
@@ -1252,7 +1252,7 @@ class ApplyPayCollectActivity : BaseFragmentActivity<BasePresenter<*>>(), ApplyC
         }
         ivClearBusinessLicense!!.visibility = View.VISIBLE
         // 获取营业执照信息
-        (presenter as ApplyContract.ApplyPresenter?)?.queryOcrCard(businessLicenseUrl)
+        (presenter as ApplyContract.ApplyPresenter?)?.queryLicenseOcr(businessLicenseUrl)
     }
 
     /**

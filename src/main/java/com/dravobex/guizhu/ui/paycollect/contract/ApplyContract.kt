@@ -106,18 +106,18 @@ interface ApplyContract {
      */
     abstract class ApplyPresenter(view: ApplyView?) : BasePresenter<ApplyView>(view) {
 
-        abstract fun queryCityList(type: String?, id: String?, sName: String?)
+        abstract fun queryBranchBankList(bankAliasCode: String?, cityCode: String?, settlementChannelId: String?)
 
-        abstract fun queryBankList(bankCode: String?)
+        abstract fun loadApplyInfo(settlementChannelId: String?)
 
-        abstract fun queryBranchBankList(bankCode: String?, city: String?)
+        abstract fun queryOcrCard(imageUrl: String?, imageUrl1: String?)
 
-        abstract fun selectIndustry(id: Int, pId: Int, type: Int)
-
-        abstract fun queryOcrCard(imgUrl: String?)
+        abstract fun queryBankList(settlementWay: Int, page: Int, pageSize: Int)
 
         //营业执照识别
-        abstract fun queryLicenseOcr(imgUrl: String?, imageSide: String?)
+        abstract fun queryLicenseOcr(rblUrl: String?)
+
+        abstract fun queryIndustryList(merchantType: String?, settlementChannelId: String?)
 
         abstract fun submitApply(data: PayCollectApplyBean)
 

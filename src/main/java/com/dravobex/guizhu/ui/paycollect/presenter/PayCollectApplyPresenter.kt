@@ -102,7 +102,7 @@ class PayCollectApplyPresenter(view: ApplyContract.ApplyView) : ApplyContract.Ap
      * Fetches the saved application for the current user and channel, and shows it as a
      * PayCollectApplyBean.
      */
-    override fun queryBankList(settlementChannelId: String?) {
+    override fun loadApplyInfo(settlementChannelId: String?) {
         val requestBody = JSONObject()
         try {
             requestBody.put("userId", UserPrefs.getUid())
@@ -153,7 +153,7 @@ class PayCollectApplyPresenter(view: ApplyContract.ApplyView) : ApplyContract.Ap
     /**
      * Posts to payment/bankList with the caller's paging and passes the result to showBankList.
      */
-    override fun selectIndustry(settlementWay: Int, page: Int, pageSize: Int) {
+    override fun queryBankList(settlementWay: Int, page: Int, pageSize: Int) {
 
         val jsonObject = JSONObject()
         try {
@@ -196,7 +196,7 @@ class PayCollectApplyPresenter(view: ApplyContract.ApplyView) : ApplyContract.Ap
      * Requests one fixed page of at most 200 branches (offset 1, limit 200), so any entries past
      * that are never fetched.
      */
-    override fun queryCityList(bankAliasCode: String?, cityCode: String?, settlementChannelId: String?) {
+    override fun queryBranchBankList(bankAliasCode: String?, cityCode: String?, settlementChannelId: String?) {
         val requestBody = JSONObject()
         try {
             requestBody.put("offset", 1)
@@ -237,7 +237,7 @@ class PayCollectApplyPresenter(view: ApplyContract.ApplyView) : ApplyContract.Ap
     /**
      * Sends the two image URLs to card OCR and hands the parsed card to showSettleOrcCard.
      */
-    override fun queryBranchBankList(imageUrl: String?, imageUrl1: String?) {
+    override fun queryOcrCard(imageUrl: String?, imageUrl1: String?) {
         val requestBody = JSONObject()
         try {
             requestBody.put("imageUrl", imageUrl)
@@ -277,7 +277,7 @@ class PayCollectApplyPresenter(view: ApplyContract.ApplyView) : ApplyContract.Ap
         })
     }
 
-    override fun queryOcrCard(rblUrl: String?) {
+    override fun queryLicenseOcr(rblUrl: String?) {
         val requestData = JSONObject()
         try {
             requestData.put("rblUrl", rblUrl)
@@ -323,7 +323,7 @@ class PayCollectApplyPresenter(view: ApplyContract.ApplyView) : ApplyContract.Ap
     /**
      * Asks for the qualification list of a merchant type as one page of up to 200 entries.
      */
-    override fun queryLicenseOcr(merchantType : String?, settlementChannelId : String?) {
+    override fun queryIndustryList(merchantType : String?, settlementChannelId : String?) {
         val requestData = JSONObject()
         try {
             requestData.put("merchantType", merchantType)
