@@ -23,14 +23,14 @@ interface AccountDetailContract {
 
     abstract class AccountDetailPresenter(view: AccountDetailView): BasePresenter<AccountDetailView>(view) {
 
-        abstract fun loadBankList()
-        abstract fun openAccount(type:String?)
-        abstract fun queryAccount(accValue:String?, bankExtType:String?)
-        abstract fun updateBankCard(bank: WalletAccountDetailBean)
-        abstract fun loadAccountDetail(info: WalletAccountDetailBean)
-        abstract fun loadBankCard(accountType: Int)
-        abstract fun bindBank(type: String?, info: WalletAccountDetailBean)
-        abstract fun updateAccount(cardNo: String?, bankCode: String?, info: WalletAccountDetailBean)
+        abstract fun loadAccountDetail()
+        abstract fun queryBankCard(bankcardNo:String?)
+        abstract fun confirmBindBank(sendSms:String?, bankNo:String?)
+        abstract fun sendSmsCode(bean: WalletAccountDetailBean)
+        abstract fun applyAccount(bean: WalletAccountDetailBean)
+        abstract fun loadBankList(bankBizType: Int)
+        abstract fun queryLicenseOcr(rblUrl: String?, accountBean: WalletAccountDetailBean)
+        abstract fun queryOcrCard(imageUrl: String?, imageUrl1: String?, accountBean: WalletAccountDetailBean)
         abstract fun commitAccount()
     }
 }

@@ -174,7 +174,7 @@ class OpenAccountEnterpriseActivity : BaseFragmentActivity<BasePresenter<*>>(), 
         initEnterpriseFields()
         setupEntrustListeners()
 
-        (presenter as AccountDetailContract.AccountDetailPresenter?)?.loadBankList()
+        (presenter as AccountDetailContract.AccountDetailPresenter?)?.loadAccountDetail()
 
     }
 
@@ -301,7 +301,7 @@ class OpenAccountEnterpriseActivity : BaseFragmentActivity<BasePresenter<*>>(), 
             // as equal.
             if (TextUtils.equals(bean.bankName, accountDetail.bankName)) {
                 accountDetail.bankCode = bean.bankAlias
-                (presenter as AccountDetailContract.AccountDetailPresenter?)?.loadAccountDetail(accountDetail)
+                (presenter as AccountDetailContract.AccountDetailPresenter?)?.applyAccount(accountDetail)
             } else {
                 ToastUtil.showShort("输入的银行卡号与开户银行不一致")
             }
@@ -471,10 +471,10 @@ class OpenAccountEnterpriseActivity : BaseFragmentActivity<BasePresenter<*>>(), 
             // confirms it with the entered code and the card number.
             verificationCodeDialog.show(phone, {
                 //发送验证码
-                (presenter as AccountDetailContract.AccountDetailPresenter?)?.updateBankCard(accountDetail)
+                (presenter as AccountDetailContract.AccountDetailPresenter?)?.sendSmsCode(accountDetail)
             }) { verifyCode, _ ->
                 //确认绑卡
-                (presenter as AccountDetailContract.AccountDetailPresenter?)?.queryAccount(verifyCode, accountDetail.bankNo)
+                (presenter as AccountDetailContract.AccountDetailPresenter?)?.confirmBindBank(verifyCode, accountDetail.bankNo)
             }
             // The countdown starts as soon as the dialog opens, without waiting for a resend tap.
             verificationCodeDialog.startCountDown()
@@ -549,9 +549,9 @@ class OpenAccountEnterpriseActivity : BaseFragmentActivity<BasePresenter<*>>(), 
         // A type 2 private account opens through the SMS flow in showOpenResponse(). Every other
         // case submits the full detail.
         if (businessType == 2 && !isEnterpriseAccount()) {
-            (presenter as AccountDetailContract.AccountDetailPresenter?)?.openAccount(accountDetail.bankNo)
+            (presenter as AccountDetailContract.AccountDetailPresenter?)?.queryBankCard(accountDetail.bankNo)
         } else {
-            (presenter as AccountDetailContract.AccountDetailPresenter?)?.loadAccountDetail(accountDetail)
+            (presenter as AccountDetailContract.AccountDetailPresenter?)?.applyAccount(accountDetail)
         }
     }
 
@@ -573,7 +573,7 @@ class OpenAccountEnterpriseActivity : BaseFragmentActivity<BasePresenter<*>>(), 
             // The lookup code follows the account type: typeCodeTwo for private, typeCodeOne for
             // public.
             val code = if ( ckPrivate.isChecked) SettleInHelper.typeCodeTwo else SettleInHelper.typeCodeOne
-            (presenter as AccountDetailContract.AccountDetailPresenter?)?.loadBankCard(code)
+            (presenter as AccountDetailContract.AccountDetailPresenter?)?.loadBankList(code)
         }
         edBankCardNo.addTextChangedListener(textWatcher)
         edPhoneLeftBank.addTextChangedListener(textWatcher)
@@ -840,7 +840,7 @@ class OpenAccountEnterpriseActivity : BaseFragmentActivity<BasePresenter<*>>(), 
         if(TextUtils.isEmpty(frontUrl) || TextUtils.isEmpty(obverseUrl)) {
             return
         }
-        (presenter as AccountDetailContract.AccountDetailPresenter?)?.updateAccount(frontUrl, obverseUrl, accountDetail)
+        (presenter as AccountDetailContract.AccountDetailPresenter?)?.queryOcrCard(frontUrl, obverseUrl, accountDetail)
     }
 
     // Stops at the first missing field; the protocol is only checked once all fields are filled
@@ -976,7 +976,7 @@ class OpenAccountEnterpriseActivity : BaseFragmentActivity<BasePresenter<*>>(), 
                         businessLicenseUrl = data.extras?.getString("licenseTakePhotoUrl")
                         ivBusinessLicense.setImageURI(uri as Uri)
                         ivClearBusinessLicense.visibility = View.VISIBLE
-                        (presenter as AccountDetailContract.AccountDetailPresenter?)?.bindBank(businessLicenseUrl, accountDetail)
+                        (presenter as AccountDetailContract.AccountDetailPresenter?)?.queryLicenseOcr(businessLicenseUrl, accountDetail)
                     }
                     ORC_OPEN_BANK_TAKE_PHOTO -> {
                         openBankCertUrl = data.extras?.getString("licenseTakePhotoUrl")

@@ -126,7 +126,7 @@ class OpenAccountPersonalActivity : BaseFragmentActivity<AccountDetailContract.A
     }
 
     override fun initData() {
-        presenter?.loadBankList()
+        presenter?.loadAccountDetail()
     }
 
     /**
@@ -221,7 +221,7 @@ class OpenAccountPersonalActivity : BaseFragmentActivity<AccountDetailContract.A
         if (bean != null) {
             if (TextUtils.equals(bean.bankName, accountDetail.bankName)) {
                 accountDetail.bankCode = bean.bankAlias
-                presenter?.loadAccountDetail(accountDetail)
+                presenter?.applyAccount(accountDetail)
             } else {
                 ToastUtil.showShort("输入的银行卡号与开户银行不一致")
             }
@@ -391,7 +391,7 @@ class OpenAccountPersonalActivity : BaseFragmentActivity<AccountDetailContract.A
         // This personal screen always sends business type 1, whatever businessType came in through
         // the intent.
         accountDetail.businessType = 1
-        presenter?.openAccount(accountDetail.bankNo)
+        presenter?.queryBankCard(accountDetail.bankNo)
     }
 
     /**
@@ -404,11 +404,11 @@ class OpenAccountPersonalActivity : BaseFragmentActivity<AccountDetailContract.A
                 .show(
                     phone,
                     {
-                        // This callback submits the current accountDetail to updateBankCard.
-                        presenter?.updateBankCard(accountDetail)
+                        // This callback asks for the SMS code again with the current accountDetail.
+                        presenter?.sendSmsCode(accountDetail)
                     },
                     { code, _ ->
-                        presenter?.queryAccount(code, accountDetail.bankNo)
+                        presenter?.confirmBindBank(code, accountDetail.bankNo)
                     })
             verificationCodeController
                 .startCountDown()
@@ -466,7 +466,7 @@ class OpenAccountPersonalActivity : BaseFragmentActivity<AccountDetailContract.A
         findViewById<View>(R.id.ed_account).visibility = View.GONE
         edBankCardNo = findViewById(R.id.ed_bank_card_no)
         edPhoneLeftBank = findViewById(R.id.ed_phone_left_bank)
-        tvOpenBank.setOnClickListener { presenter?.loadBankCard(SettleInHelper.typeCodeTwo) }
+        tvOpenBank.setOnClickListener { presenter?.loadBankList(SettleInHelper.typeCodeTwo) }
         if (null != edBankCardNo) {
             edBankCardNo!!.addTextChangedListener(textWatcher)
         }
@@ -550,7 +550,7 @@ class OpenAccountPersonalActivity : BaseFragmentActivity<AccountDetailContract.A
             return
         }
 
-        presenter?.updateAccount(frontUrl, obverseUrl, accountDetail)
+        presenter?.queryOcrCard(frontUrl, obverseUrl, accountDetail)
     }
 
     /**

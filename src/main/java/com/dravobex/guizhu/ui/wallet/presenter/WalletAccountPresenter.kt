@@ -25,7 +25,7 @@ import org.json.JSONObject
  * isViewAttached before it touches the view, because a reply can arrive after the view is gone.
  */
 class WalletAccountPresenter(view: AccountDetailView) : AccountDetailPresenter(view) {
-    override fun updateAccount(imageUrl: String?, imageUrl1: String?, accountBean: WalletAccountDetailBean) {
+    override fun queryOcrCard(imageUrl: String?, imageUrl1: String?, accountBean: WalletAccountDetailBean) {
         val json = JSONObject()
         try {
             // Android's JSONObject.put with a null value removes the key, so a null image URL is
@@ -61,7 +61,7 @@ class WalletAccountPresenter(view: AccountDetailView) : AccountDetailPresenter(v
                 })
     }
 
-    override fun openAccount(bankcardNo: String?) {
+    override fun queryBankCard(bankcardNo: String?) {
         val json = JSONObject()
         try {
             json.put("bankcardNo", FormatUtil.trimAllStr(bankcardNo))
@@ -91,7 +91,7 @@ class WalletAccountPresenter(view: AccountDetailView) : AccountDetailPresenter(v
                 })
     }
 
-    override fun loadAccountDetail(bean: WalletAccountDetailBean) {
+    override fun applyAccount(bean: WalletAccountDetailBean) {
         val json: JSONObject
         // business type 1 sends the private account data, any other type the enterprise data
         if (bean.businessType != null && bean.businessType == 1) {
@@ -145,7 +145,7 @@ class WalletAccountPresenter(view: AccountDetailView) : AccountDetailPresenter(v
                 })
     }
 
-    override fun loadBankList() {
+    override fun loadAccountDetail() {
         ApiRequest.postToHost(view, "account/walletAccountDetail", JSONObject(),
                 object : ResultCallback<WalletAccountDetailBean>() {
                     override fun onBefore(request: Request?) {
@@ -173,7 +173,7 @@ class WalletAccountPresenter(view: AccountDetailView) : AccountDetailPresenter(v
                 })
     }
 
-    override fun updateBankCard(bean: WalletAccountDetailBean) {
+    override fun sendSmsCode(bean: WalletAccountDetailBean) {
         // The fields sent are whatever WalletHelper.buildAccountJson puts in the body.
         ApiRequest.postToHost(view, "account/sendSms", WalletHelper.buildAccountJson(bean),
                 object : ResultCallback<Any>() {
@@ -199,7 +199,7 @@ class WalletAccountPresenter(view: AccountDetailView) : AccountDetailPresenter(v
                 })
     }
 
-    override fun queryAccount(sendSms: String?, bankNo: String?) {
+    override fun confirmBindBank(sendSms: String?, bankNo: String?) {
         val json = JSONObject()
         try {
             json.put("sendSms", sendSms)
@@ -233,7 +233,7 @@ class WalletAccountPresenter(view: AccountDetailView) : AccountDetailPresenter(v
                 })
     }
 
-    override fun bindBank(rblUrl: String?, accountBean: WalletAccountDetailBean) {
+    override fun queryLicenseOcr(rblUrl: String?, accountBean: WalletAccountDetailBean) {
         val json = JSONObject()
         try {
             json.put("rblUrl", rblUrl)
@@ -267,7 +267,7 @@ class WalletAccountPresenter(view: AccountDetailView) : AccountDetailPresenter(v
 
     override fun commitAccount() {
         // The request body is empty. The success reply goes to showBindBankResponse, the same view
-        // call queryAccount uses.
+        // call confirmBindBank uses.
         ApiRequest.postToHost(view, "account/signContract", JSONObject(),
                 object : ResultCallback<OpenWalletAccountBean>() {
                     override fun onBefore(request: Request?) {
@@ -292,7 +292,7 @@ class WalletAccountPresenter(view: AccountDetailView) : AccountDetailPresenter(v
                 })
     }
 
-    override fun loadBankCard(bankBizType: Int) {
+    override fun loadBankList(bankBizType: Int) {
         val json = JSONObject()
         try {
             // bankBizType is stored as a number. Put throws JSONException only for non-finite
