@@ -15,7 +15,7 @@ interface AccountDetailContract {
         fun showBindBankResponse(bean: OpenWalletAccountBean?, successful: Boolean = true, failedMsg: String? = null)
         fun showBankCard(bankCard: SettleBankCardBean?)
         fun showAccountDetail(accountDetail:WalletAccountDetailBean?){}
-        fun showAccountError(accountDetail:WalletAccountDetailBean?){}
+        fun showLicenseOcr(accountDetail:WalletAccountDetailBean?){}
         fun showAccountUpdate(accountDetail:WalletAccountDetailBean?)
 
         override fun hideLoading()

@@ -236,7 +236,7 @@ class OpenAccountEnterpriseActivity : BaseFragmentActivity<BasePresenter<*>>(), 
      * The bean is kept as accountDetail, so a later submit starts from its fields. Only non-null
      * name and credit code overwrite the inputs.
      */
-    override fun showAccountError(bean: WalletAccountDetailBean?) {
+    override fun showLicenseOcr(bean: WalletAccountDetailBean?) {
         if (bean != null) {
             accountDetail = bean
             bean.companyName?.let { edEnterpriseName.setText(it) }

@@ -260,7 +260,7 @@ class WalletAccountPresenter(view: AccountDetailView) : AccountDetailPresenter(v
                     override fun onSuccess(bean: ResultBean<LicenseOcrBean>?) {
                         if (bean == null) return
                         if (isViewAttached)
-                            view.showAccountError(accountBean.copyFromLicenseOcr(bean.data))
+                            view.showLicenseOcr(accountBean.copyFromLicenseOcr(bean.data))
                     }
                 })
     }
