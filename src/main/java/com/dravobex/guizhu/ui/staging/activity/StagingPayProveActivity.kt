@@ -133,7 +133,7 @@ class StagingPayProveActivity : BaseFragmentActivity<BasePresenter<*>>(),
     override fun onDestroy() {
         super.onDestroy()
         try {
-            // Drops the pending delayed finish and navigation posted by onUploadFailed so they
+            // Drops the pending delayed finish and navigation posted by openResultPage so they
             // cannot run after destruction.
             handler?.removeCallbacksAndMessages(null)
         } catch (e: Throwable) {
@@ -157,7 +157,7 @@ class StagingPayProveActivity : BaseFragmentActivity<BasePresenter<*>>(),
     }
 
     /**
-     * Loads any existing proof for this order. The result is shown through onUploadSuccess.
+     * Loads any existing proof for this order. The result is shown through showProve.
      */
     override fun loadData() {
         (presenter as UploadProveContract.UploadProvePresenter?)?.uploadProveImage(orderNo, newReq, orderType)
@@ -178,7 +178,7 @@ class StagingPayProveActivity : BaseFragmentActivity<BasePresenter<*>>(),
                     orderType = optInt("orderType")
                     // optDouble returns NaN when "payAmount" is absent or not numeric. NaN marks
                     // that the amount, payer name and bank number must come from the server
-                    // response in onUploadSuccess instead.
+                    // response in showProve instead.
                     payAmount = optDouble("payAmount")
                     if (!payAmount.isNaN()) {
                         payName = optString("payName")
@@ -458,7 +458,7 @@ class StagingPayProveActivity : BaseFragmentActivity<BasePresenter<*>>(),
         checkFormValid()
     }
 
-    override fun onUploadSuccess(bean: UploadProveBean?) {
+    override fun showProve(bean: UploadProveBean?) {
         bean?.run {
             proveBean = this
 
@@ -521,7 +521,7 @@ class StagingPayProveActivity : BaseFragmentActivity<BasePresenter<*>>(),
      * The web page opens first and the activity finishes 3 seconds later. Both run through
      * handler, so nothing happens if handler is still null.
      */
-    override fun onUploadFailed() {
+    override fun openResultPage() {
         handler?.post {
             var baseUrl = UrlConfig.h5BaseUrl
             // avoid a doubled slash between the base url and the result path

@@ -6,13 +6,13 @@ import com.dravobex.guizhu.ui.base.view.BaseView
 
 interface UploadProveContract {
     interface UploadProveView : BaseView {
-        fun onUploadSuccess(bean: UploadProveBean?)
-        fun onUploadFailed()
+        fun showProve(bean: UploadProveBean?)
+        fun openResultPage()
     }
 
     /**
-     * Presenter for uploading proof; uploadProve takes the same UploadProveBean type that
-     * onUploadSuccess delivers.
+     * Loads and saves the proof; uploadProve takes the same UploadProveBean type that
+     * showProve delivers.
      */
     abstract class UploadProvePresenter(view: UploadProveView) : BasePresenter<UploadProveView>(view) {
         abstract fun uploadProve(bean: UploadProveBean)

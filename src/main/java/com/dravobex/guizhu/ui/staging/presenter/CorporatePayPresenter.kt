@@ -57,7 +57,7 @@ class CorporatePayPresenter(view: UploadProveContract.UploadProveView) : UploadP
                 override fun onSuccess(bean: ResultBean<UploadProveBean?>?) {
                     bean ?: return
                     if (isViewAttached && TextUtils.equals(bean.code, "200")) {
-                        view?.onUploadSuccess(bean.data)
+                        view?.showProve(bean.data)
                     }
                 }
             })
@@ -109,7 +109,7 @@ class CorporatePayPresenter(view: UploadProveContract.UploadProveView) : UploadP
                     // Only code "200" while attached reaches the view. Other codes end without
                     // feedback.
                     if (isViewAttached && TextUtils.equals(bean.code, "200")) {
-                        view?.onUploadFailed()
+                        view?.openResultPage()
                     }
                 }
             })
