@@ -160,7 +160,7 @@ class StagingPayProveActivity : BaseFragmentActivity<BasePresenter<*>>(),
      * Loads any existing proof for this order. The result is shown through showProve.
      */
     override fun loadData() {
-        (presenter as UploadProveContract.UploadProvePresenter?)?.uploadProveImage(orderNo, newReq, orderType)
+        (presenter as UploadProveContract.UploadProvePresenter?)?.loadProve(orderNo, newReq, orderType)
     }
 
     /**

@@ -16,6 +16,6 @@ interface UploadProveContract {
      */
     abstract class UploadProvePresenter(view: UploadProveView) : BasePresenter<UploadProveView>(view) {
         abstract fun uploadProve(bean: UploadProveBean)
-        abstract fun uploadProveImage(result: String, photoPath: Int, width: Int)
+        abstract fun loadProve(orderNo: String, newReq: Int, orderType: Int)
     }
 }

@@ -19,7 +19,7 @@ class CorporatePayPresenter(view: UploadProveContract.UploadProveView) : UploadP
      * Queries the latest corporate payment for the order. The data may be null and is handed to
      * the view as is.
      */
-    override fun uploadProveImage(orderNo: String, newReq: Int, orderType: Int) {
+    override fun loadProve(orderNo: String, newReq: Int, orderType: Int) {
         val param = JSONObject().apply {
             try {
                 put("newReq", newReq)
