@@ -6,7 +6,7 @@ import org.json.JSONObject
 
 interface BindAccountContract {
     interface BindAccountView: BaseView {
-        fun showBindResult(title: String?, msg: String?)
+        fun showBankCard(bankName: String?, bankCode: String?)
         override fun showLoading()
         override fun hideLoading()
         fun dismissDialog()
@@ -14,10 +14,10 @@ interface BindAccountContract {
 
     abstract class BindAccountPresenter(view: BindAccountView): BasePresenter<BindAccountView>(view) {
 
-        abstract fun requestBind(accountType: String)
-        abstract fun submitBind(accountType: String, checkCode: String)
-        abstract fun submitAccount(accountInfo: JSONObject)
-        abstract fun submitUpdate(accountInfo: JSONObject)
+        abstract fun queryBankCard(bankcardNo: String)
+        abstract fun submitBind(sendSms: String, bankNo: String)
+        abstract fun submitAccount(info: JSONObject)
+        abstract fun sendSmsCode(info: JSONObject)
     }
 
 }

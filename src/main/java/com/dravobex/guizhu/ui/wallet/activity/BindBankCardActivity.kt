@@ -195,12 +195,12 @@ class BindBankCardActivity : BaseFragmentActivity<BasePresenter<*>>() ,BindAccou
         }
 
         searchDepositPrivate.setOnClickListener {
-            // The bank lookup needs a card number; the result arrives through showBindResult.
+            // The bank lookup needs a card number; the result arrives through showBankCard.
             if (edBankAccountPrivate.text.isNullOrEmpty()) {
                 ToastUtil.showShort(getString(R.string.bank_account_hint))
                 return@setOnClickListener
             }
-            (presenter as BindAccountPresenter?)?.requestBind(edBankAccountPrivate.text.toString().trim())
+            (presenter as BindAccountPresenter?)?.queryBankCard(edBankAccountPrivate.text.toString().trim())
         }
 
         tvCommit.setOnClickListener { submitBind() }
@@ -209,7 +209,7 @@ class BindBankCardActivity : BaseFragmentActivity<BasePresenter<*>>() ,BindAccou
     /**
      * 获取绑定银行结果并填充布局
      * */
-    override fun showBindResult(bankName: String?,bankCode: String?){
+    override fun showBankCard(bankName: String?,bankCode: String?){
         // bankCode is stored even when bankName is null; the deposit field stays hidden in that
         // case, so validation still blocks submission.
         this.bankCode = bankCode
@@ -295,7 +295,7 @@ class BindBankCardActivity : BaseFragmentActivity<BasePresenter<*>>() ,BindAccou
         phone?.let {
             mCodeDialog.show(
                 it,
-                { (presenter as BindAccountPresenter?)?.submitUpdate(buildVerifyParams()) },
+                { (presenter as BindAccountPresenter?)?.sendSmsCode(buildVerifyParams()) },
                 { code, phoneNum ->
                     (presenter as BindAccountPresenter?)?.submitBind(code, edBankAccountPrivate.text.toString().trim())
                 }
@@ -337,7 +337,7 @@ class BindBankCardActivity : BaseFragmentActivity<BasePresenter<*>>() ,BindAccou
             if (checkEmpty(edBankAccountPrivate)) return false
             if (checkEmpty(edReservedPhone)) return false
             // Search button still visible means no bank has been found for the current card
-            // number. showBindResult hides it only for a non-null bank name, and the card watcher
+            // number. showBankCard hides it only for a non-null bank name, and the card watcher
             // shows it again, so a private submit needs a lookup after the last card edit.
             if (searchDepositPrivate.visibility != View.GONE){
                 ToastUtil.showShort(getString(R.string.bank_of_deposit_check))

@@ -58,7 +58,7 @@ class BindBankCardPresenter(view: BindAccountContract.BindAccountView) : BindAcc
      * Posts to account/sendSms. Success calls hideLoading, the opposite of submitAccount's
      * success.
      */
-    override fun submitUpdate(info: JSONObject) {
+    override fun sendSmsCode(info: JSONObject) {
         ApiRequest.postToHost(view, "account/sendSms", info, object : ResultCallback<Any>() {
 
             override fun onError(result: ResultBean<Any>?) {
@@ -144,7 +144,7 @@ class BindBankCardPresenter(view: BindAccountContract.BindAccountView) : BindAcc
     /**
      * Unlike submitBind, the card number is sent unchanged, without trimAllStr.
      */
-    override fun requestBind(bankcardNo: String) {
+    override fun queryBankCard(bankcardNo: String) {
         val jsonObject = JSONObject()
         try {
             jsonObject.put("bankcardNo", bankcardNo)
@@ -181,7 +181,7 @@ class BindBankCardPresenter(view: BindAccountContract.BindAccountView) : BindAcc
                 }
                 // Either value is null when result or its data is null, and it is passed on as
                 // null.
-                view.showBindResult( result?.data?.bankName, result?.data?.bankAlias)
+                view.showBankCard( result?.data?.bankName, result?.data?.bankAlias)
             }
 
         })
