@@ -37,8 +37,8 @@ class StagingPayDispatchActivity : BaseFragmentActivity<StagePayStatusContract.S
     }
 
     override fun initView() {
-        // The result arrives in onMerchantInfoLoaded; the cached id card is the only input.
-        presenter?.loadMerchantInfo(StagingPayCache.cachedIdCard)
+        // The result arrives in onStatusLoaded; the cached id card is the only input.
+        presenter?.loadStatus(StagingPayCache.cachedIdCard)
     }
 
     override fun initListener() {
@@ -47,10 +47,10 @@ class StagingPayDispatchActivity : BaseFragmentActivity<StagePayStatusContract.S
     override fun onError() { finish() }
 
     override fun onStatusLoaded(bean: StagePayStatusBean?) {
-        // A null status asks the presenter again instead of finishing, so this screen stays open
-        // until a real status or an error arrives.
+        // A null status loads the merchant info instead of finishing; onMerchantInfoLoaded then
+        // routes by it.
         if (bean == null) {
-            presenter?.loadStatus()
+            presenter?.loadMerchantInfo()
             return
         }
 

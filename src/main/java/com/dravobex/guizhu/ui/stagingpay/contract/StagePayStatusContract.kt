@@ -17,10 +17,10 @@ interface StagePayStatusContract {
     }
 
     abstract class StatusPresenter(view: StatusView) : BasePresenter<StatusView>(view) {
-        abstract fun loadStatus()
+        abstract fun loadMerchantInfo()
         /**
-         * Merchant info is requested by certNum, separately from loadStatus.
+         * The status is requested by orderNo, separately from loadMerchantInfo.
          */
-        abstract fun loadMerchantInfo(certNum: String)
+        abstract fun loadStatus(orderNo: String)
     }
 }

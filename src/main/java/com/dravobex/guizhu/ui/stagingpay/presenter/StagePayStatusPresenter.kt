@@ -21,7 +21,7 @@ class StagePayStatusPresenter(
      * Sends orderNo and passes the response's data to onStatusLoaded, unchecked, so the view must
      * accept null.
      */
-    override fun loadMerchantInfo(orderNo: String) {
+    override fun loadStatus(orderNo: String) {
         val postBody = JSONObject()
         try {
             postBody.put("orderNo", orderNo)
@@ -70,7 +70,7 @@ class StagePayStatusPresenter(
      * Posts an empty body to account/merchant/info. The result goes both to WalletHelper and to
      * the view.
      */
-    override fun loadStatus() {
+    override fun loadMerchantInfo() {
         val postBody = JSONObject()
         getView() ?: return
         ApiRequest.postToHost(
