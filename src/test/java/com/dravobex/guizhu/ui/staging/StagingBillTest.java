@@ -32,7 +32,7 @@ public class StagingBillTest extends AppTest {
         assertTrue(backend.calls.stream().anyMatch(c -> c.get("path").getAsString().endsWith("stageOrder/repayOrder")));
     }
 
-    /** F5: a bill first empty, then (back on the screen) with a repaying order, lists that order. */
+    /** A bill first empty, then (back on the screen) with a repaying order, lists that order. */
     @Test
     public void billListShowsAgainAfterAnEmptyBill() {
         loginAsMerchant();
