@@ -23,14 +23,14 @@ public interface StagingOrderListContract {
         }
 
         /**
-         * Display an error message.
+         * Open the page the balance pay reply points to.
          */
-        void showOrderError(String errorMsg);
+        void openPayPage(String redirectUrl);
 
         /**
-         * Show the page prompt dialog.
+         * Start the balance pay for the order with the gid.
          */
-        void showOrderDialog(String title, String content);
+        void startBalancePay(String gid, String orderNo);
 
         /**
          * Display the order count.
@@ -46,12 +46,12 @@ public interface StagingOrderListContract {
         /**
          * Show the order check result.
          */
-        void showCheckResult(StagingOcrCheckBean statusBean, String message);
+        void showCheckResult(StagingOcrCheckBean statusBean, String orderNo);
     }
 
     /**
-     * Implementations report results through View2: the list, the count, errors, dialogs and check
-     * results.
+     * Implementations report results through View2: the list, the count, the pay page, the balance
+     * pay and check results.
      */
     abstract class Presenter extends BasePresenter<View2> {
 
@@ -62,26 +62,26 @@ public interface StagingOrderListContract {
         /**
          * Load a page of orders.
          */
-        public abstract void loadOrderList(int page, int size, String orderNo, int activation);
+        public abstract void loadOrderList(int page, int size, String phone, int orderStatus);
 
         /**
-         * Load the order detail.
+         * Check the order's OCR and face state.
          */
-        public abstract void loadOrderDetail(String orderNo);
+        public abstract void requestOcrCheck(String orderNo);
 
         /**
-         * Query the order status.
+         * Report the order's gid.
          */
-        public abstract void queryOrderStatus(String orderNo, String type);
+        public abstract void reportOrderGid(String gid, String orderNo);
 
         /**
-         * Cancel the order.
+         * Load the count of orders to confirm.
          */
-        public abstract void cancelOrder(String orderNo);
+        public abstract void loadOrderCount(String phone);
 
         /**
-         * Submit an order action.
+         * Pay the order from the balance.
          */
-        public abstract void submitOrderAction(String orderNo, String idNo);
+        public abstract void requestBalancePay(String gid, String orderNo);
     }
 }

@@ -138,7 +138,7 @@ public class StagingOrderFragment extends LazyBaseRefreshFragment implements Han
             if (data != null && data.getOrderNo() != null)
                 try {
                     if (LocationPermissionHelper.INSTANCE.isLocationCached()) {
-                        ((StagingOrderListContract.Presenter) presenter).loadOrderDetail(data.getOrderNo());
+                        ((StagingOrderListContract.Presenter) presenter).requestOcrCheck(data.getOrderNo());
                     } else {
                         if (mActivity == null) return;
                         LocationPermissionHelper.INSTANCE.initLocation(mActivity, ResUtil.getString(R.string.make_sure_location), () -> onLocationGranted(data));
@@ -159,7 +159,7 @@ public class StagingOrderFragment extends LazyBaseRefreshFragment implements Han
 
     private void onLocationGranted(StaginOrderItemBean data) {
         if (data != null && !TextUtils.isEmpty(data.getOrderNo())) {
-            ((StagingOrderListContract.Presenter) presenter).loadOrderDetail(data.getOrderNo());
+            ((StagingOrderListContract.Presenter) presenter).requestOcrCheck(data.getOrderNo());
         }
     }
 
@@ -287,7 +287,7 @@ public class StagingOrderFragment extends LazyBaseRefreshFragment implements Han
         pageNo = 1;
         reloading = true;
         ((StagingOrderListContract.Presenter) presenter).loadOrderList(pageNo, pageSize, UserPrefs.getPhone(), typeId2);
-        ((StagingOrderListContract.Presenter) presenter).cancelOrder(UserPrefs.getPhone());
+        ((StagingOrderListContract.Presenter) presenter).loadOrderCount(UserPrefs.getPhone());
     }
 
     @Override
@@ -382,12 +382,12 @@ public class StagingOrderFragment extends LazyBaseRefreshFragment implements Han
     }
 
     @Override
-    public void showOrderDialog(String orderNo, String balancePayCode) {
-        ((StagingOrderListContract.Presenter) presenter).submitOrderAction(orderNo, balancePayCode);
+    public void startBalancePay(String gid, String orderNo) {
+        ((StagingOrderListContract.Presenter) presenter).requestBalancePay(gid, orderNo);
     }
 
     @Override
-    public void showOrderError(String redirectUrl) {
+    public void openPayPage(String redirectUrl) {
         WebNavigator.INSTANCE.openWebPage(getActivity(), redirectUrl);
     }
 
@@ -442,7 +442,7 @@ public class StagingOrderFragment extends LazyBaseRefreshFragment implements Han
     }
 
     private void payBalance(String gid, String orderNo) {
-        ((StagingOrderListContract.Presenter) presenter).queryOrderStatus(gid, orderNo);
+        ((StagingOrderListContract.Presenter) presenter).reportOrderGid(gid, orderNo);
     }
 
     @Override

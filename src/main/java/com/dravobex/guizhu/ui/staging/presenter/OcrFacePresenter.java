@@ -228,7 +228,7 @@ public class OcrFacePresenter extends StagingFaceContract.Presenter {
     @Override
     public void submitOcrInfo(String orderNo, String location) {
         // Uses the same balancePay endpoint and parameters as
-        // OrderListPresenter.submitOrderAction, but a non-200 reply is handled differently.
+        // OrderListPresenter.requestBalancePay, but a non-200 reply is handled differently.
         ApiRequest.postToHost(getView()
                 , "stageOrder/balancePay"
                 , OcrRequestBuilder.INSTANCE.buildOrderLocationParams(location, orderNo)

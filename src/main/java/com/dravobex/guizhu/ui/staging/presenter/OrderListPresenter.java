@@ -95,7 +95,7 @@ public class OrderListPresenter extends StagingOrderListContract.Presenter {
     }
 
     @Override
-    public void cancelOrder(String orderNo) {
+    public void loadOrderCount(String phone) {
         // The body holds only the customer params from OcrRequestBuilder. The reply supplies an
         // order count.
         ApiRequest.postToHost(getView()
@@ -128,10 +128,10 @@ public class OrderListPresenter extends StagingOrderListContract.Presenter {
     }
 
     @Override
-    public void submitOrderAction(String orderNo, String location) {
+    public void requestBalancePay(String gid, String orderNo) {
         ApiRequest.postToHost(getView()
                 , "stageOrder/balancePay"
-                , OcrRequestBuilder.INSTANCE.buildOrderLocationParams(location, orderNo)
+                , OcrRequestBuilder.INSTANCE.buildOrderLocationParams(orderNo, gid)
                 , new ResultCallback<BalancePayBean>() {
                     @Override
                     public void onBefore(Request request) {
@@ -166,23 +166,23 @@ public class OrderListPresenter extends StagingOrderListContract.Presenter {
                             ToastUtil.showShort(bean.msg);
                         }
                         if (bean.data != null) {
-                            getView().showOrderError(bean.data.getUrl());
+                            getView().openPayPage(bean.data.getUrl());
                         }
                     }
                 });
     }
 
     @Override
-    public void queryOrderStatus(String orderNo, String gid) {
+    public void reportOrderGid(String gid, String orderNo) {
 
-        // The view's order action runs first. The gid report that follows does not wait for or affect it.
-        getView().showOrderDialog(orderNo, gid);
+        // The view's balance pay starts first. The gid report that follows does not wait for or affect it.
+        getView().startBalancePay(gid, orderNo);
 
         // Empty callbacks mean no progress is shown, and the report's success and failure are both
         // ignored.
         ApiRequest.postToHost(getView()
                 , "stageOrder/reportGid"
-                , OcrRequestBuilder.INSTANCE.buildGidParams(orderNo)
+                , OcrRequestBuilder.INSTANCE.buildGidParams(gid)
                 , new ResultCallback<String>() {
                     @Override
                     public void onBefore(Request request) {
@@ -207,7 +207,7 @@ public class OrderListPresenter extends StagingOrderListContract.Presenter {
     }
 
     @Override
-    public void loadOrderDetail(String orderNo) {
+    public void requestOcrCheck(String orderNo) {
 
         // Sends the stored phone and the order number to ocrCheck.
         JSONObject param = new JSONObject();
