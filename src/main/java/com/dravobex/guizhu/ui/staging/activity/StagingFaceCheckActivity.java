@@ -48,7 +48,7 @@ import com.tencent.qapmsdk.impl.instrumentation.QAPMTraceEngine;
 /**
  * Drives the face check step: the protocol must be ticked before the start button acts, a first
  * pass verifies the ID card and runs the face SDK, and a second pass, once the button reads "next
- * step", uploads the face info or opens enterprise auth.
+ * step", reports the gid for the balance pay or opens enterprise auth.
  */
 public class StagingFaceCheckActivity extends BaseFragmentActivity implements View.OnClickListener, HandlerUtils.OnHandlerReceiveMessageListener, StagingFaceContract.View2 {
 
@@ -140,13 +140,13 @@ public class StagingFaceCheckActivity extends BaseFragmentActivity implements Vi
                 QAPMActionInstrumentation.onClickEventExit();
                 return;
             }
-            ((StagingFaceContract.Presenter) presenter).checkIdCard(ocrCardBean.getName(), ocrCardBean.getIdCardNo());
+            ((StagingFaceContract.Presenter) presenter).requestFaceId(ocrCardBean.getName(), ocrCardBean.getIdCardNo());
         }
         QAPMActionInstrumentation.onClickEventExit();
     }
 
     /**
-     * The tracking callback may not arrive on the main thread; posting moves the upload onto it.
+     * The tracking callback may not arrive on the main thread; posting moves the gid report onto it.
      */
     private void postFaceCheckResult(String faceInfo){
 
@@ -154,7 +154,7 @@ public class StagingFaceCheckActivity extends BaseFragmentActivity implements Vi
     }
 
     private void sendFaceCheckResult(String faceInfo){
-        ((StagingFaceContract.Presenter) presenter).uploadFace(faceInfo,orderNo);
+        ((StagingFaceContract.Presenter) presenter).reportOrderGid(faceInfo,orderNo);
     }
 
 
@@ -233,7 +233,7 @@ public class StagingFaceCheckActivity extends BaseFragmentActivity implements Vi
     }
 
     /**
-     * Mirrors the next-step branch of onClick: upload the face info when the order body is
+     * Mirrors the next-step branch of onClick: report the gid when the order body is
      * allowed, otherwise go to enterprise auth.
      */
     @Override
@@ -254,7 +254,7 @@ public class StagingFaceCheckActivity extends BaseFragmentActivity implements Vi
     }
 
     private void sendLendResult(String faceInfo){
-        ((StagingFaceContract.Presenter) presenter).uploadFace(faceInfo,orderNo);
+        ((StagingFaceContract.Presenter) presenter).reportOrderGid(faceInfo,orderNo);
     }
 
     private Handler handler;
@@ -317,7 +317,7 @@ public class StagingFaceCheckActivity extends BaseFragmentActivity implements Vi
         try{
             if(handler!=null){
                 // Drops every pending post, including the delayed closeActivity and any queued
-                // upload, so none runs on a destroyed activity.
+                // gid report, so none runs on a destroyed activity.
                 handler.removeCallbacksAndMessages(null);
             }
         }catch (Throwable e){
@@ -327,7 +327,7 @@ public class StagingFaceCheckActivity extends BaseFragmentActivity implements Vi
      }
 
     /**
-     * ocrCardBean is dereferenced without a check. The click path only reaches checkIdCard when it
+     * ocrCardBean is dereferenced without a check. The click path only reaches requestFaceId when it
      * is non-null.
      */
     public void startFaceSdk() {
@@ -365,7 +365,7 @@ public class StagingFaceCheckActivity extends BaseFragmentActivity implements Vi
                                         + "; liveRate=" + result.getLiveRate()
                                         + "; similarity="  + result.getSimilarity()
                                         + "riskInfo="+ result.getRiskInfo().toString());
-                                ((StagingFaceContract.Presenter) presenter).requestFaceId(faceIdBean.getOrderNo());
+                                ((StagingFaceContract.Presenter) presenter).requestFaceResult(faceIdBean.getOrderNo());
                             } else {
                                 WbFaceError error = result.getError();
                                 if (error != null) {
@@ -427,8 +427,8 @@ public class StagingFaceCheckActivity extends BaseFragmentActivity implements Vi
     }
 
     @Override
-    public void showVerifyError(String errorCode, String error) {
-        ((StagingFaceContract.Presenter) presenter).submitOcrInfo(errorCode, error);
+    public void startBalancePay(String gid, String orderNo) {
+        ((StagingFaceContract.Presenter) presenter).requestBalancePay(gid, orderNo);
     }
 
     @Override
@@ -443,10 +443,10 @@ public class StagingFaceCheckActivity extends BaseFragmentActivity implements Vi
     }
 
     @Override
-    public void showOcrResult(String ocrResult) {
+    public void openPayPage(String url) {
         // Opens the web page first and finishes three seconds later. onDestroy cancels the close
         // if the activity is already gone.
-        handler.post(()->openStagingAuth(ocrResult));
+        handler.post(()->openStagingAuth(url));
         handler.postDelayed(this::closeActivity, 3000L);
     }
 

@@ -15,14 +15,14 @@ public interface StagingFaceContract {
     interface View2 extends BaseView {
 
         /**
-         * Display the OCR result.
+         * Open the page the balance pay reply points to.
          */
-        void showOcrResult(String result);
+        void openPayPage(String url);
 
         /**
-         * Show an error message and action during verification.
+         * Start the balance pay for the order with the gid.
          */
-        void showVerifyError(String message, String action);
+        void startBalancePay(String gid, String orderNo);
 
         /**
          * Handle the obtained faceId.
@@ -52,29 +52,29 @@ public interface StagingFaceContract {
         }
 
         /**
-         * Check the user's ID card data.
+         * Request a faceId for the ID card's name and number.
          */
-        public abstract void checkIdCard(String orderNo, String idNo);
+        public abstract void requestFaceId(String name, String idCardNo);
 
         /**
-         * Submit the OCR info.
+         * Pay the order from the balance.
          */
-        public abstract void submitOcrInfo(String result, String idNo);
+        public abstract void requestBalancePay(String gid, String orderNo);
 
         /**
-         * Upload the face image.
+         * Report the order's gid.
          */
-        public abstract void uploadFace(String faceImage, String orderNo);
+        public abstract void reportOrderGid(String gid, String orderNo);
 
         /**
-         * Request a faceId.
+         * Request the face result.
          */
-        public abstract void requestFaceId(String orderNo);
+        public abstract void requestFaceResult(String requestNo);
 
         /**
          * Submit the face verification.
          */
-        public abstract void submitFaceVerify(String verifyId, StagingOcrCardBean ocrResult, StagingFaceResultBean faceResultBean);
+        public abstract void submitFaceVerify(String orderNo, StagingOcrCardBean ocrResult, StagingFaceResultBean faceResultBean);
 
         /**
          * True when the order body type is missing, 0 or 1.

@@ -70,7 +70,7 @@ public class OcrFacePresenter extends StagingFaceContract.Presenter {
                         }
                         if (isViewAttached()) {
                             // On 200 the view enters its loading state rather than showing a
-                            // result. hideLoading in submitOcrInfo's failure paths ends it.
+                            // result. hideLoading in requestBalancePay's failure paths ends it.
                             getView().showLoading();
                         }
                     }
@@ -123,7 +123,7 @@ public class OcrFacePresenter extends StagingFaceContract.Presenter {
     }
 
     @Override
-    public void checkIdCard(String name, String idCardNo) {
+    public void requestFaceId(String name, String idCardNo) {
         JSONObject param = new JSONObject();
 
         try {
@@ -177,7 +177,7 @@ public class OcrFacePresenter extends StagingFaceContract.Presenter {
     }
 
     @Override
-    public void requestFaceId(String requestNo) {
+    public void requestFaceResult(String requestNo) {
         JSONObject param = new JSONObject();
         try {
             param.put("requestNo", requestNo);
@@ -213,7 +213,7 @@ public class OcrFacePresenter extends StagingFaceContract.Presenter {
 
                     @Override
                     protected void onSuccess(ResultBean<StagingFaceResultBean> bean) {
-                        // Same rule as checkIdCard: the result is shown whenever data is present,
+                        // Same rule as requestFaceId: the result is shown whenever data is present,
                         // whatever the code.
                         if (bean == null || bean.data == null) {
                             return;
@@ -226,12 +226,12 @@ public class OcrFacePresenter extends StagingFaceContract.Presenter {
     }
 
     @Override
-    public void submitOcrInfo(String orderNo, String location) {
+    public void requestBalancePay(String gid, String orderNo) {
         // Uses the same balancePay endpoint and parameters as
         // OrderListPresenter.requestBalancePay, but a non-200 reply is handled differently.
         ApiRequest.postToHost(getView()
                 , "stageOrder/balancePay"
-                , OcrRequestBuilder.INSTANCE.buildOrderLocationParams(location, orderNo)
+                , OcrRequestBuilder.INSTANCE.buildOrderLocationParams(orderNo, gid)
                 , new ResultCallback<BalancePayBean>() {
                     @Override
                     public void onBefore(Request request) {
@@ -271,7 +271,7 @@ public class OcrFacePresenter extends StagingFaceContract.Presenter {
                             BalancePayBean data = bean.data;
                             if (data != null) {
                                 // The view receives only the URL from the pay reply.
-                                getView().showOcrResult(data.getUrl());
+                                getView().openPayPage(data.getUrl());
                             }
                         }
                     }
@@ -279,20 +279,20 @@ public class OcrFacePresenter extends StagingFaceContract.Presenter {
     }
 
     /**
-     * 展示验证失败并上报 gid
-     * @param orderNo
+     * 发起余额支付并上报 gid
      * @param gid
+     * @param orderNo
      */
     @Override
-    public void uploadFace(String orderNo, String gid) {
-        // The verify error is shown before the report is sent, whatever the outcome of the report.
-        getView().showVerifyError(orderNo, gid);
+    public void reportOrderGid(String gid, String orderNo) {
+        // The balance pay starts before the report is sent, whatever the outcome of the report.
+        getView().startBalancePay(gid, orderNo);
 
         // The report callbacks are empty, so no progress is shown and both success and failure are
-        // ignored. The body is built from orderNo.
+        // ignored. The body is built from gid.
         ApiRequest.postToHost(getView()
                 , "stageOrder/reportGid"
-                , OcrRequestBuilder.INSTANCE.buildGidParams(orderNo)
+                , OcrRequestBuilder.INSTANCE.buildGidParams(gid)
                 , new ResultCallback<String>() {
                     @Override
                     public void onBefore(Request request) {
