@@ -127,7 +127,7 @@ public class StagingPayFaceCheckActivity extends BaseFragmentActivity implements
                 QAPMActionInstrumentation.onClickEventExit();
                 return;
             }
-            ((FaceContract.FacePresenter) presenter).saveFace(name, idCard);
+            ((FaceContract.FacePresenter) presenter).getFaceId(name, idCard);
         }
         QAPMActionInstrumentation.onClickEventExit();
     }
@@ -143,7 +143,7 @@ public class StagingPayFaceCheckActivity extends BaseFragmentActivity implements
 
     @Override
     protected void initView() {
-        // Each extra may be null when absent. name and idCard are passed on unchecked to saveFace
+        // Each extra may be null when absent. name and idCard are passed on unchecked to getFaceId
         // and the SDK input.
         if(getIntent()!=null){
             name = getIntent().getStringExtra(StagingPayCache.INSTANCE.getNameKey());
@@ -222,7 +222,7 @@ public class StagingPayFaceCheckActivity extends BaseFragmentActivity implements
         // The save time is taken when the result arrives, not when the face was swiped.
         SaveFaceResultBean faceResultBean1 = new SaveFaceResultBean(StagingPayCache.INSTANCE.getCachedName(), faceResultBean.getFaceUrl(), faceResultBean.getFaceUrl(),
                 DateUtil.getNowDate(), faceResultBean.getSimilarity(), name, channelCode);
-        ((FaceContract.FacePresenter) presenter).onSaveResult(faceResultBean1);
+        ((FaceContract.FacePresenter) presenter).saveFace(faceResultBean1);
     }
 
     /**
@@ -300,7 +300,7 @@ public class StagingPayFaceCheckActivity extends BaseFragmentActivity implements
                                 LoggerUtil.log("zzz", "face swiping success ! Sign=" + result.getSign() + ";"
                                         + " liveRate=" + result.getLiveRate()
                                         + "; similarity=" + result.getSimilarity() + "riskInfo="+result.getRiskInfo().toString());
-                                ((FaceContract.FacePresenter) presenter).getFaceId(faceIdBean.getOrderNo());
+                                ((FaceContract.FacePresenter) presenter).getFaceResult(faceIdBean.getOrderNo());
 
                             } else {
 
@@ -345,7 +345,7 @@ public class StagingPayFaceCheckActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public void onError() {
+    public void onFaceSaved() {
         // Drops the OCR screen and this screen from the stack before opening contacts info, so
         // back does not return to face check.
         ActivityManager.popClass(StagingPayOcrUpdateActivity.class);

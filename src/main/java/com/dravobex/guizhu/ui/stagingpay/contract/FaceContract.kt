@@ -12,19 +12,17 @@ interface FaceContract {
         fun onFaceIdLoaded(bean: StagingFaceIdBean)
         fun onFaceResultLoaded(result: StagingFaceResultBean)
         /**
-         * One parameterless error callback serves the whole view, so it does not say which request
-         * failed.
+         * Called once the face result is saved.
          */
-        fun onError()
+        fun onFaceSaved()
     }
 
     abstract class FacePresenter(view: FaceView) : BasePresenter<FaceView>(view) {
-        abstract fun getFaceId(name: String?)
-        abstract fun saveFace(name: String?, filePath: String?)
+        abstract fun getFaceResult(requestNo: String?)
+        abstract fun getFaceId(name: String?, idCardNo: String?)
         /**
-         * Unlike the other result callbacks, this one is declared on the presenter, so
-         * implementations must handle SaveFaceResultBean themselves.
+         * Posts the face result to be saved; onFaceSaved follows.
          */
-        abstract fun onSaveResult(result: SaveFaceResultBean?)
+        abstract fun saveFace(result: SaveFaceResultBean?)
     }
 }

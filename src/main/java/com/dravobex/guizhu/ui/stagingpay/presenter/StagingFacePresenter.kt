@@ -18,8 +18,8 @@ import org.json.JSONException
 import org.json.JSONObject
 
 /**
- * saveFace asks for a face id from a name and ID number. getFaceId fetches the face result for a
- * requestNo. onSaveResult posts the result bean.
+ * getFaceId asks for a face id from a name and ID number. getFaceResult fetches the face result
+ * for a requestNo. saveFace posts the result bean.
  */
 class StagingFacePresenter(view: FaceContract.FaceView) : FaceContract.FacePresenter(view) {
 
@@ -27,7 +27,7 @@ class StagingFacePresenter(view: FaceContract.FaceView) : FaceContract.FacePrese
      * A null name or idCardNo leaves that key out of the body, since JSONObject.put with a null
      * value removes the mapping.
      */
-    override fun saveFace(name: String?, idCardNo: String?) {
+    override fun getFaceId(name: String?, idCardNo: String?) {
         val postBody = JSONObject()
         try {
             postBody.put("name", name)
@@ -75,7 +75,7 @@ class StagingFacePresenter(view: FaceContract.FaceView) : FaceContract.FacePrese
     /**
      * A null requestNo leaves the key out of the body entirely.
      */
-    override fun getFaceId(requestNo: String?) {
+    override fun getFaceResult(requestNo: String?) {
         val postBody = JSONObject()
         try {
             postBody.put("requestNo", requestNo)
@@ -121,7 +121,7 @@ class StagingFacePresenter(view: FaceContract.FaceView) : FaceContract.FacePrese
      * Gson turns null data into the text "null", which JSONObject rejects. postBody then becomes
      * null and the request is still sent.
      */
-    override fun onSaveResult(data: SaveFaceResultBean?) {
+    override fun saveFace(data: SaveFaceResultBean?) {
         val postBody: JSONObject? = Gson().toJson(data)?.let{
             try {
                 JSONObject(it)
@@ -148,7 +148,7 @@ class StagingFacePresenter(view: FaceContract.FaceView) : FaceContract.FacePrese
             override fun onSuccess(data: ResultBean<Any>?) {
                 if (isViewAttached() && data != null && data.code != null) {
                     if (TextUtils.equals(data.code, "200")) {
-                        getView()?.onError()
+                        getView()?.onFaceSaved()
                     }
                 }
             }
