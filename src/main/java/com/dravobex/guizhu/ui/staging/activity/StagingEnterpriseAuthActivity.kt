@@ -191,7 +191,7 @@ class StagingEnterpriseAuthActivity : BaseFragmentActivity<BasePresenter<*>>(), 
                 saveFormToBean()
                 val bean = ocrCheckBean ?: return@setOnClickListener
                 val no = orderNo ?: return@setOnClickListener
-                (presenter as StagingOcrContract.StagingOcrPresenter?)?.checkOcr(bean, no)
+                (presenter as StagingOcrContract.StagingOcrPresenter?)?.saveBusinessInfo(bean, no)
             }
         }
 
@@ -376,10 +376,10 @@ class StagingEnterpriseAuthActivity : BaseFragmentActivity<BasePresenter<*>>(), 
         tvTermDate.text = bean?.businessTermValid
     }
 
-    override fun onLoadFailed() {
+    override fun onBusinessInfoSaved() {
         val controller = StagingOcrPresenter(this)
         if (messageHandler == null) {
-            // Created on the first failure and reused afterwards. It posts on the main looper, so
+            // Created on the first save and reused afterwards. It posts on the main looper, so
             // the report runs on the main thread wherever the gid callback arrives.
             messageHandler = HandlerUtils.MyHandler(Looper.getMainLooper(), this)
         }

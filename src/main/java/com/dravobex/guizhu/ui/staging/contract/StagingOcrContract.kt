@@ -12,11 +12,11 @@ import com.dravobex.guizhu.ui.base.view.BaseView
 interface StagingOcrContract {
     interface StagingOcrView : BaseView {
         fun onEnterpriseLoaded(bean: LicenseOcrEnterpriseBean?)
-        fun onLoadFailed()
+        fun onBusinessInfoSaved()
     }
 
     abstract class StagingOcrPresenter(view: StagingOcrView) : BasePresenter<StagingOcrView>(view) {
         abstract fun loadEnterpriseLicense(licenseUrl: String)
-        abstract fun checkOcr(bean: StagingOcrCheckBean, url: String)
+        abstract fun saveBusinessInfo(bean: StagingOcrCheckBean, orderNo: String)
     }
 }

@@ -71,7 +71,7 @@ class StagingBusinessPresenter(view: StagingOcrContract.StagingOcrView) : Stagin
      * The bean is serialised first, then the four extra fields are put on top. A bean field with
      * the same name is overwritten.
      */
-    override fun checkOcr(bean: StagingOcrCheckBean, orderNo: String) {
+    override fun saveBusinessInfo(bean: StagingOcrCheckBean, orderNo: String) {
         var params = JSONObject()
         try {
             val json = GsonUtil.obj2JsonStr(bean)
@@ -115,7 +115,7 @@ class StagingBusinessPresenter(view: StagingOcrContract.StagingOcrView) : Stagin
                     // The view is told only for code "200" while attached. Other codes on the
                     // success path are dropped.
                     if (isViewAttached && TextUtils.equals(bean.code, "200")) {
-                        view?.onLoadFailed()
+                        view?.onBusinessInfoSaved()
                     }
                 }
             })
