@@ -386,7 +386,7 @@ public class StagingOcrAuthActivity extends BaseFragmentActivity implements View
         // submits the pair again.
         if (TextUtils.isEmpty(faceUrl) || TextUtils.isEmpty(backUrl)) return;
 
-        ((StagingSignContract.Presenter) presenter).submitSign(faceUrl, backUrl);
+        ((StagingSignContract.Presenter) presenter).queryOcrCard(faceUrl, backUrl);
     }
 
     //身份证照片地址

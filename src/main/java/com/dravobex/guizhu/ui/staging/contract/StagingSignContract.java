@@ -38,9 +38,9 @@ public interface StagingSignContract {
         public abstract void loadContracts();
 
         /**
-         * Submit the signing.
+         * Read the ID card from its front and back photos.
          */
-        public abstract void submitSign(String orderNo, String verify);
+        public abstract void queryOcrCard(String imageUrlFront, String imageUrlBack);
 
         /**
          * True when the order body type is missing, 0 or 1.

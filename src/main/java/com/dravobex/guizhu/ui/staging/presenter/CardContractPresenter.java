@@ -25,12 +25,12 @@ public class CardContractPresenter extends StagingSignContract.Presenter {
     }
 
     @Override
-    public void submitSign(String imageUrfront, String imageUrlBack) {
+    public void queryOcrCard(String imageUrlFront, String imageUrlBack) {
         JSONObject param = new JSONObject();
 
         try {
             //		imageUrl: 正面照
-            param.put("imageUrl", imageUrfront);
+            param.put("imageUrl", imageUrlFront);
             //		imageUrl1: 反面照
             param.put("imageUrl1", imageUrlBack);
         } catch (JSONException e) {
