@@ -399,7 +399,7 @@ public class SpuAddActivity extends BaseFragmentActivity
                         String barcode = barcodeEdit.getText().toString().trim();
                         if (!TextUtils.isEmpty(barcode)) {
                             //搜索
-                            ((SpuApprovalContract.Presenter) presenter).rejectApproval(barcode);
+                            ((SpuApprovalContract.Presenter) presenter).searchGoods(barcode);
                         }
                     }
                     SoftInputUtil.hideSoftInput(v);
@@ -824,7 +824,7 @@ public class SpuAddActivity extends BaseFragmentActivity
     @Override
     protected void initData() {
         // When an approval code is present, the text watchers are deferred until
-        // showApprovalDetail or showSubmitFailure. This stops loaded values from triggering
+        // showApprovalDetail or onApprovalDetailFail. This stops loaded values from triggering
         // refreshPrefSpuName.
         if (!TextUtils.isEmpty(approvalCode)) {
             ((SpuApprovalContract.Presenter) presenter).loadApprovalDetail(approvalCode);
@@ -1089,7 +1089,7 @@ public class SpuAddActivity extends BaseFragmentActivity
 
 
     @Override
-    public void showSubmitFailure() {
+    public void onApprovalDetailFail() {
         showContent();
         hideLoading();
         addTextWatchers();
@@ -1162,7 +1162,7 @@ public class SpuAddActivity extends BaseFragmentActivity
             String scanResult = data.getStringExtra("SCAN_RESULT");
             if (!TextUtils.isEmpty(scanResult)) {
                 //直接查询是否有记录
-                ((SpuApprovalContract.Presenter) presenter).rejectApproval(scanResult);
+                ((SpuApprovalContract.Presenter) presenter).searchGoods(scanResult);
             }
             // The scanned text is written into the field even when it is empty. Setting it here
             // does not refresh the standard name, because the barcode field has no watcher.
@@ -1283,7 +1283,7 @@ public class SpuAddActivity extends BaseFragmentActivity
                 return;
             }
             ((SpuApprovalContract.Presenter) SpuAddActivity.this.presenter)
-                    .submitApproval(selectedGoods.spuId, costEdit.getText().toString(), priceEdit.getText().toString().trim());
+                    .addToGoods(selectedGoods.spuId, costEdit.getText().toString(), priceEdit.getText().toString().trim());
         }
 
         /**

@@ -18,8 +18,8 @@ import java.util.List;
 public interface SpuApprovalContract {
 
     /**
-     * Presenter for the approval screen, bound to View2; subclasses supply loading, approval,
-     * rejection and collect submission.
+     * Presenter for the approval screen, bound to View2; subclasses supply loading, the barcode
+     * goods search, adding to goods and collect submission.
      */
     abstract class Presenter extends BasePresenter<View2> {
 
@@ -27,11 +27,11 @@ public interface SpuApprovalContract {
             super(view);
         }
 
-        public abstract void loadApprovalDetail(String userId);
+        public abstract void loadApprovalDetail(String approvalCode);
 
-        public abstract void submitApproval(String bindId, String state, String reason);
+        public abstract void addToGoods(String spuId, String cost, String guideSalePrice);
 
-        public abstract void rejectApproval(String bindId);
+        public abstract void searchGoods(String codeBarcode);
 
         public abstract void submitCollect(final SpuCollectCommitBean commitBean, List<SpuAddPhotoAdapterBean> photos);
     }
@@ -65,7 +65,7 @@ public interface SpuApprovalContract {
 
         void showSubmitSuccess();
 
-        void showSubmitFailure();
+        void onApprovalDetailFail();
 
         void onCommitFail();
 

@@ -118,7 +118,7 @@ public class SpuCollectPresenter extends SpuApprovalContract.Presenter {
             @Override
             protected void onError(ResultBean<SpuApprovalDetailBean> bean) {
                 if (getView() != null) {
-                    getView().showSubmitFailure();
+                    getView().onApprovalDetailFail();
                 }
             }
 
@@ -128,7 +128,7 @@ public class SpuCollectPresenter extends SpuApprovalContract.Presenter {
                     if (bean != null && bean.data != null) {
                         getView().showApprovalDetail(bean.data);
                     } else {
-                        getView().showSubmitFailure();
+                        getView().onApprovalDetailFail();
                     }
                 }
             }
@@ -136,7 +136,7 @@ public class SpuCollectPresenter extends SpuApprovalContract.Presenter {
     }
 
     @Override
-    public void rejectApproval(String codeBarcode) {
+    public void searchGoods(String codeBarcode) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("spuNameBarcode", codeBarcode);
@@ -173,7 +173,7 @@ public class SpuCollectPresenter extends SpuApprovalContract.Presenter {
     }
 
     @Override
-    public void submitApproval(String spuId, String circulationFee, String profitFee) {
+    public void addToGoods(String spuId, String cost, String guideSalePrice) {
         JSONObject jsonObject = new JSONObject();
         try {
             JSONArray spuIdList = new JSONArray();
@@ -183,8 +183,8 @@ public class SpuCollectPresenter extends SpuApprovalContract.Presenter {
             JSONArray priceInfoList = new JSONArray();
             JSONObject priceInfoSub = new JSONObject();
             priceInfoSub.put("spuId", spuId);
-            priceInfoSub.put("cost", circulationFee);
-            priceInfoSub.put("guideSalePrice", profitFee);
+            priceInfoSub.put("cost", cost);
+            priceInfoSub.put("guideSalePrice", guideSalePrice);
             priceInfoList.put(priceInfoSub);
             jsonObject.put("priceInfoList", priceInfoList);
         } catch (Exception e) {
