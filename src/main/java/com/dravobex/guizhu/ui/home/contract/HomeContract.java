@@ -64,11 +64,11 @@ public interface HomeContract {
         void onMerchantIdList(List<MerchantIdInfoListRes> bean);
 
         /**
-         * 接口异常回调，弹出指定code对应文案
+         * 未读公告和待办数量回调
          *
-         * @param resultCode 查询码
+         * @param unreadCount 未读公告与待办数量之和
          */
-        void onErrorCode(int resultCode);
+        void onUnreadCount(int unreadCount);
 
         /**
          * 首页界面信息请求更新回调，使用新的数据来刷新界面
@@ -86,11 +86,11 @@ public interface HomeContract {
         }
 
         /**
-         * 弹窗广告关闭
+         * 存钱卡弹窗查询成功
          *
          * @param data 弹窗数据
          */
-        default void onPopupClosed(HomePopupBean data) {
+        default void onSavingPopup(HomePopupBean data) {
 
         }
 
@@ -181,11 +181,11 @@ public interface HomeContract {
             super(view);
         }
 
-        public abstract void loadHomeData();
+        public abstract void loadMessageCount();
 
-        public abstract void loadMerchantInfo();
+        public abstract void loadMerchantIdList();
 
-        public abstract void loadPermissionSwitch();
+        public abstract void loadNewMessages();
 
         public abstract void loadPopups();
 
@@ -199,11 +199,11 @@ public interface HomeContract {
 
         public abstract void loadRepayOrders();
 
-        public abstract void loadNewMessages();
+        public abstract void loadReplenish();
 
         public abstract void loadSum();
 
-        public abstract void loadReplenish();
+        public abstract void loadSavingPopup();
 
         public abstract void loadCustomerPhone();
 
@@ -211,20 +211,19 @@ public interface HomeContract {
          * Both arguments are passed through as given. This contract sets no rule for empty or null
          * values.
          */
-        public abstract void requestBind(String uuid, String pageType);
+        public abstract void loadPermissionSwitch(String groupId, String roleId);
 
-        public abstract void requestVerify(String ownerName, String mobile, String msgCode);
+        public abstract void updateNoticeStatus(String noticeId, String readStatus, String showOff);
 
         /**
          * Because moduleType is varargs, a call with no arguments passes an empty array, not null.
          * Implementations must handle that case.
          */
-        public abstract void refreshModules(int... moduleType);
+        public abstract void loadMerchantInfo(int... moduleType);
 
         /**
-         * Sets the presenter's loading state. showLoading and hideLoading on the view are separate
-         * callbacks.
+         * Loads the home page info; with loading true it shows no progress while it runs.
          */
-        public abstract void setLoading(boolean loading);
+        public abstract void loadPageInfo(boolean loading);
     }
 }

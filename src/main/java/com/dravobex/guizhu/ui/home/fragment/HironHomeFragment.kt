@@ -271,7 +271,7 @@ class HironHomeFragment : BaseFragment(), View.OnClickListener, HomeContract.Vie
         if (!UserPrefs.isLoggedIn()) return
         val user = UserPrefs.getUserBean() ?: return
         val p = mPresenter as HomeContract.Presenter?
-        p?.requestBind(user.groupId, UserPrefs.getRoleId())
+        p?.loadPermissionSwitch(user.groupId, UserPrefs.getRoleId())
     }
 
     // ─── 加载权限列表 ─────────────────────────────────────────
@@ -382,7 +382,7 @@ class HironHomeFragment : BaseFragment(), View.OnClickListener, HomeContract.Vie
         if (rootView == null) return
 
         val p = mPresenter as HomeContract.Presenter?
-        p?.loadMerchantInfo()
+        p?.loadMerchantIdList()
     }
 
     // ─── 数据加载 ──────────────────────────────────────────────
@@ -399,7 +399,7 @@ class HironHomeFragment : BaseFragment(), View.OnClickListener, HomeContract.Vie
             refreshHomeData()
         } else {
             val p = mPresenter as HomeContract.Presenter?
-            p?.requestBind(user.groupId, user.roleId)
+            p?.loadPermissionSwitch(user.groupId, user.roleId)
         }
         checkAppUpdate()
     }
@@ -437,7 +437,7 @@ class HironHomeFragment : BaseFragment(), View.OnClickListener, HomeContract.Vie
         smartRefreshLayout.setEnableLoadMore(false)
         smartRefreshLayout.setEnableAutoLoadMore(false)
         smartRefreshLayout.setRefreshHeader(LottieAnimationRefreshHeader(activity) as RefreshHeader?)
-        // The refresh callback sets refreshed, so refreshHomeData passes true to setLoading for
+        // The refresh callback sets refreshed, so refreshHomeData passes true to loadPageInfo for
         // every load after a manual pull.
         smartRefreshLayout.setOnRefreshListener(OnRefreshListener { _ ->
             refreshed = true
@@ -470,14 +470,13 @@ class HironHomeFragment : BaseFragment(), View.OnClickListener, HomeContract.Vie
     }
 
     override fun hideLoading() {}
-    override fun onErrorCode(errCode: Int) {
-        // The error code is used here as the unread count. 0 hides the badge, and anything above
-        // 99 shows "99+" (for example, 150 becomes "99+").
-        if (errCode == 0) {
+    override fun onUnreadCount(unreadCount: Int) {
+        // 0 hides the badge, and anything above 99 shows "99+" (for example, 150 becomes "99+").
+        if (unreadCount == 0) {
             viewMsgRead.visibility = View.GONE
         } else {
             viewMsgRead.visibility = View.VISIBLE
-            viewMsgRead.text = if (errCode > 99) "99+" else errCode.toString()
+            viewMsgRead.text = if (unreadCount > 99) "99+" else unreadCount.toString()
         }
     }
 
@@ -533,7 +532,7 @@ class HironHomeFragment : BaseFragment(), View.OnClickListener, HomeContract.Vie
 
     private fun refreshHomeData() {
         val p = mPresenter as HomeContract.Presenter?
-        p?.setLoading(refreshed)
+        p?.loadPageInfo(refreshed)
         fetchHomeInfo()
         onLoadEnd()
     }
@@ -576,7 +575,7 @@ class HironHomeFragment : BaseFragment(), View.OnClickListener, HomeContract.Vie
                 // Both the id and the display name must be non-empty before rebinding.
                 if (!TextUtils.isEmpty(info.groupId) && !TextUtils.isEmpty(info.merchantShowName)) {
                     val p = mPresenter as HomeContract.Presenter?
-                    p?.requestBind(info.groupId, info.roleId)
+                    p?.loadPermissionSwitch(info.groupId, info.roleId)
                 }
             }
             override fun onCancel() {}
@@ -587,7 +586,7 @@ class HironHomeFragment : BaseFragment(), View.OnClickListener, HomeContract.Vie
                 if (!TextUtils.isEmpty(info.roleId) && !TextUtils.isEmpty(info.roleName)) {
                     val user = UserPrefs.getUserBean() ?: return
                     val p = mPresenter as HomeContract.Presenter?
-                    p?.requestBind(user.groupId, info.roleId)
+                    p?.loadPermissionSwitch(user.groupId, info.roleId)
                 }
             }
             override fun onCancel() {}
@@ -783,13 +782,13 @@ class HironHomeFragment : BaseFragment(), View.OnClickListener, HomeContract.Vie
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onRequestEvent(settings: Defaults.Settings2) {
-        // The mode is read from the static field. 1 opens account income, 2 refreshes modules, 3
+        // The mode is read from the static field. 1 opens account income, 2 loads merchant info, 3
         // loads the customer phones, and any other value is ignored.
         if (1 == Defaults.Settings2.mode) {
             PayCollectHelper.openAccountIncome(mActivity)
         } else if (2 == Defaults.Settings2.mode) {
             val p = mPresenter as HomeContract.Presenter?
-            p?.refreshModules(2)
+            p?.loadMerchantInfo(2)
         } else if (3 == Defaults.Settings2.mode) {
             val p = mPresenter as HomeContract.Presenter?
             p?.loadCustomerPhone()

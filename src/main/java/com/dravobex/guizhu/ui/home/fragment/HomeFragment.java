@@ -314,7 +314,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
                     @Override
                     public Object invoke(Object o) {
                         HomeNewMsgBean.MsgDTO msgDTO = (HomeNewMsgBean.MsgDTO) o;
-                        ((HomeContract.Presenter) mPresenter).requestVerify(msgDTO.noticeId, "1", "0");
+                        ((HomeContract.Presenter) mPresenter).updateNoticeStatus(msgDTO.noticeId, "1", "0");
                         return null;
                     }
                 });
@@ -328,7 +328,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
         // Closing does nothing until a notice has been attached to the marquee.
         if (messageText.getTag() != null && messageText.getTag() instanceof HomeNewMsgBean.MsgDTO) {
             messageLayout.setVisibility(View.GONE);
-            ((HomeContract.Presenter) mPresenter).requestVerify(((HomeNewMsgBean.MsgDTO) messageText.getTag()).noticeId, "1", "1");
+            ((HomeContract.Presenter) mPresenter).updateNoticeStatus(((HomeNewMsgBean.MsgDTO) messageText.getTag()).noticeId, "1", "1");
         }
     }
 
@@ -341,7 +341,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
         if (mPresenter == null) {
             return;
         }
-        ((HomeContract.Presenter) mPresenter).requestBind(userBean.getGroupId(), UserPrefs.getRoleId());
+        ((HomeContract.Presenter) mPresenter).loadPermissionSwitch(userBean.getGroupId(), UserPrefs.getRoleId());
     }
 
     private void refreshAccountStatistics() {
@@ -728,7 +728,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
                 if (PermissionHelper.INSTANCE.isRoleUnset()) {
                     return;
                 }
-                ((HomeContract.Presenter) mPresenter).requestBind(userBean.getGroupId(), userBean.getRoleId());
+                ((HomeContract.Presenter) mPresenter).loadPermissionSwitch(userBean.getGroupId(), userBean.getRoleId());
             }
         }
     }
@@ -773,7 +773,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
     }
 
     @Override
-    public void onErrorCode(int unreadCount) {
+    public void onUnreadCount(int unreadCount) {
         // A count of 0 hides the badge. Counts above 99 are capped, so 120 shows "99+" and 99
         // shows "99".
         if (unreadCount == 0) {
@@ -866,7 +866,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
         if (mPresenter == null) {
             return;
         }
-        ((HomeContract.Presenter) mPresenter).setLoading(refreshing);
+        ((HomeContract.Presenter) mPresenter).loadPageInfo(refreshing);
         refreshing = false;
     }
 
@@ -894,7 +894,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
         if (mPresenter == null) {
             return;
         }
-        ((HomeContract.Presenter) mPresenter).loadHomeData();
+        ((HomeContract.Presenter) mPresenter).loadMessageCount();
     }
 
     @Override
@@ -1029,7 +1029,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
                     return;
                 }
                 // 请求bind接口
-                ((HomeContract.Presenter) mPresenter).requestBind(data.getGroupId(), data.getRoleId());
+                ((HomeContract.Presenter) mPresenter).loadPermissionSwitch(data.getGroupId(), data.getRoleId());
             }
 
             @Override
@@ -1055,7 +1055,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
                 }
 
                 // 请求bind接口
-                ((HomeContract.Presenter) mPresenter).requestBind(userBean.getGroupId(), data.getRoleId());
+                ((HomeContract.Presenter) mPresenter).loadPermissionSwitch(userBean.getGroupId(), data.getRoleId());
             }
 
             @Override
@@ -1331,7 +1331,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
             // 开通收款
             PayCollectHelper.INSTANCE.openAccountIncome(mActivity);
         } else if (Defaults.Settings2.mode == 5) {
-            ((HomeContract.Presenter) mPresenter).loadReplenish();
+            ((HomeContract.Presenter) mPresenter).loadSavingPopup();
         } else if (Defaults.Settings2.mode == 6) {
             ((HomeContract.Presenter) mPresenter).loadUserInfo();
         }
@@ -1471,7 +1471,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
         // Merchant info is loaded only after the home popup chain has finished and WalletHelper
         // allows binding. Every earlier guard returns silently.
         if (HomeDialogHelper.homePopupShown) {
-            ((HomeContract.Presenter) mPresenter).refreshModules();
+            ((HomeContract.Presenter) mPresenter).loadMerchantInfo();
         }
     }
 
@@ -1482,7 +1482,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
         if (mPresenter == null) {
             return;
         }
-        ((HomeContract.Presenter) mPresenter).loadMerchantInfo();
+        ((HomeContract.Presenter) mPresenter).loadMerchantIdList();
     }
 
     private void requestHomePopup() {
@@ -1492,7 +1492,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
         if (mPresenter == null) {
             return;
         }
-        ((HomeContract.Presenter) mPresenter).loadNewMessages();
+        ((HomeContract.Presenter) mPresenter).loadReplenish();
         ((HomeContract.Presenter) mPresenter).loadFlowCard();
     }
 
@@ -1506,7 +1506,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
             return;
         }
         // Nothing is requested until HomeDialogHelper.bindingHinted is set. After that,
-        // loadPermissionSwitch runs until bossDialogShown is set by onNewMsg, and loadPopups runs
+        // loadNewMessages runs until bossDialogShown is set by onNewMsg, and loadPopups runs
         // once it is.
         if (HomeDialogHelper.bindingHinted) {
             if (mPresenter == null) {
@@ -1522,7 +1522,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
                 popupRequested = true;
                 ((HomeContract.Presenter) mPresenter).loadPopups();
             } else {
-                ((HomeContract.Presenter) mPresenter).loadPermissionSwitch();
+                ((HomeContract.Presenter) mPresenter).loadNewMessages();
             }
         }
     }
@@ -1627,7 +1627,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
     }
 
     @Override
-    public void onPopupClosed(HomePopupBean data) {
+    public void onSavingPopup(HomePopupBean data) {
         // 存钱卡入口点击
         if (data != null && data.getPromoSavingResp() != null) {
             int isSubscribe = data.getPromoSavingResp().isSubscribe() != null && data.getPromoSavingResp().isSubscribe() == 1 ? 1 : 0;
@@ -1713,7 +1713,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
                     @Override
                     public Object invoke(Object o) {
                         HomeNewMsgBean.MsgDTO dto = (HomeNewMsgBean.MsgDTO) o;
-                        ((HomeContract.Presenter) mPresenter).requestVerify(dto.noticeId, "1", "1");
+                        ((HomeContract.Presenter) mPresenter).updateNoticeStatus(dto.noticeId, "1", "1");
                         requestNotice();
                         return null;
                     }
@@ -1723,7 +1723,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
                     @Override
                     public Object invoke(Object o) {
                         HomeNewMsgBean.MsgDTO dto = (HomeNewMsgBean.MsgDTO) o;
-                        ((HomeContract.Presenter) mPresenter).requestVerify(dto.noticeId, "1", "1");
+                        ((HomeContract.Presenter) mPresenter).updateNoticeStatus(dto.noticeId, "1", "1");
                         requestNotice();
                         return null;
                     }
@@ -1737,7 +1737,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2, Vi
 
     @Override
     public void hideLoading() {
-        ((HomeContract.Presenter) mPresenter).loadHomeData();
+        ((HomeContract.Presenter) mPresenter).loadMessageCount();
     }
 
     /**

@@ -53,7 +53,7 @@ public class HomePresenter extends HomeContract.Presenter {
     }
 
     @Override
-    public void loadHomeData() {
+    public void loadMessageCount() {
         // postMap addresses the service by id, with a description and a target system; this
         // request sends no parameters.
         ApiRequest.postMap(getView(), "UCJH180986841169432576",
@@ -91,13 +91,13 @@ public class HomePresenter extends HomeContract.Presenter {
 
                         // The view receives the sum of unread notices and pending tasks, both sent
                         // as strings. For example, unreadCount "3" and untaskCount "2" give 5.
-                        getView().onErrorCode(FormatUtil.str2Int(bean.data.unreadCount) + FormatUtil.str2Int(bean.data.untaskCount));
+                        getView().onUnreadCount(FormatUtil.str2Int(bean.data.unreadCount) + FormatUtil.str2Int(bean.data.untaskCount));
                     }
                 });
     }
 
     @Override
-    public void requestBind(String groupId, String roleId) {
+    public void loadPermissionSwitch(String groupId, String roleId) {
         // Both ids are sent as query parameters exactly as received.
         Map<String, String> params = new HashMap<>();
         params.put("groupId", groupId);
@@ -195,7 +195,7 @@ public class HomePresenter extends HomeContract.Presenter {
     }
 
     @Override
-    public void setLoading(boolean loading) {
+    public void loadPageInfo(boolean loading) {
         JSONObject params = new JSONObject();
         // A JSONException only skips the remaining puts; the request is still sent with whatever
         // fields were added.
@@ -289,7 +289,7 @@ public class HomePresenter extends HomeContract.Presenter {
     }
 
     @Override
-    public void refreshModules(final int... modules) {
+    public void loadMerchantInfo(final int... modules) {
         ApiRequest.postToHost(getView(), "account/merchant/info",
                 new JSONObject(), new ResultCallback<MerchantInfoBean>() {
 
@@ -389,7 +389,7 @@ public class HomePresenter extends HomeContract.Presenter {
     }
 
     @Override
-    public void loadMerchantInfo() {
+    public void loadMerchantIdList() {
         ApiRequest.postMap(getView(), "MSJH139402273116233728",
                 "当前登录人组织信息获取", "商家后台", new JSONObject(), new ResultCallback<List>() {
                     @Override
@@ -415,7 +415,7 @@ public class HomePresenter extends HomeContract.Presenter {
     }
 
     @Override
-    public void loadNewMessages() {
+    public void loadReplenish() {
         JSONObject params = new JSONObject();
         ApiRequest.postToHost(getView(), "replenish/v1/stat/waitBill",
                 params, new ResultCallback<ReplenishBean>() {
@@ -444,7 +444,7 @@ public class HomePresenter extends HomeContract.Presenter {
         JSONObject params = new JSONObject();
         try {
             // Requests popup types 1 and 2 together with the resource request for the home popup
-            // site. loadReplenish uses the same endpoint with type 2 only.
+            // site. loadSavingPopup uses the same endpoint with type 2 only.
             params.put("popupType", new JSONArray(new int[]{1, 2}));
             JSONObject promoSavingReq = new JSONObject();
             promoSavingReq.put("appKey", "A1001001");
@@ -494,7 +494,7 @@ public class HomePresenter extends HomeContract.Presenter {
     }
 
     @Override
-    public void loadReplenish() {
+    public void loadSavingPopup() {
         JSONObject params = buildSavingPopupParams();
         ApiRequest.postToHost(getView(), "api/guizhu/home/popup/info",
                 params, new ResultCallback<HomePopupBean>() {
@@ -507,9 +507,9 @@ public class HomePresenter extends HomeContract.Presenter {
                         if (isViewAttached()) {
                             getView().hideProgress();
                             ToastUtil.showShort(bean.msg);
-                            // Results from this request go to onPopupClosed, not onPopup, even
+                            // Results from this request go to onSavingPopup, not onPopup, even
                             // though the endpoint is shared with loadPopups.
-                            getView().onPopupClosed(null);
+                            getView().onSavingPopup(null);
                         }
                     }
 
@@ -517,14 +517,14 @@ public class HomePresenter extends HomeContract.Presenter {
                     protected void onSuccess(ResultBean<HomePopupBean> bean) {
                         if (!isViewAttached()) return;
                         if (bean == null || bean.data == null) {
-                            getView().onPopupClosed(null);
+                            getView().onSavingPopup(null);
                             return;
                         }
                         if (!TextUtils.equals("200", bean.code)) {
-                            getView().onPopupClosed(null);
+                            getView().onSavingPopup(null);
                             return;
                         }
-                        getView().onPopupClosed(bean.data);
+                        getView().onSavingPopup(bean.data);
                     }
                 });
     }
@@ -547,7 +547,7 @@ public class HomePresenter extends HomeContract.Presenter {
     }
 
     @Override
-    public void loadPermissionSwitch() {
+    public void loadNewMessages() {
         ApiRequest.postMap(getView(), "UC180705165415583744",
                 "示例商家版APP端首页滚动条和弹窗公告", "通知中台", new JSONObject(), new ResultCallback<HomeNewMsgBean>() {
                     @Override
@@ -574,7 +574,7 @@ public class HomePresenter extends HomeContract.Presenter {
     }
 
     @Override
-    public void requestVerify(String noticeId, String readStatus, String showOff) {
+    public void updateNoticeStatus(String noticeId, String readStatus, String showOff) {
         JSONObject params = new JSONObject();
 
         // A JSONException skips the remaining fields, but the status update is still posted.
