@@ -24,7 +24,7 @@ public interface MineContract {
          * expects.
          */
         void showMerchantList(List list);
-        void setLoading(boolean loading);
+        void showRevenueSetTip(boolean show);
         void showPermissionSwitch(ResultBean<PermissionSwitchInfo> result);
         void showMerchantInfo(String userId, MerchantInfoBean merchantInfoBean);
         void showMerchantIdInfoList(List<MerchantIdInfoListRes> result);
@@ -39,20 +39,20 @@ public interface MineContract {
         }
 
         public abstract void loadMerchantInfo(String userId);
-        public abstract void loadMerchantList(String userId);
+        public abstract void loadPendingCount(String userId);
+
+        public abstract void loadPayeeShowStatus();
 
         public abstract void loadUserInfo();
-
-        public abstract void loadPermissionSwitch();
 
         /**
          * Both values go through as strings; this contract does not check their format.
          */
-        public abstract void switchPermission(String permissionStatus, String secondPermission);
+        public abstract void switchPermission(String groupId, String roleId);
+
+        public abstract void loadMerchantList();
 
         public abstract void loadMerchantIdInfo();
-
-        public abstract void loadWalletInfo();
 
         public abstract void loadMineData();
 

@@ -306,7 +306,7 @@ public class MineFragment extends BaseRefreshFragment implements View.OnClickLis
 
     private void requestTakeMoneySetting() {
         if (UserPrefs.isLoggedIn()) {
-            ((MineContract.MinePresenter) mPresenter).loadUserInfo();
+            ((MineContract.MinePresenter) mPresenter).loadPayeeShowStatus();
         }
     }
 
@@ -314,7 +314,7 @@ public class MineFragment extends BaseRefreshFragment implements View.OnClickLis
         if (mPresenter == null) {
             return;
         }
-        ((MineContract.MinePresenter) mPresenter).loadWalletInfo();
+        ((MineContract.MinePresenter) mPresenter).loadMerchantIdInfo();
     }
 
     @Override
@@ -479,7 +479,7 @@ public class MineFragment extends BaseRefreshFragment implements View.OnClickLis
             return;
         }
         if (userBean.getAccountType() == null || userBean.getAccountType() == 0) {
-            ((MineContract.MinePresenter) mPresenter).loadPermissionSwitch();
+            ((MineContract.MinePresenter) mPresenter).loadUserInfo();
         } else {
             checkMerchantRevenue();
         }
@@ -500,13 +500,13 @@ public class MineFragment extends BaseRefreshFragment implements View.OnClickLis
 
     private void requestUserStatus() {
         if (UserPrefs.isLoggedIn() && mPresenter != null) {
-            ((MineContract.MinePresenter) mPresenter).loadMerchantList(UserPrefs.getPhone());
+            ((MineContract.MinePresenter) mPresenter).loadPendingCount(UserPrefs.getPhone());
         }
     }
 
     private void requestStagingStatus() {
         if (UserPrefs.isLoggedIn() && UserPrefs.getUserBean() != null && mPresenter != null) {
-            ((MineContract.MinePresenter) mPresenter).loadMerchantIdInfo();
+            ((MineContract.MinePresenter) mPresenter).loadMerchantList();
         }
     }
 
@@ -607,12 +607,12 @@ public class MineFragment extends BaseRefreshFragment implements View.OnClickLis
     }
 
     @Override
-    public void setLoading(boolean isLoading) {
-        if (isLoading) {
+    public void showRevenueSetTip(boolean show) {
+        if (show) {
             showRevenueSetDialog();
         }
-        EmineServiceItem.RevenueSet.setShowTips(isLoading);
-        EmineServiceItem.RevenueSet.resId = isLoading ? R.drawable.icon_mine_service_fim_set_tip : R.drawable.icon_mine_service_fim_set;
+        EmineServiceItem.RevenueSet.setShowTips(show);
+        EmineServiceItem.RevenueSet.resId = show ? R.drawable.icon_mine_service_fim_set_tip : R.drawable.icon_mine_service_fim_set;
     }
 
     @Override

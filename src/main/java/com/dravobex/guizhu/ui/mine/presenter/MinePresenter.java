@@ -145,7 +145,7 @@ public class MinePresenter extends MineContract.MinePresenter {
     }
 
     @Override
-    public void loadMerchantList(String userId) {
+    public void loadPendingCount(String userId) {
 
         // userId is not used; the query parameters come from OcrRequestBuilder.
         ApiRequest.postToHost(getView(), "stageOrder/confirmOrderCount", OcrRequestBuilder.INSTANCE.buildCustomerParams(),
@@ -182,7 +182,7 @@ public class MinePresenter extends MineContract.MinePresenter {
     }
 
     @Override
-    public void loadUserInfo() {
+    public void loadPayeeShowStatus() {
         ApiRequest.getFromHost(getView(), "settlement/subledger/getPayeeShowStatus", new HashMap<>(),
                 new ResultCallback<PayeeShowStatus>() {
 
@@ -192,7 +192,7 @@ public class MinePresenter extends MineContract.MinePresenter {
                             return;
                         }
                         // Null data or null showInvite gives false before show() is ever called.
-                        getView().setLoading(bean.data!=null && bean.data.showInvite != null  && bean.data.show());
+                        getView().showRevenueSetTip(bean.data!=null && bean.data.showInvite != null  && bean.data.show());
                     }
 
                     @Override
@@ -244,7 +244,7 @@ public class MinePresenter extends MineContract.MinePresenter {
     }
 
     @Override
-    public void loadPermissionSwitch() {
+    public void loadUserInfo() {
         // A failure yields a toast plus showUserInfo(null).
         ApiRequest.postToHost(getView(), "app/user/refreshLoginByToken", new JSONObject(), new ResultCallback<UserBean>() {
             @Override
@@ -272,7 +272,7 @@ public class MinePresenter extends MineContract.MinePresenter {
     }
 
     @Override
-    public void loadMerchantIdInfo() {
+    public void loadMerchantList() {
         ApiRequest.postMap(getView(), "MS121942244687900672", "查询柜主白名单数据","pay",
                 new JSONObject(),
                 new ResultCallback<List>() {
@@ -299,7 +299,7 @@ public class MinePresenter extends MineContract.MinePresenter {
     }
 
     @Override
-    public void loadWalletInfo() {
+    public void loadMerchantIdInfo() {
         ApiRequest.postMap(getView(), "MSJH139402273116233728", "当前登录人组织信息获取", "商家后台", new JSONObject(), new ResultCallback<List>() {
 
             @Override
@@ -316,7 +316,7 @@ public class MinePresenter extends MineContract.MinePresenter {
                 if (!isViewAttached()) {
                     return;
                 }
-                // Unlike loadMerchantIdInfo, a code other than "200" shows a toast but still hands
+                // Unlike loadMerchantList, a code other than "200" shows a toast but still hands
                 // bean.data, possibly null, to the view.
                 if (!TextUtils.equals("200", bean.code)) {
                     ToastUtil.showShort(bean.msg);
