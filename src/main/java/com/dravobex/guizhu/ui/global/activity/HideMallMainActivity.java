@@ -193,10 +193,10 @@ public class HideMallMainActivity extends BaseFragmentActivity implements HostCo
                 if (s.contains("$SmsRecharge")) {
                     String[] strings = s.split("\\$SmsRecharge");
                     if (strings != null && strings.length > 0) {
-                        ((HostContract.BasePresenter) presenter).queryOwner(strings[0]);
+                        ((HostContract.BasePresenter) presenter).createPrePayNo(strings[0]);
                     }
                 } else {
-                    ((HostContract.BasePresenter) presenter).submitMerchantId(s, url);
+                    ((HostContract.BasePresenter) presenter).queryScanCode(s, url);
                 }
             }
         });
@@ -210,7 +210,7 @@ public class HideMallMainActivity extends BaseFragmentActivity implements HostCo
     }
 
     @Override
-    public void showError(String error) {
+    public void openAuthorizedUrl(String error) {
         if (error == null) return;
         ARouter.getInstance().build("webView")
                 .withString("url", error)
@@ -220,7 +220,7 @@ public class HideMallMainActivity extends BaseFragmentActivity implements HostCo
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void doAuthorization(TokenHolder bean) {
         if (presenter != null && bean != null) {
-            ((HostContract.BasePresenter) presenter).queryMerchantInfo(bean.value);
+            ((HostContract.BasePresenter) presenter).requestAuthorization(bean.value);
         }
     }
 
@@ -337,7 +337,7 @@ public class HideMallMainActivity extends BaseFragmentActivity implements HostCo
         if (bean == null || presenter == null) {
             return;
         }
-        ((HostContract.BasePresenter) presenter).queryOwnerWithCode(bean.getGroupId(), UserPrefs.getRoleId());
+        ((HostContract.BasePresenter) presenter).loadPermissionSwitch(bean.getGroupId(), UserPrefs.getRoleId());
     }
 
     public View getRootLayout() {

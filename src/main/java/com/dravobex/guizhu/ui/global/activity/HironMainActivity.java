@@ -113,7 +113,7 @@ public class HironMainActivity extends BaseFragmentActivity implements HostContr
     }
 
     @Override
-    public void showError(String error) {
+    public void openAuthorizedUrl(String error) {
         if (error == null) return;
         ARouter.getInstance().build("webView")
                 .withString("url", error)
@@ -123,7 +123,7 @@ public class HironMainActivity extends BaseFragmentActivity implements HostContr
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void doAuthorization(TokenHolder bean) {
         if (presenter != null && bean != null) {
-            ((HostContract.BasePresenter) presenter).queryMerchantInfo(bean.value);
+            ((HostContract.BasePresenter) presenter).requestAuthorization(bean.value);
         }
     }
 

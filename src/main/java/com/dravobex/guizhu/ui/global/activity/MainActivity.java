@@ -255,10 +255,10 @@ public class MainActivity extends BaseFragmentActivity implements HostContract.V
             if(s2.contains("$SmsRecharge")) {
                 String[] codeArr = s2.split("\\$SmsRecharge");
                 if(codeArr != null && codeArr.length>0) {
-                    ((HostContract.BasePresenter) presenter).queryOwner(codeArr[0]);
+                    ((HostContract.BasePresenter) presenter).createPrePayNo(codeArr[0]);
                 }
             } else {
-                ((HostContract.BasePresenter) presenter).submitMerchantId(s2, url);
+                ((HostContract.BasePresenter) presenter).queryScanCode(s2, url);
             }
         }
     }
@@ -281,7 +281,7 @@ public class MainActivity extends BaseFragmentActivity implements HostContract.V
 
 
     @Override
-    public void showError(String msg) {
+    public void openAuthorizedUrl(String msg) {
         if (msg == null) {
             return;
         }
@@ -293,7 +293,7 @@ public class MainActivity extends BaseFragmentActivity implements HostContract.V
         if (null == presenter || null == token) {
             return;
         }
-        ((HostContract.BasePresenter) presenter).queryMerchantInfo(token.value);
+        ((HostContract.BasePresenter) presenter).requestAuthorization(token.value);
     }
 
     @Override
@@ -428,7 +428,7 @@ public class MainActivity extends BaseFragmentActivity implements HostContract.V
             return;
         }
 
-        ((HostContract.BasePresenter) presenter).queryOwnerWithCode(userBean.getGroupId(), UserPrefs.getRoleId());
+        ((HostContract.BasePresenter) presenter).loadPermissionSwitch(userBean.getGroupId(), UserPrefs.getRoleId());
     }
 
     /**

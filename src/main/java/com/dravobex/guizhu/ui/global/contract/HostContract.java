@@ -18,7 +18,7 @@ public interface HostContract {
 
         /**
          * showUpdate and showMerchantIdList do nothing by default, so a view must implement only
-         * showHostWhiteList and showError.
+         * showHostWhiteList and openAuthorizedUrl.
          */
         default void showUpdate(ResultBean<UpdateBean> result){
 
@@ -28,7 +28,7 @@ public interface HostContract {
 
         }
 
-        void showError(String message);
+        void openAuthorizedUrl(String url);
     }
 
     public abstract class BasePresenter extends com.dravobex.guizhu.ui.base.presenter.BasePresenter<View2> {
@@ -40,31 +40,27 @@ public interface HostContract {
         public abstract void loadHostWhiteList();
 
         /**
-         * @param merchantId 商户号
+         * @param url 待授权的链接
          */
-        public abstract void queryMerchantInfo(String merchantId);
+        public abstract void requestAuthorization(String url);
 
 
 
         /**
-         * @param verifyCode 验证码
+         * @param jumpUrl 跳转链接
          */
-        public abstract void submitMerchantId(String merchantId, String verifyCode);
+        public abstract void queryScanCode(String scanResult, String jumpUrl);
 
 
         /**
-         * @param verifyCode 验证码
+         * @param rechargeNo 充值单号
          */
-        public abstract void queryOwner(String verifyCode);
+        public abstract void createPrePayNo(String rechargeNo);
 
         public abstract void checkAppUpdate();
 
         public abstract void loadMerchantIdList();
 
-        /**
-         * Takes an account string as well as the code, unlike queryOwner, which takes only the
-         * code.
-         */
-        public abstract void queryOwnerWithCode(String accountRegex, String verifyCode);
+        public abstract void loadPermissionSwitch(String groupId, String roleId);
     }
 }

@@ -50,10 +50,10 @@ public class GlobalPresenter extends HostContract.BasePresenter {
 
     /**
      * Requests an authorization code for the given URL and passes that URL, with the code
-     * appended, to the view's showError.
+     * appended, to the view's openAuthorizedUrl.
      */
     @Override
-    public void queryMerchantInfo(final String response) {
+    public void requestAuthorization(final String response) {
         JSONObject params = new JSONObject();
         try {
             params.put("token", UserPrefs.getToken());
@@ -90,10 +90,10 @@ public class GlobalPresenter extends HostContract.BasePresenter {
                         // The separator depends on whether a query already exists. For example,
                         // "page" becomes "page?code=abc&type=QXZT" and "page?a=1" becomes
                         // "page?a=1&code=abc&type=QXZT".
-                        getView().showError(response + "?" + "code" + "=" + resultBean.data.getCode()
+                        getView().openAuthorizedUrl(response + "?" + "code" + "=" + resultBean.data.getCode()
                                 + "&type=QXZT");
                     } else {
-                        getView().showError(response + "&" + "code" + "=" + resultBean.data.getCode()
+                        getView().openAuthorizedUrl(response + "&" + "code" + "=" + resultBean.data.getCode()
                                 + "&type=QXZT");
                     }
                 }
@@ -108,7 +108,7 @@ public class GlobalPresenter extends HostContract.BasePresenter {
      * registered, nothing is reported.
      */
     @Override
-    public void submitMerchantId(String response, final String jumpUrl) {
+    public void queryScanCode(String response, final String jumpUrl) {
         if (TextUtils.isEmpty(response)) {
             if (ScanLauncher.INSTANCE.getErrorCallback() == null) {
                 return;
@@ -214,7 +214,7 @@ public class GlobalPresenter extends HostContract.BasePresenter {
      * number, or -2 when the number is missing or the request fails.
      */
     @Override
-    public void queryOwner(String response) {
+    public void createPrePayNo(String response) {
         JSONObject params = new JSONObject();
         try {
             params.put("rechargeNo", response);
@@ -321,7 +321,7 @@ public class GlobalPresenter extends HostContract.BasePresenter {
      * ownerCodeId is sent as groupId and userId as roleId.
      */
     @Override
-    public void queryOwnerWithCode(String ownerCodeId, String userId) {
+    public void loadPermissionSwitch(String ownerCodeId, String userId) {
         Map<String, String> params = new HashMap<>();
         params.put("groupId", ownerCodeId);
         params.put("roleId", userId);
