@@ -86,9 +86,9 @@ class SetActivity : BaseFragmentActivity<BasePresenter<*>>(), View.OnClickListen
 
 
     /**
-     * Called when the switch finishes: clears the stored user, then closes this screen.
+     * Called when the logout request finishes: clears the stored user, then closes this screen.
      */
-    override fun onSwitchComplete() {
+    override fun onLogoutComplete() {
         UserPrefs.logout()
         finish()
     }
@@ -149,10 +149,10 @@ class SetActivity : BaseFragmentActivity<BasePresenter<*>>(), View.OnClickListen
                     .navigation()
             }
             R.id.btn_logout -> {
-                // Logout only asks the presenter to switch permission status. The local logout and
-                // closing the screen happen in onSwitchComplete.
+                // Logout only asks the presenter to quit the authorization. The local logout and
+                // closing the screen happen in onLogoutComplete.
                 if (presenter != null) {
-                    (presenter as PrivacyContract.PrivacyPresenter).switchPermissionStatus(UserPrefs.getOneCode())
+                    (presenter as PrivacyContract.PrivacyPresenter).logout(UserPrefs.getOneCode())
                 }
             }
             R.id.rl_push -> {
@@ -184,7 +184,7 @@ class SetActivity : BaseFragmentActivity<BasePresenter<*>>(), View.OnClickListen
         if (userBean == null) return
         // The nullable cast means no request is sent when there is no presenter.
         val presenter = this.presenter as PrivacyContract.PrivacyPresenter?
-        presenter?.updatePermission(userBean.groupId, userBean.roleId)
+        presenter?.loadPermissionSwitch(userBean.groupId, userBean.roleId)
     }
 
     override fun getLayoutId(): Int {

@@ -6,13 +6,13 @@ import com.dravobex.guizhu.ui.base.presenter.BasePresenter;
 import com.dravobex.guizhu.ui.base.view.BaseView;
 
 /**
- * Pairs the privacy screen's view with a presenter that reads and changes permission switches.
+ * Pairs the privacy screen's view with a presenter that reads permission switches and logs out.
  */
 public interface PrivacyContract {
 
     interface PrivacyView extends BaseView {
         void showPermissionSwitch(ResultBean<PermissionSwitchInfo> result);
-        void onSwitchComplete();
+        void onLogoutComplete();
     }
 
     abstract class PrivacyPresenter extends BasePresenter<PrivacyView> {
@@ -20,11 +20,8 @@ public interface PrivacyContract {
             super(mView);
         }
 
-        public abstract void switchPermissionStatus(String permissionStatus);
+        public abstract void logout(String code);
 
-        /**
-         * Takes two strings: permissionStatusFor and permissionStatus.
-         */
-        public abstract void updatePermission(String permissionStatusFor, String permissionStatus);
+        public abstract void loadPermissionSwitch(String groupId, String roleId);
     }
 }

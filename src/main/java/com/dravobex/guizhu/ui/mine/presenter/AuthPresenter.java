@@ -25,10 +25,10 @@ public class AuthPresenter extends PrivacyContract.PrivacyPresenter {
     }
 
     @Override
-    public void switchPermissionStatus(String roleId) {
+    public void logout(String code) {
         JSONObject json = new JSONObject();
         try {
-            json.put("code", roleId);
+            json.put("code", code);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -48,19 +48,19 @@ public class AuthPresenter extends PrivacyContract.PrivacyPresenter {
                 }
             }
 
-            // Both error and success end in onSwitchComplete, so the view finishes either way
+            // Both error and success end in onLogoutComplete, so the view finishes either way
             // without learning the outcome.
             @Override
             protected void onError(ResultBean<String> bean) {
                 if (isViewAttached()) {
-                    getView().onSwitchComplete();
+                    getView().onLogoutComplete();
                 }
             }
 
             @Override
             protected void onSuccess(ResultBean<String> bean) {
                 if (isViewAttached()) {
-                    getView().onSwitchComplete();
+                    getView().onLogoutComplete();
                 }
 
             }
@@ -68,7 +68,7 @@ public class AuthPresenter extends PrivacyContract.PrivacyPresenter {
     }
 
     @Override
-    public void updatePermission(String groupId, String roleId) {
+    public void loadPermissionSwitch(String groupId, String roleId) {
         Map<String, String> arg = new HashMap<>();
         arg.put("groupId", groupId);
         arg.put("roleId", roleId);
