@@ -11,8 +11,8 @@ import android.widget.FrameLayout;
  */
 public class SoftKeyboardHelper {
     /**
-     * Each helper keeps its own view, so a later attach() or release() does not affect other
-     * helpers.
+     * Each helper keeps its own view, so a later attach() does not affect other helpers, and the
+     * references go with the helper when its activity's views go.
      */
     private View contentView;
     private FrameLayout.LayoutParams contentLayoutParams;
@@ -135,12 +135,5 @@ public class SoftKeyboardHelper {
         Rect rect = new Rect();
         contentView.getWindowVisibleDisplayFrame(rect);
         return rect.bottom - rect.top;
-    }
-
-    /**
-     * 释放资源
-     */
-    public static void release() {
-        // 视图引用由各实例持有，随 Activity 的视图一同释放
     }
 }

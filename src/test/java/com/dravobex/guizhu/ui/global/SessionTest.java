@@ -25,6 +25,7 @@ import com.dravobex.guizhu.ui.global.activity.MainActivity;
 import com.dravobex.guizhu.ui.global.activity.SendSmsActivity;
 import com.dravobex.guizhu.ui.mine.activity.SetActivity;
 import com.dravobex.guizhu.ui.webview.UrlConfig;
+import com.dravobex.guizhu.utils.PermissionHelper;
 import com.dravobex.guizhu.utils.UserPrefs;
 import com.dravobex.guizhu.widget.dialog.UpdateDialog;
 
@@ -118,7 +119,7 @@ public class SessionTest extends AppTest {
     @Test
     public void mainOpenedAfterAPermissionSwitchStillShowsTheUpdateDialog() {
         backend.db.getAsJsonObject("version").addProperty("versionNumber", "9.9.9");
-        com.dravobex.guizhu.utils.PermissionHelper.INSTANCE.setIsChecked(true);   // as a switch leaves it
+        PermissionHelper.INSTANCE.setIsChecked(true);   // as a switch leaves it
         loginAsMerchant();
         Screens.settle();
         Screens.idle(1000);

@@ -2,6 +2,7 @@ package com.dravobex.guizhu.ui.home;
 
 import static com.dravobex.guizhu.Screens.nextIntent;
 import static com.dravobex.guizhu.Screens.tap;
+import static com.dravobex.guizhu.Screens.toast;
 import static com.dravobex.guizhu.ui.home.HomeTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,8 @@ import android.app.Activity;
 import android.view.View;
 
 import com.dravobex.guizhu.AppTest;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
@@ -18,9 +21,9 @@ public class HomeMenuTest extends AppTest {
     /** A web, a native and a mini-program menu item. */
     @Test
     public void menuItemsOpenWebNativeAndMiniProgram() {
-        com.google.gson.JsonObject soon = new com.google.gson.JsonObject(); // an item with no jumpUrl yet
+        JsonObject soon = new JsonObject(); // an item with no jumpUrl yet
         soon.addProperty("name", "敬请上线");
-        soon.add("jumpUrl", com.google.gson.JsonNull.INSTANCE);
+        soon.add("jumpUrl", JsonNull.INSTANCE);
         soon.addProperty("configAuth", 1);
         backend.db.getAsJsonObject("appList").getAsJsonArray("kaKingKongList").get(0).getAsJsonObject().getAsJsonArray("groupList").add(soon);
         Activity main = openHome();
@@ -29,7 +32,7 @@ public class HomeMenuTest extends AppTest {
         tap(root, "柜中学院");
         assertEquals(backend.url() + "h5/college", nextIntent().getStringExtra("url"));
         tap(root, "敬请上线");
-        assertEquals("敬请期待", com.dravobex.guizhu.Screens.toast());
+        assertEquals("敬请期待", toast());
         tap(root, "分期账单");
         assertEquals(com.dravobex.guizhu.ui.staging.activity.StagingBillListActivity.class.getName(), nextIntent().getComponent().getClassName());
         android.content.pm.PackageInfo wx = new android.content.pm.PackageInfo(); // WeChat on the device (another signer)

@@ -12,9 +12,11 @@ import com.dravobex.guizhu.AppTest;
 import com.dravobex.guizhu.R;
 import com.dravobex.guizhu.Screens;
 import com.dravobex.guizhu.ui.staging.activity.StagingBillListActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class StagingBillTest extends AppTest {
 
@@ -36,9 +38,9 @@ public class StagingBillTest extends AppTest {
     @Test
     public void billListShowsAgainAfterAnEmptyBill() {
         loginAsMerchant();
-        com.google.gson.JsonObject fq003 = backend.arr("stageOrders").get(2).getAsJsonObject();
+        JsonObject fq003 = backend.arr("stageOrders").get(2).getAsJsonObject();
         fq003.addProperty("squareStatus", 41);
-        org.robolectric.android.controller.ActivityController<StagingBillListActivity> c = Robolectric.buildActivity(StagingBillListActivity.class).setup();
+        ActivityController<StagingBillListActivity> c = Robolectric.buildActivity(StagingBillListActivity.class).setup();
         Screens.until(() -> c.get().findViewById(R.id.rv_bill_list).getVisibility() == View.GONE);
         fq003.addProperty("squareStatus", 31);
         c.pause().resume();

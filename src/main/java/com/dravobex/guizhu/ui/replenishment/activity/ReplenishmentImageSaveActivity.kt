@@ -45,7 +45,6 @@ import java.io.File
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 
 /**
@@ -170,9 +169,9 @@ class ReplenishmentImageSaveActivity : BaseFragmentActivity<BasePresenter<*>>(),
      * Any exception during capture or file writing is reported as false, so the user sees the
      * failure toast.
      */
-    private fun captureAndSave(): Boolean {
+    private suspend fun captureAndSave(): Boolean {
         return try {
-            val bitmap = runBlocking(Dispatchers.Main) { captureScrollView(scrollView) }
+            val bitmap = withContext(Dispatchers.Main) { captureScrollView(scrollView) }
             // The file is named by the current millis, so every save creates a new file in the
             // app's Pictures directory.
             val file = SocialUtil.saveBitmap(

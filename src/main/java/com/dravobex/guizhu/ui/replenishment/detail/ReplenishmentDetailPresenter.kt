@@ -1,11 +1,11 @@
 package com.dravobex.guizhu.ui.replenishment.detail
 
+import android.util.Log
 import com.dravobex.guizhu.bean.ReplenishmentDetailBean
 import com.dravobex.guizhu.http.ApiRequest
 import com.dravobex.guizhu.http.ResultBean
 import com.dravobex.guizhu.http.ResultCallback
 import com.dravobex.guizhu.ui.replenishment.contract.ReplenishmentContract
-import android.util.Log
 import com.dravobex.guizhu.utils.ToastUtil
 import okhttp3.Request
 

@@ -447,7 +447,6 @@ public class CustomerFragment extends BaseRefreshFragment implements View.OnClic
             WebViewHelper.releaseWebView(webView);
             // Nulling the field makes reload and the login handlers no-ops from here on.
             webView = null;
-            SoftKeyboardHelper.release();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -480,7 +480,6 @@ public class WebViewFragment extends BaseRefreshFragment implements
             WebViewPool.getInstance().recycle(webView);
             WebViewHelper.destroyWebView(webView);
             webView = null;
-            SoftKeyboardHelper.release();
         } catch (Exception e) {
             e.printStackTrace();
         }

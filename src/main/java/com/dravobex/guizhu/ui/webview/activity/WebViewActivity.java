@@ -575,7 +575,6 @@ public class WebViewActivity extends FragmentActivity implements View.OnClickLis
                 jsCallback.clearPendingCallbacks();
             }
             clearWebView();
-            SoftKeyboardHelper.release();
             EventBus.getDefault().unregister(this);
         } catch (Throwable ex) {
             ex.printStackTrace();
