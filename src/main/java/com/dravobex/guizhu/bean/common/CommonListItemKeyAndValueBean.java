@@ -1,7 +1,11 @@
 package com.dravobex.guizhu.bean.common;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 public class CommonListItemKeyAndValueBean implements Serializable{
@@ -23,6 +27,22 @@ public class CommonListItemKeyAndValueBean implements Serializable{
             return defaultColor;
 
         return remark.getColor(defaultColor);
+    }
+
+    /** JsonArray is not Serializable, so route travels as its JSON text. */
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.writeObject(text);
+        out.writeObject(icon);
+        out.writeObject(route == null ? null : route.toString());
+        out.writeObject(remark);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        text = (String) in.readObject();
+        icon = (String) in.readObject();
+        String routeJson = (String) in.readObject();
+        route = routeJson == null ? null : new JsonParser().parse(routeJson).getAsJsonArray();
+        remark = (ReMarkBean) in.readObject();
     }
 
 
