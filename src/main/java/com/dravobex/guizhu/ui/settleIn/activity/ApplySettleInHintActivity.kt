@@ -71,7 +71,7 @@ class ApplySettleInHintActivity : BaseFragmentActivity<BasePresenter<*>>(), Guid
             allowMerchantTypes = it
         }
         // An empty opened-business list is treated like a missing one and goes straight to loading
-        // guide steps.
+        // guide steps; otherwise the steps load once, after every entry is checked.
         bean.openedBusiList?.takeIf { it.isNotEmpty() }?.let {
             it.forEach {
                 // The first business with code "A1001002" shows an alert and returns, so no later
@@ -82,8 +82,8 @@ class ApplySettleInHintActivity : BaseFragmentActivity<BasePresenter<*>>(), Guid
                     }
                     return
                 }
-                (presenter as GuideContract.GuidePresenter?)?.loadGuideSteps()
             }
+            (presenter as GuideContract.GuidePresenter?)?.loadGuideSteps()
             return
         }
         (presenter as GuideContract.GuidePresenter?)?.loadGuideSteps()
