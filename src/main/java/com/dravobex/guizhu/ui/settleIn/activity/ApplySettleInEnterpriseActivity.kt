@@ -789,9 +789,10 @@ class ApplySettleInEnterpriseActivity : BaseFragmentActivity<BasePresenter<*>>()
     }
 
     /**
-     * Every write is skipped while bankCardBean is null.
+     * A new applicant has no stored card, so the entered account gets its own bean.
      */
     private fun collectBankFields() {
+        bankCardBean = bankCardBean ?: SettleBankCardBean(null, null, null, null, null, null, null, null, null)
         val bindType = if (isPublicAccount()) 1 else 2
         bankCardBean?.bindType = bindType
         bankCardBean?.openBranch = branchBankEdit.text.toString()

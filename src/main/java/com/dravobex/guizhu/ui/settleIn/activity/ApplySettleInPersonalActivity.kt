@@ -560,6 +560,8 @@ class ApplySettleInPersonalActivity : BaseFragmentActivity<BasePresenter<*>>(), 
      * 收集银行信息
      */
     private fun collectBankInputs() {
+        // A new applicant has no stored card, so the entered one gets its own bean.
+        bankCardBean = bankCardBean ?: SettleBankCardBean(null, null, null, null, null, null, null, null, null)
         bankCardBean?.run {
             bankcardNo = bankCardNoView.getText().toString()
         }
