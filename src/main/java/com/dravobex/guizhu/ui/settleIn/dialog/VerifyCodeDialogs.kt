@@ -89,23 +89,6 @@ class VerifyCodeDialogs {
                 dialog?.findViewById<TextView>(R.id.tv_content)?.text = content
 
                 codeView = dialog?.findViewById(R.id.tv_get_code)
-                // A click only calls getCode; the countdown starts only when the caller calls
-                // startCountDown.
-                codeView?.setOnClickListener {
-                    getCode()
-                }
-
-                val etCode = dialog?.findViewById<TextView>(R.id.et_v_code)
-                dialog?.findViewById<TextView>(R.id.tv_commit)?.setOnClickListener {
-                    // Input is trimmed, so whitespace alone counts as empty.
-                    val codeStr = etCode?.text.toString().trim()
-                    if (TextUtils.isEmpty(codeStr)) {
-                        ToastUtil.showShort("请填写验证码")
-                        return@setOnClickListener
-                    }
-
-                    commit(codeStr, phone)
-                }
 
                 dialog?.findViewById<ImageView>(R.id.iv_close)
                     ?.setOnClickListener { dialog?.dismiss() }
@@ -117,6 +100,24 @@ class VerifyCodeDialogs {
                 dialog?.findViewById<TextView>(R.id.tv_content)?.text = content
                 updateCodeButton(true)
                 cancelCountDown()
+            }
+            // Set on every show, so a reused dialog acts for this phone and these callbacks.
+            // A click only calls getCode; the countdown starts only when the caller calls
+            // startCountDown.
+            codeView?.setOnClickListener {
+                getCode()
+            }
+
+            val etCode = dialog?.findViewById<TextView>(R.id.et_v_code)
+            dialog?.findViewById<TextView>(R.id.tv_commit)?.setOnClickListener {
+                // Input is trimmed, so whitespace alone counts as empty.
+                val codeStr = etCode?.text.toString().trim()
+                if (TextUtils.isEmpty(codeStr)) {
+                    ToastUtil.showShort("请填写验证码")
+                    return@setOnClickListener
+                }
+
+                commit(codeStr, phone)
             }
 
             dialog?.show()

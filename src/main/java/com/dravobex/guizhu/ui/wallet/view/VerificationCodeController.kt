@@ -43,25 +43,25 @@ class VerificationCodeController(private val context: Context) {
             val tvContent = dialog?.findViewById<TextView>(R.id.tv_content)
             tvContent?.text = content
             getCodeButton = dialog?.findViewById(R.id.tv_get_code)
-
-            getCodeButton?.setOnClickListener { getCode() }
-
-            val codeView = dialog?.findViewById<TextView>(R.id.et_v_code)
-            dialog?.findViewById<TextView>(R.id.tv_commit)?.setOnClickListener {
-                val code = codeView?.text.toString().trim()
-                // Input that is blank after trimming never reaches commit.
-                if (TextUtils.isEmpty(code)) {
-                    ToastUtil.showShort("请填写验证码")
-                    return@setOnClickListener
-                }
-                commit(code, phone)
-            }
             dialog?.findViewById<ImageView>(R.id.iv_close)?.setOnClickListener { dialog?.dismiss() }
         } else {
             dialog?.findViewById<TextView>(R.id.et_v_code)?.text = ""
             dialog?.findViewById<TextView>(R.id.tv_content)?.text = content
             setGetCodeState(true)
             cancelCountDown()
+        }
+        // Set on every show, so a reused dialog acts for this phone and these callbacks.
+        getCodeButton?.setOnClickListener { getCode() }
+
+        val codeView = dialog?.findViewById<TextView>(R.id.et_v_code)
+        dialog?.findViewById<TextView>(R.id.tv_commit)?.setOnClickListener {
+            val code = codeView?.text.toString().trim()
+            // Input that is blank after trimming never reaches commit.
+            if (TextUtils.isEmpty(code)) {
+                ToastUtil.showShort("请填写验证码")
+                return@setOnClickListener
+            }
+            commit(code, phone)
         }
 
         dialog?.show()
