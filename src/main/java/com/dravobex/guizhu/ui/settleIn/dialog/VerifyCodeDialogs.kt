@@ -42,8 +42,8 @@ class VerifyCodeDialogs {
             CountDownTimer(millis, 1000L) {
 
             override fun onTick(p0: Long) {
-                // The button is re-enabled here, on the tick where the counter reaches 0, not in
-                // onFinish, which only drops the timer reference.
+                // The button is re-enabled here, on the tick where the counter reaches 0, and in
+                // onFinish, for a last tick that is skipped.
                 if (ref.element == 0) {
                     updateCodeButton(true)
                 } else {
@@ -55,6 +55,7 @@ class VerifyCodeDialogs {
             }
 
             override fun onFinish() {
+                updateCodeButton(true)
                 countDownTimer = null
             }
         }

@@ -74,7 +74,7 @@ class VerificationCodeController(private val context: Context) {
         var countDownSeconds = 60
         setGetCodeState(false)
         // This runs 61 s with 1 s ticks. The label counts 60 down to 1, and the extra second
-        // leaves a tick at 0 that re-enables the button, while onFinish only clears the reference.
+        // leaves a tick at 0 that re-enables the button; onFinish does too, for a skipped last tick.
         countDownTimer = object : CountDownTimer((countDownSeconds + 1) * 1000L, 1000L) {
             override fun onTick(millisUntilFinished: Long) {
                 if (countDownSeconds == 0) {
@@ -86,6 +86,7 @@ class VerificationCodeController(private val context: Context) {
             }
 
             override fun onFinish() {
+                setGetCodeState(true)
                 countDownTimer = null
             }
         }
