@@ -15,9 +15,6 @@ interface StagingPayListContract {
     }
 
     abstract class ListPresenter(view: StagingListView) : BasePresenter<StagingListView>(view) {
-        /**
-         * Takes a page size but no page index.
-         */
-        abstract fun loadList(pageSize: Int, sort: Int, sortField: String, status: Int)
+        abstract fun loadList(currentPage: Int, pageSize: Int, customerMobile: String, queryStatus: Int)
     }
 }
