@@ -426,10 +426,10 @@ class StagingPayOcrUpdateActivity : BaseFragmentActivity<BasePresenter<*>>(), Up
     }
 
     /**
-     * On an update error, opens face verification with the name, ID number and wallet account id.
-     * This activity is not finished, so Back returns here.
+     * Once the OCR info is saved, opens face verification with the name, ID number and wallet
+     * account id. This activity is not finished, so Back returns here.
      */
-    override fun onError() {
+    override fun onOcrInfoSaved() {
         val intent = Intent(mActivity, StagingPayFaceCheckActivity::class.java)
         intent.putExtra(StagingPayCache.nameKey, merchantInfo?.legalName)
         intent.putExtra(StagingPayCache.idCardKey, merchantInfo?.legalCertNo)

@@ -6,12 +6,8 @@ import com.dravobex.guizhu.ui.base.view.BaseView
 
 interface UpdateOcrInfoContract {
 
-    /**
-     * Declares only an error callback; this contract gives no success notification for
-     * updateOcrInfo.
-     */
     interface UpdateOcrInfoView : BaseView {
-        fun onError()
+        fun onOcrInfoSaved()
     }
 
     abstract class UpdateOcrInfoPresenter(view: UpdateOcrInfoView) : BasePresenter<UpdateOcrInfoView>(view) {

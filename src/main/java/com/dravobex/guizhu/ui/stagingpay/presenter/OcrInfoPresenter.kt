@@ -48,7 +48,7 @@ class OcrInfoPresenter(view: UpdateOcrInfoContract.UpdateOcrInfoView) :
 
                 override fun onSuccess(p0: ResultBean<Any>?) {
                     if (isViewAttached() && p0 != null) {
-                        getView()?.onError()
+                        getView()?.onOcrInfoSaved()
                     }
                 }
 
