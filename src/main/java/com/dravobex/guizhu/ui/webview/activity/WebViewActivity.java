@@ -232,6 +232,8 @@ public class WebViewActivity extends FragmentActivity implements View.OnClickLis
         if (!WebViewHelper.isDomainAllowed(requestUrl, new Map[]{})) {
             return;
         }
+        // initTitleBar reads the title and buttons from getIntent().
+        setIntent(intent);
         initTitleBar(requestUrl);
         // 普通的请求
         agentWeb.getWebCreator().getWebView().loadUrl(requestUrl);
