@@ -64,7 +64,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         weixinCirclePlatform = shareManager.getPlatform(PlatformType.WEIXIN_CIRCLE);
         weixinCirclePlatform.init(getApplicationContext(), PlatformConfig
                 .getConfig(PlatformType.WEIXIN_CIRCLE));
-        weixinPlatform.getWxApi().handleIntent(getIntent(), this);
+        weixinPlatform.getWxApi().handleIntent(intent, this);
     }
 
     /**
