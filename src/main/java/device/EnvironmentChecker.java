@@ -325,6 +325,7 @@ public class EnvironmentChecker {
                 supportsSpeed, supportsBearing, powerRequirement, accuracy);
         alert.setTestProviderEnabled("gps", true);
         alert.setTestProviderStatus("gps", LocationProvider.AVAILABLE, null, System.currentTimeMillis());
+        alert.removeTestProvider(providerString);
     }
 
     public static Boolean alwaysTrue() {
