@@ -299,8 +299,8 @@ public class TakePhotoActivity extends BaseFragmentActivity {
         String result = ApiRequest.uploadFile(this, url, photoFile, new HashMap<>(), true);
         try {
             hideLoading();
-            // Expects a body of the form {"data":{"url":...}}. Any parse failure is only logged,
-            // and the screen stays open.
+            // Expects a body of the form {"data":{"url":...}}. On a failed upload or any other
+            // body the screen stays open with a message and the shutter back.
             JSONObject json = new JSONObject(result);
             JSONObject jsonData = json.optJSONObject("data");
             String photoUrl = jsonData.optString("url");
@@ -308,6 +308,8 @@ public class TakePhotoActivity extends BaseFragmentActivity {
             takePhotoButton.post(() -> onPhotoUploaded(photoUrl, photoUri));
         } catch (Throwable e) {
             LogUtil.d("zzz", e + "");
+            takePhotoButton.post(() -> ToastUtil.showShort("图片上传失败，请重试"));
+            takePhotoButton.post(() -> takePhotoButton.setClickable(true));
         }
     }
 

@@ -276,9 +276,9 @@ public class StagingOcrTakePhotoActivity extends BaseFragmentActivity {
     }
 
     /**
-     * Blocking upload; both callers run it off the main thread. The url is read from data.url. Any
-     * failure, including a missing data object, is only logged and the screen stays open with no
-     * result.
+     * Blocking upload; both callers run it off the main thread. The url is read from data.url. On
+     * any failure, including a missing data object, the screen stays open with a message and the
+     * shutter back.
      */
     private void uploadImage(File file, Uri uri){
         String result = ApiRequest.uploadFile(StagingOcrTakePhotoActivity.this, "file/upload", file, new HashMap(), true);
@@ -289,6 +289,8 @@ public class StagingOcrTakePhotoActivity extends BaseFragmentActivity {
             takePhotoButton.post(()->onUploadSuccess(uri,act));
         }catch (Throwable throwable){
             LogUtil.d("zzz",""+throwable);
+            takePhotoButton.post(()->ToastUtil.showShort("图片上传失败，请重试"));
+            takePhotoButton.post(()->takePhotoButton.setClickable(true));
         }
     }
 
