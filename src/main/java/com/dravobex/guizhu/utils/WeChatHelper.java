@@ -85,6 +85,12 @@ public class WeChatHelper {
 
                     @Override
                     public void onFailure(String info) {
+                        if (callback != null) {
+                            Map<String, Object> newdata = new HashMap<>();
+                            newdata.put("authResult", 0);
+                            newdata.put("failMessage", info);
+                            callback.onAuthorization(newdata);
+                        }
                     }
                 });
             }
