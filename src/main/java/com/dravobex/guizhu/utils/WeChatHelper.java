@@ -57,7 +57,7 @@ public class WeChatHelper {
         } else {
             channel = "";
         }
-        launchMiniProgram(context, path + "?channel=" + channel, "",
+        launchMiniProgram(context, path + (path.contains("?") ? "&" : "?") + "channel=" + channel, "",
                 UrlConfig.isTestEnv() ? 2 : 0);
     }
 
