@@ -79,7 +79,7 @@ object TrackDeviceInfo {
         return try {
             // Returns "" when there is no cipher or encryption throws. NO_WRAP keeps the Base64
             // output on a single line.
-            TrackProcess.cipher?.doFinal(getTrackingInfo().toByteArray(StandardCharsets.UTF_8))?.let {
+            TrackProcess.cipher?.let { synchronized(it) { it.doFinal(getTrackingInfo().toByteArray(StandardCharsets.UTF_8)) } }?.let {
                 Base64.encodeToString(it, Base64.NO_WRAP)
             } ?: ""
         } catch (e: Exception) {

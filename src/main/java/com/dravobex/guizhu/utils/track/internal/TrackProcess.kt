@@ -40,7 +40,8 @@ object TrackProcess {
                 })
                 {
                     val compressData = GzipUtils.compress(data)
-                    val encryptBytes = cipher?.doFinal(compressData) ?: return@launch
+                    // One cipher serves every track call and the user info, so each use holds it.
+                    val encryptBytes = cipher?.let { synchronized(it) { it.doFinal(compressData) } } ?: return@launch
                     val timestamp = System.currentTimeMillis().toString()
                     //签名串有误 不执行上传
                     val sign = md5Sign("", timestamp, encryptBytes)
