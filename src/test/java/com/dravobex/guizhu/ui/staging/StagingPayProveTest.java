@@ -14,18 +14,21 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dravobex.guizhu.AppTest;
 import com.dravobex.guizhu.R;
 import com.dravobex.guizhu.Screens;
+import com.dravobex.guizhu.ui.scan.activity.TakePhotoActivity;
 import com.dravobex.guizhu.ui.staging.activity.StagingPayProveActivity;
 import com.dravobex.guizhu.ui.webview.WebJsBridge;
+import com.dravobex.guizhu.utils.UserPrefs;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 public class StagingPayProveTest extends AppTest {
 
     /** The order page's stageUploadTransCer opens the proof form; the corporate-transfer proof (fields + a photo)
-     *  is saved on the order. */
+     *  is saved on the order. A refused upload leaves the camera open with a message and the shutter back. */
     @Test
     public void proofWithPhotoIsSavedOnTheOrder() {
         Activity main = loginAsMerchant();
@@ -49,7 +52,15 @@ public class StagingPayProveTest extends AppTest {
         RecyclerView rv = a.findViewById(R.id.rv_upload);
         rv.measure(0, 0); rv.layout(0, 0, 1080, 400);
         rv.getChildAt(0).performClick();
-        String photo = Screens.takePhoto(a, com.dravobex.guizhu.ui.scan.activity.TakePhotoActivity.class).getStringExtra("licenseTakePhotoUrl");
+        String token = UserPrefs.getToken(), uid = backend.tokens.remove(token);   // the upload is refused
+        Activity camera = Robolectric.buildActivity(TakePhotoActivity.class,
+                Shadows.shadowOf(a).peekNextStartedActivityForResult().intent).setup().get();
+        Screens.settle();
+        camera.findViewById(R.id.iv_take_photo).performClick();
+        Screens.until(() -> "图片上传失败，请重试".equals(Screens.toast()));
+        assertTrue(!camera.isFinishing() && camera.findViewById(R.id.iv_take_photo).isClickable());
+        backend.tokens.put(token, uid);
+        String photo = Screens.takePhoto(a, TakePhotoActivity.class).getStringExtra("licenseTakePhotoUrl");
         assertTrue(photo, photo.contains("/files/"));
 
         a.findViewById(R.id.tv_commit_pay_prove).performClick();
