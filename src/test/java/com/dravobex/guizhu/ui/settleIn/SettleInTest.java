@@ -125,6 +125,42 @@ public class SettleInTest extends AppTest {
         assertEquals("2", cert.get("merchantType").getAsString());
     }
 
+    /** The cert info could not be loaded (the server failed): the card entered still goes into the saved cert. */
+    @Test
+    public void cardIsSavedWhenCertInfoFails() {
+        JsonObject s = new JsonObject();
+        s.addProperty("cert", "");
+        backend.user(PHONE).add("settle", s);
+        Activity form = openForm();
+        idCard(form);
+        personalCard(form);
+        form.findViewById(R.id.tv_next).performClick();
+        Activity next = next(form);
+        JsonObject cert = s.getAsJsonObject("cert");
+        assertEquals("6222021234567890123", cert.get("bankNumber").getAsString());
+        assertTrue(String.valueOf(next), next instanceof ApplySettleInBusinessActivity);
+    }
+
+    /** Start info listing two opened businesses under audit: the guide steps load once, one prompt opens the form. */
+    @Test
+    public void severalOpenedBusinessesLoadTheGuideOnce() {
+        JsonObject s = new JsonObject(), extra = new JsonObject();
+        s.addProperty("status", "auditing");
+        s.addProperty("busiCode", "A1001003");
+        backend.user(PHONE).add("settle", s);
+        extra.addProperty("busiCode", "A1001003");
+        extra.addProperty("busiName", "本地生活");
+        backend.arr("businesses").add(extra);
+        try {
+            backend.calls.clear();
+            openForm();
+            Screens.settle();
+            assertEquals(1, backend.calls.stream().filter(c -> c.get("path").getAsString().endsWith("api/apply/applyGuide")).count());
+        } finally {
+            backend.arr("businesses").remove(extra);
+        }
+    }
+
     /** With the city picker: licence read by OCR, area picked, corporate account named after the enterprise. */
     @Test
     public void enterpriseLicenceAreaAndCorporateAccountAreSaved() {
