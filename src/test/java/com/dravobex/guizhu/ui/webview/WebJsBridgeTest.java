@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.content.Intent;
+import android.webkit.RenderProcessGoneDetail;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -86,10 +87,30 @@ public class WebJsBridgeTest extends AppTest {
         assertTrue(web.isFinishing());
     }
 
+    /** A renderer crash after the page has moved on detaches and tears down the dead WebView and closes the page, instead of going back in it. */
+    @Test
+    public void rendererCrashClosesThePageAndDropsTheDeadView() {
+        Activity main = loginAsMerchant();
+        ARouter.getInstance().build("webView").withString("url", backend.url() + "h5/demo").navigation();
+        Activity web = Screens.next(main);
+        WebView wv = Screens.webView(web.getWindow().getDecorView());
+        shadowOf(wv).pushEntryToHistory(backend.url() + "h5/demo");   // the page has moved on to a second step
+        shadowOf(wv).pushEntryToHistory(backend.url() + "h5/demo?step=2");
+        assertTrue(wv.canGoBack());
+        assertTrue(shadowOf(wv).getWebViewClient().onRenderProcessGone(wv, new RenderProcessGoneDetail() {
+            public boolean didCrash() { return true; }
+            public int rendererPriorityAtExit() { return 0; }
+        }));
+        assertNull(wv.getParent());
+        assertTrue(shadowOf(wv).wasDestroyCalled());
+        assertTrue(web.isFinishing());
+    }
+
     @Test
     public void appRouteNamesOpenTheirScreensWithTheirExtras() {
         loginAsMerchant();
-        nextIntent();
+        Screens.settle();   // the login's permission answer lands in this test, while it still holds the token
+        while (nextIntent() != null) ;
         ARouter.getInstance().build("hzg/stageorder").withString("url", "u").navigation();
         Intent i = nextIntent();
         assertEquals(StagingOrderActivity.class.getName(), i.getComponent().getClassName());

@@ -758,10 +758,14 @@ public class WebViewActivity extends FragmentActivity implements View.OnClickLis
             try {
                 LoggerUtil.log("zzz", "onRenderProcessGone ");
                 // onRenderProcessGone is only called on API 26 and above, so on 27+ this branch
-                // always wins and the rebuild path below only runs on API 26. Returning true tells
-                // the system the app handled the crash, so it does not kill the app.
+                // always wins and the rebuild path below only runs on API 26. On 27+ the dead
+                // WebView is detached and torn down and the page closes, since going back would use
+                // it again. Returning true tells the system the app handled the crash, so it does
+                // not kill the app.
                 if (Build.VERSION.SDK_INT > 26) {
-                    onBackPressed();
+                    ((ViewGroup) view.getParent()).removeView(view);
+                    clearWebView();
+                    finish();
                     return true;
                 }
                 // 判断是否为当前的webView
