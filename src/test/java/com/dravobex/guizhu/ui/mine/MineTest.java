@@ -15,10 +15,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dravobex.guizhu.AppTest;
 import com.dravobex.guizhu.R;
 import com.dravobex.guizhu.Screens;
+import com.dravobex.guizhu.bean.UserBean;
 import com.dravobex.guizhu.ui.mine.adapter.MineServiceAdapter;
 import com.dravobex.guizhu.ui.mine.fragment.MineFragment;
 import com.dravobex.guizhu.ui.webview.UrlConfig;
 import com.dravobex.guizhu.ui.webview.activity.WebViewActivity;
+import com.dravobex.guizhu.utils.PermissionHelper;
+import com.dravobex.guizhu.utils.UserPrefs;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -81,6 +84,20 @@ public class MineTest extends AppTest {
         for (String k : new String[]{"account/busi/incomeList", "stageOrder/queryNoPay", "stageOrder/confirmOrderCount",
                 "app/user/permission", "map:MS121942244687900672"})
             assertTrue(k + " in " + keys, keys.contains(k));
+    }
+
+    /** The home page's permission event refreshes the mine tab from the stored user even when its permission info has no selected entry. */
+    @Test
+    public void permissionEventWithoutASelectedEntryStillRefreshesTheTab() {
+        Activity main = openMine();
+        UserBean user = UserPrefs.getUserBean();
+        user.getPermissionInfo().setSelected(null);
+        user.setMerchantShowName("示例二店");
+        UserPrefs.saveUserBean(user);
+        PermissionHelper.INSTANCE.postRoleEvent(1);
+        Screens.settle();
+        assertEquals(main.getString(R.string.current_group) + "示例二店", Screens.text(main, R.id.tv_group));
+        assertEquals("店主", Screens.text(main, R.id.tv_role));
     }
 
         @Test

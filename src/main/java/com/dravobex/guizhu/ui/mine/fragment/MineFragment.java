@@ -595,7 +595,9 @@ public class MineFragment extends BaseRefreshFragment implements View.OnClickLis
             return;
         }
         PermissionInfo permissionInfo = userBean.getPermissionInfo();
-        roleName = permissionInfo.getSelected().getRoleNames();
+        if (permissionInfo != null && permissionInfo.getSelected() != null) {
+            roleName = permissionInfo.getSelected().getRoleNames();
+        }
         String showName = userBean.getMerchantShowName();
         groupText.setVisibility(TextUtils.isEmpty(showName) ? View.GONE : View.VISIBLE);
         groupText.setText(getString(R.string.current_group) + showName);
